@@ -1,0 +1,4 @@
+package com.galmeto.bangim.frame.tlslibrary.service;
+
+public class Constants {
+}

@@ -1,0 +1,123 @@
+package com.galmeto.meshow.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.pop.RoomPoper;
+import com.galmeto.kkcommon.pop.ShareTypePop;
+import com.galmeto.kkcommon.struct.NameCardInfo;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.util.cache.ImageFetcher;
+import com.galmeto.kkcommon.util.cache.ImageResizer;
+import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.MeshowSetting;
+import com.tencent.tauth.Tencent;
+
+/**
+ * Shows one news image given by the "url" intent extra and finishes when that extra is absent.
+ */
+public class DetailImageShow extends BaseActivity {
+	private ImageResizer imageFetcher;
+	private RoomPoper sharePoper;
+	private ImageView newsImage;
+	private String url = null;
+
+
+	private void launchLogin() {
+		Util.t(this);
+	}
+
+	private void showSharePop() {
+		NameCardInfo nameCardInfo = MeshowSetting.E1().a0();
+		ShareTypePop shareTypePop = new ShareTypePop(this, nameCardInfo, 5);
+		shareTypePop.g(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sharePoper.a();
+       		}
+       	});
+		sharePoper.a(shareTypePop);
+		sharePoper.l();
+	}
+	
+	private void initViews() {
+		/************resize the height of feeds picture*******************/
+		int height = (int) (Global.e*114); 
+		int width = (int) (Global.e*74);
+		imageFetcher = new ImageFetcher(this, height, width);
+		imageFetcher.a(R.drawable.kk_family_bill_bg);
+		((TextView)findViewById(com.galmeto.kkpush.R.id.kk_title_text)).setText(R.string.kk_news_notice);
+		((Button) findViewById(com.galmeto.bangim.R.id.left_bt)).setOnClickListener(v -> finish());
+		((Button) findViewById(com.galmeto.kkpush.R.id.right_bt)).setOnClickListener(v -> {
+			// With no connection only a toast shows, and neither login nor sharing is attempted.
+			if(Util.l(DetailImageShow.this) == 0){
+				Util.n(com.galmeto.kkpush.R.string.kk_error_no_network);
+				return;
+			}
+			// When q0() is true, login opens only if sharePoper.g() returns false. Otherwise the
+			// share picker shows.
+			if(MeshowSetting.E1().q0()){
+				if(!sharePoper.g()){
+					launchLogin();
+				}
+			}else{
+				showSharePop();
+			}
+		});
+		
+		newsImage = (ImageView) findViewById(R.id.news_image);
+		newsImage.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Results for request codes 10103 and 10104 are passed to the Tencent SDK, each with its
+		// own listener.
+		if (requestCode == 10103) {
+			Tencent.onActivityResultData(requestCode, resultCode, data, Util.t);
+		}
+
+		if (requestCode == 10104) {
+			Tencent.onActivityResultData(requestCode, resultCode, data, Util.u);
+		}
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.kk_news_notifyview);
+		url = getIntent().getStringExtra("url");
+		initViews();
+		// Without a url the activity closes right after its layout is set.
+		if(url!=null){
+			imageFetcher.a(url,newsImage);
+		}else
+			finish();
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Clears what the fetcher's a() returns, if present, then drops the fetcher so later calls
+		// see null.
+		if(imageFetcher!=null){
+			if(imageFetcher.a()!=null)
+				imageFetcher.a().a();
+			imageFetcher = null;
+		}
+	}
+	
+	
+	
+	
+}

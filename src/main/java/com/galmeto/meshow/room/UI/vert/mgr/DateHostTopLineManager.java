@@ -1,0 +1,40 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.room.IFrag2MainAction;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.meshow.room.UI.vert.mgr.view.DateHostTopLineView;
+
+public class DateHostTopLineManager extends GuideTopLineManager<DateHostTopLineView> {
+
+    public DateHostTopLineManager(IFrag2MainAction mainAction, Context context, View root,
+                                  RoomListener.OnTopLineClickListener popTopLineListener) {
+        super(mainAction, context, root, popTopLineListener);
+    }
+
+    @Override
+    protected DateHostTopLineView createTopLineView() {
+        return new DateHostTopLineView();
+    }
+
+
+    @Override
+    public void onRoomInfo(RoomInfo roomInfo) {
+        super.onRoomInfo(roomInfo);
+    }
+
+    /**
+     * When asked to show, this returns whether the top line is already showing. Hide requests go
+     * to the base rule.
+     */
+    @Override
+    public boolean canShowTopLine(boolean show) {
+        if (show) {
+            return topLineView.isShowing();
+        }
+
+        return super.canShowTopLine(show);
+    }
+}

@@ -1,0 +1,135 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.room.BaseKKFragment;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.widget.CustomProgressDialog;
+import com.galmeto.meshow.room.rank.DateRoomRankPop;
+import com.galmeto.meshow.room.rank.RoomDateRankPop;
+import com.galmeto.meshow.room.sns.socketparser.RoomMemListParser;
+
+import java.util.List;
+
+public class DateRoomRankManager extends RoomRankManager {
+
+    protected DateRoomRankPop datePop;
+
+    public DateRoomRankManager(View ignoredView, Context context, RoomListener.RoomRankListener roomRankListener, RoomListener.RoomAudienceListener roomAudienceListener, CustomProgressDialog progressDialog, BaseKKFragment fragment, RoomPopStack roomPopStack) {
+        super(ignoredView, context, roomRankListener, fragment, roomAudienceListener, roomPopStack);
+        this.context = context;
+        fragment.getAction();
+    }
+
+    @Override
+    public void refreshRank() {
+        // The rank pop is created on the first refresh and reused afterwards. Show-all and room
+        // data are reapplied on every refresh.
+        if (rankPop == null) {
+            rankPop = createRankPop();
+        }
+
+        // forceShowAll overrides the showAll flag.
+        if (forceShowAll) {
+            rankPop.setShowAll(true);
+        } else {
+            rankPop.setShowAll(showAll);
+        }
+        // Called once with the room id and once with the room source.
+        rankPop.setRoomData(roomId);
+        rankPop.setRoomData(roomSource);
+        rankPop.setRoomInfo(roomInfo);
+
+        if (rankPop.isHoriMode()) {
+            popStack.set(rankPop).show(5);
+        } else {
+            popStack.set(rankPop).show(80);
+        }
+    }
+
+    @Override
+    public void dismissPopWindow() {
+        if (datePop != null && datePop.isShowing()) {
+            datePop.dismiss();
+        }
+    }
+
+    public void dismissPops() {
+        if (datePop != null) {
+            datePop.hideContent();
+        }
+        if (rankPop != null) {
+            rankPop.hideContent();
+        }
+    }
+
+    public void showPops() {
+        if (datePop != null) {
+            datePop.showContent();
+        }
+        if (rankPop != null) {
+            rankPop.showContent();
+        }
+    }
+
+    /**
+     * 创建约会送礼榜
+     *
+     * @return
+     */
+    protected RoomDateRankPop createRankPop() {
+        // Horizontal mode always uses king mode.
+        boolean isKingMode = isHoriMode() || kingMode;
+        return new RoomDateRankPop(context, rootView, rankListener, isKingMode, audienceListener, kkFragment);
+    }
+
+    @Override
+    public void onRoomInfo(RoomInfo roomInfo) {
+        super.onRoomInfo(roomInfo);
+        // Null room info still reaches the parent but not the date pop, whose room id comes from
+        // roomInfo.getUserId().
+        if (datePop != null && roomInfo != null) {
+            datePop.setRoomId(roomInfo.getUserId());
+        }
+    }
+
+    /**
+     * 设置列表
+     *
+     * @param roomMembers
+     */
+    public void setRankMembers(List<RoomMember> roomMembers) {
+        if (datePop != null) {
+            datePop.setMembers(roomMembers);
+        }
+        if (rankPop != null) {
+            rankPop.setMembers(roomMembers);
+        }
+    }
+
+    /**
+     * 添加列表
+     *
+     * @param roomMembers
+     */
+    public void appendRankMembers(List<RoomMember> roomMembers) {
+        if (datePop != null) {
+            datePop.appendMembers(roomMembers);
+        }
+        if (rankPop != null) {
+            rankPop.appendMembers(roomMembers);
+        }
+    }
+
+    @Override
+    public void updateMemberList(RoomMemListParser obj) {
+        // Only the rank pop receives member list updates with member and guest counts. The date
+        // pop is left unchanged.
+        if (rankPop != null) {
+            rankPop.updateMembers(obj.getMemberList(), obj.getMemberCount(), obj.getGuestCount());
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.kkcommon.util.AnimatorFactory;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.struct.DateEmojiPlay;
+import com.galmeto.meshow.room.util.WaitTimmer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flies gift icons from one seat to another inside giftArea. Started animators, emoji plays and
+ * wait timers are kept in the lists below.
+ */
+public class DateSongGiftPlayControl {
+    public static final int screenCenterX = Global.f / 2;
+    public static int seatSize = Util.a(80f);
+    /**
+     * Computed once, when the class loads, from the seatSize value at that moment. Later
+     * setSeatSize calls do not move it.
+     */
+    public static final int targetY = (Util.a(160f) / 2) + seatSize /2;
+    public static final int giftSize = Util.a(40f);
+    private static final int itemHeight = Util.a(60f);
+    private DateSongRoomManager.DateGiftPlayListener listener;
+    private List<Animator> animators = new ArrayList<>();
+    List<DateEmojiPlay> emojiPlays = new ArrayList<>();
+    List<WaitTimmer> waitTimers = new ArrayList<>();
+    RelativeLayout giftArea;
+
+    private Context context;
+
+    public DateSongGiftPlayControl(Context context, View root) {
+        this.context = context;
+        giftArea = root.findViewById(R.id.gift_area);
+    }
+
+    /**
+     * Null maps to 0. For ordinary seats the row is i0 / 4, so i0 = 5 gives seatSize + Util.a(80f)
+     * + Util.a(80f) / 2.
+     */
+    private int getSeatY(DateSeat seat) {
+        if (seat == null) {
+            return 0;
+        } else if (seat.i0 == Integer.MAX_VALUE - 1) {// special seat below the seat rows
+            return seatSize + Util.a(80.0f) * 2;
+        }else if (seat.q()) {// seat at the top center
+            return seatSize /2;
+        }else {
+            return seatSize + (seat.i0 / 4) * Util.a(80.0f) + Util.a(80f) / 2;
+        }
+    }
+
+    /**
+     * seatSize is static, so this affects every instance and all later getSeatY calls, but not
+     * targetY.
+     */
+    public void setSeatSize(int seatSize) {
+        DateSongGiftPlayControl.seatSize = seatSize;
+    }
+
+    /**
+     * Null maps to 0. The column is i0 % 4, so i0 = 6 gives 2 * z0 + z0 / 2.
+     */
+    private int getSeatX(DateSeat seat) {
+        if (seat == null) {
+            return 0;
+        } else if (seat.i0 == Integer.MAX_VALUE - 1) {
+            return Global.f / 2;
+        }else if (seat.q()) {
+            return Global.f / 2;
+        }else {
+            // four seats per row
+            return (seat.i0 % 4) * DateSeat.z0 + DateSeat.z0 / 2;
+        }
+    }
+
+    public void hide() {
+        if (null != giftArea)
+            giftArea.setVisibility(View.GONE);
+    }
+
+    public void show() {
+        if (null != giftArea)
+            giftArea.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * If either seat is null, nothing is added or animated. The run takes 800 + 2 * (160 + 920) +
+     * 160 + 320 = 3440 ms in all.
+     */
+    public void playGift(final DateSeat fromSeat, final DateSeat toSeat, final int type, final int giftId) {
+        if (fromSeat == null || toSeat == null) {
+            return;
+        }
+        final ImageView giftView = new ImageView(context);
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(giftSize, giftSize);
+
+        // Same columns as getSeatX, shifted left by half the icon. For i0 = 6 the margin is 2 * z0
+        // + (z0 - giftSize) / 2.
+        if (fromSeat.i0 == Integer.MAX_VALUE - 1) {
+            rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        }else if (fromSeat.q()) {
+            rllp.leftMargin = (Global.f - giftSize) / 2;
+        }else {
+            rllp.leftMargin = (fromSeat.i0 % 4) * DateSeat.z0 + (DateSeat.z0 - giftSize) / 2;
+        }
+        // Puts the icon's vertical middle on the seat's Y.
+        rllp.topMargin = getSeatY(fromSeat) - giftSize / 2;
+
+        Glide.with(context).load(GiftDataManager.B().i(giftId)).f().into(giftView);
+        giftView.setLayoutParams(rllp);
+        giftArea.addView(giftView);
+
+        ObjectAnimator showScaleX = ObjectAnimator.ofFloat(giftView, View.SCALE_X, 0, 1.33f, 1);
+        showScaleX.setDuration(800);
+        ObjectAnimator showScaleY = ObjectAnimator.ofFloat(giftView, View.SCALE_Y, 0, 1.33f, 1);
+        showScaleY.setDuration(800);
+
+
+        AnimatorSet showAnimatorSet = new AnimatorSet();
+        showAnimatorSet.play(showScaleX).with(showScaleY);
+
+
+        // Offsets are taken from the start seat, so subtracting its coordinates makes this leg end
+        // at screenCenterX and targetY.
+        ObjectAnimator moveX1 = AnimatorFactory.d(giftView, 920, 0, screenCenterX - getSeatX(fromSeat));
+        ObjectAnimator moveY1 = AnimatorFactory.e(giftView, 920, 0, targetY - getSeatY(fromSeat));
+        ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(giftView, View.SCALE_X, 1,  2.67f);
+        scaleX1.setDuration(920);
+        ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(giftView, View.SCALE_Y, 1, 2.67f);
+        scaleY1.setDuration(920);
+        AnimatorSet animator1 = new AnimatorSet();
+        animator1.setStartDelay(160);
+        animator1.play(moveX1).with(moveY1).with(scaleX1).with(scaleY1);
+
+
+        // The start values repeat the first leg's end values, so the second leg begins where the
+        // first stopped.
+        ObjectAnimator moveX2 = AnimatorFactory.d(giftView, 920, screenCenterX - getSeatX(fromSeat), getSeatX(toSeat) - getSeatX(fromSeat));
+        ObjectAnimator moveY2 = AnimatorFactory.e(giftView, 920, targetY - getSeatY(fromSeat), getSeatY(toSeat) - getSeatY(fromSeat));
+        ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(giftView, View.SCALE_X, 2.67f,  1);
+        scaleX2.setDuration(920);
+        ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(giftView, View.SCALE_Y, 2.67f, 1);
+        scaleY2.setDuration(920);
+        AnimatorSet animator2 = new AnimatorSet();
+        animator2.setStartDelay(160);
+        animator2.play(moveX2).with(moveY2).with(scaleX2).with(scaleY2);
+
+
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(giftView, View.ALPHA, 1, 0);
+        fadeOut.setInterpolator(new LinearInterpolator());
+        fadeOut.setStartDelay(160);
+        fadeOut.setDuration(320);
+
+
+        AnimatorSet moveAndScale = new AnimatorSet();
+        // Runs showAnimatorSet, then animator1, then animator2. fadeOut follows all three.
+        moveAndScale.play(animator1).before(animator2).after(showAnimatorSet);
+        AnimatorSet allAnimator = new AnimatorSet();
+        allAnimator.play(moveAndScale).before(fadeOut);
+        allAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Only other types call the listener; types 5 and 6 do not.
+                if (type == 5) {
+                    giftArea.removeView(giftView);
+                } else if (type == 6) {
+                    // fadeOut leaves alpha at 0, so it is restored before the emoji play reuses
+                    // the view.
+                    giftView.setAlpha(1);
+                    DateEmojiPlay emojiPlay = new DateEmojiPlay();
+                    emojiPlay.a(new DateEmojiPlay.EmojiEndListenerAdapter() {
+                        @Override
+                        public void b() {
+                            giftArea.removeView(giftView);
+                        }
+                    });
+                    emojiPlay.a(giftView, GiftDataManager.B().e(giftId));
+                    emojiPlays.add(emojiPlay);
+                } else {
+                    giftArea.removeView(giftView);
+                    if (null != listener)
+                        listener.a();
+                }
+            }
+        });
+        allAnimator.start();
+        animators.add(allAnimator);
+    }
+}

@@ -1,0 +1,825 @@
+package com.galmeto.meshow.room.poplayout;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galmeto.kkbasiclib.callbacks.Callback1;
+import com.galmeto.kkbasiclib.pop.RoomPopable;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.pop.IParentReshowFresh;
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.room.ICommonAction;
+import com.galmeto.kkcommon.room.chat.IChatMessage;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftCategory;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.room.gift.GiftItem;
+import com.galmeto.kkcommon.room.gift.GiftRoomMember;
+import com.galmeto.kkcommon.room.gift.GiftSendManager;
+import com.galmeto.kkcommon.room.gift.StockGift;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.struct.PKInfo;
+import com.galmeto.kkcommon.struct.PKTeamInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.util.GlideUtil;
+import com.galmeto.kkcommon.util.KKDialog;
+import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkcommon.widget.CircleImageView;
+import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.newbietask.GiftGuideDialog;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Base of the room gift popup. View updates go through MyHandler message codes, and each message
+ * is offered to the subclass's handleCustomMessage first. Subclasses supply reloadGifts,
+ * updateGiftList and handleCustomMessage.
+ */
+@SuppressWarnings("ConstantConditions")
+abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh {
+    protected static final int accentColor = Color.parseColor("#7C55F9");
+    protected static final int grayColor = Color.parseColor("#999999");
+    /**
+     * Truncated to int after scaling by Global.e, the same value the constructor reads as density.
+     * For example, 3.0 * 57 gives 171.
+     */
+    private static final int baseHeight = (int) (Global.e * 57.0F);
+    /**
+     * 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which is one week. The product fits in an int, and
+     * the long suffix keeps the last step in long arithmetic.
+     */
+    private static long remindInterval = 7 * 24 * 60 * 60 * 1000l;
+
+    protected RoomPopStack popStack;
+    private GiftSendListener giftSendListener;
+    private ICommonAction commonAction;
+    protected Context context;
+    private boolean alignTop;
+    private Dialog stockDialog = null;
+    protected RoomGiftPopListener popListener;
+
+    public interface RoomSendToClickListener {
+        void onSendToClick(RoomMember roomMember);
+    }
+
+    public interface GiftSendListener {
+        void onGiftSend(Gift gift, ArrayList<GiftRoomMember> receivers, int sendCount, boolean shouldCheckStock);
+
+        boolean canSend();
+    }
+
+    public interface RoomFirstChargeListener {
+        boolean shouldInterceptFirstCharge();
+    }
+
+    public interface RoomGiftPopListener {
+        void onPopOpened();
+
+        void onTabChanged(int position);
+
+        void onDismissRequest();
+
+        void onCategorySelected(int position);
+
+        void onPopHidden();
+
+        void onScrollTo(int position);
+
+        void onSendStart();
+
+        void onShowDetail();
+
+        void onGiftSent();
+
+        void onStockDialogDismiss();
+
+        void onPageBack();
+
+        long getCurrentRoomId();
+    }
+
+    protected RoomSendToClickListener sendToClickListener;
+
+    static {
+        int offset = (Global.f - baseHeight) / 2;
+    }
+
+    private RoomFirstChargeListener firstChargeListener;
+
+    protected ImageView redIconView;
+    protected CircleImageView avatarView;
+    protected TextView nickNameView;
+    View contentView;
+    HorizontalScrollView categoryScrollView;
+
+    protected View.OnClickListener extraClickListener;
+    private View.OnClickListener sendClickListener;
+    protected RelativeLayout bottomLayout;
+    protected TextView countView;
+    protected int refreshPosition;
+    protected int[] locationOnScreen;
+
+
+    /**
+     * The handler holds the popup only weakly, so a queued message does not keep a discarded popup
+     * alive. Messages that arrive after it is collected are dropped.
+     */
+    protected MyHandler handler = new MyHandler(this);
+
+    public interface TouchGiftListener {
+        void onGiftTouched(Gift gift);
+
+        void onStockGiftTouched(StockGift gift);
+    }
+
+    protected TouchGiftListener touchGiftListener;
+
+
+    protected GiftScroller.OnCleanRedIconListener cleanRedIconListener;
+    protected View.OnClickListener sendButtonListener = v -> {
+        if (sendClickListener != null) {
+            sendClickListener.onClick(v);
+            GiftSendManager.z().g();
+        }
+    };
+
+    public BaseRoomGiftPop(Context context, View align, boolean alignTop) {
+        this.context = context;
+        this.alignTop = alignTop;
+        if (null == popStack) {
+            popStack = new RoomPopStack(align);
+        }
+
+        // The context must be an Activity, otherwise this cast throws ClassCastException.
+        Util.a((Activity) this.context);
+
+        final float density = Global.e;
+    }
+
+
+    private boolean shouldShowRemind() {
+        boolean showPeek = (System.currentTimeMillis() - CommonSetting.getInstance().getDreamshopRemindDialogCloseTime()) > remindInterval &&
+                AppConfig.b().a().Q();
+        return showPeek;
+    }
+
+    protected abstract void reloadGifts();
+
+    /**
+     * setCommonAction must have been called before this is used.
+     */
+    private void sendCommonMessage() {
+        String msg = SocketMessagFormer.y();
+        commonAction.a(msg);
+    }
+
+    public void setSendClickListener(View.OnClickListener sendClickListener) {
+        this.sendClickListener = sendClickListener;
+    }
+
+    public void setExtraClickListener(View.OnClickListener extraClickListener) {
+        this.extraClickListener = extraClickListener;
+    }
+
+    public void hidePopStack() {
+        if (null != popStack && popStack.h()) {
+            popStack.a();
+        }
+    }
+
+    /**
+     * These post to the handler, which was bound to the constructing thread's looper, so the view
+     * work runs there.
+     */
+    public void notifyGiftsLoaded() {
+        Message msg = handler.obtainMessage(1);
+        handler.sendMessage(msg);
+    }
+
+    public void showLoading() {
+        Message msg = handler.obtainMessage(7);
+        handler.sendMessage(msg);
+    }
+
+    public void notifyCategoryLoaded() {
+        Message msg = handler.obtainMessage(2);
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * Code 8 has no case in MyHandler, so it has an effect only if a subclass handles it.
+     */
+    public void refreshBalance() {
+        Message msg = handler.obtainMessage(8);
+        handler.sendMessage(msg);
+    }
+
+
+    protected long targetUserId = -1;
+
+    public void setTargetUserId(long targetUserId, int sourceType) {
+        this.targetUserId = targetUserId;
+    }
+
+    private PKInfo pkInfo;
+
+    public void setPkInfo(PKInfo pkInfo) {
+        this.pkInfo = pkInfo;
+    }
+
+    public void setPkId(long pkId) {
+        this.pkId = pkId;
+    }
+
+    public void setFirstChargeListener(RoomFirstChargeListener firstChargeListener) {
+        this.firstChargeListener = firstChargeListener;
+    }
+
+    public void setPopListener(RoomGiftPopListener popListener) {
+        this.popListener = popListener;
+    }
+
+    public void setSendToClickListener(RoomSendToClickListener sendToClickListener) {
+        this.sendToClickListener = sendToClickListener;
+    }
+
+    public void applyParams(HashMap<String, Integer> params) {
+    }
+
+    public void setGiftSendListener(GiftSendListener listener) {
+        giftSendListener = listener;
+    }
+
+    public void setCommonAction(ICommonAction mPacketCommonAction) {
+        this.commonAction = mPacketCommonAction;
+    }
+
+    public void setCleanRedIconListener(GiftScroller.OnCleanRedIconListener cleanRedIconListener) {
+        this.cleanRedIconListener = cleanRedIconListener;
+    }
+
+    /**
+     * Stores the chosen category index in GiftSendManager.z().h, and stores 0 when there are no
+     * categories or only one. The cast assumes getCategories returns an ArrayList.
+     */
+    protected void selectDefaultCategory() {
+        ArrayList<GiftCategory> categories = (ArrayList<GiftCategory>) GiftDataManager.B().getCategories();
+        if (categories == null || categories.size() <= 1) {
+            GiftSendManager.z().h = 0;
+            return;
+        }
+        GiftCategory defaultCategory = GiftDataManager.B().getCategoryById(GiftDataManager.B().b);
+        int index;
+        if (defaultCategory != null && ((index = categories.indexOf(defaultCategory)) > -1)) {
+            Vector<Gift> gifts = defaultCategory.e();
+            // keep the default category if it has any gift that is not officially pinned
+            if (null != gifts) {
+                for (int i = 0; i < gifts.size(); i++) {
+                    if (gifts.get(i).getOfficialtop() == 0) {
+                        GiftSendManager.z().h = index;
+                        return;
+                    }
+                }
+            }
+
+            // If the default category holds only pinned gifts, or a null list, the next category
+            // is used, or else the previous one. With 5 categories and the default at index 4,
+            // index 3 is chosen.
+            int newindex = index + 1;
+            if (newindex < categories.size() && newindex >= 0) {
+                GiftSendManager.z().h = newindex;
+                return;
+            }
+
+            newindex = index - 1;
+            if (newindex >= 0 && newindex < categories.size()) {
+                GiftSendManager.z().h = newindex;
+                return;
+            }
+            GiftSendManager.z().h = index;
+
+        } else {
+            // Also taken when the category with id b is not in the list.
+            GiftSendManager.z().h = 0;
+        }
+    }
+
+    /**
+     * Announces refreshPosition again as the current tab when the parent is shown again, and
+     * always reports success.
+     */
+    @Override
+    public boolean onRefresh() {
+        if (popListener != null) {
+            popListener.onTabChanged(refreshPosition);
+        }
+        return true;
+    }
+
+
+    @Override
+    public boolean d() {
+        return true;
+    }
+
+    @Override
+    public int e() {
+        return 0;
+    }
+
+    @Override
+    public int f() {
+        return 0;
+    }
+
+    @Override
+    public Drawable a() {
+        return context.getResources().getDrawable(android.R.color.transparent);
+    }
+
+    /**
+     * Removing all pending messages keeps queued view updates from running after release. Nulling
+     * the listener makes later dialog presses send nothing.
+     */
+    @Override
+    public void release() {
+        giftSendListener = null;
+        extraClickListener = null;
+        if (null != handler) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        GiftSendManager.z().g();
+        if (null != popStack && popStack.h()) {
+            popStack.a();
+        }
+    }
+
+    /**
+     * The boolean is boxed into msg.obj and unboxed in case 9.
+     */
+    public void setRedIconVisible(boolean isVisible) {
+        Message msg = this.handler.obtainMessage(9);
+        msg.obj = isVisible;
+        this.handler.sendMessage(msg);
+    }
+
+    protected View rootView;
+    protected View.OnClickListener closeClickListener;
+
+    /**
+     * Names are shown only for a target with a positive user id or g0. A name longer than 10 by
+     * Util.r is shortened through MessageFormat.a with 4.
+     */
+    public void refreshSenderInfo() {
+        if (null == nickNameView || null == GiftSendManager.z().l()) {
+            return;
+        }
+        if (null != GiftSendManager.z().l() && (GiftSendManager.z().l().getUserId() > 0 || GiftSendManager.z().l().g0 > 0)) {
+            String nickName = GiftSendManager.z().l().getNickName();
+
+            if (!TextUtils.isEmpty(nickName)) {
+                String shownickName;
+                if (Util.r(nickName) > 10) {
+                    shownickName = IChatMessage.MessageFormat.a(GiftSendManager.z().l().getNickName(), 4);
+                } else {
+                    shownickName = nickName;
+                }
+                nickNameView.setText(shownickName);
+                if (null != avatarView) {
+                    avatarView.setVisibility(View.VISIBLE);
+                    GlideUtil.a(context, GiftSendManager.z().l().getSex(), Util.a(24.0F), GiftSendManager.z().l().getPortrait256Url(), avatarView);
+                }
+            }
+        }
+
+        // A SendToPop on top of the stack is closed whenever the sender info is refreshed.
+        if (null != popStack && popStack.h() && popStack.f() instanceof SendToPop) {
+            popStack.a();
+        }
+        if (handler == null) {
+            return;
+        }
+    }
+
+    protected void updateRedIcon(BaseRoomGiftPop pop, final boolean isVisible) {
+        if (redIconView == null) {
+            return;
+        }
+        if (isVisible) {
+            redIconView.setVisibility(View.VISIBLE);
+        } else {
+            // GONE rather than INVISIBLE, so the icon's space collapses.
+            redIconView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * At most one stock dialog exists at a time, and a call while it is showing is ignored. The
+     * three strings are joined and then parsed with Html.fromHtml, so they may carry markup.
+     */
+    private void showStockInsufficientDialog(final StockGift stockGift) {
+        if (null == stockGift) return;
+        if (stockDialog != null && stockDialog.isShowing()) return;
+        Spanned tip = Html.fromHtml(
+                context.getString(R.string.kk_gift_stock_insufficient_prefix, stockGift.getName()) +
+                        context.getString(R.string.kk_gift_stock_insufficient_middle, String.valueOf(stockGift.getGiftCount())) +
+                        context.getString(R.string.kk_gift_stock_insufficient_suffix, stockGift.getUnit())
+        );
+        stockDialog = new KKDialog.Builder(context)
+                .a(tip)
+                .b(R.string.kk_gift_stock_send, dialog -> {
+                    // Target and selection are checked again on press, because they can change
+                    // while the dialog is open. This path assumes l() is non-null.
+                    if (GiftSendManager.z().s()) {
+                        Util.n(R.string.kk_send_to_who);
+                        return;
+                    }
+                    if (GiftSendManager.z().l().getUserId() <= 0) {
+                        Util.n(R.string.kk_send_to_who);
+                        return;
+                    }
+                    GiftItem giftItem = GiftSendManager.z().j();
+                    if (giftItem == null || !giftItem.d()) {
+                        Util.n(R.string.kk_select_a_gift);
+                        return;
+                    }
+                    final Gift gift = giftItem.gift;
+                    if (gift == null) {
+                        Util.n(R.string.kk_select_a_gift);
+                        return;
+                    }
+
+                    if (gift instanceof StockGift) {
+                        if (popListener != null) {
+                            // onStockDialogDismiss fires here and again from the dismiss listener,
+                            // so implementations must tolerate two calls on a send.
+                            popListener.onStockDialogDismiss();
+                        }
+                        if (giftSendListener != null && !GiftSendManager.z().s()) {
+                            // Sends the stock gift's full count with shouldCheckStock set to true.
+                            giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), (int) stockGift.getGiftCount(), true);
+                        }
+                    }
+                    stockDialog.dismiss();
+                }).a();
+        stockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Cleared on every dismiss so the next call can build a fresh dialog.
+                stockDialog = null;
+                if (popListener != null) {
+                    popListener.onStockDialogDismiss();
+                }
+            }
+        });
+        stockDialog.show();
+    }
+
+    protected long pkId;
+
+    /**
+     * Team A is checked before team B. A gift is picked only when a team's a equals the current
+     * target's user id and its d is positive.
+     */
+    protected void selectPkGift(final boolean sendToChoice) {
+        if (this.pkInfo == null) {
+            return;
+        }
+        final PKTeamInfo teamA = pkInfo.g;
+        final PKTeamInfo teamB = pkInfo.h;
+        if (teamA != null && teamA.a == GiftSendManager.z().l().getUserId() && teamA.d > 0) {
+            Gift gift = GiftDataManager.B().fetchGift(teamA.d, new Callback1[0]);
+            selectGiftItem(new GiftItem(gift), sendToChoice);
+        } else if (teamB != null && teamB.a == GiftSendManager.z().l().getUserId() && teamB.d > 0) {
+            Gift gift = GiftDataManager.B().fetchGift(teamB.d, new Callback1[0]);
+            selectGiftItem(new GiftItem(gift), sendToChoice);
+        }
+    }
+
+    /**
+     * Nothing happens unless d() is true and the item has a gift. The list is refreshed and
+     * scrolled only when sendToChoice is set.
+     */
+    private void selectGiftItem(GiftItem giftItem, boolean sendToChoice) {
+        if (null != giftItem && giftItem.d() && giftItem.gift != null) {
+            int categoryId = GiftDataManager.B().getCategoryIndexOfGift((long) giftItem.gift.getId());
+            GiftCategory giftCategory = GiftDataManager.B().getGiftCategory(categoryId);
+            int giftId = GiftDataManager.B().getGiftPosition((long) giftItem.gift.getId());
+            GiftSendManager.z().a(giftItem, giftCategory);
+            // Integer division by 8: position 13 stores 1.
+            GiftSendManager.z().k = giftId / 8;
+            GiftSendManager.z().i = categoryId;
+
+            if (sendToChoice) {
+                GiftSendManager.z().a(giftItem);
+                GiftSendManager.z().a(giftItem, categoryId, giftCategory);
+                updateGiftList(giftCategory, true, false);
+            }
+        }
+    }
+
+    protected abstract void updateGiftList(GiftCategory currentCagegory, boolean needScroll, boolean isPkPop);
+
+    protected abstract boolean handleCustomMessage(Message msg);
+
+    // requests the category's gifts over the socket when it is empty or when forced
+    protected void checkRefreshCategory(GiftCategory category, boolean force) {
+        // Only categories whose f() is 256 are handled. Null and other types send nothing.
+        if (category != null && category.f() == 256) {
+            if (category.e().size() <= 0) {
+                sendCommonMessage();
+            } else if (force) {
+                sendCommonMessage();
+            }
+        }
+    }
+
+    /**
+     * Checks run in this order and the first match wins. Unknown types give null, which callers
+     * must handle.
+     */
+    protected String getCategoryEventId(int categoryType) {
+        if (categoryType == GiftDataManager.B().f) {
+            return "30904";
+        }
+        if (categoryType == 256) {
+            return "30905";
+        }
+        if (categoryType == GiftDataManager.B().c) {
+            return "30902";
+        }
+        if (categoryType == GiftDataManager.B().b) {
+            return "30901";
+        }
+        if (categoryType == GiftDataManager.B().e) {
+            return "30903";
+        }
+        if (categoryType == GiftDataManager.B().a) {
+            return "30918";
+        }
+        return null;
+    }
+
+    protected boolean isCategoryTypeTwo(GiftCategory category) {
+        return category != null && category.g() == 2;
+    }
+
+    public void setTouchGiftListener(TouchGiftListener listener) {
+        this.touchGiftListener = listener;
+    }
+
+    /**
+     * Guarded by Util.d() before anything else. When the item is present and e() is true, the else
+     * branch always returns, so the send path below isSendBlocked runs only when there is no item
+     * or e() is false, and q0() is false.
+     */
+    View.OnClickListener sendGiftClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (!Util.d()) {
+                return;
+            }
+
+            final GiftItem giftItem = GiftSendManager.z().j();
+
+            if (null == giftItem || !giftItem.e()) {
+                MeshowUtilActionEvent.a("309", "30909", "param", "1");
+                CommonSetting.getInstance().setRechargePage("309");
+                // With q0() set, only canSend() is asked and its result is ignored. Event param
+                // "2" is logged after the "1" above.
+                if (MeshowSetting.E1().q0()) {
+                    if (giftSendListener != null) {
+                        giftSendListener.canSend();
+                    }
+                    MeshowUtilActionEvent.a("309", "30909", "param", "2");
+                    return;
+                }
+            } else {
+                if (KKCommonApplication.p().j()) {
+                    if (null != popListener) {
+                        popListener.onSendStart();
+                    }
+                    if (popListener != null) {
+                        popListener.onDismissRequest();
+                    }
+                } else if (!giftSendListener.canSend()) {
+                    if (popListener != null) {
+                        popListener.onDismissRequest();
+                    }
+                    // Reached when j() is false and canSend() refuses. The bonus popup is pushed
+                    // on the same stack and gets its gravity from alignTop.
+                    final RoomSendBonusPop bonusPop = new RoomSendBonusPop(context, alignTop, targetUserId, popStack);
+                    bonusPop.i();
+                    popStack.b(bonusPop);
+                    bonusPop.h().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+                    bonusPop.h().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    if (alignTop) {
+                        popStack.b(Gravity.RIGHT);
+                    } else {
+                        popStack.b(Gravity.BOTTOM);
+                    }
+                }
+                return;
+            }
+
+            if (isSendBlocked()) {
+                return;
+            }
+
+            if (null == giftItem) {
+                Util.n(R.string.kk_select_a_gift);
+            } else if (giftItem.d()) {
+                if (GiftSendManager.z().s()) {
+                    Util.n(R.string.kk_send_to_who);
+                } else {
+
+                    GiftCategory category = GiftDataManager.B().getGiftCategory(GiftSendManager.z().h);
+                    // The first-charge intercept is skipped only for category type 256. A missing
+                    // category still lets the listener intercept.
+                    if ((category == null || category.f() != 256) && firstChargeListener != null
+                            && firstChargeListener.shouldInterceptFirstCharge()) {
+                        return;
+                    }
+
+                    final Gift gift = giftItem.gift;
+                    if (gift == null) {
+                        Util.n(R.string.kk_select_a_gift);
+                        return;
+                    }
+
+                    // The reminder is shown only for highlighted items once shouldShowRemind
+                    // allows it. The checkbox label is empty unless R() is set.
+                    if (giftItem.highlighted && shouldShowRemind()) {
+                        final Dialog remindDialog = new KKDialog.Builder(context)
+                                .a(AppConfig.b().a().R() ? context.getString(R.string.kk_no_more_remind_week) : "", false)
+                                .e(R.string.kk_gold_task_sign_rule_tip)
+                                .a((CharSequence) AppConfig.b().a().j())
+                                .b(R.string.kk_sure, dialog -> {
+                                    if (gift == null) {
+                                        return;
+                                    }
+                                    // The amount is m() times the receiver count, so m() of 3 to 2
+                                    // receivers checks 6. When the check returns true, sending
+                                    // happens only through the callback, with the count it
+                                    // supplies.
+                                    if (gift.checkMoneyEnough(context, GiftSendManager.z().m() * GiftSendManager.z().i().size(), (count) -> {
+                                        // Storing the close time when dialog.a() is true keeps
+                                        // shouldShowRemind false for the next week.
+                                        if (dialog.a()) {
+                                            CommonSetting.getInstance().setDreamshopRemindDialogCloseTime(System.currentTimeMillis());
+                                        }
+                                        if (giftSendListener != null) {
+                                            giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), count, false);
+                                            GiftSendManager.z().v();
+                                        }
+                                    })) {
+                                        return;
+                                    }
+                                    if (dialog.a()) {
+                                        CommonSetting.getInstance().setDreamshopRemindDialogCloseTime(System.currentTimeMillis());
+                                    }
+                                    sendGift(gift, giftItem);
+                                }).a();
+
+                        remindDialog.show();
+                        return;
+                    }
+
+                    if (gift instanceof StockGift) {
+                        // For stock gifts the callback sends the whole stock count, not m().
+                        // shouldCheckStock is true only for items that are not highlighted.
+                        if (((StockGift) gift).checkEnough(context, GiftSendManager.z().m() * GiftSendManager.z().i().size(), () -> {
+                            if (giftSendListener != null) {
+                                giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), (int) ((StockGift) gift).getGiftCount(), giftItem.highlighted ? false : true);
+                                GiftSendManager.z().v();
+                            }
+                        })) {
+                            return;
+                        }
+                    } else {
+                        if (gift.checkMoneyEnough(context, GiftSendManager.z().m() * GiftSendManager.z().i().size(), (count) -> {
+                            if (giftSendListener != null) {
+                                giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), count, giftItem.highlighted ? false : true);
+                                GiftSendManager.z().v();
+                            }
+                        })) {
+                            return;
+                        }
+                    }
+                    // Reached only when the enough-check returned false, so the gift is sent
+                    // directly with m().
+                    sendGift(gift, giftItem);
+
+
+                }
+            }
+        }
+    };
+
+    protected boolean isSendBlocked() {
+        return false;
+    }
+
+    /**
+     * Here v() runs before onGiftSend, while in the callbacks above it runs after. The event is
+     * logged even when no listener is set, with param "4" or "3" depending on GiftGuideDialog.q0.
+     */
+    private void sendGift(Gift gift, GiftItem giftItem) {
+        if (giftSendListener != null) {
+            GiftSendManager.z().v();
+            giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), GiftSendManager.z().m(), giftItem.highlighted ? false : true);
+        }
+
+        MeshowUtilActionEvent.a("309", "30909", "param", GiftGuideDialog.q0 ? "4" : "3");
+    }
+
+    protected static class MyHandler extends Handler {
+
+        private WeakReference<BaseRoomGiftPop> popRef;
+
+        public MyHandler(BaseRoomGiftPop pop) {
+            popRef = new WeakReference<>(pop);
+        }
+
+        @Override
+        public void dispatchMessage(Message msg) {
+            BaseRoomGiftPop pop = popRef.get();
+            if (pop == null) {
+                return;
+            }
+            boolean handled = pop.handleCustomMessage(msg);
+            if (handled) {
+                return;
+            }
+            switch (msg.what) {
+                case 1://礼物加载完成
+                    // rootView must be set and contain loading_progress, otherwise this throws.
+                    pop.rootView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
+                    pop.reloadGifts();
+                    break;
+                case 2: {//礼物类别加载完成
+                    pop.rootView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
+                    GiftCategory currentCagegory = GiftDataManager.B().getGiftCategory(GiftSendManager.z().h);
+                    if (currentCagegory != null) {
+                        // Only a type-256 current category refreshes its list when categories
+                        // load.
+                        if (currentCagegory.f() == 256)
+                            pop.updateGiftList(currentCagegory, true, false);
+                    }
+                    break;
+                }
+                case 4:
+                    // msg.obj must be a StockGift or null. Null shows nothing.
+                    pop.showStockInsufficientDialog((StockGift) msg.obj);
+                    break;
+                case 5:
+                    if (null != pop.popStack && pop.popStack.h() && pop.popStack.f() instanceof SendToChoicePop) {
+                        pop.popStack.a();
+                    }
+                    break;
+                case 6: {
+                    if (null == pop.nickNameView) {
+                        break;
+                    }
+                    // locationOnScreen must be allocated with at least two elements before code 6
+                    // is sent, or getLocationOnScreen throws.
+                    pop.nickNameView.getLocationOnScreen(pop.locationOnScreen);
+                    break;
+                }
+                case 7: {
+                    pop.rootView.findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
+                    break;
+                }
+                case 9:
+                    pop.updateRedIcon(pop, (boolean) msg.obj);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
