@@ -35,7 +35,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
         // Reuses a pooled bitmap of the source's size when one is available, and allocates a new
         // one only if the pool returns null.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -172,7 +172,7 @@ public class StatService {
     }
 
     private void sendTimerData() {
-        GalHttpRequest request = GalHttpRequest.a(context, uploadUrl);
+        GalHttpRequest request = GalHttpRequest.requestWithURL(context, uploadUrl);
         try {
             // Looper.myQueue throws when the calling thread has no Looper, and prepare gives it
             // one.
@@ -180,9 +180,9 @@ public class StatService {
         } catch (NullPointerException e) {
             Looper.prepare();
         }
-        request.b(new GalHttpRequest.GalHttpLoadTextCallBack() {
+        request.loadTextAsync(new GalHttpRequest.GalHttpLoadTextCallBack() {
             @Override
-            public void a(String text) {
+            public void textLoaded(String text) {
                 Log.i(logTag, "timer data uploaded.=" + text);
             }
         });
@@ -354,18 +354,20 @@ public class StatService {
                 timer = new Timer();
                 if (periodicTask == null)
                     createUploadTask();
+                // The first check runs after 5 seconds, then every 5 minutes.
+                timer.schedule(periodicTask, 5 * 1000, 60 * 5 * 1000);
             }
         } else {
             Log.i(logTag, "requestWithURL");
-            GalHttpRequest request = GalHttpRequest.a(context, configUrl);
+            GalHttpRequest request = GalHttpRequest.requestWithURL(context, configUrl);
             try {
                 Looper.myQueue();
             } catch (NullPointerException e) {
                 Looper.prepare();
             }
-            request.b(new GalHttpRequest.GalHttpLoadTextCallBack() {
+            request.loadTextAsync(new GalHttpRequest.GalHttpLoadTextCallBack() {
                 @Override
-                public void a(String text) {
+                public void textLoaded(String text) {
                     Log.i(logTag, "timer data uploaded.=" + text);
                     onConfigLoaded(text);
                 }
@@ -377,6 +379,8 @@ public class StatService {
             idleTimer = new Timer();
             if (queueFlushTask == null)
                 createQueueFlushTask();
+            // the queued records are written to the database every 5 seconds
+            idleTimer.schedule(queueFlushTask, 5 * 1000, 5 * 1000);
         }
         return false;
     }
@@ -485,16 +489,16 @@ public class StatService {
     private void postStatistics(String text) {
         if (text != null && !text.equalsIgnoreCase("") && text.length() > 0) {
             final String content = text;
-            GalHttpRequest request = GalHttpRequest.a(context, uploadUrl);
-            request.a("postTimerData", text);
+            GalHttpRequest request = GalHttpRequest.requestWithURL(context, uploadUrl);
+            request.addPostValue("postTimerData", text);
             try {
                 Looper.myQueue();
             } catch (NullPointerException e) {
                 Looper.prepare();
             }
-            request.b(new GalHttpRequest.GalHttpLoadTextCallBack() {
+            request.loadTextAsync(new GalHttpRequest.GalHttpLoadTextCallBack() {
                 @Override
-                public void a(String text) {
+                public void textLoaded(String text) {
                     Log.i(logTag, "===============>>text" + text + "dateTimeList.size="
                             + (dateTimeList != null ? dateTimeList.size() : 0));
                     // Only the reply "1" counts as success; any other reply stores the payload in

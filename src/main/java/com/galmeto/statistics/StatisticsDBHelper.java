@@ -58,7 +58,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
         {
             cursor.moveToFirst();
 
-            Log.a("xlg_statistic_db", "数据库count => " + cursor.getLong(0));
+            Log.d("xlg_statistic_db", "数据库count => " + cursor.getLong(0));
             cursor.close();
         }
     }
@@ -117,7 +117,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Log.c("staticc_db", "===============>>newVersion" + newVersion+ "|oldVersion"+oldVersion);
+        Log.i("staticc_db", "===============>>newVersion" + newVersion+ "|oldVersion"+oldVersion);
         // Version 1 had none of the later columns, so it gets all five, including countId. Version
         // 2 lacked only countId. Only oldVersion is checked.
         if (oldVersion == 1) {
@@ -188,7 +188,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
         }
 
         long rowid = database.insert("statistics_new", null, values);
-        Log.c("staticc_db", "===============>>insert number" + rowid);
+        Log.i("staticc_db", "===============>>insert number" + rowid);
 
         return rowid;
     }
@@ -197,7 +197,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
     public boolean insertStatistics(String curentActivityName, String actionName, String sessionId, int isActive,
                                          long userId, String times, String remark,String roomId, String workId,int countId) {
         try {
-            Log.a("xlg_statistic_db", "insertStatistics workId => " + countId);
+            Log.d("xlg_statistic_db", "insertStatistics workId => " + countId);
             ContentValues values = new ContentValues();
 
             // An empty page or action is stored as "0", while an empty remark, workid or roomid is
@@ -249,15 +249,15 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
             long rowid = insertValues(values);
 
             if (rowid == -1) {
-                Log.c("staticc_db", rowid + "");
+                Log.i("staticc_db", rowid + "");
                 return false;
             } else {
-                Log.c("staticc_db", "");
+                Log.i("staticc_db", "");
                 return true;
             }
 
         } catch (Exception ex) {
-            Log.b("staticc_db", ex.toString());
+            Log.e("staticc_db", ex.toString());
             return false;
         }
     }
@@ -282,7 +282,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
             String sql = " SELECT * FROM statistics_new order by id asc limit 0,"
                     + limitCount;
 
-            Log.a("xlg_statistic_db", "查询语句 => " + sql);
+            Log.d("xlg_statistic_db", "查询语句 => " + sql);
 
             cursor = database.rawQuery(sql, null);
             int count = 0;
@@ -317,16 +317,16 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
                     // Only the last six digits of the id are sent. For example, id 1234567 gives
                     // 234567.
                     ret.append(end % 1000000);
-                    // Rule.b receives the whole builder, earlier records included, before this
+                    // Rule.statInfoCallback receives the whole builder, earlier records included, before this
                     // record's ";" is added.
-                    if (Rule.b != null) {
-                        Rule.b.a(ret);
+                    if (Rule.statInfoCallback != null) {
+                        Rule.statInfoCallback.invoke(ret);
                     }
                     ret.append(";");
 
                     next = cursor.moveToNext();
 
-                    Log.a("xlg_statistic_db", "select item workId => " + end);
+                    Log.d("xlg_statistic_db", "select item workId => " + end);
                 }
 
                 // selectIds is only filled when rows were read. A caller passing start and end to
@@ -335,9 +335,9 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
                 selectIds.add(start);
                 selectIds.add(end);
 
-                Log.a("xlg_statistic_db", "保存 count => " + end);
+                Log.d("xlg_statistic_db", "保存 count => " + end);
 
-                Log.c("xlg_statistic_db","select data count="+count+" start="+start+" end="+end);
+                Log.i("xlg_statistic_db","select data count="+count+" start="+start+" end="+end);
 
 
 
@@ -363,9 +363,9 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
                 String[] array = finalRetString.split(";");
 
                 for(String temp: array){
-                    Log.a("xlg_statistic_db", "get data => " + temp);
+                    Log.d("xlg_statistic_db", "get data => " + temp);
                 }
-                Log.a("xlg_statistic_db", "==========================");
+                Log.d("xlg_statistic_db", "==========================");
 
             }
         });
@@ -374,12 +374,12 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
     }
 
     /**
-     * A null runnable is ignored. It runs only when Log.a() returns true, which also skips the
+     * A null runnable is ignored. It runs only when Log.isDebug() returns true, which also skips the
      * extra count query.
      */
     private void runIfEnabled(Runnable runnable) {
         if (runnable != null) {
-            if (Log.a()) {
+            if (Log.isDebug()) {
                 runnable.run();
             }
         }
@@ -390,7 +390,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
      * Both bounds are inclusive. The return value is always 0, whatever was deleted.
      */
     public int deleteRange(int start, int end) {
-        Log.a("xlg_statistic_db", "delete data => " + "from " + start + " to " + end);
+        Log.d("xlg_statistic_db", "delete data => " + "from " + start + " to " + end);
 
         if (database == null) {
             database = getWritableDatabase();

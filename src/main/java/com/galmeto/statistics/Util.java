@@ -10,11 +10,11 @@ public class Util {
     }
 
     /**
-     * Constants.a must be non-null first. Rounds to nearest, for example 10dp at density 2.75
+     * Constants.context must be non-null first. Rounds to nearest, for example 10dp at density 2.75
      * gives 27.5 + 0.5, which is 28px.
      */
     public static int dpToPx(float dpValue) {
-        final float scale = Constants.a.getResources().getDisplayMetrics().density;
+        final float scale = Constants.context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 

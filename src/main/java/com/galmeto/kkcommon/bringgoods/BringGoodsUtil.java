@@ -32,13 +32,13 @@ public class BringGoodsUtil {
         // For example, "pages/x?id=5" with position 2 and user 100 becomes
         // "pages/x?id=5&position=2&t_id=100".
         req.path = miniProgram+"&position="+position+"&t_id="+CommonSetting.getInstance().getUserId();                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        Log.d("BringGoodsUtil", "mini_program = " + req.path);
+        Log.debug("BringGoodsUtil", "mini_program = " + req.path);
         // Debug builds open the preview version to match the preview id chosen for userName.
         // Release builds open the release version.
         if (ReleaseConfig.isDebug) {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
         } else {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         api.sendReq(req);
@@ -60,11 +60,11 @@ public class BringGoodsUtil {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = ReleaseConfig.isDebug ? "YOUR_PREVIEW_MINI_PROGRAM_ID" : "YOUR_RELEASE_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = miniProgram+"&t_id="+CommonSetting.getInstance().getUserId();                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        Log.d("BringGoodsUtil", "mini_program = " + req.path);
+        Log.debug("BringGoodsUtil", "mini_program = " + req.path);
         if (ReleaseConfig.isDebug) {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
         } else {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         api.sendReq(req);
@@ -87,11 +87,11 @@ public class BringGoodsUtil {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = ReleaseConfig.isDebug ? "YOUR_PREVIEW_MINI_PROGRAM_ID" : "YOUR_RELEASE_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = miniProgram+"&t_id="+CommonSetting.getInstance().getUserId();                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        Log.d("BringGoodsUtil", "mini_program = " + req.path);
+        Log.debug("BringGoodsUtil", "mini_program = " + req.path);
         if (ReleaseConfig.isDebug) {
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
         } else {
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         }
 
         api.sendReq(req);

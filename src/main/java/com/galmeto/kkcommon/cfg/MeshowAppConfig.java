@@ -73,12 +73,29 @@ public class MeshowAppConfig {
     private boolean skipSplashEnabled;
     private String webUrl;
 
+    public SplashManager getSplashManager() {
+        return splashManager;
+    }
+
     public SplashManager.SplashNode getSplashStartNode() {
-        return splashManager != null ? splashManager.getStartNode() : null;
+        return splashManager != null ? splashManager.getCurrentSplash() : null;
     }
 
     public SplashManager.SplashNode getSplashEndNode() {
-        return splashManager != null ? splashManager.getEndNode() : null;
+        return splashManager != null ? splashManager.getFallbackSplash() : null;
+    }
+
+    /** How the video guide is offered to a new user: 0 off, 1 and 2 its two forms. */
+    private int videoGuideMode;
+    /** 1: a login reports the daily login task as done (FinishTaskReq). */
+    private int finishTaskFlag;
+
+    public int getVideoGuideMode() {
+        return videoGuideMode;
+    }
+
+    public int getFinishTaskFlag() {
+        return finishTaskFlag;
     }
 
     public int getSupportCoinTask() {
@@ -250,13 +267,13 @@ public class MeshowAppConfig {
      * decides, and an empty script means false.
      */
     public boolean isQaMode(){
-        if(ConfigMapDatabase.getInstance().get("kk-qa")!=null){
+        if(ConfigMapDatabase.getInstance().getValue("kk-qa")!=null){
             return true;
         }
         if(TextUtils.isEmpty(shortVideoConfig)){
             return false;
         }else{
-            KKScript script = KKScript.create(shortVideoConfig);
+            KKScript script = KKScript.compile(shortVideoConfig);
             return script.evaluate();
         }
     }
@@ -566,6 +583,8 @@ public class MeshowAppConfig {
 
             recommendAutoInRoomChannel = optStringValue(config, "yl_recommend_auto_in_room_channel", "");
             supportCoinTask = optIntValue(config, "yl_support_cointask", 0);
+            videoGuideMode = optIntValue(config, "yl_video_guide_mode", 0);
+            finishTaskFlag = optIntValue(config, "yl_finish_task_flag", 0);
             optStringValue(config, "yl_answer_program_no", "");
 
             // Array elements are read as ints, so [1,5] gives {1,5}. Since resetDefaults does not
@@ -618,7 +637,7 @@ public class MeshowAppConfig {
             // reset it, so otherwise it keeps its previous value.
             String skipKs = config.optString("yl_skip_loading");
             if (!TextUtils.isEmpty(skipKs)) {
-                KKScript script = KKScript.create(skipKs);
+                KKScript script = KKScript.compile(skipKs);
                 skipLoading = script.evaluate();
             }
             Log.print("devtag", "skip loading " + skipLoading);

@@ -94,10 +94,10 @@ public enum GameServerConfig
 	}
 
 	public String getUrl() {
-		if (ReleaseConfig.c) {
-			return releaseUrl;
+		if (ReleaseConfig.isRelease) {
+			return MeshowServerConfig.withServerSetting(releaseUrl);
 		} else {
-			return debugUrl;
+			return MeshowServerConfig.withServerSetting(debugUrl);
 		}
 	}
 	

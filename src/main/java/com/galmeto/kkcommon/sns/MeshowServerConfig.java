@@ -483,15 +483,32 @@ public enum MeshowServerConfig
 
 
 	public String getUrl() {
-		if (ReleaseConfig.c) {
-			if (ReleaseConfig.b && !TextUtils.isEmpty(greyUrl))
-				return greyUrl;
-			return releaseUrl;
+		if (ReleaseConfig.isRelease) {
+			if (ReleaseConfig.isSandbox && !TextUtils.isEmpty(greyUrl))
+				return withServerSetting(greyUrl);
+			return withServerSetting(releaseUrl);
 		} else {
-			if (ReleaseConfig.a && !TextUtils.isEmpty(betaUrl))
-				return betaUrl;
-			return debugUrl;
+			if (ReleaseConfig.isBeta && !TextUtils.isEmpty(betaUrl))
+				return withServerSetting(betaUrl);
+			return withServerSetting(debugUrl);
 		}
+	}
+
+	/**
+	 * When the system property meshow.server is set (e.g. http://127.0.0.1:41234), it replaces the
+	 * scheme, host and port of url, so that a run reaches that server instead of the fixed hosts.
+	 */
+	static String withServerSetting(String url) {
+		String server = System.getProperty("meshow.server");
+		int hostStart = url.indexOf("://");
+		if (TextUtils.isEmpty(server) || hostStart < 0)
+			return url;
+		int pathStart = hostStart + 3;
+		while (pathStart < url.length() && "/?#".indexOf(url.charAt(pathStart)) < 0)
+			pathStart++;
+		if (server.endsWith("/"))
+			server = server.substring(0, server.length() - 1);
+		return server + url.substring(pathStart);
 	}
 
 	MeshowServerConfig(String releaseUrl, String debugUrl,String betaUrl){

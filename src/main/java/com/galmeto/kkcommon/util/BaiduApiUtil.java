@@ -118,7 +118,8 @@ public class BaiduApiUtil {
 		
 		String sn = md5Hex(tempStr);
 
-		return "http://api.map.baidu.com" + "/geocoder/v2/?" + paramsStr + "&sn=" + sn;
+		// The setting meshow.server, when given, points the request at that host instead.
+		return System.getProperty("meshow.server", "http://api.map.baidu.com") + "/geocoder/v2/?" + paramsStr + "&sn=" + sn;
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class GlideCacheReader {
 		try {
 
 			Glide.with(context).load(url)
-			.f()
-					.c()
+			.asBitmap()
+					.centerCrop()
 					.listener(new RequestListener<String, Bitmap>() {
 						@Override
 						public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -70,7 +70,7 @@ public class GlideCacheReader {
 							return false;
 						}
 					})
-					.a(this.param.width, this.param.height)
+					.into(this.param.width, this.param.height)
 					.get();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,7 +93,7 @@ public class GlideCacheReader {
 	final void downloadFileAsync(final String url,final GlideListener<String> listener){
 		Future future = Glide.with(context)
 				.load(url)
-				.d(param.width, param.height);
+				.downloadOnly(param.width, param.height);
 		try {
 			File file  = (File) future.get();
 			if(listener!=null){
@@ -145,7 +145,7 @@ public class GlideCacheReader {
 
 		Future future = Glide.with(context)
 				.load(url)
-				.d(width, height);
+				.downloadOnly(width, height);
 		try {
 			File file  = (File) future.get();
 			if(listener!=null){

@@ -31,10 +31,10 @@ public class GlideUtil {
             imageView.setImageResource(placeHolder);
         } else {
             Glide.with(context).load(url)
-                    .f()
-                    .b(size, size)
-                    .c()
-                    .b_4(placeHolder)
+                    .asBitmap()
+                    .override(size, size)
+                    .centerCrop()
+                    .placeholder(placeHolder)
                     .into(imageView);
         }
     }
@@ -51,10 +51,10 @@ public class GlideUtil {
         // An empty url leaves the view exactly as it was.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url)
-                    .f()
-                    .b(width, height)
-                    .b_4(com.galmeto.kkcommon.R.drawable.kk_live_room_bg_4)
-                    .a_6(com.galmeto.kkcommon.R.drawable.kk_live_room_bg_4)
+                    .asBitmap()
+                    .override(width, height)
+                    .placeholder(com.galmeto.kkcommon.R.drawable.kk_live_room_bg_4)
+                    .error(com.galmeto.kkcommon.R.drawable.kk_live_room_bg_4)
                     .into(imageView);
         }
 
@@ -64,8 +64,8 @@ public class GlideUtil {
         // An empty url leaves the view's current image in place.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(context).load(url)
-                    .f()
-                    .b(width, height)
+                    .asBitmap()
+                    .override(width, height)
                     .into(imageView);
         }
     }
@@ -88,10 +88,10 @@ public class GlideUtil {
             imageView.setImageResource(placeHolder);
         } else {
             Glide.with(context).load(url)
-                    .f()
-                    .b(width, height)
-                    .c()
-                    .b_4(placeHolder)
+                    .asBitmap()
+                    .override(width, height)
+                    .centerCrop()
+                    .placeholder(placeHolder)
                     .into(imageView);
         }
     }
@@ -103,10 +103,10 @@ public class GlideUtil {
             imageView.setImageResource(placeHolder);
         } else {
             Glide.with(context).load(url)
-                    .f()
-                    .b(size, size)
-                    .c()
-                    .b_4(placeHolder)
+                    .asBitmap()
+                    .override(size, size)
+                    .centerCrop()
+                    .placeholder(placeHolder)
                     .into(imageView);
         }
     }
@@ -148,10 +148,10 @@ public class GlideUtil {
         }
 
         //first set origin, then set the size
-        KKNullCheck.ifAlive(viewRef, view1 -> request.f().into(view1));
+        KKNullCheck.ifAlive(viewRef, view1 -> request.asBitmap().into(view1));
         // The same request starts a second time into a target sized by the Modifier. Its bitmap
         // replaces the first result if the view is still alive.
-        request.f().into(
+        request.asBitmap().into(
                 new SimpleTarget<Bitmap>(modifier.width, modifier.height) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -83,7 +83,7 @@ object UrlChecker {
       if (it.startsWith("KKJump://", true)) {
         handlePetPop(it)
       } else if (it.startsWith("KKComp://", true)) {
-        KKCommonApplication.getInstance().withActivity(Callback1<Context> { context ->
+        KKCommonApplication.getInstance().withTopActivity(Callback1<Context> { context ->
           Util.openCompUrl(context, url, callback)
         })
       } else if (it.startsWith("pages/miniactivity", true)) {
@@ -143,7 +143,7 @@ object UrlChecker {
     if (callback != null) {
       callback.onWebUrl(url)
     } else {
-      KKCommonApplication.getInstance().withActivity(Callback1<Context> { context ->
+      KKCommonApplication.getInstance().withTopActivity(Callback1<Context> { context ->
         Util.openWebUrl(context, url)
       })
     }

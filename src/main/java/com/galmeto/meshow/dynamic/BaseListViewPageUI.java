@@ -76,7 +76,7 @@ public abstract class BaseListViewPageUI extends BasePageUI {
                 public void onScrollStateChanged(AbsListView absListView, int i) {
                     if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         firstVisiblePosition = absListView.getFirstVisiblePosition();
-                        Log.d("hsw", " listview state " + firstVisiblePosition);
+                        Log.debug("hsw", " listview state " + firstVisiblePosition);
                         View topView = absListView.getChildAt(0);
                         // Top edge of the first visible child, e.g. -40 when 40px of it are
                         // scrolled off; passing it back with the position restores the exact spot.

@@ -39,7 +39,7 @@ import java.util.List;
  * registered with HttpMessageDump from onCreate to onDestroy, so server replies and pushed
  * messages update the adapter while the screen exists.
  */
-public abstract class BaseTopicCommentActivity extends BaseActivity implements IHttpCallback {
+public abstract class BaseTopicCommentActivity extends BaseActivity implements IHttpCallback<Parser> {
 
     protected PullToRefresh refreshLayout;
     protected ListView listView;
@@ -93,11 +93,11 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
                 roomPoper.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        Util.setWindowAlpha(BaseTopicCommentActivity.this, 1.0f);
+                        Util.setBackgroundAlpha(BaseTopicCommentActivity.this, 1.0f);
                     }
                 });
                 Util.shareNews(BaseTopicCommentActivity.this, roomPoper, userNews, 9);
-                Util.setWindowAlpha(BaseTopicCommentActivity.this, 0.5f);
+                Util.setBackgroundAlpha(BaseTopicCommentActivity.this, 0.5f);
             }
         });
         // The remaining listeners are attached only when the subclass returned an adapter.
@@ -129,7 +129,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
                         public void onCommentSuccess(NewsComment newsComment) {
                             commentView.addComment(newsComment, false);
                             addCommentPop.dismiss();
-                            MeshowUtilActionEvent.report(BaseTopicCommentActivity.this, "198", "19811");
+                            MeshowUtilActionEvent.sendClickEvent("198", "19811");
                         }
                     });
                     addCommentPop.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
@@ -238,7 +238,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
     @Override
     public void onResponse(Parser object) {
         if (object.getMsgType() == 20006003) {
-            if (object.getRc() == 0) {
+            if (object.getErrorCode() == 0) {
                 // A successful reply of this type must carry the news id as a Long extra; the
                 // matching item is refreshed.
                 long newsId = (Long) object.getExtra("newsId");
@@ -252,7 +252,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
             // Pushed messages arrive as AppMsgParser carrying a UserNewsComment. This type removes
             // it from the list; the next branch adds it.
             if (object instanceof AppMsgParser) {
-                UserNewsComment comment = (UserNewsComment) ((AppMsgParser) object).getMsgObject();
+                UserNewsComment comment = (UserNewsComment) ((AppMsgParser) object).getObjectParam();
                 if (comment != null) {
                     if (commentAdapter != null) {
                         commentAdapter.removePushedComment(comment);
@@ -261,7 +261,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
             }
         } else if (object.getMsgType() == -65519) {
             if (object instanceof AppMsgParser) {
-                UserNewsComment comment = (UserNewsComment) ((AppMsgParser) object).getMsgObject();
+                UserNewsComment comment = (UserNewsComment) ((AppMsgParser) object).getObjectParam();
                 if (comment != null) {
                     if (commentAdapter != null) {
                         commentAdapter.addPushedComment(comment);
@@ -269,7 +269,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
                 }
             }
         } else if (object.getMsgType() == 20006006) {
-            if (object.getRc() == 0) {
+            if (object.getErrorCode() == 0) {
                 if (object.getExtra("NewsComment") instanceof NewsComment) {
                     NewsComment comment = (NewsComment) object.getExtra("NewsComment");
                     if (comment != null) {

@@ -62,9 +62,9 @@ public class CityPage implements IPage {
      */
     private int resolveCityId() {
         int cityId = 0;
-        if (KKCommonApplication.getInstance().locationCity != null) {
-            provinceId = KKCommonApplication.getInstance().locationCity.getProvinceId();
-            cityId = KKCommonApplication.getInstance().locationCity.getCityId();
+        if (KKCommonApplication.getInstance().locationInfo != null) {
+            provinceId = KKCommonApplication.getInstance().locationInfo.getProvinceId();
+            cityId = KKCommonApplication.getInstance().locationInfo.getRegionCode();
         }
         //有上次选择的城市时，优先使用该城市
         if (MeshowSetting.getInstance().hasSelectedCity()) {
@@ -109,19 +109,19 @@ public class CityPage implements IPage {
         loadingProgress.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reload();
+                refresh();
             }
         });
 
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                reload();
+                refresh();
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
@@ -130,7 +130,7 @@ public class CityPage implements IPage {
     private void initViews() {
         recyclerView = (IRecyclerView) rootView.findViewById(R.id.rv_list);
         adapter = new CityListAdapter(context);
-        adapter.setPageId(pageId);
+        adapter.setCityId(pageId);
         layoutManager = new GridLayoutManager(context, 2);
         loadingProgress = (AnimProgressBar) rootView.findViewById(com.galmeto.bangim.R.id.loading_progress);
         recyclerView.setIAdapter(adapter);
@@ -167,14 +167,14 @@ public class CityPage implements IPage {
 
 
     @Override
-    public void reload() {
+    public void refresh() {
         loadedCount = 0;
         requestCities(pageId, false, loadedCount, ColumnItem.cdnState.API);
     }
 
 
     @Override
-    public void setShown(boolean isShown) {
+    public void setShown(boolean isShown, boolean animate) {
 
     }
 
@@ -184,33 +184,33 @@ public class CityPage implements IPage {
     }
 
     @Override
-    public void onPageShow(boolean loadAd, boolean showTopBar) {
+    public void setSelected(boolean selected, boolean animate) {
 
     }
 
 
     @Override
-    public void hide() {
+    public void deactivate() {
 
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
 
     }
 
@@ -223,9 +223,9 @@ public class CityPage implements IPage {
         loadingProgress.stopLoading();
         // Append or replace is decided by loadedCount alone, not by the append flag.
         if (loadedCount > 0) {
-            adapter.addData(roomNodes);
+            adapter.appendRooms(roomNodes);
         } else {
-            adapter.setData(roomNodes);
+            adapter.setRooms(roomNodes);
         }
         // Example: a first page of 20 gives 20 and keeps load-more on. A next page of 7 gives 27
         // and shows the "no more" footer.
@@ -260,7 +260,7 @@ public class CityPage implements IPage {
             HttpTaskManager.getInstance().addTask(new ColumnCityReq(new IHttpCallback<NearByParser>() {
                 @Override
                 public void onResponse(NearByParser parser) throws Exception {
-                    onCityResult(parser.getRc(), parser.getRoomList(), parser.getTotal(), append, pageId);
+                    onCityResult(parser.getErrorCode(), parser.getRoomList(), parser.getTotal(), append, pageId);
                 }
             }, "", ColumnItem.cdnState.CDN_HAVE, start, 20));
             return;
@@ -268,7 +268,7 @@ public class CityPage implements IPage {
         HttpTaskManager.getInstance().addTask(new ColumnProvinceReq(this.context, new IHttpCallback<NewRoomParser>() {
             @Override
             public void onResponse(NewRoomParser parser) {
-                onCityResult(parser.getRc(), parser.roomList, parser.total, append, pageId);
+                onCityResult(parser.getErrorCode(), parser.roomList, parser.total, append, pageId);
             }
         }, cityId, provinceId, start, 20));
     }
@@ -289,7 +289,7 @@ public class CityPage implements IPage {
     }
 
     @Override
-    public void onVideoShowChanged(boolean isVideoShow) {
+    public void onStateChanged(boolean isVideoShow) {
 
     }
 

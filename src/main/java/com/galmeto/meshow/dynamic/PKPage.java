@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * PK room list page.
  */
-public class PKPage implements IHttpCallback, IPage {
+public class PKPage implements IHttpCallback<Parser>, IPage {
 
     /**
      * Root view of the page.
@@ -80,17 +80,17 @@ public class PKPage implements IHttpCallback, IPage {
     public PKPage(Context context) {
         this.context = context;
         rootView = LayoutInflater.from(this.context).inflate(R.layout.kk_fragment_pk_2, null, false);
-        // Registers this page for app-wide HTTP messages, which arrive in a(Parser). c()
-        // unregisters with the returned key, so the key must be kept until then.
-        dumpKey = HttpMessageDump.d().a(this);
-        Util.a(this.context, 160.0f);
+        // Registers this page for app-wide HTTP messages, which arrive in onResponse(Parser).
+        // onDestroy() unregisters with the returned key, so the key must be kept until then.
+        dumpKey = HttpMessageDump.getInstance().register(this);
+        Util.dip2px(this.context, 160.0f);
         initViews();
         initListeners();
         reloadCategories();
     }
 
     @Override
-    public void a(boolean first) {
+    public void setLoaded(boolean first) {
     }
 
     private void refreshSeason() {
@@ -99,7 +99,7 @@ public class PKPage implements IHttpCallback, IPage {
 
     /**
      * Runs checkActor() at most once per reset. selectCategory() and the two app-message codes in
-     * a(Parser) set the flag back to true.
+     * onResponse(Parser) set the flag back to true.
      */
     private void checkActorOnce() {
         if (needActorCheck) {
@@ -119,14 +119,14 @@ public class PKPage implements IHttpCallback, IPage {
     private void initViews() {
         recyclerView = (IRecyclerView) rootView.findViewById(R.id.rv_list);
         adapter = new PKAdapter(context);
-        adapter.a(new PKAdapter.IPKAdapterListener() {
+        adapter.setListener(new PKAdapter.IPKAdapterListener() {
             @Override
-            public void a() {
+            public void onRankClick() {
                 openRank();
             }
 
             @Override
-            public void b() {
+            public void onGoLiveClick() {
                 if (checkPrecondition()) {
                     gotoLive(8);
                 }
@@ -141,15 +141,15 @@ public class PKPage implements IHttpCallback, IPage {
         recyclerView.setVisibility(View.GONE);
         loadingProgress = (AnimProgressBar) rootView.findViewById(com.galmeto.bangim.R.id.loading_progress);
         loadingProgress.setVisibility(View.VISIBLE);
-        loadingProgress.a();
+        loadingProgress.startLoading();
 
         RelativeLayout refreshHeader = new KKRefreshHeaderView(context);
-        refreshHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.a(80.0f)));
+        refreshHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dip2px(80.0f)));
         recyclerView.setRefreshHeaderView(refreshHeader);
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(false);
 
-        applyLiveHelper = ApplyLiveHelper.d();
+        applyLiveHelper = ApplyLiveHelper.getInstance();
     }
 
     /**
@@ -169,7 +169,7 @@ public class PKPage implements IHttpCallback, IPage {
         context.startActivity(intent);
 
         // 数数
-        MeshowUtilActionEvent.a("437", "43702");
+        MeshowUtilActionEvent.sendClickEvent("437", "43702");
     }
 
     private void setupRecycler() {
@@ -181,7 +181,7 @@ public class PKPage implements IHttpCallback, IPage {
                 // items, positions 3 to 11 take one span each, while positions 0 to 2 and anything
                 // beyond span full width.
                 int itemCount = adapter.getItemCount() + 2;
-                if (adapter.c() > 0 && position > 2 && position < itemCount) {
+                if (adapter.getRoomCount() > 0 && position > 2 && position < itemCount) {
                     return 1;
                 }
                 return layoutManager.getSpanCount();
@@ -195,8 +195,8 @@ public class PKPage implements IHttpCallback, IPage {
                 // Side padding is skipped while the list is empty. listEmpty is updated only at
                 // the end of onRoomsLoaded().
                 if (!listEmpty && position > 2) {
-                    outRect.left = Util.a(5.0f);
-                    outRect.right = Util.a(5.0f);
+                    outRect.left = Util.dip2px(5.0f);
+                    outRect.right = Util.dip2px(5.0f);
                 }
             }
         });
@@ -217,22 +217,22 @@ public class PKPage implements IHttpCallback, IPage {
     public boolean checkPrecondition() {
         // Checks run in this order. The first failing check shows its own message and stops the
         // live entry.
-        if (Util.l(context) == 0) {
-            Util.i(context, R.string.kk_dance_net_work_error);
+        if (Util.getNetworkType(context) == 0) {
+            Util.showToast(context, R.string.kk_dance_net_work_error);
             return false;
         }
 
         if (CommonSetting.getInstance().isVisitor()) {
-            Util.t(context);
+            Util.showLoginTip(context);
             return false;
         }
 
-        if (MeshowSetting.E1().p0()) {// 隐身状态
-            Util.i(context, R.string.kk_stealth_toast);
+        if (MeshowSetting.getInstance().isStealth()) {// 隐身状态
+            Util.showToast(context, R.string.kk_stealth_toast);
             return false;
         }
-        if (Util.S()) {
-            Util.f(context, com.galmeto.bangim.R.string.kk_chat_check_phone_hint);
+        if (MeshowSetting.getInstance().needBindPhone()) {
+            Util.showToast(context, com.galmeto.bangim.R.string.kk_chat_check_phone_hint);
             return false;
         }
 
@@ -254,22 +254,22 @@ public class PKPage implements IHttpCallback, IPage {
     }
 
     @Override
-    public void b() {
+    public void deactivate() {
 
     }
 
     @Override
-    public void d() {
+    public void onResume() {
 
     }
 
     @Override
-    public void e() {
+    public void onPageEnter() {
 
     }
 
     @Override
-    public void f() {
+    public void onPause() {
 
     }
 
@@ -281,13 +281,13 @@ public class PKPage implements IHttpCallback, IPage {
     public void requestSeasonInfo() {
         // Only success and code 10001001 reach onSeasonInfo(). Any other failure is ignored, so a
         // running refresh timer is left as it is.
-        HttpTaskManager.b().b(new GetCurrentSeasonInfoReq(context, new IHttpCallback<ObjectValueParser<CurrentSeasonInfo>>() {
+        HttpTaskManager.getInstance().addTask(new GetCurrentSeasonInfoReq(context, new IHttpCallback<ObjectValueParser<CurrentSeasonInfo>>() {
             @Override
-            public void a(ObjectValueParser<CurrentSeasonInfo> parser) throws Exception {
-                CurrentSeasonInfo info = parser.d();
-                if (parser.c()) {
+            public void onResponse(ObjectValueParser<CurrentSeasonInfo> parser) throws Exception {
+                CurrentSeasonInfo info = parser.getValue();
+                if (parser.isSuccess()) {
                     onSeasonInfo(true, info);
-                } else if (parser.a() == 10001001) {
+                } else if (parser.getErrorCode() == 10001001) {
                     onSeasonInfo(false, info);
                 }
             }
@@ -300,14 +300,14 @@ public class PKPage implements IHttpCallback, IPage {
     }
 
     public void loadCategories() {
-        HttpTaskManager.b().b(new PlayTogetherReq(new IHttpCallback<PlayTogetherParser>() {
+        HttpTaskManager.getInstance().addTask(new PlayTogetherReq(new IHttpCallback<PlayTogetherParser>() {
 
             @Override
-            public void a(PlayTogetherParser cts) {
+            public void onResponse(PlayTogetherParser cts) {
                 // Only the first non-null category of type 6 is used. If the request fails or no
                 // such category exists, nothing further is requested.
-                if (cts.c()) {
-                    List<PlayTogetherBean.CataListBean> cataList = cts.d().getCataList();
+                if (cts.isSuccess()) {
+                    List<PlayTogetherBean.CataListBean> cataList = cts.getValue().getCataList();
                     for (int i = 0; i < cataList.size(); i++) {
                         PlayTogetherBean.CataListBean cataListBean = cataList.get(i);
                         if (cataListBean != null && cataListBean.getType() == 6) {
@@ -321,15 +321,15 @@ public class PKPage implements IHttpCallback, IPage {
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
 
         if (adapter != null) {
-            adapter.b();
+            adapter.release();
         }
 
         if (applyLiveHelper != null) {
             // This is a static call, made only when an instance was obtained in initViews().
-            ApplyLiveHelper.c();
+            ApplyLiveHelper.release();
         }
 
         if (null != handler) {
@@ -337,16 +337,16 @@ public class PKPage implements IHttpCallback, IPage {
             handler = null;
         }
 
-        // Unregistering stops a(Parser) from being called after the page is released.
+        // Unregistering stops onResponse(Parser) from being called after the page is released.
         if (dumpKey != null) {
-            HttpMessageDump.d().d(dumpKey);
+            HttpMessageDump.getInstance().unregister(dumpKey);
             dumpKey = null;
         }
 
     }
 
     @Override
-    public void a() {
+    public void refresh() {
         // Resetting the offset to 0 makes onRoomsLoaded() replace the list instead of appending to
         // it.
         loadedCount = 0;
@@ -357,22 +357,22 @@ public class PKPage implements IHttpCallback, IPage {
     private void gotoLive(final int roomId) {
 
         if (applyLiveHelper != null) {
-            applyLiveHelper.a(context, new ApplyLiveHelper.GotoLiveListener() {
+            applyLiveHelper.checkApplyState(context, new ApplyLiveHelper.GotoLiveListener() {
 
                 @Override
-                public void a() {
-                    MeshowUtilActionEvent.a(context, "42", "4214");
-                    MeshowUtil.l(context, roomId);
+                public void onApply() {
+                    MeshowUtilActionEvent.sendClickEvent("42", "4214");
+                    MeshowUtil.startLive(context, roomId);
                 }
 
                 @Override
-                public void b() {
-                    MeshowUtilActionEvent.a(context, "42", "4213");
+                public void onReviewing() {
+                    MeshowUtilActionEvent.sendClickEvent("42", "4213");
                 }
 
                 @Override
-                public void c() {
-                    MeshowUtilActionEvent.a(context, "42", "4212");
+                public void onRefused() {
+                    MeshowUtilActionEvent.sendClickEvent("42", "4212");
                 }
             }, false, false);
         }
@@ -383,11 +383,11 @@ public class PKPage implements IHttpCallback, IPage {
         if (cts == null) {
             return;
         }
-        // Later calls to a() and loadMore() read this id.
+        // Later calls to refresh() and loadMore() read this id.
         cataId = cts.getCataId();
         cts.getTitle();
-        adapter.b(cataId);
-        a();
+        adapter.setCataId(cataId);
+        refresh();
         // Re-arms the one-time actor check for the next successful season reply.
         needActorCheck = true;
         refreshSeason();
@@ -396,26 +396,26 @@ public class PKPage implements IHttpCallback, IPage {
     public void onRoomsLoaded(RoomParser ctp) {
         recyclerView.setRefreshing(false);
         recyclerView.setVisibility(View.VISIBLE);
-        loadingProgress.b();
+        loadingProgress.stopLoading();
 
         // This reads loadedCount before it is increased. A value of 0 means this is the first
         // page, so the adapter content is replaced. Otherwise the rooms are appended.
         if (loadedCount > 0) {
-            adapter.a(ctp.h());
+            adapter.appendRooms(ctp.getRoomList());
         } else {
-            adapter.b(ctp.h());
+            adapter.setRooms(ctp.getRoomList());
         }
-        loadedCount += ctp.h().size();
+        loadedCount += ctp.getRoomList().size();
 
         // A page of 20 keeps load-more on. A shorter page ends paging. For example, pages of 20
         // and then 7 leave loadedCount at 27 with load-more off. An empty first page shows no
         // footer.
-        if (ctp.h().size() <= 0) {
+        if (ctp.getRoomList().size() <= 0) {
             recyclerView.setLoadMoreEnabled(false);
             if (loadedCount > 0) {
                 recyclerView.setLoadMoreFooterView(com.galmeto.bangim.R.layout.kk_play_list_no_more);
             }
-        } else if (ctp.h().size() < 20) {
+        } else if (ctp.getRoomList().size() < 20) {
             recyclerView.setLoadMoreEnabled(false);
             recyclerView.setLoadMoreFooterView(com.galmeto.bangim.R.layout.kk_play_list_no_more);
         } else {
@@ -423,7 +423,7 @@ public class PKPage implements IHttpCallback, IPage {
             recyclerView.setLoadMoreFooterView(com.galmeto.bangim.R.layout.kk_play_loadmore);
         }
         // This must run after the adapter update, because the item decoration reads listEmpty.
-        listEmpty = adapter.c() <= 0;
+        listEmpty = adapter.getRoomCount() <= 0;
     }
 
     public void onLoadFailed(long errorCode) {
@@ -441,7 +441,7 @@ public class PKPage implements IHttpCallback, IPage {
             if (info != null) {
                 PKAdapter adapter = this.adapter;
                 if (adapter != null) {
-                    adapter.a(info);
+                    adapter.setSeasonInfo(info);
                 }
                 // While the season is still running, a single pending refresh is kept: old
                 // callbacks are cleared before a new one is posted.
@@ -468,26 +468,26 @@ public class PKPage implements IHttpCallback, IPage {
         // page always passes 6.
         if (cataType == 3
                 || cataType == 6) {
-            HttpTaskManager.b().b(new ColumnDataReq(context,
+            HttpTaskManager.getInstance().addTask(new ColumnDataReq(context,
                     new IHttpCallback<RoomParser>() {
                         @Override
-                        public void a(RoomParser ctp) {
-                            if (ctp.c()) {
+                        public void onResponse(RoomParser ctp) {
+                            if (ctp.isSuccess()) {
                                 onRoomsLoaded(ctp);
                             } else {
-                                onLoadFailed(ctp.a());
+                                onLoadFailed(ctp.getErrorCode());
                             }
                         }
                     }, cataId, ColumnItem.cdnState.API, start, count));
         } else {
-            HttpTaskManager.b().b(new ColumnDataReq(context,
+            HttpTaskManager.getInstance().addTask(new ColumnDataReq(context,
                     new IHttpCallback<RoomParser>() {
                         @Override
-                        public void a(RoomParser ctp) {
-                            if (ctp.c()) {
+                        public void onResponse(RoomParser ctp) {
+                            if (ctp.isSuccess()) {
                                 onRoomsLoaded(ctp);
                             } else {
-                                onLoadFailed(ctp.a());
+                                onLoadFailed(ctp.getErrorCode());
                             }
                         }
                     }, cataId, ColumnItem.cdnState.CDN_HAVE, start, count));
@@ -495,17 +495,17 @@ public class PKPage implements IHttpCallback, IPage {
     }
 
     @Override
-    public void b(boolean change) {
+    public void onStateChanged(boolean change) {
 
     }
 
     @Override
-    public void a(Parser parser) throws Exception {
+    public void onResponse(Parser parser) throws Exception {
         // Only AppMsgParser messages with these two codes matter. They re-arm the actor check and
         // refresh the season info.
         if (parser instanceof AppMsgParser) {
-            if (parser.b() == -65516
-                    || parser.b() == -65501) {
+            if (parser.getMsgType() == -65516
+                    || parser.getMsgType() == -65501) {
                 needActorCheck = true;
                 refreshSeason();
             }
@@ -513,7 +513,7 @@ public class PKPage implements IHttpCallback, IPage {
     }
 
     @Override
-    public void a(boolean topbarVisible, boolean showGesture) {
+    public void setSelected(boolean topbarVisible, boolean showGesture) {
 
     }
 }

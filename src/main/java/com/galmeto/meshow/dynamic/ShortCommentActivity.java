@@ -26,28 +26,28 @@ public class ShortCommentActivity extends BaseTopicCommentActivity {
     private NewsComment newsComment;
 
     @Override
-    protected int K() {
+    protected int getLayoutId() {
         return R.layout.kk_duanping_activity;
     }
 
     @Override
-    protected ShortCommentAdapter J() {
-        return new ShortCommentAdapter(this, X);
+    protected ShortCommentAdapter createAdapter() {
+        return new ShortCommentAdapter(this, listView);
     }
 
     @Override
-    protected ShortCommentAdapter.ISectionClickListener L() {
+    protected ShortCommentAdapter.ISectionClickListener createSectionClickListener() {
         return new ShortCommentAdapter.ISectionClickListener() {
             @Override
-            public void a() {
+            public void onNewestClick() {
                 // Switching sections reloads from offset 0 with 10 items and replaces the list,
                 // because loadMore is false.
-                ShortCommentActivity.this.a(0, 0, 10, false);
+                ShortCommentActivity.this.loadComments(0, 0, 10, false);
             }
 
             @Override
-            public void b() {
-                ShortCommentActivity.this.a(1, 0, 10, false);
+            public void onHottestClick() {
+                ShortCommentActivity.this.loadComments(1, 0, 10, false);
             }
         };
     }
@@ -55,14 +55,14 @@ public class ShortCommentActivity extends BaseTopicCommentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MeshowUtilActionEvent.a(this, "89", "97");
+        MeshowUtilActionEvent.sendClickEvent("89", "97");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        X.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             int lastVisibleItem;
 
             @Override
@@ -74,88 +74,88 @@ public class ShortCommentActivity extends BaseTopicCommentActivity {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Videos are checked only once scrolling stops, and only when Util.N() is true.
-                if (scrollState == SCROLL_STATE_IDLE && Util.N()) {
-                    DynamicVideoPlayerManager.a().a(view, 0, lastVisibleItem - 1, ShortCommentActivity.this.Z.p());
+                // Videos are checked only once scrolling stops, and only when Util.isAutoPlayEnabled() is true.
+                if (scrollState == SCROLL_STATE_IDLE && Util.isAutoPlayEnabled()) {
+                    DynamicVideoPlayerManager.getInstance().playVisibleVideo(view, 0, lastVisibleItem - 1, ShortCommentActivity.this.commentAdapter.getVideoData());
                 }
             }
         });
 
-        // If no key_data extra is present, no title bar is set up, and a(...) returns early, so no
+        // If no key_data extra is present, no title bar is set up, and loadComments(...) returns early, so no
         // comments are requested.
         newsComment = (NewsComment) getIntent().getSerializableExtra("key_data");
         if (newsComment != null) {
-            b(newsComment.Z);
-            initTitleBar(newsComment.Z, new View.OnClickListener() {
+            setTitle(newsComment.content);
+            initTitleBar(newsComment.content, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This calls the superclass directly, skipping this class's onBackPressed().
                     // The title-bar back therefore logs "98" but not "97".
                     ShortCommentActivity.super.onBackPressed();
-                    MeshowUtilActionEvent.a(ShortCommentActivity.this, "89", "98");
+                    MeshowUtilActionEvent.sendClickEvent("89", "98");
                 }
             }, null);
         }
-        N();
+        loadFirstPage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Z != null)
-            Z.s();
+        if (commentAdapter != null)
+            commentAdapter.releaseVideo();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (Z != null)
-            Z.t();
+        if (commentAdapter != null)
+            commentAdapter.pauseVideo();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (Z != null)
-            Z.u();
-        MeshowUtilActionEvent.a(this, "89", "99");
+        if (commentAdapter != null)
+            commentAdapter.resumeVideo();
+        MeshowUtilActionEvent.sendClickEvent("89", "99");
     }
 
     @Override
-    protected void a(int currentPage, int start, int count, final boolean loadMore) {
+    protected void loadComments(int currentPage, int start, int count, final boolean loadMore) {
         if (newsComment == null) return;
         // The section is stored before the request is sent.
-        d0 = currentPage;
-        HttpTaskManager.b().b(new GetCommentPageReq(this, d0, newsComment.Z, start, count, new IHttpCallback<UserNewListParser>() {
+        this.currentPage = currentPage;
+        HttpTaskManager.getInstance().addTask(new GetCommentPageReq(this, this.currentPage, newsComment.content, start, count, new IHttpCallback<UserNewListParser>() {
             @Override
-            public void a(UserNewListParser parser) {
+            public void onResponse(UserNewListParser parser) {
                 // Only code 0 counts as success. Any other code, or a null list, passes null to
-                // a(list, loadMore).
-                if (parser.a() == 0L) {
-                    List users = parser.e();
+                // handleCommentPage(list, loadMore).
+                if (parser.getErrorCode() == 0L) {
+                    List users = parser.getNewsList();
                     if (users != null) {
                         List<DynamicItemT> list = new ArrayList<>();
-                        // On a first load, a single type-0 item is handed to Z before the list is
+                        // On a first load, a single type-0 item is handed to the adapter before the list is
                         // cleared and refilled with type-1 comment items.
                         if (!loadMore) {
                             list.add(new DynamicItemT(null, 0));
-                            ShortCommentActivity.this.Z.a(list, LoadMoreAdapter.g0, 0);
+                            ShortCommentActivity.this.commentAdapter.setData(list, LoadMoreAdapter.FOOTER_LOADING, 0);
                         }
                         list.clear();
                         for (UserNews news : (List<UserNews>) users) {
                             list.add(new DynamicItemT(news, 1));
                         }
-                        ShortCommentActivity.this.a(list, loadMore);
+                        ShortCommentActivity.this.handleCommentPage(list, loadMore);
                     } else {
-                        ShortCommentActivity.this.a(null, loadMore);
+                        ShortCommentActivity.this.handleCommentPage(null, loadMore);
                     }
                 } else {
-                    ShortCommentActivity.this.a(null, loadMore);
+                    ShortCommentActivity.this.handleCommentPage(null, loadMore);
                 }
             }
         }) {
             @Override
-            public long[] o() {
+            public long[] getAcceptedCodes() {
                 return new long[]{0L, 6240002L};
             }
         });

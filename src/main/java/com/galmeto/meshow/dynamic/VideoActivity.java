@@ -86,7 +86,7 @@ import tv.danmaku.ijk.media.player.KkIMediaPlayer;
 /**
  * 小视频播放页
  */
-public class VideoActivity extends BaseActivity implements IHttpCallback, BaseActivity.KeyboardListener {
+public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>, BaseActivity.KeyboardListener {
     public static final String TAG = VideoActivity.class.getSimpleName();
     private RelativeLayout videoRoot;
     private TextureVideoPlayer videoPlayer;
@@ -165,7 +165,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
      */
     final boolean checkLogin() {
         if (MeshowSetting.getInstance().needLogin()) {
-            UserLogin.showLogin(this);
+            UserLogin.start(this, intent -> intent.putExtra(UserLogin.EXTRA_FROM, TAG));
             return true;
         }
         return false;
@@ -175,7 +175,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         HttpTaskManager.getInstance().execute(new GetNewsInfoByNewsIdReq(this, currentNews.newsId, new IHttpCallback<UserNewParser>() {
             @Override
             public void onResponse(UserNewParser parser) {
-                if (parser.getRc() == 0) {
+                if (parser.getErrorCode() == 0) {
                     UserNews news = parser.userNews;
                     setCurrentNews(news);
                 }
@@ -229,7 +229,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
 
     private boolean isCommentPopShowing() {
         // True only while poper is showing the comment pop, not the share pop.
-        return commentPop != null && poper != null && poper.getPop() instanceof DynamicCommentPop && poper.isShowing();
+        return commentPop != null && poper != null && poper.getRoomPopable() instanceof DynamicCommentPop && poper.isShowing();
     }
 
     private boolean isLandscapeOrientation() {
@@ -270,7 +270,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         // The menu is shown only after the server answers, so reportState is fresh before any item
         // is tapped.
         HttpTaskManager.getInstance().execute(new CheckReportReq(this, parser1 -> {
-            reportState = parser1.getResult().intValue();
+            reportState = parser1.getValue().intValue();
             reportMenu.prepare();
             reportMenu.show();
             reportMenu.setStyle(1);
@@ -316,7 +316,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         if (source != null && !TextUtils.isEmpty(source.imageUrl)) {
             Glide.with(KKCommonApplication.getInstance())
                 .load(source.imageUrl)
-                .f()
+                .asBitmap()
                 .into(posterView);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) posterView.getLayoutParams();
@@ -342,7 +342,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                         // playing state within 1 s, since that state cancels this runnable. Audio
                         // news shows the poster at once and keeps it.
                         KKNullCheck.ifPresent(handler, h -> {
-                            Log.d("lzy", "refreshHead---postDelayed(visiblePoster");
+                            Log.debug("lzy", "refreshHead---postDelayed(visiblePoster");
                             h.removeCallbacks(showPosterRunnable);
                             h.postDelayed(showPosterRunnable, 1000);
                         });
@@ -354,7 +354,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         }
 
         nameText.setText(getString(com.galmeto.bangim.R.string.kk_name_creat, currentNews.nickname == null ? "" : Util.cutString(currentNews.nickname, 8)));
-        GlideUtil.loadAvatar(this, currentNews.portrait, Util.dp2px(32.0f), currentNews.gender, avatarView);
+        GlideUtil.loadAvatar(this, currentNews.gender, Util.dip2px(32.0f), currentNews.portrait, avatarView);
 
         if (currentNews.liveState == 1) {
             onlineStatusText.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
             @Override
             public AppMsgParser getParser() {
                 AppMsgParser parser = new AppMsgParser();
-                parser.setObject(comment);
+                parser.setObjectParam(comment);
                 return parser;
             }
 
@@ -600,7 +600,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
     private void showShareDialog() {
         // A second tap while the share pop is open does nothing. The background dims to 0.5 and is
         // restored when the pop closes.
-        boolean isShareTypePopVisible = poper != null && poper.isShowing() && poper.getPop() instanceof ShareTypePop;
+        boolean isShareTypePopVisible = poper != null && poper.isShowing() && poper.getRoomPopable() instanceof ShareTypePop;
         if (isShareTypePopVisible || currentNews == null) {
             return;
         }
@@ -680,11 +680,11 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         if (videoPlayer != null && progressBar != null && !isSeeking) {
             long position = videoPlayer.getCurrentPosition();
             long duration = videoPlayer.getDuration();
-            Log.v(TAG, "positionl time =" + Util.formatTime(position));
+            Log.debug(TAG, "positionl time =" + Util.formatDuration(position));
             // Progress is a percentage of the duration. For example, 15000 of 60000 ms gives 25.
             // Updates are skipped while the user drags the bar, so the thumb does not jump back.
             progressBar.setProgress((int) (position * 100f / duration));
-            horiTimeText.setText(Util.formatTime(position) + " / " + Util.formatTime(duration));
+            horiTimeText.setText(Util.formatDuration(position) + " / " + Util.formatDuration(duration));
         }
     }
 
@@ -813,7 +813,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Log.i("hsw", "short video progress +" + progress);
+            Log.info("hsw", "short video progress +" + progress);
             if (isSeeking) {
                 // Maps the 0–100 bar value back to milliseconds in long arithmetic. For example,
                 // progress 25 of a 60000 ms video gives 15000. The seek is applied only when the
@@ -855,7 +855,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             isSeeking = false;
-            Log.i(TAG, "seekTime = " + Util.formatDuration(seekPosition));
+            Log.info(TAG, "seekTime = " + Util.formatDuration(seekPosition));
             // Seeks once, to the last position computed while dragging. The large drag drawables
             // are then swapped back, keeping the old bounds so the bar does not change size.
             videoPlayer.seekTo(seekPosition);
@@ -955,7 +955,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                 case 1:
                     if (!Util.isAudioNews(currentNews)) {
                         KKNullCheck.ifPresent(handler, h -> {
-                            Log.d("lzy", "STATE_PREPARING---postDelayed(visiblePoster");
+                            Log.debug("lzy", "STATE_PREPARING---postDelayed(visiblePoster");
                             handler.removeCallbacks(showPosterRunnable);
                             handler.postDelayed(showPosterRunnable, 1000);
                         });
@@ -969,7 +969,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     startProgressTimer();
                     break;
                 case 3:
-                    Log.d("lzy", "STATE_PLAYING---removeCallbacks(visiblePoster)");
+                    Log.debug("lzy", "STATE_PLAYING---removeCallbacks(visiblePoster)");
                     KKNullCheck.ifPresent(handler, h -> {
                         h.removeCallbacks(showPosterRunnable);
                     });
@@ -1053,14 +1053,14 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     && currentNews.liveState != 0) {
                 Global.enterType = 9;
                 Util.enterRoom(VideoActivity.this, currentNews.userId, currentNews.userId,
-                        currentNews.roomSource, currentNews.screenType, EnterFromManager.FromItem.Dynamic_Video_Spec.getCode());
-                MeshowUtilActionEvent.onEventWithArgs("703", "70302",
-                        String.valueOf(currentNews.userId));
+                        currentNews.roomSource, currentNews.screenType, EnterFromManager.FromItem.Dynamic_Video_Spec.getValue());
+                MeshowUtilActionEvent.sendEvent("703", "70302",
+                        String.valueOf(currentNews.userId), null);
             } else {
                 Util.openUserSpace(VideoActivity.this, currentNews.userId,
                         false, false, currentNews.gender, currentNews.getEnterFrom());
 
-                MeshowUtilActionEvent.onEvent("703", "70302");
+                MeshowUtilActionEvent.sendClickEvent("703", "70302");
             }
         });
         onlineStatusText = (TextView) findViewById(R.id.online_status);
@@ -1083,7 +1083,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                 praiseBtn.setProgress(0);
                 // The Lottie view is reset after each run. It is then replaced by the static icon
                 // only if the news is still praised.
-                KKNullCheck.check(currentNews).filter(news -> news.isPraised).then(news -> {
+                KKNullCheck.check(currentNews).filter(news -> news.isPraised).ifTrue(news -> {
                     praiseBtn.setImageResource(R.drawable.kk_short_video_praise_icon);
                 });
             }
@@ -1096,7 +1096,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         followBtn.setAnimation("kktv/anim/kk_short_video_attention_anim.json");
         followBtn.setOnClickListener(v -> {
             followUser(currentNews.userId);
-            MeshowUtilActionEvent.onEvent("197", "19701");
+            MeshowUtilActionEvent.sendClickEvent("197", "19701");
         });
         followBtn.addAnimatorListener(new AniEndListener() {
             @Override
@@ -1196,7 +1196,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
 
             if (poper != null) {
                 commentPop.setNews(currentNews);
-                poper.setPop(commentPop);
+                poper.setRoomPopable(commentPop);
                 poper.setAnimStyle(1);
                 poper.setSoftInputMode(32);
                 poper.show();
@@ -1283,11 +1283,11 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     // Logged before the player is released because it reads duration and position.
                     // Watched seconds = (playCount * duration + position) / 1000. For example, 2
                     // plays of 30000 ms plus 12000 ms gives 72.
-                    MeshowUtilActionEvent.onEventWithArgs(
+                    MeshowUtilActionEvent.sendEvent(
                             "701",
                             "70101",
-                            currentNews.userId + "", currentNews.newsId + "", playCount + "",
-                            (playCount * videoPlayer.getDuration() + videoPlayer.getCurrentPosition()) / 1000f + "");
+                            currentNews.userId + "", currentNews.newsId + "," + playCount + ","
+                            + (playCount * videoPlayer.getDuration() + videoPlayer.getCurrentPosition()) / 1000f);
                 }
             }
         }
@@ -1459,10 +1459,10 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         report.setReportType(3);
         // Target id and nickname are sent only when they hold usable values.
         if (currentNews.userId > 0) {
-            report.setToUserId(currentNews.userId);
+            report.setReportedUserId(currentNews.userId);
         }
         if (!TextUtils.isEmpty(currentNews.nickname)) {
-            report.setToNickname(currentNews.nickname);
+            report.setReportedNickName(currentNews.nickname);
         }
 
         report.setNewsId(currentNews.newsId);
@@ -1492,16 +1492,16 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
     }
 
     private void praiseNews(boolean praise) {
-        Log.i(TAG, "zan boolean = " + praise);
+        Log.info(TAG, "zan boolean = " + praise);
         if (checkLogin()) {
             return;
         }
         if (praise) {
             HttpTaskManager.getInstance().execute(new AddNewsPraiseReq(this, currentNews.newsId));
-            MeshowUtilActionEvent.onEvent("197", "19702");
+            MeshowUtilActionEvent.sendClickEvent("197", "19702");
         } else {
             HttpTaskManager.getInstance().execute(new CancelNewsPraiseReq(this, currentNews.newsId));
-            MeshowUtilActionEvent.onEvent("197", "19708");
+            MeshowUtilActionEvent.sendClickEvent("197", "19708");
         }
     }
 
@@ -1510,13 +1510,13 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         if (!MeshowSetting.getInstance().needLogin() && MeshowSetting.getInstance().getToken() != null) {
             HttpTaskManager.getInstance().execute(new FollowReq(this, userId, userId));
         } else {
-            UserLogin.showLogin(this);
+            UserLogin.start(this, intent -> intent.putExtra(UserLogin.EXTRA_FROM, TAG));
         }
     }
 
     public void loadHotNews(int start, int count) {
         GetHotNewsReq hotNewReq = GetHotNewsReq.create(this, start, count, parser -> {
-            if (parser.getRc() == 0) {
+            if (parser.getErrorCode() == 0) {
                 List newsList = parser.getNewsList();
                 List broadPublish = parser.getBroadList();
                 if (newsList != null && this.newsList != null) {
@@ -1541,20 +1541,20 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
     @Override
     public void onResponse(Parser httpParser) throws Exception {
 
-        if (httpParser.getType() == 20006003) {
-            if (httpParser.getRc() == 0) {
-                long newsId = (Long) httpParser.getValue("newsId");
+        if (httpParser.getMsgType() == 20006003) {
+            if (httpParser.getErrorCode() == 0) {
+                long newsId = (Long) httpParser.getExtra("newsId");
                 DynamicPublishManager.getInstance().removeNews(Long.valueOf(newsId));
                 Util.showToastRes(R.string.kk_news_delete_success);
                 finish();
-                MeshowUtilActionEvent.onContextEvent(this, "84", "9102");
+                MeshowUtilActionEvent.sendClickEvent("84", "9102");
             } else {
                 Util.showToastRes(R.string.kk_news_deltet_fail);
             }
-        } else if (httpParser.getType() == -65519) {
+        } else if (httpParser.getMsgType() == -65519) {
             if (httpParser instanceof AppMsgParser) {
                 if (isCommentPopShowing()) {
-                    commentPop.addComment(((UserNewsComment) ((AppMsgParser) httpParser).getObject()).comment);
+                    commentPop.addComment(((UserNewsComment) ((AppMsgParser) httpParser).getObjectParam()).comment);
                     commentPop.refresh();
 
                 }
@@ -1566,11 +1566,11 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                 } else {
                     commentText.setText(getString(R.string.comment));
                 }
-                MeshowUtilActionEvent.onEvent("197", "19709");
+                MeshowUtilActionEvent.sendClickEvent("197", "19709");
             }
-        } else if (httpParser.getType() == 20006006) {
-            if (httpParser.getRc() == 0) {
-                NewsComment comment = (NewsComment) httpParser.getValue("NewsComment");
+        } else if (httpParser.getMsgType() == 20006006) {
+            if (httpParser.getErrorCode() == 0) {
+                NewsComment comment = (NewsComment) httpParser.getExtra("NewsComment");
                 if (isCommentPopShowing()) {
                     commentPop.addReply(comment);
                 }
@@ -1580,12 +1580,12 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     commentText.setText(getString(R.string.comment));
                 }
             }
-        } else if (httpParser.getType() == 20006005) {
+        } else if (httpParser.getMsgType() == 20006005) {
             // 无需处理
-        } else if (httpParser.getType() == 20006026) {
+        } else if (httpParser.getMsgType() == 20006026) {
             // 处理点赞返回结果
             if (httpParser.isSuccess()) {
-                Log.i(TAG, "zan on res true");
+                Log.info(TAG, "zan on res true");
                 // The local flag and count change only after the server reports success. Failures
                 // leave them untouched and show a toast.
                 currentNews.isPraised = true;
@@ -1595,19 +1595,19 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
             } else {
                 Util.showToast(getString(R.string.zan_failed));
             }
-        } else if (httpParser.getType() == 20006027) {
+        } else if (httpParser.getMsgType() == 20006027) {
             // 处理取消点赞返回结果
             if (httpParser.isSuccess()) {
-                Log.i(TAG, "zan on res false");
+                Log.info(TAG, "zan on res false");
                 currentNews.isPraised = false;
                 currentNews.praiseCount--;
                 refreshPraiseState();
             } else {
                 Util.showToast(getString(R.string.unzan_failed));
             }
-        } else if (httpParser.getType() == 20006028) {
+        } else if (httpParser.getMsgType() == 20006028) {
             // Return code 6190002 is treated like 0. The comment's praise is updated either way.
-            if (httpParser.getRc() == 0 || httpParser.getRc() == 6190002L) {
+            if (httpParser.getErrorCode() == 0 || httpParser.getErrorCode() == 6190002L) {
                 NewsComment comment = (NewsComment) ((AddPraiseParser) httpParser).comment.clone();
                 comment.praiseState = 0;
                 comment.praiseCount--;
@@ -1616,8 +1616,8 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                 }
             }
 
-        } else if (httpParser.getType() == 20006019) {
-            long errorCode = httpParser.getRc();
+        } else if (httpParser.getMsgType() == 20006019) {
+            long errorCode = httpParser.getErrorCode();
             if (errorCode == 0 || errorCode == 6190002L) {
                 NewsComment comment = (NewsComment) ((AddPraiseParser) httpParser).comment.clone();
                 comment.praiseState = 1;
@@ -1630,11 +1630,11 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     Util.hideSoftInput(this, commentPop.getInputView());
                 }
                 // The event id differs between the two accepted return codes.
-                MeshowUtilActionEvent.onContextEvent(this, "84",
+                MeshowUtilActionEvent.sendClickEvent("84",
                         (errorCode == 6190002L) ? "8009" : "8008");
             }
 
-        } else if (httpParser.getType() == 10003001) {
+        } else if (httpParser.getMsgType() == 10003001) {
             // 关注
             if (httpParser.isSuccess() && httpParser instanceof FollowParser) {
                 Util.showToastRes(R.string.kk_follow_success);
@@ -1651,7 +1651,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     }
                 }
             }
-        } else if (httpParser.getType() == 10003002) {
+        } else if (httpParser.getMsgType() == 10003002) {
             // 取消关注
             if (httpParser.isSuccess() && httpParser instanceof CancelFollowParser) {
                 long userId = ((CancelFollowParser) httpParser).getUserId();
@@ -1663,24 +1663,24 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
                     }
                 }
             }
-        } else if (httpParser.getType() == -65501) {
+        } else if (httpParser.getMsgType() == -65501) {
             fetchNewsInfo();
         } else if (httpParser instanceof AppMsgParser) {
             AppMsgParser parser = (AppMsgParser) httpParser;
             // Value 1 pauses playback unless the player is in state 4 or 7.
-            if (httpParser.getType() == -65514) {
-                if (parser.getIntValue() == 1) {
+            if (httpParser.getMsgType() == -65514) {
+                if (parser.getIntParam() == 1) {
                     if (videoPlayer != null) {
                         if (videoPlayer.getCurrentState() != 4 && videoPlayer.getCurrentState() != 7) {
                             videoPlayer.pause();
                         }
                     }
                 }
-            } else if (httpParser.getType() == -65511) {
+            } else if (httpParser.getMsgType() == -65511) {
                 if (videoPlayer != null) {
                     videoPlayer.pause();
                 }
-            } else if (httpParser.getType() == -65416) {
+            } else if (httpParser.getMsgType() == -65416) {
                 // Only audio news resumes on this message.
                 if (videoPlayer != null && Util.isAudioNews(currentNews)) {
                     // 恢复播放
@@ -1727,7 +1727,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
             fetchNewsInfo();
         }
 
-        Log.i(TAG, "item = " + news);
+        Log.info(TAG, "item = " + news);
     }
 
     private void switchNews(SwipeBackLayout.DragEdge swipeBackEdge) {
@@ -1763,9 +1763,9 @@ public class VideoActivity extends BaseActivity implements IHttpCallback, BaseAc
         fetchNewsInfo();
 
         if (swipeBackEdge == SwipeBackLayout.DragEdge.BOTTOM) {
-            MeshowUtilActionEvent.onEvent("197", "19713");
+            MeshowUtilActionEvent.sendClickEvent("197", "19713");
         } else if (swipeBackEdge == SwipeBackLayout.DragEdge.TOP) {
-            MeshowUtilActionEvent.onEvent("197", "19714");
+            MeshowUtilActionEvent.sendClickEvent("197", "19714");
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.galmeto.kkbasiclib.callbacks.Callback0;
+
 /**
  * 页面包装器
  */
@@ -20,6 +22,8 @@ public abstract class PageWrapper<T extends BasePageModel, K extends BasePageUI>
     public T model;
     public K pageUi;
     public IPageListener listener;
+    /** Told when this page becomes the selected one, so the host can deactivate the others. */
+    private Callback0 activateCallback;
 
     /**
      * createModel() runs inside this constructor, so subclass field initialisers have not run yet
@@ -38,6 +42,23 @@ public abstract class PageWrapper<T extends BasePageModel, K extends BasePageUI>
 
     public void setListener(IPageListener listener) {
         this.listener = listener;
+    }
+
+    public void setActivateCallback(Callback0 activateCallback) {
+        this.activateCallback = activateCallback;
+    }
+
+    @Override
+    public void setSelected(boolean selected, boolean animate) {
+        setShown(selected, animate);
+        if (selected && activateCallback != null) {
+            activateCallback.invoke();
+        }
+    }
+
+    @Override
+    public void deactivate() {
+        setShown(false, false);
     }
 
     @Override
@@ -116,6 +137,8 @@ public abstract class PageWrapper<T extends BasePageModel, K extends BasePageUI>
 
     public interface IPageListener {
         void onRequestRemove();
+
+        void onDataChanged();
     }
 
 

@@ -58,7 +58,7 @@ public class RoomGoldTaskPop implements RoomPopable {
         Util.hideSoftInput((Activity) context);
         float density = Global.density;
         // The first argument matches the value returned by getPageId().
-        MeshowUtilActionEvent.sendEvent("630", "63006");
+        MeshowUtilActionEvent.sendClickEvent("630", "63006");
     }
 
     @Override
@@ -197,12 +197,12 @@ public class RoomGoldTaskPop implements RoomPopable {
     }
 
     @Override
-    public int getXOffset() {
+    public int getLocationX() {
         return 0;
     }
 
     @Override
-    public int getYOffset() {
+    public int getLocationY() {
         return 0;
     }
 
@@ -225,7 +225,7 @@ public class RoomGoldTaskPop implements RoomPopable {
      * after this returns.
      */
     public void runOnMainThread(Runnable runnable) {
-        if (Util.isMainThread()) {
+        if (Util.isUiThread()) {
             runnable.run();
         } else {
             handler.post(runnable);

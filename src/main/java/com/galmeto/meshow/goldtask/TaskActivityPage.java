@@ -15,7 +15,7 @@ public class TaskActivityPage extends BaseTaskPage {
 
     @Override
     public BaseTaskUi createTaskUi(View v){
-        return new TaskActivityUi(pageContext, v);
+        return new TaskActivityUi(context, v);
     }
 
     @Override

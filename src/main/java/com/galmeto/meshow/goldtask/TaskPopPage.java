@@ -15,7 +15,7 @@ public class TaskPopPage extends BaseTaskPage {
 
     @Override
     public BaseTaskUi createTaskUi(View v){
-        return new TaskPopUi(pageContext, v);
+        return new TaskPopUi(context, v);
     }
 
     @Override

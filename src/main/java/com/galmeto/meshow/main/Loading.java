@@ -147,8 +147,8 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 					// once the user-login-first flag is set and the channel is not 70452.
 					// Otherwise the flag is set now, so a guest's first launch goes to login or
 					// one-click, and a later launch goes to MainActivity.
-					if (!MeshowSetting.getInstance().isGuest()||(CommonSetting.getInstance().isStartUserLoginFirst()
-						&& !ChannelEnum.CHANNEL_70452.matchesChannelId(MeshowSetting.getInstance().getChannelId()))) {
+					if (!MeshowSetting.getInstance().isVisitor()||(CommonSetting.getInstance().isStartUserLoginFirst()
+						&& !ChannelEnum.CHANNEL_70452.matchesChannelId(MeshowSetting.getInstance().getSourceCode()))) {
 						goToMainActivity();
 					} else {
 						CommonSetting.getInstance().setStartUserLoginFirst(true);
@@ -281,32 +281,32 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 	}
 
 	private void logBuildInfo() {
-		Log.d("build", "BOARD:" + Build.BOARD);
-		Log.d("build", "BOOTLOADER:" + Build.BOOTLOADER);
-		Log.d("build", "BRAND:" + Build.BRAND);
-		Log.d("build", "CPU_ABI:" + Build.CPU_ABI);
-		Log.d("build", "CPU_ABI2:" + Build.CPU_ABI2);
-		Log.d("build", "DEVICE:" + Build.DEVICE);
-		Log.d("build", "DISPLAY:" + Build.DISPLAY);
-		Log.d("build", "FINGERPRINT:" + Build.FINGERPRINT);
-		Log.d("build", "HARDWARE:" + Build.HARDWARE);
-		Log.d("build", "HOST:" + Build.HOST);
-		Log.d("build", "ID:" + Build.ID);
-		Log.d("build", "MANUFACTURER:" + Build.MANUFACTURER);
-		Log.d("build", "MODEL:" + Build.MODEL);
-		Log.d("build", "PRODUCT:" + Build.PRODUCT);
-		Log.d("build", "RADIO:" + Build.RADIO);
-		Log.d("build", "TAGS:" + Build.TAGS);
-		Log.d("build", "TIME:" + Build.TIME);
-		Log.d("build", "TYPE:" + Build.TYPE);
-		Log.d("build", "UNKNOWN:unknown");
-		Log.d("build", "USER:" + Build.USER);
+		Log.debug("build", "BOARD:" + Build.BOARD);
+		Log.debug("build", "BOOTLOADER:" + Build.BOOTLOADER);
+		Log.debug("build", "BRAND:" + Build.BRAND);
+		Log.debug("build", "CPU_ABI:" + Build.CPU_ABI);
+		Log.debug("build", "CPU_ABI2:" + Build.CPU_ABI2);
+		Log.debug("build", "DEVICE:" + Build.DEVICE);
+		Log.debug("build", "DISPLAY:" + Build.DISPLAY);
+		Log.debug("build", "FINGERPRINT:" + Build.FINGERPRINT);
+		Log.debug("build", "HARDWARE:" + Build.HARDWARE);
+		Log.debug("build", "HOST:" + Build.HOST);
+		Log.debug("build", "ID:" + Build.ID);
+		Log.debug("build", "MANUFACTURER:" + Build.MANUFACTURER);
+		Log.debug("build", "MODEL:" + Build.MODEL);
+		Log.debug("build", "PRODUCT:" + Build.PRODUCT);
+		Log.debug("build", "RADIO:" + Build.RADIO);
+		Log.debug("build", "TAGS:" + Build.TAGS);
+		Log.debug("build", "TIME:" + Build.TIME);
+		Log.debug("build", "TYPE:" + Build.TYPE);
+		Log.debug("build", "UNKNOWN:unknown");
+		Log.debug("build", "USER:" + Build.USER);
 
-		Log.d("build", "VERSION.CODENAME:" + Build.VERSION.CODENAME);
-		Log.d("build", "VERSION.INCREMENTAL:" + Build.VERSION.INCREMENTAL);
-		Log.d("build", "VERSION.RELEASE:" + Build.VERSION.RELEASE);
-		Log.d("build", "VERSION.SDK:" + Build.VERSION.SDK);
-		Log.d("build", "VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
+		Log.debug("build", "VERSION.CODENAME:" + Build.VERSION.CODENAME);
+		Log.debug("build", "VERSION.INCREMENTAL:" + Build.VERSION.INCREMENTAL);
+		Log.debug("build", "VERSION.RELEASE:" + Build.VERSION.RELEASE);
+		Log.debug("build", "VERSION.SDK:" + Build.VERSION.SDK);
+		Log.debug("build", "VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 	}
 
 	/**
@@ -332,21 +332,21 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		} else {
 			MeshowUtilActionEvent.sendEvent("1", "1000", "1", "2");
 		}
-		new KKDialog.Builder(this).setNoTitle().setMessageRes(com.galmeto.kkregion2.R.string.kk_permision_storage_hint).setPositiveTextRes(R.string.kk_continue)
-				.setNegativeListener(dialog -> {
+		new KKDialog.Builder(this).setNoTitle().setMessage(com.galmeto.kkregion2.R.string.kk_permision_storage_hint)
+				.setNegativeButton(R.string.kk_cancel, dialog -> {
 					// Storage is optional: declining continues to the phone-state step using
 					// internal storage only.
 					FileUtils.setUseExternalStorage(false);
 					requestPhoneStatePermission();
 					MeshowUtilActionEvent.sendEvent("1", "1000", "2", "2");
 
-				}).setPositiveListener(dialog -> {
+				}).setPositiveButton(R.string.kk_continue, dialog -> {
 			MeshowUtilActionEvent.sendEvent("1", "1000", "3", "2");
 			KKPermissions.with(this).setOptions(true, true).permission(Permission.Group.STORAGE)
 					.request(new OnPermission() {
 						@Override
 						public void hasPermission(List<String> list, boolean b) {
-							Log.i(TAG, "hasPermission granted = "+list+" isAll = "+b);
+							Log.info(TAG, "hasPermission granted = "+list+" isAll = "+b);
 							// Only a full grant moves on to the phone-state step.
 							if (b) {
 								requestPhoneStatePermission();
@@ -375,17 +375,17 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		} else {
 			MeshowUtilActionEvent.sendEvent("1", "1000", "1", "3");
 		}
-		new KKDialog.Builder(this).setNoTitle().setMessageRes(com.galmeto.kkregion2.R.string.kk_permision_phone_state_hint).setPositiveTextRes(R.string.kk_continue)
-				.setNegativeListener(dialog -> {
+		new KKDialog.Builder(this).setNoTitle().setMessage(com.galmeto.kkregion2.R.string.kk_permision_phone_state_hint)
+				.setNegativeButton(R.string.kk_cancel, dialog -> {
 					MeshowUtilActionEvent.sendEvent("1", "1000", "2", "3");
 					finish();
-				}).setPositiveListener(dialog -> {
+				}).setPositiveButton(R.string.kk_continue, dialog -> {
 			MeshowUtilActionEvent.sendEvent("1", "1000", "3", "3");
 			KKPermissions.with(this).setOptions(true, true).permission("android.permission.READ_PHONE_STATE")
 					.request(new OnPermission() {
 						@Override
 						public void hasPermission(List<String> list, boolean b) {
-							Log.i(TAG, "hasPermission granted = "+list+" isAll = "+b);
+							Log.info(TAG, "hasPermission granted = "+list+" isAll = "+b);
 							if (b) {
 								initAndLoad();
 							}
@@ -402,7 +402,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Log.i(TAG, ">>123=== onCreate start MainActivity.isLaunched = "+MainActivity.isLaunched+", Loading.isLaunched = "+launched);
+		Log.info(TAG, ">>123=== onCreate start MainActivity.isLaunched = "+MainActivity.isLaunched+", Loading.isLaunched = "+launched);
 
 		super.onCreate(savedInstanceState);
 		// Runs only on the first launch. If MainActivity or another Loading is already running,
@@ -415,7 +415,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 			// Login replies reach onResponse only while this registration holds; it is released in
 			// onDestroy.
 			dumpId = HttpMessageDump.getInstance().register(this);
-	        Log.i(TAG, ">>123=== onCreate >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
+	        Log.info(TAG, ">>123=== onCreate >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
 	        setContentView(com.galmeto.kkregion2.R.layout.kk_loading);
 
 	        RelativeLayout mkLoadingbg =(RelativeLayout) findViewById(com.galmeto.kkregion2.R.id.loading_bg);
@@ -453,7 +453,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Log.d("hsw" , "Loading destroy");
+		Log.debug("hsw" , "Loading destroy");
 		// Cleared so a later launch is not mistaken for a duplicate. The handler is emptied and
 		// nulled, so no delayed handover can fire after destroy.
 		launched = false;
@@ -502,10 +502,10 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
 	@Override
 	protected void onResume() {
-        Log.i(TAG, ">>123=== onResume >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
+        Log.info(TAG, ">>123=== onResume >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
         BaseActivityCallback.currentPage = "1";
 		if (player != null) {
-			player.resumePlay();
+			player.resume();
 		}
 		KKCommonApplication.getInstance().launchFlag = false;
 		super.onResume();
@@ -531,13 +531,13 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 					VideoGuideManager.loadNews();
 				}
 
-				long retVal=parser.getResultCode();
+				long retVal=parser.getErrorCode();
 
 				AppMsgParser appMsgParser = (AppMsgParser) parser;
 				//检查异地登录
 				if (402101 == retVal && Util.canShowDialog(this)) {
 
-					abnormalLoginParam param = (abnormalLoginParam) appMsgParser.getExtraData();
+					abnormalLoginParam param = (abnormalLoginParam) appMsgParser.getObjectParam();
 					MeshowUtil.showAbnormalLoginDialog(this, param, REQUEST_ABNORMAL_LOGIN);
 					handler.removeMessages(HANDLER_GOTO_MAINACTIVITY);
 					return;
@@ -566,9 +566,9 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 				// normal splash timer still hands over.
 				if (!MeshowSetting.getInstance().isLoginRecordDisabled()) {
 					if (0 == retVal) {
-						UserLoginDBHelper.getInstance().saveRecord(null, MeshowSetting.getInstance().getUserToken(), 0 , 4);
+						UserLoginDBHelper.getInstance().saveRecord(null, MeshowSetting.getInstance().getToken(), 0 , 4);
 					} else if (1130110L == retVal) {
-						Log.d(TAG, " ==1122 LOGIN_PHONENUM_BLACK ");
+						Log.debug(TAG, " ==1122 LOGIN_PHONENUM_BLACK ");
 						// Both pending handovers are cancelled so the blacklist dialog cannot be
 						// skipped. The user's acknowledgement is the only way on from here.
 						handler.removeMessages(HANDLER_SPLASH_DELAY);
@@ -588,14 +588,14 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 				// changes only when it is not fixed and differs.
 				if (data != null && data.userId > 0) {
 
-					Log.i(TAG, "get userId =" + data.userId);
+					Log.info(TAG, "get userId =" + data.userId);
 
 					if (!MeshowSetting.getInstance().isDeviceInfoSent()) {
-						Log.i(TAG, "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
-						HttpTaskManager.getInstance().addTask(new SendDeviceInfoReq(DeviceInfo.collect()));
+						Log.info(TAG, "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
+						HttpTaskManager.getInstance().addTask(new SendDeviceInfoReq(DeviceInfo.getInstance()));
 					}
 
-					Log.i(TAG, "GuestLogin (Loading) onResponse");
+					Log.info(TAG, "GuestLogin (Loading) onResponse");
 					HttpTaskManager.getInstance().addTask(new SendGuestLoginReq()); // 调用guestLogin
                     KKService kkService = (KKService) Router.getInstance().getService(KKService.class.getSimpleName());
                     if(kkService != null){
@@ -642,7 +642,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 			return SPLASH_TYPE_NONE;
 		} else if (splashNode.type == SPLASH_TYPE_VIDEO) {
 			if (!TextUtils.isEmpty(new FileCacheManager().getCachePath(splashNode.splashUrl))) {
-				Log.d("hsw", "play video");
+				Log.debug("hsw", "play video");
 				return SPLASH_TYPE_VIDEO;
 			} else {
 				splashNode = MeshowSetting.getInstance().getSplashConfig().getFallbackSplash();
@@ -663,7 +663,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
 	private void goToMainActivity() {
 		MeshowSetting.getInstance().setSplashShowing(false);
-		if (MeshowSetting.getInstance().isGuest()) {
+		if (MeshowSetting.getInstance().isVisitor()) {
 			MeshowSetting.getInstance().setGuestEntered(true);
 		}
 		Intent intent = new Intent(Loading.this, MainActivity.class);
@@ -724,7 +724,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
 		boolean guestLogin = !TextUtils.isEmpty(ConfigMapDatabase.getInstance().getValue(KKDefine.ConfigKey.GUEST_USER));
 
-		boolean hasMobileGuestUser = MeshowSetting.getInstance().isGuest();
+		boolean hasMobileGuestUser = MeshowSetting.getInstance().isVisitor();
 		if (hasMobileGuestUser) {
 			if (guestLogin) {
 				HttpTaskManager.getInstance().addTask(new SendGuestLoginReq());
@@ -738,7 +738,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		}
 
 		if(hasMobileGuestUser) {
-			if(!TeenagerManager.isOpen()){
+			if(!TeenagerManager.isTeenagerMode()){
 				enterTeenagerMode();
 			}
 		} else {
@@ -746,11 +746,11 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
 				LoginManager.getInstance().openPlatformLogin(MeshowSetting.getInstance().getOpenPlatform(), MeshowSetting.getInstance().getOpenPlatformUid(),
 						MeshowSetting.getInstance().getOpenPlatformToken(), MeshowSetting.getInstance().getOpenPlatformExtra());
-				Log.i(TAG, "openPlatformLogin");
+				Log.info(TAG, "openPlatformLogin");
 
 			} else {
-				LoginManager.getInstance().safeLogin(MeshowSetting.getInstance().getUserToken());
-				Log.i(TAG, "SAFE_LOGIN");
+				LoginManager.getInstance().safeLogin(MeshowSetting.getInstance().getToken());
+				Log.info(TAG, "SAFE_LOGIN");
 			}
 		}
 

@@ -78,10 +78,10 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 				if(object != null && object instanceof MessageDynamic) {
 					MessageDynamic item = (MessageDynamic) object;
 					UserNews userNews = new UserNews();
-					userNews.h0 = item.g0;
-					new DynamicDetailDialog(Y).a(userNews).f();
+					userNews.newsId = item.g0;
+					new DynamicDetailDialog(Y).setNews(userNews).show();
 					if(sourceType == 3) {
-						MeshowUtilActionEvent.a(Y, "80", "14102", userNews.h0);
+						MeshowUtilActionEvent.a(Y, "80", "14102", userNews.newsId);
 					} else{
 						MeshowUtilActionEvent.a(Y, "80", "14202");
 					}

@@ -50,7 +50,7 @@ public class MyOrderPopable  implements RoomPopable {
     private List<IPage> pages;
 
     /**
-     * Passed to each page's c(...) only while pages are built, so a later change does not reach
+     * Passed to each page's setEnabled(...) only while pages are built, so a later change does not reach
      * pages that already exist.
      */
     private boolean showActions = true;
@@ -122,7 +122,7 @@ public class MyOrderPopable  implements RoomPopable {
         // indices wired in initPages.
         for (int i = 0; i < pages.size(); i++) {
             if (i != selectedPage) {
-                pages.get(i).a(false);
+                pages.get(i).deactivate();
             }
         }
     }
@@ -135,9 +135,9 @@ public class MyOrderPopable  implements RoomPopable {
             this.pages = new ArrayList<IPage>(3);
 
             BusinessUnderWayPage businessUnderWayPage = new BusinessUnderWayPage(context);
-            businessUnderWayPage.c(showActions);
-            businessUnderWayPage.a(() -> deselectPagesExcept(0));
-            businessUnderWayPage.a(wayCount -> {
+            businessUnderWayPage.setEnabled(showActions);
+            businessUnderWayPage.setActivateCallback(() -> deselectPagesExcept(0));
+            businessUnderWayPage.setCallback(wayCount -> {
                 // initPages runs before createView, so indicator can still be null when this
                 // fires, and only type 2 installs an OrderBarIndicator.
                 if (type == 2 && indicator != null && indicator instanceof OrderBarIndicator)
@@ -146,12 +146,12 @@ public class MyOrderPopable  implements RoomPopable {
 
 
             BusinessOrderCompletePage businessOrderCompletePage = new BusinessOrderCompletePage(context);
-            businessOrderCompletePage.c(showActions);
-            businessOrderCompletePage.a(() -> deselectPagesExcept(1));
+            businessOrderCompletePage.setEnabled(showActions);
+            businessOrderCompletePage.setActivateCallback(() -> deselectPagesExcept(1));
 
             BusinessOrderClosePage businessOrderClosePage = new BusinessOrderClosePage(context);
-            businessOrderClosePage.c(showActions);
-            businessOrderClosePage.a(() -> deselectPagesExcept(2));
+            businessOrderClosePage.setEnabled(showActions);
+            businessOrderClosePage.setActivateCallback(() -> deselectPagesExcept(2));
 
             // The add order gives underway 0, complete 1, closed 2, matching the callbacks above.
             pages.add(businessUnderWayPage);
@@ -161,26 +161,26 @@ public class MyOrderPopable  implements RoomPopable {
         }else if (type==3){
             this.pages=new ArrayList<IPage>(4);
             DistributeOrderAllPage distributeOrderAllPage=new DistributeOrderAllPage(context);
-            distributeOrderAllPage.c(showActions);
-            distributeOrderAllPage.a(()->{
+            distributeOrderAllPage.setEnabled(showActions);
+            distributeOrderAllPage.setActivateCallback(() ->{
                 deselectPagesExcept(0);
             });
 
             DistributeUnderWayPage distributeUnderWayPage=new DistributeUnderWayPage(context);
-            distributeUnderWayPage.c(showActions);
-            distributeUnderWayPage.a(()->{
+            distributeUnderWayPage.setEnabled(showActions);
+            distributeUnderWayPage.setActivateCallback(() ->{
                 deselectPagesExcept(1);
             });
 
             DistributeSettledPage distributeSettledPage=new DistributeSettledPage(context);
-            distributeSettledPage.c(showActions);
-            distributeSettledPage.a(()->{
+            distributeSettledPage.setEnabled(showActions);
+            distributeSettledPage.setActivateCallback(() ->{
                 deselectPagesExcept(2);
             });
 
             DistributeExpiredPage distributeExpiredPage=new DistributeExpiredPage(context);
-            distributeExpiredPage.c(showActions);
-            distributeExpiredPage.a(()->{
+            distributeExpiredPage.setEnabled(showActions);
+            distributeExpiredPage.setActivateCallback(() ->{
                 deselectPagesExcept(3);
             });
             // The add order gives all 0, underway 1, settled 2, expired 3, matching the callbacks
@@ -194,7 +194,7 @@ public class MyOrderPopable  implements RoomPopable {
             // A single buyer page, so no deselect callback or indicator is wired.
             this.pages = new ArrayList<IPage>(1);
             OrderListPage orderPage = new BuyerOrderAllPage(context);
-            orderPage.c(showActions);
+            orderPage.setEnabled(showActions);
             this.pages.add(orderPage);
         }
     }
@@ -207,7 +207,7 @@ public class MyOrderPopable  implements RoomPopable {
         // called.
         backBtn.setOnClickListener(v -> {
             if (callback != null)
-                callback.d();
+                callback.onClose();
         });
 
 
@@ -227,15 +227,15 @@ public class MyOrderPopable  implements RoomPopable {
         } else {
             tv.setText(context.getString(R.string.kk_my_order));
             tvFaq.setText(context.getString(R.string.kk_nobility_FAQ));
-            // The FAQ link exists only for buyer orders. Its event id "637" is the same value c()
+            // The FAQ link exists only for buyer orders. Its event id "637" is the same value getPageId()
             // returns.
             tvFaq.setOnClickListener(v -> {
-                new WebViewBuilder().a(context)
-                        .d(MeshowServerConfig.ORDER_HELP_BUYER.a())
-                        .c(context.getString(R.string.kk_nobility_FAQ))
-                        .c();
+                new WebViewBuilder().setContext(context)
+                        .setUrl(MeshowServerConfig.ORDER_HELP_BUYER.getUrl())
+                        .setTitle(context.getString(R.string.kk_nobility_FAQ))
+                        .open();
 //            文书打点
-                MeshowUtilActionEvent.a(context, "637", "63701");
+                MeshowUtilActionEvent.sendClickEvent("637", "63701");
             });
             tvFaq.setVisibility(View.VISIBLE);
         }
@@ -295,7 +295,7 @@ public class MyOrderPopable  implements RoomPopable {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (indicator != null)
-                indicator.a(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
@@ -332,56 +332,56 @@ public class MyOrderPopable  implements RoomPopable {
     }
 
     @Override
-    public int b() {
+    public int getAnimationStyle() {
         return R.style.AnimationRightFade;
     }
 
     @Override
-    public Drawable a() {
+    public Drawable getBackground() {
         return null;
     }
 
     @Override
-    public String c() {
+    public String getPageId() {
         return "637";
     }
 
     @Override
-    public boolean d() {
+    public boolean isOutsideTouchable() {
         return false;
     }
 
     @Override
-    public int e() {
+    public int getLocationX() {
         return 0;
     }
 
     @Override
-    public int f() {
+    public int getLocationY() {
         return 0;
     }
 
     private void selectPage(int position, boolean isSelect) {
 
-        // position must be a valid index. e() runs on the new page before the selection flags are
+        // position must be a valid index. onPageEnter() runs on the new page before the selection flags are
         // updated on all pages.
         IPage page = pages.get(position);
         if (page != null)
-            page.e();
+            page.onPageEnter();
 
         for (int i = 0; i < pages.size(); i++) {
             page = pages.get(i);
             if (page == null)
                 continue;
             if (position == i) {
-                page.a(true, isSelect);
+                page.setSelected(true, isSelect);
             } else {
-                page.a(false, isSelect);
+                page.setSelected(false, isSelect);
             }
         }
 
         if (indicator != null)
-            indicator.a(position);
+            indicator.setCurrentTab(position);
     }
 
     public void clearPages() {
@@ -390,7 +390,7 @@ public class MyOrderPopable  implements RoomPopable {
         if (pages != null && pages.size() > 0) {
             for (IPage page : pages) {
                 if (page != null)
-                    page.c();
+                    page.onDestroy();
             }
             pages.clear();
             pages = null;
@@ -403,7 +403,7 @@ public class MyOrderPopable  implements RoomPopable {
         // This is the same callback call the back button makes, and it happens before the pages
         // are cleared.
         if (this.callback != null)
-            this.callback.d();
+            this.callback.onClose();
         clearPages();
     }
 

@@ -49,23 +49,23 @@ public class OrderAddressActivity extends BaseActivity implements TextWatcher {
         return  false;
     }
     /**
-     * Checks the trimmed number. On failure the error text goes to Util.G and submit stops.
+     * Checks the trimmed number. On failure the error text is shown as a toast and submit stops.
      */
     private boolean validatePhone() {
-        boolean isPhone = Util.x(phoneInput.getText().toString().trim());
+        boolean isPhone = Util.isPhoneNumber(phoneInput.getText().toString().trim());
         if (!isPhone) {
-            Util.G(getApplicationContext().getString(R.string.kk_wish_input_phone_error));
+            Util.showToast(getApplicationContext().getString(R.string.kk_wish_input_phone_error));
         }
         return isPhone;
     }
     private void loadAddress() {
-        // Used only when no address came with the intent. The fields are filled only when
-        // result.c() is true.
-        HttpTaskManager.b().b(new GetUserAddressInfoReq(this, new IHttpCallback<ObjectValueParser<AddressInfoBean>>(){
+        // Used only when no address came with the intent. The fields are filled only when the
+        // request succeeds.
+        HttpTaskManager.getInstance().addTask(new GetUserAddressInfoReq(this, new IHttpCallback<ObjectValueParser<AddressInfoBean>>(){
             @Override
-            public void a(ObjectValueParser<AddressInfoBean> result) throws Exception {
-                if( result.c()){
-                    addressInfo = result.d();
+            public void onResponse(ObjectValueParser<AddressInfoBean> result) throws Exception {
+                if( result.isSuccess()){
+                    addressInfo = result.getValue();
                     fillFields();
                 }
             }
@@ -103,13 +103,13 @@ public class OrderAddressActivity extends BaseActivity implements TextWatcher {
                 addressInfo.setConsigneeMobile(phoneInput.getText().toString());
                 addressInfo.setDetailAddress(addressInput.getText().toString());
 
-                HttpTaskManager.b().b(new SetActionAddressInfoReq(OrderAddressActivity.this, addressInfo, new IHttpCallback<ObjectValueParser<AddressBean>>() {
+                HttpTaskManager.getInstance().addTask(new SetActionAddressInfoReq(OrderAddressActivity.this, addressInfo, new IHttpCallback<ObjectValueParser<AddressBean>>() {
                     @Override
-                    public void a(ObjectValueParser<AddressBean> result) throws Exception {
+                    public void onResponse(ObjectValueParser<AddressBean> result) throws Exception {
                         // The result is set and the screen closed only on success with a body.
                         // Otherwise the screen stays open.
-                        if (result.c() && result.d()!=null) {
-                            int addressId = result.d().getAddressId();
+                        if (result.isSuccess() && result.getValue()!=null) {
+                            int addressId = result.getValue().getAddressId();
                             addressInfo.setAddressId(addressId);
                             Intent explainIntent = new Intent();
                             // Uses the same "address" key onCreate reads, so a returned bean can

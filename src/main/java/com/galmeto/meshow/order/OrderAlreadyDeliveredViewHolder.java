@@ -6,7 +6,6 @@ import android.view.View;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.util.KKDialog;
-import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.ReceiveOrderReq;
@@ -26,94 +25,94 @@ public class OrderAlreadyDeliveredViewHolder extends BaseOrderViewHolder {
     }
 
     @Override
-    protected void a() {
-        // Acts only when a is 1 and the order number is non-empty. Every other value of a does
+    protected void onActionClick() {
+        // Acts only when tabType is 1 and the order number is non-empty. Every other tabType does
         // nothing.
-        if (a == 1 && !TextUtils.isEmpty(c.orderNo)) {
+        if (tabType == 1 && !TextUtils.isEmpty(orderInfo.orderNo)) {
             //确认收货
-            String orderNo = c.orderNo;
+            String orderNo = orderInfo.orderNo;
             confirmReceipt(orderNo);
         }
     }
 
     private void confirmReceipt(final String orderNo) {
-        // The dialog is built against the activity supplied by KKCommonApplication.p().b(...).
-        KKCommonApplication.p().b(activity -> {
+        // The dialog is built against the activity supplied by KKCommonApplication.getInstance().withTopActivity(...).
+        KKCommonApplication.getInstance().withTopActivity(activity -> {
             new KKDialog.Builder(activity)
-                    .a((CharSequence) ResourceUtil.h(R.string.kk_confirm_receipt_baby))
-                    .b(Util.k(R.string.kk_sure), dialog -> {
+                    .setMessage((CharSequence) Util.getString(R.string.kk_confirm_receipt_baby))
+                    .setPositiveButton(R.string.kk_sure, dialog -> {
                         //确认收货api
                         if (!TextUtils.isEmpty(orderNo)) {
-                            HttpTaskManager.b().b(
-                                    new ReceiveOrderReq(Util.g(), orderNo, r -> {
-                                        if (r.c()) {
-                                            Util.n(R.string.kk_receipt_success);
+                            HttpTaskManager.getInstance().addTask(
+                                    new ReceiveOrderReq(Util.getAppContext(), orderNo, parser -> {
+                                        if (parser.isSuccess()) {
+                                            Util.showToastRes(R.string.kk_receipt_success);
 
-                                            // On success, y (when set) receives the order number
+                                            // On success, the callback (when set) receives the order number
                                             // and 4.
-                                            if (null != y) {
-                                                y.a(orderNo, 4);
+                                            if (null != callback) {
+                                                callback.onOrderStateChanged(orderNo, 4);
                                             }
                                         }
                                     }));
                         }
                     })
-                    .a(R.string.kk_cancel)
-                    .a()
+                    .setNegativeButton(R.string.kk_cancel)
+                    .create()
                     .show();
         });
     }
 
     @Override
-    public void a(OrderInfo c) {
-        super.a(c);
-        if (a == 3) {
-            if (c.settleStatus == 2) {
-                f.setText(Util.k(R.string.kk_tab_settled));
+    public void bindOrder(OrderInfo orderInfo) {
+        super.bindOrder(orderInfo);
+        if (tabType == 3) {
+            if (orderInfo.settleStatus == 2) {
+                statusText.setText(Util.getString(R.string.kk_tab_settled));
             } else {
-                f.setText(Util.k(R.string.kk_order_paied));
+                statusText.setText(Util.getString(R.string.kk_order_paied));
             }
         } else {
-            f.setText(Util.k(R.string.kk_tab_wait_receive));
+            statusText.setText(Util.getString(R.string.kk_tab_wait_receive));
         }
-        o.setText(Util.k(R.string.kk_order_actually_paid_label));
-        // q is shown only when a is 1, the same condition a() checks before acting.
-        if (a == 1) {
-            q.setText(Util.k(R.string.kk_order_confirm_receopt));
-            q.setVisibility(View.VISIBLE);
+        labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
+        // The action is shown only when tabType is 1, the same condition onActionClick() checks before acting.
+        if (tabType == 1) {
+            actionText.setText(Util.getString(R.string.kk_order_confirm_receopt));
+            actionText.setVisibility(View.VISIBLE);
         } else {
-            q.setVisibility(View.GONE);
+            actionText.setVisibility(View.GONE);
         }
 
-        if (c == null) return;
+        if (orderInfo == null) return;
 
         //经营订单显示收货人姓名
-        if (a == 2) {
-            if (!TextUtils.isEmpty(c.consigneeName)) {
-                j.setText(Util.a(R.string.kk_order_consignee_name, c.consigneeName));
-                j.setVisibility(View.VISIBLE);
+        if (tabType == 2) {
+            if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
+                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setVisibility(View.VISIBLE);
             }
-            ArrayList<ProductInfo> productInfos = c.products;
+            ArrayList<ProductInfo> productInfos = orderInfo.products;
             if (productInfos != null && productInfos.size() > 0) {
-                ProductInfo productInfo = c.products.get(0);
+                ProductInfo productInfo = orderInfo.products.get(0);
                 // Shown only for orderType 4 with a non-negative first-product amount. The amount
                 // is divided by 100 to two decimals, so 1250 shows ¥12.50.
-                if (c.orderType == 4) {
+                if (orderInfo.orderType == 4) {
                     if (productInfo != null && productInfo.distributorCommissionAmount >= 0) {
-                        k.setText(Util.a(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", productInfo.distributorCommissionAmount / 100.0)));
-                        k.setVisibility(View.VISIBLE);
+                        commissionText.setText(Util.formatString(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", productInfo.distributorCommissionAmount / 100.0)));
+                        commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
-        } else if (a == 3) {
-            if (!TextUtils.isEmpty(c.ownShopNickname)) {
-                r.setText(Util.a(R.string.kk_order_store_name, c.ownShopNickname));
-                r.setVisibility(View.VISIBLE);
+        } else if (tabType == 3) {
+            if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
+                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
+                storeNameText.setVisibility(View.VISIBLE);
             }
             // A zero or negative addTime leaves the time row untouched.
-            if (c.addTime > 0) {
-                s.setText(Util.a(R.string.kk_order_create_time, Util.e(c.addTime)));
-                s.setVisibility(View.VISIBLE);
+            if (orderInfo.addTime > 0) {
+                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
+                createTimeText.setVisibility(View.VISIBLE);
             }
         }
     }

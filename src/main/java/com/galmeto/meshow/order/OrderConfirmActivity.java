@@ -187,11 +187,11 @@ public class OrderConfirmActivity extends BaseActivity {
                 new GetUserAddressInfoReq(this, new IHttpCallback<ObjectValueParser<AddressInfoBean>>() {
                     @Override
                     public void onResponse(ObjectValueParser<AddressInfoBean> p) throws Exception {
-                        if (p.isSuccess() && p.getObject() != null) {
+                        if (p.isSuccess() && p.getValue() != null) {
                             //找到地址
-                            addressInfo = p.getObject();
-                            showAddressInfo(p.getObject());
-                            updateSubmitButton(p.getObject());
+                            addressInfo = p.getValue();
+                            showAddressInfo(p.getValue());
+                            updateSubmitButton(p.getValue());
                         }
                     }
                 })
@@ -244,10 +244,10 @@ public class OrderConfirmActivity extends BaseActivity {
             couponPop.setProductId(selectedProductId);
             couponPop.setProductCount(selectedProductCount);
             couponPop.setSellerId(orderInfo.sellerId);
-            couponPop.setUsableCount(usableCouponCount);
-            poper.setContent(couponPop);
+            couponPop.setUsableCouponCount(usableCouponCount);
+            poper.setRoomPopable(couponPop);
             poper.show(Gravity.BOTTOM);
-            MeshowUtilActionEvent.onEvent("664", "66401");
+            MeshowUtilActionEvent.sendClickEvent("664", "66401");
         }
     }
 
@@ -423,7 +423,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         newIntent.putExtra("select_a", true);
         startActivityForResult(newIntent, 100);
-        MeshowUtilActionEvent.onEvent("664", "66402");
+        MeshowUtilActionEvent.sendClickEvent("664", "66402");
     }
 
     protected void setAddressInfo(AddressInfoBean addr) {
@@ -445,8 +445,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 }
 
                 if (!TextUtils.isEmpty(productImgUrl)) {
-                    Glide.with(this).load(productImgUrl).f()
-                            .b_4(R.drawable.kk_product_default).into(productHeadIv);
+                    Glide.with(this).load(productImgUrl).asBitmap().placeholder(R.drawable.kk_product_default).into(productHeadIv);
                 } else {
                     productHeadIv.setImageResource(R.drawable.kk_product_default);
                 }
@@ -618,7 +617,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
 
         if (addressInfo == null) {
-            Util.showToastById(R.string.kk_please_in_complete_address);
+            Util.showToastRes(R.string.kk_please_in_complete_address);
             return;
         }
 
@@ -641,7 +640,7 @@ public class OrderConfirmActivity extends BaseActivity {
         if (productId < 0 || productCount <= 0) {
             return;
         }
-        MeshowUtilActionEvent.onEvent("664", "66403");
+        MeshowUtilActionEvent.sendClickEvent("664", "66403");
 
         // No coupon code is sent when no coupon is selected or its code is empty.
         String couponCode = null;

@@ -309,7 +309,7 @@ public class OrderDetailActivity extends BaseActivity {
                     Util.copyToClipboard(text);
                     Util.showToastRes(R.string.kk_copy_success);
                 }
-                MeshowUtilActionEvent.sendEvent(OrderDetailActivity.this, "644", "64401");
+                MeshowUtilActionEvent.sendClickEvent("644", "64401");
             }
         });
         //收货地址修改
@@ -327,7 +327,7 @@ public class OrderDetailActivity extends BaseActivity {
                     Util.copyToClipboard(text);
                     Util.showToastRes(R.string.kk_copy_success);
                 }
-                MeshowUtilActionEvent.sendEvent(OrderDetailActivity.this, "644", "64402");
+                MeshowUtilActionEvent.sendClickEvent("644", "64402");
             }
         });
         checkProgressButton = (TextView) this.findViewById(R.id.check_the_progress_tv);
@@ -426,7 +426,7 @@ public class OrderDetailActivity extends BaseActivity {
         couponPop.setProductCount(orderInfo.products.get(0).productCount);
         couponPop.setSellerId(orderInfo.sellerId);
         couponPop.setUsableCouponCount(usableCouponCount);
-        popper.setPop(couponPop);
+        popper.setRoomPopable(couponPop);
         popper.show(Gravity.BOTTOM);
     }
 
@@ -482,7 +482,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // The ship dialog is built once. The order number and ship listener are
                         // bound only then, and later clicks reuse the same dialog.
                         if (shipDialogBuilder == null) {
-                            shipDialogBuilder = new OrderShipDialog.Builder(OrderDetailActivity.this).init();
+                            shipDialogBuilder = new OrderShipDialog.Builder(OrderDetailActivity.this).build();
                             shipDialogBuilder.setCancelable(true);
                             shipDialogBuilder.setOrderNo(orderNo);
                             shipDialogBuilder.setOnShipListener(data -> {
@@ -527,7 +527,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(orderNo)) {
             HttpTaskManager.getInstance().addTask(new GetOrderInfoReq(this, orderNo, parser -> {
                 if (parser.isSuccess()) {
-                    OrderDetailActivity.this.orderInfo = parser.getObject();
+                    OrderDetailActivity.this.orderInfo = parser.getValue();
                     // Usable coupons are counted only after fresh data arrives, and only when
                     // canUseCoupon allows it.
                     if (canUseCoupon()) {
@@ -723,9 +723,9 @@ public class OrderDetailActivity extends BaseActivity {
         SpannableStringBuilder totalStyle = new SpannableStringBuilder(value);
         // Same three-part sizing as bindTotal. The sign and the ".xx" tail are small and the whole
         // part is large. "¥0.50" gives spans 0–1, 1–2 and 2–5.
-        totalStyle.setSpan(new AbsoluteSizeSpan(Util.dpToPx(12)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字符前12
-        totalStyle.setSpan(new AbsoluteSizeSpan(Util.dpToPx(18)), 1, value.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//中间18
-        totalStyle.setSpan(new AbsoluteSizeSpan(Util.dpToPx(12)), value.length() - 3, value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//后两位12
+        totalStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(12)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字符前12
+        totalStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(18)), 1, value.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//中间18
+        totalStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(12)), value.length() - 3, value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//后两位12
         totalStyle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.kk_ffb300)), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (orderInfo.orderState == 1) {
             totalLabel.setText(Util.getString(R.string.kk_order_wait_paid));//待支付
@@ -1151,8 +1151,8 @@ public class OrderDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(productInfo.productUrl)) {
                     Glide.with(this)
                             .load(productInfo.productUrl)
-                            .f()
-                            .b_4(R.drawable.kk_product_default)
+                            .asBitmap()
+                            .placeholder(R.drawable.kk_product_default)
                             .into(productImage);
                 }
                 if (!TextUtils.isEmpty(productInfo.productName)) {
@@ -1185,9 +1185,9 @@ public class OrderDetailActivity extends BaseActivity {
         // The string is "¥" followed by a two-decimal number, so the sign is at index 0 and the
         // last three chars are the point and the cents. For "¥123.45" (length 7): 0–1 is 12dp, 1–4
         // ("123") is 18dp, and 4–7 (".45") is 12dp.
-        priceStyle.setSpan(new AbsoluteSizeSpan(Util.dpToPx(12)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字符前12
-        priceStyle.setSpan(new AbsoluteSizeSpan(Util.dpToPx(18)), 1, value.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//中间18
-        priceStyle.setSpan(new AbsoluteSizeSpan(Util.dpToPx(12)), value.length() - 3, value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//后两位12
+        priceStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(12)), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//字符前12
+        priceStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(18)), 1, value.length() - 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//中间18
+        priceStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(12)), value.length() - 3, value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//后两位12
         priceStyle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.kk_ffb300)), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         totalMoney.setText(priceStyle);
         // The bottom bar shows the same total without the sign, so it matches the summary after a

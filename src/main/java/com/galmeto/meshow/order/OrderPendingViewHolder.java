@@ -21,7 +21,7 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
     }
 
     @Override
-    protected void startRefund() {
+    protected void onActionClick() {
         // Opens the refund detail page. OrderRefundActivity reads the "orderInfo" and "type"
         // extras, and the type decides which contact action it shows.
         Intent intent = new Intent(Util.getAppContext(), OrderRefundActivity.class);
@@ -45,15 +45,15 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
             statusText.setText(Util.getString(R.string.kk_order_refunding));
         }
         labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
-        afterSalesText.setText(Util.getString(R.string.kk_refund_after_sales));
-        afterSalesText.setVisibility(View.VISIBLE);
+        actionText.setText(Util.getString(R.string.kk_refund_after_sales));
+        actionText.setVisibility(View.VISIBLE);
         if (orderInfo == null) {
             return;
         }
         // Tab 2 adds the consignee and, for orderType 4, the commission of the first product only.
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.getFormattedString(R.string.kk_order_consignee_name, new Object[]{orderInfo.consigneeName}));
+                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.products != null && orderInfo.products.size() > 0) {
@@ -62,21 +62,19 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
                     // The commission is in cents, so 1234 shows as "¥12.34". Zero is still shown;
                     // a negative amount leaves the line not made visible here.
                     if (orderProduct.distributorCommissionAmount >= 0) {
-                        commissionText.setText(Util.getFormattedString(R.string.kk_order_distribute_commission_mount,
-                                new Object[]{"¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)}));
+                        commissionText.setText(Util.formatString(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)));
                         commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (tabType == 3) {
             if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
-                storeNameText.setText(Util.getFormattedString(R.string.kk_order_store_name, new Object[]{orderInfo.ownShopNickname}));
+                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             // An addTime of 0 or less leaves the create time not made visible.
             if (orderInfo.addTime > 0) {
-                createTimeText.setText(Util.getFormattedString(R.string.kk_order_create_time,
-                        new Object[]{Util.formatTime(orderInfo.addTime)}));
+                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

@@ -76,7 +76,7 @@ public class OrderRefundActivity extends BaseActivity {
         // refreshing.
         if (!TextUtils.isEmpty(orderNo)) {
             HttpTaskManager.getInstance()
-                    .sendRequest(new GetOrderInfoReq(this, orderNo
+                    .addTask(new GetOrderInfoReq(this, orderNo
                             , new IHttpCallback<ObjectValueParser<OrderInfo>>() {
                         @Override
                         public void onResponse(ObjectValueParser<OrderInfo> parser) throws Exception {
@@ -220,7 +220,7 @@ public class OrderRefundActivity extends BaseActivity {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.body.getLayoutParams();
             // Square tiles a third of the screen width after taking off 56dp. With a 1080px screen
             // at density 3, (1080 - 168) / 3 = 304px per side.
-            params.width = (Global.screenWidth - Util.dpToPx(context, 56.0F)) / 3;
+            params.width = (Global.screenWidth - Util.dip2px(context, 56.0F)) / 3;
             params.height = params.width;
             viewHolder.body.setLayoutParams(params);
 
@@ -230,7 +230,7 @@ public class OrderRefundActivity extends BaseActivity {
             String imgUrl = refundImages.get(position).phoneSmall;
             // An empty small-image URL skips the load.
             if (!TextUtils.isEmpty(imgUrl)) {
-                Glide.d(context).a(imgUrl).f().a(viewHolder.image);
+                Glide.with(context).load(imgUrl).asBitmap().into(viewHolder.image);
             }
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,7 +24,7 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
     }
 
     @Override
-    protected void startRefund() {
+    protected void onActionClick() {
         // Same extras as the pending holder: "orderInfo" and the tab type, which
         // OrderRefundActivity uses to choose the contact action.
         Intent intent = new Intent(Util.getAppContext(), OrderRefundActivity.class);
@@ -54,14 +54,14 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(price);
         // "%.2f" always ends in a separator plus two digits, so the last three characters are the
         // fraction. For "¥123.45", "¥123" gets 18dp and ".45" gets 12dp.
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(Util.dpToPx(18.0F)), 0,
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(Util.dip2px(18.0F)), 0,
                 price.length() - 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(Util.dpToPx(12.0F)),
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(Util.dip2px(12.0F)),
                 price.length() - 3, price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         priceText.setText(spannableStringBuilder);
 
-        afterSalesText.setText(Util.getString(R.string.kk_refund_after_sales));
-        afterSalesText.setVisibility(View.VISIBLE);
+        actionText.setText(Util.getString(R.string.kk_refund_after_sales));
+        actionText.setVisibility(View.VISIBLE);
         if (orderInfo == null) {
             return;
         }
@@ -69,27 +69,25 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
         // realised-commission label. Zero is shown; a negative amount is not made visible.
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.getFormattedString(R.string.kk_order_consignee_name, new Object[]{orderInfo.consigneeName}));
+                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.products != null && orderInfo.products.size() > 0) {
                 ProductInfo orderProduct = orderInfo.products.get(0);
                 if (orderInfo.orderType == 4 && orderProduct != null) {
                     if (orderProduct.distributorCommissionAmount >= 0) {
-                        commissionText.setText(Util.getFormattedString(R.string.kk_order_real_distribute_commission_mount,
-                                new Object[]{"¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)}));
+                        commissionText.setText(Util.formatString(R.string.kk_order_real_distribute_commission_mount, "¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)));
                         commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (tabType == 3) {
             if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
-                storeNameText.setText(Util.getFormattedString(R.string.kk_order_store_name, new Object[]{orderInfo.ownShopNickname}));
+                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.addTime > 0) {
-                createTimeText.setText(Util.getFormattedString(R.string.kk_order_create_time,
-                        new Object[]{Util.formatTime(orderInfo.addTime)}));
+                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

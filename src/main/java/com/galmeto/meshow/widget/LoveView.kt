@@ -127,7 +127,7 @@ class LoveView : RelativeLayout{
             // Each heart view is removed once the whole set ends at 920 ms, without a layout
             // request.
             set.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     removeViewInLayout(imageView)
                 }

@@ -88,7 +88,7 @@ open class ZanView : RelativeLayout {
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (hori) {
-            Log.c("zanview", "onTouchEvent")
+            Log.debug("zanview", "onTouchEvent")
             return super.onTouchEvent(event)
         }
         // Drops the oldest time, e.g. [120, 400] becomes [400, 400] before the new time overwrites
@@ -134,7 +134,7 @@ open class ZanView : RelativeLayout {
 
             // Removal waits for the last animator at 920 ms and skips the layout request.
             set.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     removeViewInLayout(imageView)
                 }

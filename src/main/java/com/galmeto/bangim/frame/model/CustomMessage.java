@@ -9,7 +9,6 @@ import com.galmeto.bangim.frame.util.Log;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.util.ResourceUtil;
-import com.galmeto.kkcommon.util.Util;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMMessage;
@@ -183,7 +182,7 @@ public class CustomMessage extends Message {
 		} else if(messageType == 6){
 			//支持图片信息显示
 			if(!TextUtils.isEmpty(thumbnail) && !TextUtils.isEmpty(image) ){
-				return Util.getString(R.string.summary_image);
+				return ResourceUtil.getString(R.string.summary_image);
 			}else {
 				return text;
 			}

@@ -151,7 +151,7 @@ public class GiftCategory implements Comparable<GiftCategory> {
 	}
 
 	public boolean isSpecialCategory() {
-		return AppConfig.getInstance().getConfig().isSpecialCategoryEnabled() && AppConfig.getInstance().getConfig().getSpecialCategoryId() == categoryId;
+		return AppConfig.getInstance().getConfig().isDreamShopNormal() && AppConfig.getInstance().getConfig().getDreamShopGiftCatalogId() == categoryId;
 	}
 
 	/**

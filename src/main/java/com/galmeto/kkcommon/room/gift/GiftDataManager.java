@@ -108,6 +108,25 @@ public class GiftDataManager {
         return instance;
     }
 
+    /** The gift catalogues shown, in order, from the remote config's JSON array, e.g. "[-1,0,11]". */
+    private final ArrayList<Integer> catalogIdList = new ArrayList<>();
+
+    public void setCatalogIdList(String catalogIds) {
+        catalogIdList.clear();
+        try {
+            JSONArray ids = new JSONArray(catalogIds);
+            for (int i = 0; i < ids.length(); i++) {
+                catalogIdList.add(ids.getInt(i));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ArrayList<Integer> getCatalogIdList() {
+        return catalogIdList;
+    }
+
     private void initCache() {
         // Holds up to 200 entries. Values are soft references, so an entry can be emptied by the
         // collector while still in the cache.
@@ -302,7 +321,7 @@ public class GiftDataManager {
     }
 
     public void release() {
-        Log.d(logTag, ">>>>>>>release");
+        Log.debug(logTag, ">>>>>>>release");
         synchronized (lock) {
             clearAll();
         }
@@ -446,6 +465,12 @@ public class GiftDataManager {
             }
         }
         return null;
+    }
+
+    /** The gift's name, or null for an unknown gift. */
+    public String getGiftName(int giftId) {
+        Gift gift = fetchGift(giftId);
+        return gift == null ? null : gift.getName();
     }
 
     public String getGiftPlayUrl(int giftId) {
@@ -1176,7 +1201,7 @@ public class GiftDataManager {
 
             // Points the active selection at the new instance with the same id, so later count
             // updates reach the object now held in the list.
-            if (GiftSendManager.getInstance().selectedItem != null && GiftSendManager.getInstance().selectedItem.isActive()) {
+            if (GiftSendManager.getInstance().selectedItem != null && GiftSendManager.getInstance().selectedItem.hasGift()) {
                 for (int j = 0; j < gifts.size(); j++) {
                     Gift gift = gifts.get(j);
                     if (gift.id == GiftSendManager.getInstance().selectedItem.gift.id) {
@@ -1264,9 +1289,9 @@ public class GiftDataManager {
         // When the selected stock gift matches and validCount + unvalidCount <= 0 (e.g. 0 and 0),
         // the selection is cleared and listeners are told. Otherwise its counts are set on the
         // selected object directly, and the stock category entry is updated as well.
-        Log.d(logTag, "refreshStockGiftCount:" + giftId + "," + validCount + "," + reset);
+        Log.debug(logTag, "refreshStockGiftCount:" + giftId + "," + validCount + "," + reset);
         synchronized (lock) {
-            if (GiftSendManager.getInstance().selectedItem != null && GiftSendManager.getInstance().selectedItem.isActive()
+            if (GiftSendManager.getInstance().selectedItem != null && GiftSendManager.getInstance().selectedItem.hasGift()
                     && GiftSendManager.getInstance().selectedItem.isStockGift()) {
                 if (GiftSendManager.getInstance().selectedItem.gift.getId() == giftId) {
                     if (validCount + unvalidCount <= 0) {

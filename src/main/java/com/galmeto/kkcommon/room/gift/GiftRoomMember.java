@@ -12,6 +12,10 @@ public class GiftRoomMember extends RoomMember {
     public boolean isGuard   = false;
     public boolean isAdmin   = false;
     public boolean isVip     = false;
+    /** The host of a date room. */
+    public boolean isHost    = false;
+    /** What the member is to the room (e.g. its actor or a guest on a seat); with the id it tells members apart. */
+    public int memberType;
 
     public GiftRoomMember() {
         super();

@@ -73,11 +73,11 @@ public class NewDownloadManager {
                 // after cancel would find nothing.
                 boolean cancelResult = taskQueue.remove(task);
                 task.cancel();
-                Log.d(TAG, "download__cancelDownloadTask success:" + cancelResult);
+                Log.debug(TAG, "download__cancelDownloadTask success:" + cancelResult);
                 return true;
             }
         }
-        Log.d(TAG, "download__cancelDownloadTask failed" + taskQueue.size());
+        Log.debug(TAG, "download__cancelDownloadTask failed" + taskQueue.size());
         return false;
     }
 
@@ -85,7 +85,7 @@ public class NewDownloadManager {
      * 开始下载
      */
     public NewDownloadTask startDownload(NewDownloadTask task) {
-        Log.d(TAG, ">>>>>>>>>>>>>>startDownload");
+        Log.debug(TAG, ">>>>>>>>>>>>>>startDownload");
         Log.verbose(TAG, "downloadUrl--->" + task.getUrl());
         Log.verbose(TAG, "downloadPath--->" + task.getFilePath());
 
@@ -206,7 +206,7 @@ public class NewDownloadManager {
                             // URLConnection returns -1 when the server sends no length.
                             filesize = conn.getContentLength();
 
-                            Log.d(TAG, "filesize-->" + filesize);
+                            Log.debug(TAG, "filesize-->" + filesize);
                             byte[] tmp = new byte[8192];
                             int buffer = 0;
                             long bufferAll = 0;
@@ -288,7 +288,7 @@ public class NewDownloadManager {
                                 e.printStackTrace();
                             }
                         }
-                        Log.d(TAG, "===>download complete");
+                        Log.debug(TAG, "===>download complete");
                         int resultType = 0;
                         // Maps the code to its sign, e.g. -93 gives -1 and 3 gives 1.
                         if (result < 0) {
@@ -301,7 +301,11 @@ public class NewDownloadManager {
 
                         if (discardIfCancelled(currentTask)) continue;
 
-                        currentTask.relayCallback.onSuccess(currentTask.getFilePath());
+                        if (resultType == 0) {
+                            currentTask.relayCallback.onSuccess(currentTask.getFilePath());
+                        } else {
+                            currentTask.relayCallback.onError(result);
+                        }
 
                     } else {
                         // An empty url fails with -93, the same code as a malformed url.

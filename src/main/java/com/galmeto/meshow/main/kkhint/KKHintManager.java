@@ -46,7 +46,7 @@ public class KKHintManager {
         instance = new KKHintManager();
         instance
                 .addHint(new KKHint("kk-camera-back", ss -> {
-                    if(ConfigMapDatabase.getInstance().get("camera-back") == null){
+                    if(ConfigMapDatabase.getInstance().getValue("camera-back") == null){
                         ConfigMapDatabase.getInstance().put("camera-back","1");
                         Util.showToast("默认使用后置摄像头（Back）");
                     }else {
@@ -91,7 +91,7 @@ public class KKHintManager {
                     ReleaseConfig.update();
                     Util.showToast("Beta Mode = " + ReleaseConfig.isBeta);
                 }))
-                .addHint(new KKHint("kk-test", ss -> UrlChecker.instance.checkWithCallback("KKComp://app/test?info=angel", null)))
+                .addHint(new KKHint("kk-test", ss -> UrlChecker.INSTANCE.checkWithCallbacks("KKComp://app/test?info=angel", null, null, null)))
                 .addHint(new KKHint("kk-roomurl", ss -> {
                     KKCommonApplication.getInstance().putParam("listen-roomurl", "1");
                     Util.showToast("toast room video url");
@@ -117,7 +117,7 @@ public class KKHintManager {
                     Util.showToast("Show log = " + ReleaseConfig.showLog);
                 }))
                 .addHint(new KKHint("kk-qa",ss -> {
-                    if(ConfigMapDatabase.getInstance().get("kk-qa") == null) {
+                    if(ConfigMapDatabase.getInstance().getValue("kk-qa") == null) {
                         ConfigMapDatabase.getInstance().put("kk-qa", "1");
                         Util.showToast("kk-qa ok");
                     }else {
@@ -133,7 +133,7 @@ public class KKHintManager {
                     Util.showToast(Magic.em5(s,""));
                 })))
                 .addHint(new KKHint("kk-ui",ss -> {
-                    if(ConfigMapDatabase.getInstance().get("kk-ui") == null) {
+                    if(ConfigMapDatabase.getInstance().getValue("kk-ui") == null) {
                         ConfigMapDatabase.getInstance().put("kk-ui", "1");
                         Util.showToast("kk-ui ok");
                     }else {
@@ -159,11 +159,11 @@ public class KKHintManager {
                     Util.showLongToast(Util.getSystemProperty("ro.product.model"));
                 }))
                 .addHint(new KKHint("kk-url",ss -> KKNullCheck.ifPresent(Util.getClipboardText(), s -> {
-                    UrlChecker.instance.check(s);
+                    UrlChecker.INSTANCE.check(s);
                 })))
                 .addHint(new KKHint("kk-web",ss -> KKNullCheck.ifPresent(Util.getClipboardText(), s -> {
-                    KKCommonApplication.getInstance().runOnCurrentActivity(activity -> new WebViewBuilder()
-                        .setActivity(activity)
+                    KKCommonApplication.getInstance().withTopActivity(activity -> new WebViewBuilder()
+                        .setContext(activity)
                         .setUrl(s).open());
                 })))
                 .addHint(new KKHint("kk-gift", ss -> {
@@ -188,17 +188,17 @@ public class KKHintManager {
                         }
                     }
                 },true))
-                .addHint(new KKHint("kk-statistic", ss -> KKCommonApplication.getInstance().runOnCurrentActivity(activity -> {
+                .addHint(new KKHint("kk-statistic", ss -> KKCommonApplication.getInstance().withTopActivity(activity -> {
                     if(activity != null)
-                        KKPermissions.with(activity).setRequestFlags(true, false).permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                        KKPermissions.with(activity).setOptions(true, false).permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
                                 .request(new OnPermission() {
                                     @Override
-                                    public void onGranted(List<String> granted, boolean isAll) {
+                                    public void hasPermission(List<String> granted, boolean isAll) {
                                         StatService.getInstance().enableDialog(true);
                                     }
 
                                     @Override
-                                    public void onDenied(List<String> denied) {
+                                    public void noPermission(List<String> denied) {
 
                                     }
                                 });

@@ -48,7 +48,7 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 	
 
 	private void showApplyFailUI(boolean isShow) {
-        Log.c("MeRoomGroup","MeRoomGroup showApplyFailUI"+isShow);
+        Log.info("MeRoomGroup","MeRoomGroup showApplyFailUI"+isShow);
 		applyFailPanel.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 
@@ -58,15 +58,15 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 	 */
 	private void fetchApplyState() {
 
-        Log.c("MeRoomGroup", " MeRoomGroup getApplyState");
-        HttpTaskManager.b().b(new ViewPostersReq(context, new IHttpCallback<ObjectValueParser<UserPosters>>() {
+        Log.info("MeRoomGroup", " MeRoomGroup getApplyState");
+        HttpTaskManager.getInstance().addTask(new ViewPostersReq(context, new IHttpCallback<ObjectValueParser<UserPosters>>() {
 
             @Override
-            public void a(ObjectValueParser<UserPosters> resp) throws Exception {
+            public void onResponse(ObjectValueParser<UserPosters> resp) throws Exception {
                 // A failed response, a null body, a null list or an empty list all leave the panel
                 // as it is.
-                if (resp.c()) {
-                    UserPosters upTems = resp.d();
+                if (resp.isSuccess()) {
+                    UserPosters upTems = resp.getValue();
                     if (upTems == null || upTems.posterList == null)
                         return;
                     boolean fail = false;
@@ -77,7 +77,7 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
                             break;
                         }
                     }
-                    Log.c("MeRoomGroup"," MeRoomGroup getApplyState call showApplyFailUI "+fail);
+                    Log.info("MeRoomGroup"," MeRoomGroup getApplyState call showApplyFailUI "+fail);
                     if (fail){
                         showApplyFailUI(fail);
                     }
@@ -86,7 +86,7 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
         }));
     }
 	private void openFamilyInfo() {
-        int familyId = MeshowSetting.E1().I0();
+        int familyId = MeshowSetting.getInstance().getFamilyId();
         Intent i = new Intent(context, FamilyInfoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("familyId", familyId);
@@ -110,15 +110,15 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 
 	
 	/**
-	 * True when q0() is set, or when I0() is 0 or 11222. The family row then acts as if no family
+	 * True for a visitor, or when the family id is 0 or 11222. The family row then acts as if no family
 	 * is joined.
 	 */
 	private boolean isVisitorOrNoFamily(){
-		boolean isVisitor=MeshowSetting.E1().q0();
+		boolean isVisitor=MeshowSetting.getInstance().isVisitor();
 		if (isVisitor){
 			return isVisitor;
 		}
-		int familyId=MeshowSetting.E1().I0();
+		int familyId=MeshowSetting.getInstance().getFamilyId();
 		if (familyId==11222||familyId==0){
 			return true;
 		}
@@ -129,30 +129,30 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 	 */
 	private void applyForActor() {
 		showApplyFailUI(false);
-        ApplyLiveHelper applyliveHelper = ApplyLiveHelper.d();
+        ApplyLiveHelper applyliveHelper = ApplyLiveHelper.getInstance();
         if (applyliveHelper != null) {
-            applyliveHelper.a(context, new ApplyLiveHelper.GotoLiveListener() {
+            applyliveHelper.checkApplyState(context, new ApplyLiveHelper.GotoLiveListener() {
 
                 @Override
-                public void a() {
-					MeshowUtilActionEvent.a(context,"217","21710");
+                public void onApply() {
+					MeshowUtilActionEvent.sendClickEvent("217","21710");
                     Intent i = new Intent(context, IamActorActivity.class);
                     context.startActivity(i);
                 }
 
                 @Override
-                public void b() {
+                public void onReviewing() {
                 }
 
                 @Override
-                public void c() {
+                public void onRefused() {
                 }
             }, false, false);
         }
     }
 
 	/**
-	 * The name is shown only when U0() is 3. onClick uses the same test to choose
+	 * The name is shown only when the family member state is 3. onClick uses the same test to choose
 	 * FamilyInfoActivity over FamilyActivity.
 	 */
 	void refreshFamilyName(){
@@ -161,9 +161,9 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 			familyNameText.setText("");
 			return;
 		}
-		int familyRoleId=MeshowSetting.E1().U0();
+		int familyRoleId=MeshowSetting.getInstance().getFamilyMemberState();
 		if (familyRoleId==3){
-			String familyName=MeshowSetting.E1().J0();
+			String familyName=MeshowSetting.getInstance().getFamilyName();
 			familyNameText.setText(familyName);
 		}else {
 			familyNameText.setText("");
@@ -185,17 +185,17 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 
 		lastUpdateTime = cur;
 
-		if (MeshowSetting.E1().q0()) {
-			Log.a("MeRoomGroup", "====me updateUserInfo isVisitor this = " + this);
+		if (MeshowSetting.getInstance().isVisitor()) {
+			Log.debug("MeRoomGroup", "====me updateUserInfo isVisitor this = " + this);
 			applyActorPanel.setVisibility(View.GONE);
 			showApplyFailUI(false);
 		} else {
-			Log.a("MeRoomGroup", "====me updateUserInfo isUser this = " + this);
+			Log.debug("MeRoomGroup", "====me updateUserInfo isUser this = " + this);
 			applyActorPanel.setVisibility(View.VISIBLE);
 			// Reset before fetchApplyState so a notice from an earlier refresh is gone. Only the
 			// async result can turn it back on.
 			showApplyFailUI(false);
-			if (MeshowSetting.E1().a0().isActor()) {
+			if (MeshowSetting.getInstance().isActor()) {
 				actorStatusText.setText(R.string.kk_me_is_actor);
 				fetchApplyState();
 				noop();
@@ -216,24 +216,24 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 			case R.id.manage_guard_room_panel:
 				intent = new Intent(context, MyLoveActivity.class);
 				context.startActivity(intent);
-				MeshowUtilActionEvent.a(context,"217","21708");
+				MeshowUtilActionEvent.sendClickEvent("217","21708");
 				break;
 
 			case R.id.my_business_service:
-				// While q0() is set, UserLogin.b is called instead of opening
+				// A visitor gets the login screen instead of opening
 				// BusinessServicesActivity.
-				if (MeshowSetting.E1().q0()) {
-					UserLogin.b(context);
+				if (MeshowSetting.getInstance().isVisitor()) {
+					UserLogin.start(context, null);
 				} else {
 					intent = new Intent(context, BusinessServicesActivity.class);
 					context.startActivity(intent);
 				}
 				break;
 			case R.id.family_panel:
-				MeshowUtilActionEvent.a(context,"217","21709");
+				MeshowUtilActionEvent.sendClickEvent("217","21709");
 				// Must stay in step with refreshFamilyName, so FamilyInfoActivity opens only in
 				// the case where a family name is shown.
-				if (isVisitorOrNoFamily()||MeshowSetting.E1().U0()!=3){
+				if (isVisitorOrNoFamily()||MeshowSetting.getInstance().getFamilyMemberState()!=3){
 					intent =new Intent(context, FamilyActivity.class);
 					context.startActivity(intent);
 				}else {
@@ -262,7 +262,7 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 	}
 
     public void releaseApplyHelper() {
-        ApplyLiveHelper.c();
+        ApplyLiveHelper.release();
     }
 	//家族入口
 	public void showFamilyPanel(boolean hasFamilyInfo){

@@ -63,19 +63,19 @@ class MeSetGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
                 intent=new Intent(context, ZhichiWebView.class);
                 // The help URL is read from the server config at click time, not stored when the
                 // group is built.
-                intent.putExtra("ActionWebview.url", MeshowServerConfig.HELP_CENTER_URL.a());
+                intent.putExtra("ActionWebview.url", MeshowServerConfig.HELP_CENTER_URL.getUrl());
                 intent.putExtra("ActionWebview.title",context.getString(R.string.kk_help_center_tile));
                 context.startActivity(intent);
-                MeshowUtilActionEvent.a(context,"217","21711");
+                MeshowUtilActionEvent.sendClickEvent("217","21711");
                 break;
 
             case R.id.me_set_panel:
                 intent=new Intent(context, SettingActivity.class);
                 context.startActivity(intent);
-                MeshowUtilActionEvent.a(context,"217","21712");
+                MeshowUtilActionEvent.sendClickEvent("217","21712");
                 break;
             case R.id.rl_activity:
-                MeshowUtilActionEvent.a(context,"217","21716");
+                MeshowUtilActionEvent.sendClickEvent("217","21716");
                 intent=new Intent(context,ActivityListActivity.class);
                 context.startActivity(intent);
                 break;

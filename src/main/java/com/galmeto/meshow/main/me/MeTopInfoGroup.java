@@ -55,7 +55,7 @@ class MeTopInfoGroup implements View.OnClickListener{
 	}
 
 	/**
-	 * The visitor branch also resets the avatar to the no-sex drawable and clears the a(false)
+	 * The visitor branch also resets the avatar to the no-sex drawable and clears the getFrameView(false)
 	 * overlay. The other branch leaves stealthSwitchText alone, because its visibility comes from
 	 * updateStealthSwitch.
 	 */
@@ -66,7 +66,7 @@ class MeTopInfoGroup implements View.OnClickListener{
 			stealthSwitchText.setVisibility(View.GONE);
 			headTopView.setVisibility(View.VISIBLE);
 			avatarLayout.getAvatarView().setImageResource(R.drawable.kk_head_avatar_nosex_w);
-			avatarLayout.a(false).setImageResource(R.color.transparent);
+			avatarLayout.getFrameView(false).setImageResource(R.color.transparent);
 		}else {
 			baseInfoView.setVisibility(View.VISIBLE);
 			loginRegisterText.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ class MeTopInfoGroup implements View.OnClickListener{
 		avatarLayout.setOnClickListener(this);
 		loginRegisterText.setOnClickListener(this);
 		stealthSwitchText.setOnClickListener(this);
-		updateLoginState(MeshowSetting.E1().q0());
+		updateLoginState(MeshowSetting.getInstance().isVisitor());
 
 	}
 
@@ -104,19 +104,19 @@ class MeTopInfoGroup implements View.OnClickListener{
 	 */
 	private void loadUserInfo() {
 
-		UserProfile p = MeshowSetting.E1().a0();
-		String avatar = MeshowSetting.E1().g();
+		UserProfile p = MeshowSetting.getInstance().getUserProfile();
+		String avatar = MeshowSetting.getInstance().getAvatarUrl();
 		int headId;
 		if(p != null){
 			headId=p.getSex()==1?R.drawable.kk_head_avatar_men:R.drawable.kk_head_avatar_women;
 		}else{
 			headId=R.drawable.kk_head_avatar_nosex_w;
 		}
-		Glide.d(KKCommonApplication.p())
-				.a(avatar)
-				.f()
-				.b_4(headId)
-				.a(avatarLayout.getAvatarView());
+		Glide.with(KKCommonApplication.getInstance())
+				.load(avatar)
+				.asBitmap()
+				.placeholder(headId)
+				.into(avatarLayout.getAvatarView());
 		loginRegisterText.setVisibility(View.GONE);
 		if(p != null)
 			nameText.setText(p.getNickName());
@@ -128,11 +128,11 @@ class MeTopInfoGroup implements View.OnClickListener{
 	}
 
 	/**
-	 * Profile loading is skipped while q0() is set, so the header then keeps only the login entry.
+	 * Profile loading is skipped for a visitor, so the header then keeps only the login entry.
 	 */
 	void refreshUserInfo() {
-		updateLoginState(MeshowSetting.E1().q0());
-		if (!MeshowSetting.E1().q0()) {
+		updateLoginState(MeshowSetting.getInstance().isVisitor());
+		if (!MeshowSetting.getInstance().isVisitor()) {
 			loadUserInfo();
 		}
 	}
@@ -142,32 +142,32 @@ class MeTopInfoGroup implements View.OnClickListener{
 		switch (view.getId()) {
 			case R.id.name_tv:
 			case com.galmeto.kkregion2.R.id.wav_layout:
-				// Name and avatar clicks are ignored while TeenagerManager.g() is true, and so is
+				// Name and avatar clicks are ignored while TeenagerManager.isTeenagerMode() is true, and so is
 				// the stealth switch below.
-				if (TeenagerManager.g()) {
+				if (TeenagerManager.isTeenagerMode()) {
 					return;
 				}
-				if (MeshowSetting.E1().q0()) {
-					UserLogin.b(context);
+				if (MeshowSetting.getInstance().isVisitor()) {
+					UserLogin.start(context, null);
 				} else {
-					Util.a(context,MeshowSetting.E1().Z(),false, false, MeshowSetting.E1().g(),MeshowSetting.E1().o1());
+					Util.openUserSpace(context,MeshowSetting.getInstance().getUserId(),MeshowSetting.getInstance().isActor(), false, MeshowSetting.getInstance().getUserProfile().getSex(),null);
 					if(view.getId() == R.id.name_tv){
-						MeshowUtilActionEvent.a(context,"217","21701");
+						MeshowUtilActionEvent.sendClickEvent("217","21701");
 					}else{
-						MeshowUtilActionEvent.a(context,"217","21702");
+						MeshowUtilActionEvent.sendClickEvent("217","21702");
 					}
 				}
 				break;
 			case com.galmeto.kkregion2.R.id.me_stealth_switch:
-				if (TeenagerManager.g()) {
+				if (TeenagerManager.isTeenagerMode()) {
 					return;
 				}
 				// The dialog shown here is dismissed in onProfileSynced, whatever result arrives.
 				showProgressMessage(com.galmeto.kkregion2.R.string.kk_stealth_switch);
-				HttpTaskManager.b().b(new SetStealthReq(context));
+				HttpTaskManager.getInstance().addTask(new SetStealthReq(context));
 				break;
 			case com.galmeto.kkregion2.R.id.me_tv_login_register:
-				UserLogin.b(context);
+				UserLogin.start(context, null);
 				break;
 			default:
 
@@ -190,7 +190,7 @@ class MeTopInfoGroup implements View.OnClickListener{
 	private void updateLevelIcons(UserProfile p) {
 		if (p.isActor() && !p.isOtherPlatform()) {
 			int actorLeve=p.actorLevel;
-			int actorLeveImageResourceId=Util.f(actorLeve);
+			int actorLeveImageResourceId=ResourceUtil.getActorLevelIcon(actorLeve);
 			if (!(actorLeveImageResourceId==-1)){
 				richLevelIcon.setVisibility(View.VISIBLE);
 				richLevelIcon.setImageResource(actorLeveImageResourceId);
@@ -198,40 +198,40 @@ class MeTopInfoGroup implements View.OnClickListener{
 				richLevelIcon.setVisibility(View.GONE);
 			}
 
-			ResourceUtil.a(p.getRichLevel(), p.getUserId(), richStartIcon);
+			ResourceUtil.setRichLevelIcon(p.getRichLevel(), p.getUserId(), richStartIcon);
 		} else {
-			ResourceUtil.a(p.getRichLevel(), p.getUserId(), richLevelIcon);
+			ResourceUtil.setRichLevelIcon(p.getRichLevel(), p.getUserId(), richLevelIcon);
 			richStartIcon.setVisibility(View.GONE);
 		}
 	}
 
 	void onUserProfileLoaded(UserProfileParser parser) {
-		NameCardInfo clone = parser.e;
+		NameCardInfo clone = parser.getNameCard();
 		if(clone != null){
 			UserProfile userProfile = clone.clone();
 			if(userProfile != null){
-				// Profiles whose user id differs from Z() are ignored entirely.
-				if(userProfile.getUserId() == MeshowSetting.E1().Z()){
+				// Profiles whose user id differs from the logged-in user id are ignored entirely.
+				if(userProfile.getUserId() == MeshowSetting.getInstance().getUserId()){
 					String avatarUrl = userProfile.getPortraitUrl();
-					Log.d(TAG,"avatar---" + avatarUrl);
-					if(!MeshowSetting.E1().q0() && !TextUtils.isEmpty(avatarUrl)){
+					Log.debug(TAG,"avatar---" + avatarUrl);
+					if(!MeshowSetting.getInstance().isVisitor() && !TextUtils.isEmpty(avatarUrl)){
 						// Local file keyed by the URL's hash. For example, URL "a" hashes to 97,
 						// giving Global.C + "97". A negative hash keeps its minus sign. The file
 						// is used only if it already exists.
-						String photoPath = Global.C + avatarUrl.hashCode();
+						String photoPath = Global.AVATAR_DIR + avatarUrl.hashCode();
 						if(new File(photoPath).exists() && avatarLayout != null && avatarLayout.getAvatarView() != null){
-							Log.d(TAG,"HTTP_VIEW_NAMECARD---setImageURI---" + photoPath);
+							Log.debug(TAG,"HTTP_VIEW_NAMECARD---setImageURI---" + photoPath);
 							avatarLayout.getAvatarView().setImageURI(Uri.parse(photoPath));
 						}
 					}
-					MeshowSetting.E1().a0().setUserPropList(userProfile.getUserPropList());
+					MeshowSetting.getInstance().getUserProfile().setUserPropList(userProfile.getUserPropList());
 					// Cleared first so an overlay from an earlier profile does not remain when no
 					// prop matches. Only the first prop with type 8, isLight 1 and a non-empty
 					// large URL is loaded.
-					avatarLayout.a(false).setImageResource(R.color.transparent);
+					avatarLayout.getFrameView(false).setImageResource(R.color.transparent);
 					for (UserPropBean userPropBean : userProfile.getUserPropList()) {
 						if (userPropBean.getType() == 8 && userPropBean.getIsLight() == 1 && !TextUtils.isEmpty(userPropBean.getLargeUrl())) {
-							Glide.d(context).a(userPropBean.getLargeUrl()).f().a(avatarLayout.a(true));
+							Glide.with(context).load(userPropBean.getLargeUrl()).asBitmap().into(avatarLayout.getFrameView(true));
 							break;
 						}
 					}
@@ -246,11 +246,11 @@ class MeTopInfoGroup implements View.OnClickListener{
         if (stealthSwitchText == null || stealthSwitchText == null) {
             return;
         }
-        // The switch is shown only when E1().a() is true, and p0() then picks between the
+        // The switch is shown only when isStealthAllowed() is true, and isStealth() then picks between the
         // uninvisible and invisible texts.
-        if(MeshowSetting.E1().a()){
+        if(MeshowSetting.getInstance().isStealthAllowed()){
         	stealthSwitchText.setVisibility(View.VISIBLE);
-            if (MeshowSetting.E1().p0()) {
+            if (MeshowSetting.getInstance().isStealth()) {
                 stealthSwitchText.setText(context.getString(com.galmeto.kkregion2.R.string.kk_me_uninvisible));
             } else {
                 stealthSwitchText.setText(context.getString(com.galmeto.kkregion2.R.string.kk_me_invisible));

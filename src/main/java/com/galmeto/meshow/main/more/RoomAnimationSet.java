@@ -90,8 +90,8 @@ public class RoomAnimationSet extends BaseActivity {
     }
     /* 显示房间主题修改对话框 */
     public void showThemeEditDialog() {
-        if (Util.S()) {
-            Util.f(this, R.string.kk_chat_check_phone_profile);
+        if (Util.needBindPhone()) {
+            Util.showToast(this, R.string.kk_chat_check_phone_profile);
         } else {
             // Every call builds a fresh dialog and overwrites the field, so the save callback
             // always acts on the latest one.
@@ -101,7 +101,7 @@ public class RoomAnimationSet extends BaseActivity {
 
             View view = inflater.inflate(R.layout.kk_meshow_name_card_dialog,
                     null);
-            TextView title = (TextView) view.findViewById(com.huawei.hms.R.id.title);
+            TextView title = (TextView) view.findViewById(R.id.title);
             title.setText(R.string.kk_theme_modify_title);
             EditInputLayout inputLayout = (EditInputLayout) view.findViewById(R.id.name_card_old);
             final EditText edit_input = (EditText) inputLayout.findViewById(com.galmeto.bangim.R.id.edt_input);
@@ -110,61 +110,61 @@ public class RoomAnimationSet extends BaseActivity {
             edit_input.setSingleLine(true);
             edit_input.setLines(1);
             edit_input.setTextSize(2, 16.0F);
-            inputLayout.a(15);
+            inputLayout.setMaxLength(15);
 
             TextView positive_button = (TextView) view.findViewById(com.galmeto.bangim.R.id.positive_button);
             positive_button.setText(com.galmeto.bangim.R.string.kk_save);
             positive_button.setOnClickListener(v -> {
                 String text = edit_input.getText().toString();
-                Log.c(TAG, "change to ->" + text);
+                Log.info(TAG, "change to ->" + text);
                 // Whitespace-only input counts as empty. Every rejection below logs result "0" and
                 // keeps the dialog open.
                 if (text == null || "".equals(text.trim())) {
-                    Util.n(R.string.kk_theme_cant_null);
-                    MeshowUtilActionEvent.b("705", "70501", new String[]{"0"});
+                    Util.showToast(R.string.kk_theme_cant_null);
+                    MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"0"});
                     return;
                 } else if (text.trim().length() < 3) {
-                    Util.G(ResourceUtil.a(com.galmeto.bangim.R.string.kk_nick_name_length_min_tip, 3));
-                    MeshowUtilActionEvent.b("705", "70501", new String[]{"0"});
+                    Util.showToast(ResourceUtil.getString(com.galmeto.bangim.R.string.kk_nick_name_length_min_tip, 3));
+                    MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"0"});
                     return;
                 }
                 // The word dictionary is loaded lazily, once per process. On IOException only the
                 // stack trace is printed and the check below still runs.
-                if (!WordFilterUtil.a()) {
+                if (!WordFilterUtil.isInitialized()) {
                     try {
-                        WordFilterUtil.a(getAssets().open("kktv/words.dict"));
+                        WordFilterUtil.init(getAssets().open("kktv/words.dict"));
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
                 }
-                String backText = WordFilterUtil.a(text, '*').a();
+                String backText = WordFilterUtil.filterText(text, '*').getBadWords();
                 Matcher matcher = sensitiveWordPattern.matcher(text);
 
                 // find() matches a key anywhere inside the text, not only the whole text. A
                 // non-empty result from the word filter also rejects.
                 if (matcher.find() || (backText != null && backText.length() > 0)) {
-                    Util.n(com.galmeto.bangim.R.string.kk_user_register_account_has_sensitive_sre);
-                    MeshowUtilActionEvent.b("705", "70501", new String[]{"0"});
+                    Util.showToast(com.galmeto.bangim.R.string.kk_user_register_account_has_sensitive_sre);
+                    MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"0"});
                     return;
                 }
 
-                if (Util.u(text)) {
-                    Util.G(getString(com.galmeto.bangim.R.string.kk_name_series_number));
-                    MeshowUtilActionEvent.b("705", "70501", new String[]{"0"});
+                if (Util.isSeriesNumber(text)) {
+                    Util.showToast(getString(com.galmeto.bangim.R.string.kk_name_series_number));
+                    MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"0"});
                     return;
-                } else if (text.trim().equals(MeshowSetting.E1().a0().getRoomTheme())) {//新名字和旧名字相等
+                } else if (text.trim().equals(MeshowSetting.getInstance().getUserProfile().getRoomTheme())) {//新名字和旧名字相等
                     if (themeEditDialog != null && themeEditDialog.isShowing()) {
                         themeEditDialog.dismiss();
                         themeEditDialog = null;
                     }
-                    MeshowUtilActionEvent.b("705", "70501", new String[]{"1"});
+                    MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"1"});
                     return;
                 } else {
                     showProgressDialog();
                     // This re-reads the field without trimming, so the sent and stored theme keeps
                     // any surrounding spaces that the checks above ignored.
                     final String newTheme = edit_input.getText().toString();
-                    HttpTaskManager.b().b(new ChangeRoomThemeReq(parser -> {
+                    HttpTaskManager.getInstance().addTask(new ChangeRoomThemeReq(parser -> {
                         // Both dialogs close whatever the result. Nulling progressDialog makes the
                         // next save build a new one.
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -178,16 +178,16 @@ public class RoomAnimationSet extends BaseActivity {
 
                             // Only success and the two listed error codes give feedback. Any other
                             // failure just closes the dialogs, shows no message and logs no event.
-                            if (parser.c()) {
+                            if (parser.isSuccess()) {
                                 CommonSetting.getInstance().getUserProfile().setRoomTheme(newTheme);
                                 liveTitleView.setText(newTheme);
-                                MeshowUtilActionEvent.b("705", "70501", new String[]{"1"});
-                            } else if (parser.a() == 30001147L) {
-                                Util.n(R.string.kk_theme_modify_check);
-                                MeshowUtilActionEvent.b("705", "70501", new String[]{"0"});
-                            } else if (parser.a() == 5550003L) {
-                                Util.n(com.galmeto.bangim.R.string.kk_user_register_account_has_sensitive_sre);
-                                MeshowUtilActionEvent.b("705", "70501", new String[]{"0"});
+                                MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"1"});
+                            } else if (parser.getErrorCode() == 30001147L) {
+                                Util.showToast(R.string.kk_theme_modify_check);
+                                MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"0"});
+                            } else if (parser.getErrorCode() == 5550003L) {
+                                Util.showToast(com.galmeto.bangim.R.string.kk_user_register_account_has_sensitive_sre);
+                                MeshowUtilActionEvent.sendValueEvent("705", "70501", new String[]{"0"});
                             }
 
                     }, newTheme));
@@ -204,7 +204,7 @@ public class RoomAnimationSet extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed(); 
-        MeshowUtilActionEvent.a(this, "163", "97");
+        MeshowUtilActionEvent.sendClickEvent("163", "97");
     }
 
     @Override
@@ -221,7 +221,7 @@ public class RoomAnimationSet extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                MeshowUtilActionEvent.a(RoomAnimationSet.this, "163", "98");
+                MeshowUtilActionEvent.sendClickEvent("163", "98");
             }
         });
 
@@ -231,7 +231,7 @@ public class RoomAnimationSet extends BaseActivity {
         bigEventView.setOnClickListener(v -> {
             Intent intent = new Intent(RoomAnimationSet.this, RoomBigEventSet.class);
             startActivity(intent);
-            MeshowUtilActionEvent.a("160", "16014");
+            MeshowUtilActionEvent.sendClickEvent("160", "16014");
         });
 
         // Visitors get no entry into the big-event settings.
@@ -262,7 +262,7 @@ public class RoomAnimationSet extends BaseActivity {
         /*直播房间名称优先取房间roomtheme,然后取昵称*/
         if (CommonSetting.getInstance().isActor()) {
             if (TextUtils.isEmpty(CommonSetting.getInstance().getUserProfile().getRoomTheme())) {
-                liveTitleView.setText(ResourceUtil.a(R.string.kk_room_theme, CommonSetting.getInstance().getNickName()));
+                liveTitleView.setText(ResourceUtil.getString(R.string.kk_room_theme, CommonSetting.getInstance().getNickName()));
             } else {
                 liveTitleView.setText(CommonSetting.getInstance().getUserProfile().getRoomTheme());
             }
@@ -273,7 +273,7 @@ public class RoomAnimationSet extends BaseActivity {
         // Set even when the row is GONE, which receives no clicks.
         liveTitleLayout.setOnClickListener(v -> {
             showThemeEditDialog();
-            MeshowUtilActionEvent.a("704", "70401");
+            MeshowUtilActionEvent.sendClickEvent("704", "70401");
         });
 
         giftSwitch = (SwitchButton) findViewById(R.id.gift_set);
@@ -281,14 +281,13 @@ public class RoomAnimationSet extends BaseActivity {
         flowSwitch = (SwitchButton) findViewById(R.id.flow_set);
         ((TextView) findViewById(R.id.half_filter_tip))
                 .setText(getString(R.string.kk_room_msg_filter_system_ht,
-                        AppConfig.b().a().s(), AppConfig.b().a().q()));
+                        AppConfig.getInstance().getConfig().getMsgCountPerInterval(), AppConfig.getInstance().getConfig().getMsgFilterInterval()));
         ((TextView) findViewById(R.id.filter_tip))
-                .setText(getString(R.string.kk_room_msg_filter_system_t, AppConfig.b().a().t()));
+                .setText(getString(R.string.kk_room_msg_filter_system_t, AppConfig.getInstance().getConfig().getMsgFilterValidDay()));
 
-        boolean giftSet = MeshowSetting.E1().N();
-        MeshowSetting.E1().P();
-        boolean emoSet = MeshowSetting.E1().O();
-        boolean flowSet = MeshowSetting.E1().M();
+        boolean giftSet = MeshowSetting.getInstance().isGiftAnimOn();
+        boolean emoSet = MeshowSetting.getInstance().isEmoAnimOn();
+        boolean flowSet = MeshowSetting.getInstance().isFlowAnimOn();
         giftSwitch.setChecked(giftSet);
         emoSwitch.setChecked(emoSet);
         flowSwitch.setChecked(flowSet);
@@ -296,17 +295,17 @@ public class RoomAnimationSet extends BaseActivity {
         // The local filter choices are honoured for t() days after the stored time. For example,
         // t() = 7 gives 7 * 86,400,000 = 604,800,000 ms. The encoding is 0 = system filter off, 1
         // = on, 2 = on with half filter.
-        if (System.currentTimeMillis() < MeshowSetting.E1().V0()
-                + (AppConfig.b().a().t() * 24 * 60 * 60 * 1000)) {
+        if (System.currentTimeMillis() < MeshowSetting.getInstance().getMsgFilterTime()
+                + (AppConfig.getInstance().getConfig().getMsgFilterValidDay() * 24 * 60 * 60 * 1000)) {
             // 没过期
-            giftFilterEnabled = MeshowSetting.E1().O0();
-            systemFilterEnabled = MeshowSetting.E1().m1() != 0;
-            systemHalfFilterEnabled = MeshowSetting.E1().m1() == 2;
+            giftFilterEnabled = MeshowSetting.getInstance().isGiftFilterOn();
+            systemFilterEnabled = MeshowSetting.getInstance().getMsgFilterLevel() != 0;
+            systemHalfFilterEnabled = MeshowSetting.getInstance().getMsgFilterLevel() == 2;
         } else {
             // 过期之后用接口配置
             giftFilterEnabled = false;
-            systemFilterEnabled = AppConfig.b().a().r() != 0;
-            systemHalfFilterEnabled = AppConfig.b().a().r() == 2;
+            systemFilterEnabled = AppConfig.getInstance().getConfig().getMsgConfigDefault() != 0;
+            systemHalfFilterEnabled = AppConfig.getInstance().getConfig().getMsgConfigDefault() == 2;
         }
 
         final View systemHalfFilterLy = findViewById(R.id.system_half_filter_ly);
@@ -318,10 +317,9 @@ public class RoomAnimationSet extends BaseActivity {
             // it cannot write 1 after the system filter is turned off.
             if (isChecked != systemHalfFilterEnabled) {
                 systemHalfFilterEnabled = isChecked;
-                MeshowSetting.E1().D(systemHalfFilterEnabled ? 2 : 1);
+                MeshowSetting.getInstance().setMsgFilterLevel(systemHalfFilterEnabled ? 2 : 1);
                 // Each change also records the current time through i(), alongside the value.
-                MeshowSetting.E1().i(
-                        Util.f(System.currentTimeMillis()));
+                MeshowSetting.getInstance().setMsgFilterTime(System.currentTimeMillis());
             }
         });
 
@@ -340,9 +338,8 @@ public class RoomAnimationSet extends BaseActivity {
                 }
                 // This writes 1 even when the half filter was previously on, so re-enabling always
                 // starts without the half filter.
-                MeshowSetting.E1().D(systemFilterEnabled ? 1 : 0);
-                MeshowSetting.E1().i(
-                        Util.f(System.currentTimeMillis()));
+                MeshowSetting.getInstance().setMsgFilterLevel(systemFilterEnabled ? 1 : 0);
+                MeshowSetting.getInstance().setMsgFilterTime(System.currentTimeMillis());
             }
         });
 
@@ -352,9 +349,8 @@ public class RoomAnimationSet extends BaseActivity {
         filterSB.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked != giftFilterEnabled) {
                 giftFilterEnabled = isChecked;
-                MeshowSetting.E1().A(giftFilterEnabled);
-                MeshowSetting.E1().i(
-                        Util.f(System.currentTimeMillis()));
+                MeshowSetting.getInstance().setGiftFilterOn(giftFilterEnabled);
+                MeshowSetting.getInstance().setMsgFilterTime(System.currentTimeMillis());
             }
         });
 
@@ -363,8 +359,8 @@ public class RoomAnimationSet extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                MeshowSetting.E1().o(isChecked);
-                MeshowUtilActionEvent.a(RoomAnimationSet.this, "163", isChecked ? "16302" : "16303");
+                MeshowSetting.getInstance().setGiftAnimOn(isChecked);
+                MeshowUtilActionEvent.sendClickEvent("163", isChecked ? "16302" : "16303");
             }
         });
 
@@ -373,8 +369,8 @@ public class RoomAnimationSet extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                MeshowSetting.E1().p(isChecked);
-                MeshowUtilActionEvent.a(RoomAnimationSet.this, "163", isChecked ? "16306" : "16307");
+                MeshowSetting.getInstance().setEmoAnimOn(isChecked);
+                MeshowUtilActionEvent.sendClickEvent("163", isChecked ? "16306" : "16307");
             }
         });
 
@@ -383,7 +379,7 @@ public class RoomAnimationSet extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                MeshowSetting.E1().n(isChecked);
+                MeshowSetting.getInstance().setFlowAnimOn(isChecked);
             }
         });
     }
@@ -391,6 +387,6 @@ public class RoomAnimationSet extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MeshowUtilActionEvent.a(this, "163", "99");
+        MeshowUtilActionEvent.sendClickEvent("163", "99");
     }
 }

@@ -26,7 +26,7 @@ public class VideoGuideManager {
 
     public static UserNews getFirst(){
         currentIndex = 0;
-        Log.a("VideoGuideManager", "get first data  ");
+        Log.debug("VideoGuideManager", "get first data  ");
         return newsList.get(0);
     }
 
@@ -53,7 +53,7 @@ public class VideoGuideManager {
         }
         // Picks an index below unreadCount, or below 10 when nothing is unread. Sorting by
         // descending g0 puts the g0 == 1 entries ahead of entries with lower g0.
-        return newsList.get(RandomUtil.a(unreadCount <= 0 ? 10 : unreadCount));
+        return newsList.get(RandomUtil.nextInt(unreadCount <= 0 ? 10 : unreadCount));
     }
 
     public static boolean hasNewsForUser() {
@@ -75,28 +75,28 @@ public class VideoGuideManager {
     }
 
     public static void loadNews() {
-        if (!AppConfig.b().a().a()) {
+        if (!AppConfig.getInstance().getConfig().isQaMode()) {
             return;
         }
         // This is recorded before the request is sent, so hasNewsForUser checks against the user
         // who asked.
         loadedUserId = CommonSetting.getInstance().getUserId();
-        HttpTaskManager.b().b(new GetVideoGuideNewsReq(parser -> {
-                if (parser.a() == 0L) {
-                    newsList = parser.d();
+        HttpTaskManager.getInstance().addTask(new GetVideoGuideNewsReq(parser -> {
+                if (parser.getErrorCode() == 0L) {
+                    newsList = parser.getValue();
                     // Walks backwards so that removing an entry does not shift the entries still
                     // to be visited.
                     for (int i = newsList.size() - 1; i >= 0; --i) {
-                        if (newsList.get(i).v0 == null)
+                        if (newsList.get(i).mediaSource == null)
                             newsList.remove(i);
                     }
                     //按g0降序排序
-                    Collections.sort(newsList, (o1, o2) -> new Integer(o2.g0).compareTo(new Integer(o1.g0)));
+                    Collections.sort(newsList, (o1, o2) -> new Integer(o2.isNew).compareTo(new Integer(o1.isNew)));
 
                     // The count is reset before recounting so repeated loads do not add up.
                     unreadCount = 0;
-                    KKCollection.a(newsList, userNews -> {
-                        if (userNews.g0 == 1) {
+                    KKCollection.forEach(newsList, userNews -> {
+                        if (userNews.isNew == 1) {
                             unreadCount++;
                         }
                     });
@@ -110,26 +110,26 @@ public class VideoGuideManager {
         // list order, e.g. "a,b,...,j".
         StringBuilder param = new StringBuilder();
         for (int i = 0; i < 10; i++) {
-            param.append(newsList.get(i).h0);
+            param.append(newsList.get(i).newsId);
             if (i < 9) {
                 param.append(",");
             }
         }
-        HttpTaskManager.b().b(new GetVideoGuideNewsReq(param.toString(), parser -> {
-                long resultCode = parser.a();
+        HttpTaskManager.getInstance().addTask(new GetVideoGuideNewsReq(param.toString(), parser -> {
+                long resultCode = parser.getErrorCode();
                 // The count is reset before the result code is checked, so a failed refresh leaves
                 // it at zero while the old list stays.
                 unreadCount = 0;
                 if (resultCode == 0L) {
-                    newsList = parser.d();
+                    newsList = parser.getValue();
                     // The reply replaces the whole list. newsCallback gets the entry whose h0
                     // matches the one passed in.
-                    KKCollection.a(newsList, item -> {
-                        if (item.g0 == 1) {
+                    KKCollection.forEach(newsList, item -> {
+                        if (item.isNew == 1) {
                             unreadCount++;
                         }
-                        if (item.h0 == userNews.h0) {
-                            newsCallback.a(item);
+                        if (item.newsId == userNews.newsId) {
+                            newsCallback.invoke(item);
                         }
                     });
                 }

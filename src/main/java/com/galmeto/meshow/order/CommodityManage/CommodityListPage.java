@@ -330,10 +330,10 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
         // resultCallback is cleared so that loads finishing after destroy no longer report counts.
         // Dialogs still showing are dismissed so they don't outlive the page.
-        super.destroy();
+        super.onDestroy();
         resultCallback = null;
 
         if (null != distributeDialog && distributeDialog.isShowing()) {

@@ -59,7 +59,7 @@ public class CommodityListPageUI extends BasePageUI {
         });
         RelativeLayout headerView = new KKRefreshHeaderView(context);
         // The refresh header is fixed at 80dp high and fills the width.
-        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dpToPx(80.0f)));
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dip2px(80.0f)));
         recyclerView.setRefreshHeaderView(headerView);
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);

@@ -111,7 +111,7 @@ public class CommodityManageActivity extends BaseActivity {
         searchButton.setOnClickListener(v -> {
             Intent intent = new Intent(CommodityManageActivity.this, CommoditySearchActivity.class);
             startActivity(intent);
-            MeshowUtilActionEvent.report("647", "64702");
+            MeshowUtilActionEvent.sendClickEvent("647", "64702");
         });
 
         indicator = (CommonBarIndicator) this.findViewById(R.id.commodity_bar_indicator);

@@ -77,17 +77,17 @@ public class CommodityViewHolder extends RecyclerView.ViewHolder {
         this.commodityInfo = commodityInfo;
 
         if (!TextUtils.isEmpty(commodityInfo.productUrl)) {
-            Glide.with(itemView.getContext()).load(commodityInfo.productUrl).f().b_4(R.drawable.kk_product_default).into(iconImage);
+            Glide.with(itemView.getContext()).load(commodityInfo.productUrl).asBitmap().placeholder(R.drawable.kk_product_default).into(iconImage);
         } else {
             iconImage.setBackgroundResource(R.drawable.kk_product_default);
         }
         if (!TextUtils.isEmpty(commodityInfo.productName)) {
             nameText.setText(commodityInfo.productName);
         }
-        priceText.setText(Util.formatPrice(commodityInfo.productPrice));
+        priceText.setText(Util.formatMoney(commodityInfo.productPrice, false));
         stockText.setText(String.valueOf(commodityInfo.stockNum));
         // The amount goes through formatPrice, while the rate is passed to the format string as it
         // is.
-        commissionText.setText(Util.getFormattedString(R.string.kk_commodity_commission, Util.formatPrice(commodityInfo.distributorCommissionAmount), commodityInfo.distributorCommissionRate));
+        commissionText.setText(Util.formatString(R.string.kk_commodity_commission, Util.formatMoney(commodityInfo.distributorCommissionAmount, false), commodityInfo.distributorCommissionRate));
     }
 }

@@ -45,9 +45,9 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
         buyButton.setOnClickListener(v -> {
                 if (listener != null) {
                     if( commodityInfo != null)
-                        listener.onPreview(commodityInfo.productId, -1, null, 0,commodityInfo.actorStockNum);
+                        listener.onDetailClick(commodityInfo.productId, -1, null, 0,commodityInfo.actorStockNum);
                     // Logged whenever a listener exists, even if no item has been bound yet.
-                    MeshowUtilActionEvent.logEvent("337", "33701");
+                    MeshowUtilActionEvent.sendClickEvent("337", "33701");
                 }
         });
     }
@@ -60,7 +60,7 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
         this.commodityInfo = commodityInfo;
 
         if (!TextUtils.isEmpty(commodityInfo.productUrl)) {
-            Glide.with(itemView.getContext()).load(commodityInfo.productUrl).f().b_4(R.drawable.kk_product_default).into(iconImage);
+            Glide.with(itemView.getContext()).load(commodityInfo.productUrl).asBitmap().placeholder(R.drawable.kk_product_default).into(iconImage);
         } else {
             iconImage.setBackgroundResource(R.drawable.kk_product_default);
         }
@@ -72,9 +72,9 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
         // A discountPrice of -1 or lower means no discount. 0 counts as a discount and shows a
         // formatted zero price.
         if(commodityInfo.discountPrice > -1) {
-            priceText.setText(Util.formatPrice(commodityInfo.discountPrice));
+            priceText.setText(Util.formatMoney(commodityInfo.discountPrice, false));
         } else {
-            priceText.setText(Util.formatPrice(commodityInfo.productPrice));
+            priceText.setText(Util.formatMoney(commodityInfo.productPrice, false));
         }
     }
 }

@@ -34,25 +34,25 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
                 int id = v.getId();
                 if (id == R.id.delete_btn) {
                     if (listener != null) {
-                        listener.onDelete(commodityInfo.productId);
+                        listener.onDeleteClick(commodityInfo.productId);
                     }
 
                 } else if (id == R.id.carriage_and_uncarriage_btn) {
                     if (listener != null) {
-                        listener.onUndercarriage(commodityInfo.productId);
+                        listener.onOffShelfClick(commodityInfo.productId);
                     }
 
                 } else if (id == R.id.preview_btn) {
                     if (listener != null) {//预览 - 进房时把自己当成主播
-                        listener.onPreview(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
+                        listener.onDetailClick(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
                     }
                 } else if (id == R.id.edit_btn || id == R.id.commodity_info_v) {
                     if (listener != null) {
-                        listener.onEdit(commodityInfo.productId);
+                        listener.onEditClick(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
                     }
                 } else if (id == R.id.pick_up_btn) {
                     if (listener != null) {//主播自提出售
-                        listener.onPickUp(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
+                        listener.onDetailClick(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
                     }
                 }
             };
@@ -109,14 +109,14 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
             // one, the base price goes in the discount slot and the struck-through text is
             // cleared.
             if(commodityInfo.discountPrice > -1) {
-                discountPriceText.setText(Util.formatPrice(commodityInfo.discountPrice));
-                originalPriceText.setText(Util.formatPrice(commodityInfo.productPrice));
+                discountPriceText.setText(Util.formatMoney(commodityInfo.discountPrice, false));
+                originalPriceText.setText(Util.formatMoney(commodityInfo.productPrice, false));
             } else {
-                discountPriceText.setText(Util.formatPrice(commodityInfo.productPrice));
+                discountPriceText.setText(Util.formatMoney(commodityInfo.productPrice, false));
                 originalPriceText.setText("");
             }
             // actorStockNum is shown as the quantity that can be picked up.
-            pickUpNumText.setText(Util.getFormattedString(R.string.kk_can_pick_up, commodityInfo.actorStockNum));
+            pickUpNumText.setText(Util.formatString(R.string.kk_can_pick_up, commodityInfo.actorStockNum));
         } else {
             // Every view toggled in the pick-up branch is set back here, since a recycled holder
             // may have last shown a pick-up item.

@@ -29,11 +29,11 @@ public class SourceCommodityViewHolder extends CommodityViewHolder {
                     // onDistribute.
                     if (commodityInfo.stockNum <= 0) {//缺货中
                         if (listener != null) {
-                            listener.onOutOfStock(commodityInfo.productId);
+                            listener.onCantDistributeClick(commodityInfo.productId);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onDistribute(commodityInfo.productId);
+                            listener.onDistributeClick(commodityInfo.productId);
                         }
                     }
 
@@ -41,7 +41,7 @@ public class SourceCommodityViewHolder extends CommodityViewHolder {
                     if (listener != null) {
                         // Preview is opened with the supplier's id, portrait and gender as the
                         // host.
-                        listener.onPreview(commodityInfo.productId, commodityInfo.supplierId, commodityInfo.supplierPortrait, commodityInfo.supplierGender, commodityInfo.actorStockNum);
+                        listener.onDetailClick(commodityInfo.productId, commodityInfo.supplierId, commodityInfo.supplierPortrait, commodityInfo.supplierGender, commodityInfo.actorStockNum);
                     }
                 }
             };

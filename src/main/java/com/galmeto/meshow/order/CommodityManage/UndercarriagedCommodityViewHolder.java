@@ -17,13 +17,13 @@ public class UndercarriagedCommodityViewHolder extends SellingCommodityViewHolde
         carriageButton.setText(Util.getString(R.string.kk_commodity_carriage));
         carriageButton.setOnClickListener(v -> {
             if (this.listener != null) {
-                this.listener.onCarriage(commodityInfo.productId);
+                this.listener.onPutOnShelfClick(commodityInfo.productId);
             }
 
         });
         previewButton.setOnClickListener(v -> {
             if (this.listener != null) {
-                this.listener.onPreview(commodityInfo.productId, -1, null, 0, commodityInfo.actorStockNum);
+                this.listener.onDetailClick(commodityInfo.productId, -1, null, 0, commodityInfo.actorStockNum);
             }
         });
     }

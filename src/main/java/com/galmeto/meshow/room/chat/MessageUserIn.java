@@ -165,7 +165,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
         OpenPlatformMagic.getNobilityIconUrl(member.getNobalLevel(), url -> nobleIconUrl = url, null);
 
         int richIcon = ResourceUtil.getRichLevelIcon(richLevel);
-        int smallIcon = Util.getActorLevelIcon(actorLevel);
+        int smallIcon = ResourceUtil.getActorLevelIcon(actorLevel);
         intimacyLevel = member.intimacyLevel;
         // Owners (role 3) show the actor-level icon. Other members get -10, meaning the rich-level
         // icon is loaded at bind time. Mystery members get 0, meaning no level icon. A lookup
@@ -184,8 +184,8 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
 
     @Override
     public void destroy() {
-        Glide.with(appContext.getApplicationContext()).e();
-        FixAndroidBugUtil.release();
+        Glide.with(appContext.getApplicationContext()).onLowMemory();
+        FixAndroidBugUtil.fixOnDestroy();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
             if (car != null) {
                 Glide.with(appContext.getApplicationContext())
                         .load(car.iconUrl)
-                        .f()
+                        .asBitmap()
                         .into(userInView.potentialCar);
 
             }
@@ -229,7 +229,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
             if (car != null) {
                 Glide.with(appContext.getApplicationContext())
                         .load(car.iconUrl)
-                        .f()
+                        .asBitmap()
                         .into(userInView.potentialCar);
 
             }
@@ -283,7 +283,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
                     userInView.nobleIcon.setVisibility(View.VISIBLE);
                     Glide.with(appContext.getApplicationContext())
                             .load(nobleIconUrl)
-                            .f()
+                            .asBitmap()
                             .into(userInView.nobleIcon);
                 }
 
@@ -319,7 +319,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
                 userInView.carImage.setVisibility(View.VISIBLE);
                 Glide.with(appContext.getApplicationContext())
                         .load(car.iconUrl)
-                        .f()
+                        .asBitmap()
                         .into(userInView.carImage);
             }
         }
@@ -329,7 +329,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onMemberClick(member);
+                    clickListener.onProfileClick(member);
                 }
             }
         });

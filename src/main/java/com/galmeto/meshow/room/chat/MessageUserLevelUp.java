@@ -64,7 +64,7 @@ public class MessageUserLevelUp implements IChatMessage<ViewHolder>, IChatMessag
         if (viewHolder == null) {
             return;
         }
-        Glide.with(appContext.getApplicationContext()).load(R.drawable.kk_room_bottom_info).f().into(viewHolder.backgroundImage);
+        Glide.with(appContext.getApplicationContext()).load(R.drawable.kk_room_bottom_info).asBitmap().into(viewHolder.backgroundImage);
         viewHolder.contentText.setClickable(false);
         viewHolder.contentText.setHighlightColor(Color.TRANSPARENT);
         // LinkMovementMethod lets the clickable spans receive taps. The transparent highlight

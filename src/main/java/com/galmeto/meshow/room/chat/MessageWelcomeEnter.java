@@ -43,7 +43,7 @@ public abstract class MessageWelcomeEnter implements IChatMessage<ViewHolder> {
         if (viewHolder == null) {
             return;
         }
-        Glide.with(appContext.getApplicationContext()).load(R.drawable.kk_room_bottom_info).f().into(viewHolder.backgroundImage);
+        Glide.with(appContext.getApplicationContext()).load(R.drawable.kk_room_bottom_info).asBitmap().into(viewHolder.backgroundImage);
         viewHolder.contentText.setClickable(false);
         viewHolder.contentText.setHighlightColor(Color.TRANSPARENT);
         viewHolder.contentText.setMovementMethod(LinkMovementMethod.getInstance());

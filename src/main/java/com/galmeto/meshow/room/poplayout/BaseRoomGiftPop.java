@@ -193,7 +193,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      * setCommonAction must have been called before this is used.
      */
     private void sendCommonMessage() {
-        String msg = SocketMessagFormer.y();
+        String msg = SocketMessagFormer.buildStockGiftListQuery();
         commonAction.a(msg);
     }
 
@@ -206,8 +206,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     }
 
     public void hidePopStack() {
-        if (null != popStack && popStack.h()) {
-            popStack.a();
+        if (null != popStack && popStack.isShowing()) {
+            popStack.dismiss();
         }
     }
 
@@ -342,22 +342,22 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
 
 
     @Override
-    public boolean d() {
+    public boolean isOutsideTouchable() {
         return true;
     }
 
     @Override
-    public int e() {
+    public int getLocationX() {
         return 0;
     }
 
     @Override
-    public int f() {
+    public int getLocationY() {
         return 0;
     }
 
     @Override
-    public Drawable a() {
+    public Drawable getBackground() {
         return context.getResources().getDrawable(android.R.color.transparent);
     }
 
@@ -373,8 +373,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             handler.removeCallbacksAndMessages(null);
         }
         GiftSendManager.z().g();
-        if (null != popStack && popStack.h()) {
-            popStack.a();
+        if (null != popStack && popStack.isShowing()) {
+            popStack.dismiss();
         }
     }
 
@@ -417,8 +417,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
         }
 
         // A SendToPop on top of the stack is closed whenever the sender info is refreshed.
-        if (null != popStack && popStack.h() && popStack.f() instanceof SendToPop) {
-            popStack.a();
+        if (null != popStack && popStack.isShowing() && popStack.getTopPop() instanceof SendToPop) {
+            popStack.dismiss();
         }
         if (handler == null) {
             return;
@@ -634,13 +634,13 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     // on the same stack and gets its gravity from alignTop.
                     final RoomSendBonusPop bonusPop = new RoomSendBonusPop(context, alignTop, targetUserId, popStack);
                     bonusPop.i();
-                    popStack.b(bonusPop);
+                    popStack.push(bonusPop);
                     bonusPop.h().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
                     bonusPop.h().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     if (alignTop) {
-                        popStack.b(Gravity.RIGHT);
+                        popStack.show(Gravity.RIGHT);
                     } else {
-                        popStack.b(Gravity.BOTTOM);
+                        popStack.show(Gravity.BOTTOM);
                     }
                 }
                 return;
@@ -797,8 +797,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     pop.showStockInsufficientDialog((StockGift) msg.obj);
                     break;
                 case 5:
-                    if (null != pop.popStack && pop.popStack.h() && pop.popStack.f() instanceof SendToChoicePop) {
-                        pop.popStack.a();
+                    if (null != pop.popStack && pop.popStack.isShowing() && pop.popStack.getTopPop() instanceof SendToChoicePop) {
+                        pop.popStack.dismiss();
                     }
                     break;
                 case 6: {

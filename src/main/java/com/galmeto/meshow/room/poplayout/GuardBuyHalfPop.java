@@ -101,9 +101,9 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
             public void onResponse(ObjectValueParser<GetGuardInfoReq.GuardInfosList> result) throws Exception {
                 // A non-zero result code is ignored without any message. Only a zero code with no
                 // value shows the failure toast.
-                if (result.getResultCode() == 0) {
+                if (result.getErrorCode() == 0) {
                     if (result.getValue() != null) bindGuardInfos(result.getValue());
-                    else Util.showToastWithContext(context, R.string.kk_room_guard_request_fail);
+                    else Util.showToast(context, R.string.kk_room_guard_request_fail);
                 }
             }
         }));
@@ -135,7 +135,7 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
         indicator.setTitles(context.getString(R.string.kk_room_guard_bronze), context.getString(R.string.kk_room_guard_silver));
         indicator.setTitleSize(16);
         indicator.setTitleColors(ContextCompat.getColor(context, R.color.kk_ffffff), ContextCompat.getColor(context, R.color.kk_white_30));
-        indicator.setIndicatorWidth(Util.dpToPx(10.0F));
+        indicator.setIndicatorWidth(Util.dip2px(10.0F));
 
         indicator.setIndicatorBg(R.drawable.kk_line_ffffff);
         indicator.setTabClickCallBack(position -> {
@@ -156,7 +156,7 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
             @Override
             public void onPageSelected(int position) {
                 if (indicator != null) {
-                    indicator.setSelectedIndex(position);
+                    indicator.setCurrentTab(position);
                 }
             }
 
@@ -191,10 +191,10 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
         this.guardType = guard;
         // 类型 1、3 显示银守护页，其余显示铜守护页
         if (guardType == 1 || guardType == 3) {
-            indicator.setSelectedIndex(1);
+            indicator.setCurrentTab(1);
             viewPager.setCurrentItem(1);
         } else {
-            indicator.setSelectedIndex(0);
+            indicator.setCurrentTab(0);
             viewPager.setCurrentItem(0);
         }
         // The continue text is only set here, never reset, so it stays on that page for later
@@ -212,12 +212,12 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
     }
 
     @Override
-    public int getOffsetX() {
+    public int getLocationX() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getLocationY() {
         return 0;
     }
 
@@ -243,29 +243,29 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
             // 余额不足
             Util.showToast(R.string.kk_me_money_not_enough);
             if (guardListener != null) guardListener.onMoneyNotEnough();
-            MeshowUtilActionEvent.sendEvent(context, "305", "30509");
+            MeshowUtilActionEvent.sendClickEvent("305", "30509");
         } else if (MeshowSetting.getInstance().isStealth()) {
             Util.showToast(R.string.kk_room_guard_buy_stealth_hint);
             if (guardListener != null) getPopWindow().dismiss();
         } else if (p != null) {
             // When a request is not allowed, nothing is shown and the pop stays as it is.
-            if (Util.isRequestAllowed()) {
+            if (Util.canClick()) {
                 HttpTaskManager.getInstance().addTask(new PurchaseGuardReq(context,
                         targetId,
                         i.getGuardId(),
                         p.getPeriod(),
                         (i.discount < 1 && i.discount > 0 && i.remainDiscountDay >= p.getPeriod() ? 1 : 0), parser -> {
                     if (parser.isSuccess()) {
-                        if (guardListener != null) guardListener.onGuardPurchased(MeshowSetting.getInstance().getUserInfo());
+                        if (guardListener != null) guardListener.onGuardPurchased(MeshowSetting.getInstance().getUserProfile());
                         // The balance returned by the purchase replaces the locally stored money.
                         CommonSetting.getInstance().setMoney(parser.getValue().money);
                         // Setting this makes shouldDismissParent report true, so the parent closes
                         // along with this pop.
                         purchased = true;
                         getPopWindow().dismiss();
-                    } else if (parser.getResultCode() == 8210014) { // 房间内守护满座逻辑 人数上限
+                    } else if (parser.getErrorCode() == 8210014) { // 房间内守护满座逻辑 人数上限
                         showSeatFullDialog();
-                    } else if (parser.getResultCode() == 2003100202) {
+                    } else if (parser.getErrorCode() == 2003100202) {
                         Util.showToast(R.string.kk_room_guard_buy_invalid);
                         loadGuardInfo();
                     } else {

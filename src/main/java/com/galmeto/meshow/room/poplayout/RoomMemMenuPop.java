@@ -1242,7 +1242,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     @Override
-    public int getXOffset() {
+    public int getLocationX() {
         // -1 is the unset value and is turned into 0 on first use. The field is static, so every
         // instance shares it.
         if (sGravityX == -1) {
@@ -1252,7 +1252,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     @Override
-    public int getYOffset() {
+    public int getLocationY() {
         if (sGravityY == -1) {
             sGravityY = 0;
         }

@@ -85,7 +85,7 @@ import org.lasque.tusdk.modules.components.edit.TuEditActionType;
  * then show. Dismissing always calls release, and the dismiss callback gets whether the publish
  * button was pressed.
  */
-public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate, PublishMultiSelectAdapter.PublishAction, IHttpCallback, DialogInterface.OnKeyListener {
+public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate, PublishMultiSelectAdapter.PublishAction, IHttpCallback<Parser>, DialogInterface.OnKeyListener {
     private Activity activity;
     private Dialog dialog;
     // 1 first step, 2 second step.
@@ -109,9 +109,9 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
 
     /**
      * Public and static, so changing it affects every dialog. The album picker is given
-     * maxImageCount - adapter.b() as its limit.
+     * maxImageCount - adapter.getImageCount() as its limit.
      */
-    public static int maxImageCount = ReleaseConfig.j;
+    public static int maxImageCount = ReleaseConfig.maxDynamicImages;
     private View rootView;
     private GridView gridView;
     private final String dialogTag;
@@ -125,12 +125,12 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      */
     public PublishDialog(Activity context) {
         activity = context;
-        dialogTag = HttpMessageDump.d().a(this, "PublishDialog");
+        dialogTag = HttpMessageDump.getInstance().register(this, "PublishDialog");
         handler = new Handler(context.getMainLooper());
         news = new UserNews();
-        news.q0 = UserNews.F0;
-        news.Y = MeshowSetting.E1().Z();
-        actionId = MeshowUtilActionEvent.a("80");
+        news.publishState = UserNews.PUBLISH_EDITING;
+        news.userId = MeshowSetting.getInstance().getUserId();
+        actionId = MeshowUtilActionEvent.newActionId("80");
     }
 
     /**
@@ -155,18 +155,18 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * topicRemoved is reset so deleting the new chip again takes two presses.
      */
     private void refreshTopic() {
-        if (TextUtils.isEmpty(news.j0)) {
-            if (TextUtils.isEmpty(news.i0)) {
+        if (TextUtils.isEmpty(news.topic)) {
+            if (TextUtils.isEmpty(news.content)) {
                 addTopicView.setText("");
                 contentEdit.setText("");
                 addTopicView.setVisibility(View.VISIBLE);
             } else {
-                showTopic(ResourceUtil.h(R.string.kk_dynamic_add_topic_1), false);
+                showTopic(ResourceUtil.getString(R.string.kk_dynamic_add_topic_1), false);
             }
         } else {
             this.topicRemoved = false;
-            addTopicView.setText("# " + news.j0 + " #");
-            showTopic(news.j0, false);
+            addTopicView.setText("# " + news.topic + " #");
+            showTopic(news.topic, false);
         }
     }
 
@@ -224,31 +224,31 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     private boolean hasUnsavedChanges() {
         boolean unsaved;
         if (TextUtils.isEmpty(topic)) {
-            unsaved = !isContentInvalid() || !TextUtils.isEmpty(news.j0) || !TextUtils.isEmpty(news.i0);
+            unsaved = !isContentInvalid() || !TextUtils.isEmpty(news.topic) || !TextUtils.isEmpty(news.content);
         } else {
-            unsaved = !isContentInvalid() || !TextUtils.isEmpty(news.j0) && !news.j0.equals(topic) || !TextUtils.isEmpty(news.i0);
+            unsaved = !isContentInvalid() || !TextUtils.isEmpty(news.topic) && !news.topic.equals(topic) || !TextUtils.isEmpty(news.content);
         }
         return unsaved;
     }
 
     /**
      * This can show a toast as a side effect, including when it is called from the close check.
-     * When adapter.b() is 0, only a non-empty video path makes content valid. A null v0 throws and
-     * counts as invalid.
+     * When adapter.getImageCount() is 0, only a non-empty video path makes content valid. A null
+     * mediaSource throws and counts as invalid.
      */
     private boolean isContentInvalid() {
-        if (news.f()) {
-            long length = Util.m(news.v0.X);
+        if (news.hasVideo()) {
+            long length = new File(news.mediaSource.mediaUrl).length();
             // 104857600 is 100 * 1024 * 1024. A larger value for the video path marks the content
             // invalid.
             if (length > 104857600L) {
-                Util.G(activity.getString(com.galmeto.bangim.R.string.kk_error_file_too_big));
+                Util.showToast(activity.getString(com.galmeto.bangim.R.string.kk_error_file_too_big));
                 return true;
             }
         }
-        if (adapter.b() == 0) {
+        if (adapter.getImageCount() == 0) {
             try {
-                return TextUtils.isEmpty(news.v0.X);
+                return TextUtils.isEmpty(news.mediaSource.mediaUrl);
             } catch (Exception e) {
                 return true;
             }
@@ -263,18 +263,18 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      */
     private void confirmClose() {
         if (hasUnsavedChanges()) {
-            new KKDialog.Builder(activity).b(R.string.kk_give_up_publish).b(R.string.kk_dynamic_news_dialog_true, dialog1 -> {
+            new KKDialog.Builder(activity).setMessage(R.string.kk_give_up_publish).setPositiveButton(R.string.kk_dynamic_news_dialog_true, dialog1 -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                Util.a(activity, contentEdit);
-                MeshowUtilActionEvent.a(activity, TextUtils.isEmpty(topic) ? "90" : "88", actionId, true, true);
-            }).a(true).a().show();
+                Util.hideSoftInput(activity, contentEdit);
+                MeshowUtilActionEvent.sendEvent(TextUtils.isEmpty(topic) ? "90" : "88", actionId, String.valueOf(true), String.valueOf(true));
+            }).setCancelable(true).create().show();
         } else {
             if (dialog != null) {
                 dialog.dismiss();
-                Util.a(activity, contentEdit);
-                MeshowUtilActionEvent.a(activity, TextUtils.isEmpty(topic) ? "90" : "88", actionId, true, true);
+                Util.hideSoftInput(activity, contentEdit);
+                MeshowUtilActionEvent.sendEvent(TextUtils.isEmpty(topic) ? "90" : "88", actionId, String.valueOf(true), String.valueOf(true));
             }
         }
     }
@@ -290,8 +290,8 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * only when it opens.
      */
     private void requestTopics() {
-        HttpTaskManager.b().b(new GetRecommendTopicOrCommentReq(1, 100, (TopicCommentParser parser) -> {
-            recommendTopics = parser.f;
+        HttpTaskManager.getInstance().addTask(new GetRecommendTopicOrCommentReq(1, 100, (TopicCommentParser parser) -> {
+            recommendTopics = parser.topics;
         }));
     }
 
@@ -318,15 +318,15 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     }
 
     /**
-     * Does nothing unless Util.d() is true. The popup and its fixed listeners are built once and
+     * Does nothing unless topics are enabled. The popup and its fixed listeners are built once and
      * reused. The hot-topic labels and their click listener are refreshed on every open.
      */
     private void showTopicPopup() {
-        if (Util.d()) {
+        if (CommonSetting.getInstance().isDynamicTopicEnabled()) {
             if (topicPopup != null && topicPopup.isShowing()) return;
             if (topicPopup == null) {
                 keyboardLayout = (KeyboardLayout) LayoutInflater.from(activity).inflate(R.layout.kk_dynamic_keyboard_pop, null);
-                keyboardLayout.a(keyboardLayout.findViewById(R.id.location));
+                keyboardLayout.setBottomView(keyboardLayout.findViewById(R.id.location));
                 keyboardLayout.setOnSizeChangedListener(showing -> {
                     if (!showing && keyboardReady) {
                         topicPopup.dismiss();
@@ -339,7 +339,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                 keyboardLayout.setOnClickListener(view -> topicPopup.dismiss());
                 secondLayout = keyboardLayout.findViewById(R.id.second_layout);
                 hotFlowLayout = keyboardLayout.findViewById(R.id.dynamic_hot);
-                hotFlowLayout.setContentModifyListener(s -> Util.I(s));
+                hotFlowLayout.setContentModifyListener(s -> Util.formatTopic(s));
             }
             if (recommendTopics != null && recommendTopics.size() > 0) {
                 secondLayout.setVisibility(View.VISIBLE);
@@ -347,11 +347,11 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                 hotFlowLayout.setOnFlowClickListener(commentItem -> {
                     // Picking the current topic again only closes the popup, so the chip is not
                     // redrawn and the caret does not move.
-                    if (news.j0 != null && news.j0.equals(commentItem.Z)) {
+                    if (news.topic != null && news.topic.equals(commentItem.content)) {
                         topicPopup.dismiss();
                         return;
                     }
-                    news.j0 = commentItem.Z;
+                    news.topic = commentItem.content;
                     refreshTopic();
                     topicPopup.dismiss();
                 });
@@ -379,8 +379,8 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     public PublishDialog show() {
         if (dialog != null) {
             if (mode == 2) {
-                if (news.v0 != null && !TextUtils.isEmpty(news.v0.X)) {
-                    setVideo(news.v0.X);
+                if (news.mediaSource != null && !TextUtils.isEmpty(news.mediaSource.mediaUrl)) {
+                    setVideo(news.mediaSource.mediaUrl);
                 } else {
                     showSecondStep();
                     showGridView();
@@ -391,7 +391,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                 hideSteps();
             }
             dialog.show();
-            MeshowUtilActionEvent.a(activity, TextUtils.isEmpty(topic) ? "90" : "88", "99");
+            MeshowUtilActionEvent.sendClickEvent(TextUtils.isEmpty(topic) ? "90" : "88", "99");
         }
         return this;
     }
@@ -401,7 +401,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * is added to the adapter unedited.
      */
     public void openAlbum() {
-        MeshowUtilActionEvent.a("90", "9004");
+        MeshowUtilActionEvent.sendClickEvent("90", "9004");
 
         TuAlbumMultipleComponent albumMultipleCommponent = TuSdkGeeV1.albumMultipleCommponent(activity, new TuSdkComponent.TuSdkComponentDelegate() {
             @Override
@@ -424,13 +424,13 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                     if (imageSqlInfoList != null && imageSqlInfoList.size() == 1)
                         imageSqlInfo = imageSqlInfoList.get(0);
                     if (imageSqlInfo != null) {
-                        int degree = Util.D(imageSqlInfo.path);
+                        int degree = Util.getImageDegree(imageSqlInfo.path);
                         Bitmap bitmap = BitmapHelper.getBitmap(new File(imageSqlInfo.path), true);
-                        // The bitmap is rotated only for a positive Util.D value. Degree 0 keeps
+                        // The bitmap is rotated only for a positive degree. Degree 0 keeps
                         // the decoded bitmap.
                         if (degree > 0) {
-                            Log.a("hsw", "dynamic pic degree " + degree);
-                            bitmap = Util.b(bitmap, degree);
+                            Log.debug("hsw", "dynamic pic degree " + degree);
+                            bitmap = Util.rotateBitmap(bitmap, degree);
                         }
                         result.image = bitmap;
                         onEditResult(result, error, lastFragment);
@@ -439,17 +439,17 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                         onEditResult(result, error, lastFragment);
                     } else {
                         gridView.setVisibility(View.VISIBLE);
-                        adapter.a(result.images);
+                        adapter.addImages(result.images);
                         showGridView();
                         adapter.notifyDataSetChanged();
                         showImageFirstTip();
                     }
                 }
             }
-        }, maxImageCount - adapter.b());
+        }, maxImageCount - adapter.getImageCount());
         TuCameraOption option = albumMultipleCommponent.componentOption().cameraOption();
         option.setDisplayAlbumPoster(true);//开启相册
-        KKCameraOptionUtil.a(option);
+        KKCameraOptionUtil.applyDefaults(option);
         albumMultipleCommponent.setAutoDismissWhenCompleted(true)
                 .showComponent();
 
@@ -464,7 +464,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 confirmClose();
-                MeshowUtilActionEvent.a(activity, TextUtils.isEmpty(topic) ? "90" : "88", actionId, false, true);
+                MeshowUtilActionEvent.sendEvent(TextUtils.isEmpty(topic) ? "90" : "88", actionId, String.valueOf(false), String.valueOf(true));
             }
             return true;
         }
@@ -475,7 +475,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     @Override
     public void onTuCameraFragmentCaptured(TuCameraFragment fragment, TuSdkResult result) {
         showSecondStep();
-        adapter.a(result.imageSqlInfo);
+        adapter.addImage(result.imageSqlInfo);
         showGridView();
         adapter.notifyDataSetChanged();
         fragment.hubDismissRightNow();
@@ -497,7 +497,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * switches to mode 2.
      */
     public PublishDialog setTopic(String topic) {
-        news.j0 = topic;
+        news.topic = topic;
         refreshTopic();
         return useVideoMode();
     }
@@ -511,12 +511,12 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
             dialog.cancel();
         }
         if (adapter != null)
-            adapter.c();
+            adapter.release();
 
         if (dismissCallback != null)
             dismissCallback = null;
 
-        HttpMessageDump.d().d(dialogTag);
+        HttpMessageDump.getInstance().unregister(dialogTag);
     }
 
     public PublishDialog createDialog() {
@@ -530,7 +530,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         dialog.setOwnerActivity(activity);
         dialog.setOnDismissListener(dialog1 -> {
             if (dismissCallback != null) {
-                dismissCallback.a(published);
+                dismissCallback.invoke(published);
             }
             release();
         });
@@ -566,19 +566,19 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     public void openCamera() {
         if (activity == null)
             return;
-        KKPermissions.a(activity)
-                .a(true, false)
-                .a(Manifest.permission.CAMERA).a(new OnPermission() {
+        KKPermissions.with(activity)
+                .setOptions(true, false)
+                .permission(Manifest.permission.CAMERA).request(new OnPermission() {
             @Override
-            public void a(List<String> permissions, boolean always) {
-                MeshowUtilActionEvent.a("90", "9005");
+            public void hasPermission(List<String> permissions, boolean always) {
+                MeshowUtilActionEvent.sendClickEvent("90", "9005");
                 // 不支持相机的提示
                 if (CameraHelper.showAlertIfNotSupportCamera(activity))
                     return;
 
                 // 创建相机组件
                 TuCameraOption cameraOption = new TuCameraOption();
-                KKCameraOptionUtil.a(cameraOption);
+                KKCameraOptionUtil.applyDefaults(cameraOption);
                 TuCameraFragment cameraFragment = cameraOption.fragment();
                 cameraFragment.setDelegate(PublishDialog.this);
                 if (helperComponent == null) {
@@ -588,7 +588,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
             }
 
             @Override
-            public void a(List<String> permissions) {
+            public void noPermission(List<String> permissions) {
 
             }
         });
@@ -598,7 +598,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * 打开相机回调
      */
     @Override
-    public void d() {
+    public void onCameraClick() {
         openCamera();
         // Runs right away, before the camera returns.
         showGridView();
@@ -616,12 +616,12 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     }
 
     /**
-     * The passed object is kept and edited in place, not copied. A space is prefixed to i0, then
+     * The passed object is kept and edited in place, not copied. A space is prefixed to the content, then
      * the view switches to mode 2.
      */
     public PublishDialog setNews(UserNews news) {
         this.news = news;
-        this.news.i0 = " " + this.news.i0;
+        this.news.content = " " + this.news.content;
         refreshTopic();
         return useVideoMode();
     }
@@ -634,7 +634,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         rootView = contentView.findViewById(com.galmeto.bangim.R.id.root);
         contentView.findViewById((R.id.kk_dynamic_photo_album)).setOnClickListener(v -> openAlbum());
         contentView.findViewById(R.id.kk_dynamic_take_photo).setOnClickListener(v -> openCamera());
-        contentView.findViewById((R.id.kk_dynamic_video)).setOnClickListener(v -> a());
+        contentView.findViewById((R.id.kk_dynamic_video)).setOnClickListener(v -> onVideoClick());
         addTopicView = contentView.findViewById(R.id.kk_dynamic_add_topic);
         contentEdit = contentView.findViewById(R.id.kk_dynamic_content);
         // EditText does not dispatch ClickableSpan clicks itself, so a tap whose caret lands on
@@ -646,7 +646,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
             if (spans.length != 0) {
                 spans[0].onClick(v);
             } else {
-                Log.a("hsw", "contentview click");
+                Log.debug("hsw", "contentview click");
                 handler.post(() -> {
                     // When the editor is unfocused or holds only the chip and space (length 2 or
                     // less), the caret is moved to the end so typing never lands before the chip.
@@ -665,31 +665,31 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Log.a("hsw", "txtlength before " + start + "," + count + "," + after);
+                Log.debug("hsw", "txtlength before " + start + "," + count + "," + after);
                 changeStart = start;
                 changeAfter = after;
                 pendingText = null;
                 // A deletion at index 0 or 1 touches the chip. With a topic set, the first such
                 // delete only highlights the chip (doNotMove) and sets topicRemoved.
                 if ((start == 1 || start == 0) && count >= 1 && after == 0
-                        && !topicRemoved && !TextUtils.isEmpty(news.j0)) {
+                        && !topicRemoved && !TextUtils.isEmpty(news.topic)) {
                     topicRemoved = true;
-                    showTopic(news.j0, true);
+                    showTopic(news.topic, true);
                     return;
                 } else if ((start == 1 || start == 0) && count >= 1 && after == 0) {
-                    news.j0 = "";
+                    news.topic = "";
                     addTopicView.setText("");
                     pendingText = s.subSequence(1, s.length());
                     addTopicView.setVisibility(View.VISIBLE);
                 }
                 if (!TextUtils.isEmpty(lastText) && start == 0 && count == lastText.length() && after > 0) {
-                    Log.a("hsw", "txtlength bef " + s);
+                    Log.debug("hsw", "txtlength bef " + s);
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.a("hsw", "txtlength onchange " + start + "," + before + "," + count + " " + s);
+                Log.debug("hsw", "txtlength onchange " + start + "," + before + "," + count + " " + s);
             }
 
             @Override
@@ -701,19 +701,19 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                     contentEdit.setText(pendingText.toString().trim());
                     return;
                 }
-                // With a topic, i0 is the text without the chip character.
-                if (!TextUtils.isEmpty(news.j0) && s.length() >= 1)
-                    news.i0 = s.toString().substring(1);
-                else if (TextUtils.isEmpty(news.j0)) {
+                // With a topic, the content is the text without the chip character.
+                if (!TextUtils.isEmpty(news.topic) && s.length() >= 1)
+                    news.content = s.toString().substring(1);
+                else if (TextUtils.isEmpty(news.topic)) {
                     // Without a topic, text lacking the leading ',' gets a placeholder chip. That
                     // setText re-enters the watcher, and the second pass strips the ','. For
                     // example, typing "a" shows ", a" and stores " a".
-                    news.i0 = s.toString();
-                    if (!news.i0.startsWith(",")) {
-                        String conetnt = ResourceUtil.h(R.string.kk_dynamic_add_topic_1);
+                    news.content = s.toString();
+                    if (!news.content.startsWith(",")) {
+                        String conetnt = ResourceUtil.getString(R.string.kk_dynamic_add_topic_1);
                         showTopic(conetnt, false);
                     } else {
-                        news.i0 = s.toString().substring(1);
+                        news.content = s.toString().substring(1);
                     }
                 }
                 // When exactly 2 characters were inserted, the caret moves to changeStart + 2
@@ -742,33 +742,33 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
         adapter = new PublishMultiSelectAdapter(activity);
-        adapter.d(maxImageCount);
-        adapter.a((PublishMultiSelectAdapter.ImageCountChange) count -> {
+        adapter.setMaxCount(maxImageCount);
+        adapter.setImageCountChange((PublishMultiSelectAdapter.ImageCountChange) count -> {
 
             // Publish is enabled by a count above 0 here, and separately by setVideo.
             if (count > 0) {
                 publishButton.setEnabled(true);
-                publishButton.setTextColor(ResourceUtil.b(R.color.kk_text_orange));
+                publishButton.setTextColor(Util.getColor(R.color.kk_text_orange));
             } else {
                 publishButton.setEnabled(false);
-                publishButton.setTextColor(ResourceUtil.b(com.galmeto.bangim.R.color.kk_cccccc));
+                publishButton.setTextColor(Util.getColor(com.galmeto.bangim.R.color.kk_cccccc));
             }
         });
         hitView = contentView.findViewById(R.id.kk_dynmic_hit);
-        adapter.a(new PublishMultiSelectAdapter.HintViewListener() {
+        adapter.setHintViewListener(new PublishMultiSelectAdapter.HintViewListener() {
             @Override
-            public void a() {
+            public void hideHint() {
                 hitView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void showHint() {
                 hitView.setVisibility(View.VISIBLE);
             }
         });
         gridView.setAdapter(adapter);
-        adapter.a(this);
-        adapter.a((PublishMultiSelectAdapter.OnNumClumnsListener) numClumns -> {
+        adapter.setPublishAction(this);
+        adapter.setOnNumColumnsListener((PublishMultiSelectAdapter.OnNumClumnsListener) numClumns -> {
             gridView.setNumColumns(numClumns);
         });
 
@@ -781,25 +781,25 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         // This is the same view whose text was set to the submit label above.
         publishButton = contentView.findViewById(com.galmeto.bangim.R.id.right_bt_text);
 
-        publishButton.setTextColor(ResourceUtil.b(R.color.kk_dynamic_publish_btn));
+        publishButton.setTextColor(Util.getColor(R.color.kk_dynamic_publish_btn));
         publishButton.setEnabled(false);
         publishButton.setOnClickListener(v -> {
 
                     // Validity is checked again because the video may have changed after the
                     // button was enabled.
                     if (isContentInvalid()) return;
-                    int count = adapter.b();
+                    int count = adapter.getImageCount();
                     if (count > 0) {
                         List<File> imgSrcFiles = new ArrayList<>();
                         for (int i = 0; i < count; i++) {
-                            File mfile = new File(((ImageSqlInfo) adapter.a().get(i)).path);
+                            File mfile = new File(((ImageSqlInfo) adapter.getImages().get(i)).path);
                             imgSrcFiles.add(mfile);
                         }
-                        DynamicPublishManager.i().a(news, imgSrcFiles).e();
-                        MeshowUtilActionEvent.a(activity, !TextUtils.isEmpty(topic) ? "88" : "90", "9003");
+                        DynamicPublishManager.getInstance().add(news, imgSrcFiles).publish();
+                        MeshowUtilActionEvent.sendClickEvent(!TextUtils.isEmpty(topic) ? "88" : "90", "9003");
                     } else {
-                        MeshowUtilActionEvent.a(activity, !TextUtils.isEmpty(topic) ? "88" : "90", "9002");
-                        DynamicPublishManager.i().a(news).e();
+                        MeshowUtilActionEvent.sendClickEvent(!TextUtils.isEmpty(topic) ? "88" : "90", "9002");
+                        DynamicPublishManager.getInstance().add(news).publish();
                     }
 
                     // Must be set before dismiss, because the dismiss listener reports it to the
@@ -822,27 +822,27 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     private void bindVideoViews(View contentView) {
         videoView = contentView.findViewById(R.id.kk_video);
         videoImage = videoView.findViewById(com.galmeto.apng.R.id.image);
-        // The preview is visible only after setVideo, which creates v0.
-        videoImage.setOnClickListener(v -> MeshowUtil.a(activity, 0, news.v0.X, null, 3));
+        // The preview is visible only after setVideo, which creates the media source.
+        videoImage.setOnClickListener(v -> MeshowUtil.previewMedia(activity, 0, news.mediaSource.mediaUrl, null, 3));
         deleteView = videoView.findViewById(R.id.del);
         // Clearing the video also disables publish and switches back to the grid.
         deleteView.setOnClickListener(v -> {
             videoImage.setImageBitmap(null);
-            news.v0.X = null;
+            news.mediaSource.mediaUrl = null;
             showGridView();
             publishButton.setEnabled(false);
-            publishButton.setTextColor(ResourceUtil.b(com.galmeto.bangim.R.color.kk_cccccc));
+            publishButton.setTextColor(Util.getColor(com.galmeto.bangim.R.color.kk_cccccc));
         });
     }
 
     @Override
-    public void c() {
+    public void onAddClick() {
         openAlbum();
         showGridView();
     }
 
     @Override
-    public void a(int position) {
+    public void onImageClick(int position) {
         editImage(position);
     }
 
@@ -880,13 +880,13 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     }
 
     @Override
-    public void b(int position) {
-        adapter.c(position);
+    public void onImageDelete(int position) {
+        adapter.removeImage(position);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void b() {
+    public void onAlbumClick() {
         openAlbum();
     }
 
@@ -895,22 +895,22 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     }
 
     /**
-     * The chip covers index 0 only. A null i0 becomes "". Text without a leading ',' is prefixed
-     * with ", ", and a blank i0 gives just ", ". A ',' text shorter than 2 gets a space, so
+     * The chip covers index 0 only. A null content becomes "". Text without a leading ',' is prefixed
+     * with ", ", and a blank content gives just ", ". A ',' text shorter than 2 gets a space, so
      * setSelection(2) stays in range, for example "," becomes ", ".
      */
     private void showTopic(String txt, boolean doNotMove) {
         addTopicView.setVisibility(View.GONE);
-        if (news.i0 == null)
-            news.i0 = "";
+        if (news.content == null)
+            news.content = "";
         SpannableString span;
-        if (!news.i0.startsWith(","))
-            span = new SpannableString(", " + (TextUtils.isEmpty(news.i0.trim()) ? "" : news.i0));
+        if (!news.content.startsWith(","))
+            span = new SpannableString(", " + (TextUtils.isEmpty(news.content.trim()) ? "" : news.content));
         else
-            span = new SpannableString(news.i0.length() < 2 ? news.i0 + " " : news.i0);
+            span = new SpannableString(news.content.length() < 2 ? news.content + " " : news.content);
         Bitmap bitmap = null;
         try {
-            bitmap = Util.a(activity, Util.I(txt), "#7C55F9", 14, doNotMove);
+            bitmap = Util.createTextBitmap(activity, Util.formatTopic(txt), "#7C55F9", 14, doNotMove);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,7 +921,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
             span.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Log.a("hsw", "contentview topic click");
+                    Log.debug("hsw", "contentview topic click");
                     showTopicPopup();
                 }
             }, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -964,12 +964,12 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         option.disableModule(TuEditActionType.TypeUnknow);
         option.disableModule(TuEditActionType.TypeWipeFilter);
         option.disableModule(TuEditActionType.TypeVignette);//晕影
-        // Skin editing is disabled only when Util.y() is at least M (API 23).
-        if (Util.y() >= Build.VERSION_CODES.M) {
+        // Skin editing is disabled only when the SDK level is at least M (API 23).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             option.disableModule(TuEditActionType.TypeSkin);//美肤
         }
 
-        KKFilterGroup filterGroup = KKFilterGroup.a();
+        KKFilterGroup filterGroup = KKFilterGroup.create();
         multipleComponent.componentOption()
                 .editFilterOption()
                 .setFilterGroup(filterGroup);
@@ -986,8 +986,8 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * The second step shows 500 ms later.
      */
     @Override
-    public void a() {
-        MeshowUtilActionEvent.a("90", "9006");
+    public void onVideoClick() {
+        MeshowUtilActionEvent.sendClickEvent("90", "9006");
         Intent intent = new Intent();
         intent.setType("video/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1002,22 +1002,22 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
     }
 
     public void setVideo(String videoPath) {
-        // An empty path is ignored, so the publish state does not change. v0 is created if
-        // missing.
+        // An empty path is ignored, so the publish state does not change. The media source is
+        // created if missing.
         if (TextUtils.isEmpty(videoPath)) return;
         publishButton.setEnabled(true);
-        publishButton.setTextColor(ResourceUtil.b(R.color.kk_text_orange));
+        publishButton.setTextColor(Util.getColor(R.color.kk_text_orange));
 
         showSecondStep();
         showVideoView();
-        Bitmap bitmap = Util.t(videoPath);
-        ImageCache imageCache = ImageCache.a(activity);
-        imageCache.a(videoPath, bitmap);
-        videoImage.setImageBitmap(Util.t(videoPath));
-        if (news.v0 == null) {
-            news.v0 = new NewsMediaSource();
+        Bitmap bitmap = Util.getVideoThumbnail(videoPath);
+        ImageCache imageCache = ImageCache.getInstance(activity);
+        imageCache.put(videoPath, bitmap);
+        videoImage.setImageBitmap(Util.getVideoThumbnail(videoPath));
+        if (news.mediaSource == null) {
+            news.mediaSource = new NewsMediaSource();
         }
-        news.v0.X = videoPath;
+        news.mediaSource.mediaUrl = videoPath;
     }
 
     /**
@@ -1025,16 +1025,16 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * looper. A null path disables publish and returns to the grid.
      */
     @Override
-    public void a(Parser parser) {
+    public void onResponse(Parser parser) {
         if (parser instanceof AppMsgParser) {
-            if (parser.b() == -65520) {
-                final String path = ((AppMsgParser) parser).g();
+            if (parser.getMsgType() == -65520) {
+                final String path = ((AppMsgParser) parser).getStringParam();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (path == null) {
                             publishButton.setEnabled(false);
-                            publishButton.setTextColor(ResourceUtil.b(com.galmeto.bangim.R.color.kk_cccccc));
+                            publishButton.setTextColor(Util.getColor(com.galmeto.bangim.R.color.kk_cccccc));
                             showSecondStep();
                             showGridView();
                         } else {
@@ -1064,7 +1064,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
                     showSecondStep();
                     TuSdkResult rs = copyResult(result1);
                     new Handler(activity.getMainLooper()).post(() -> {
-                        adapter.a(rs.imageSqlInfo);
+                        adapter.addImage(rs.imageSqlInfo);
                         showGridView();
                         adapter.notifyDataSetChanged();
                         showImageFirstTip();

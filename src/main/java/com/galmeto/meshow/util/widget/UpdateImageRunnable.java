@@ -20,7 +20,7 @@ class UpdateImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        dialog.adapter.a(position, result.imageSqlInfo);
+        dialog.adapter.setImage(position, result.imageSqlInfo);
         dialog.showGridView();
         dialog.adapter.notifyDataSetChanged();
     }

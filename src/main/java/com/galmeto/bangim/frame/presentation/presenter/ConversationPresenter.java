@@ -191,7 +191,7 @@ public class ConversationPresenter implements Observer {
             @Override
             public void onResponse(ImTopConversionDataParser retObj) {
                 // A non-zero result code leaves the cached list and the top list unchanged.
-                if (retObj.getResultCode() == 0) {
+                if (retObj.getErrorCode() == 0) {
                     Log.debug("ConversationPresenter", "refreshConversionDataFromServer onResponse");
                     //刷新缓存列表
                     Log.debug("ConversationPresenter", "thread = " + Thread.currentThread().getName());
@@ -249,7 +249,7 @@ public class ConversationPresenter implements Observer {
             public void onResponse(ImSetTopOrRemoveTopParser result) throws Exception {
                 // Built before the result check, so both listener paths receive the same session.
                 NormalConversation session = new NormalConversation(TIMManager.getInstance().getConversation(conversionType, peer));
-                if (result.getResultCode() == 0) {
+                if (result.getErrorCode() == 0) {
                     // The local conversation and its messages are deleted only after the server
                     // returns 0.
                     TIMManager.getInstance().deleteConversationAndLocalMsgs(conversionType, peer);

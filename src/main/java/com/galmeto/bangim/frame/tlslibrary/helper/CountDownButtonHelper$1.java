@@ -24,6 +24,15 @@ class CountDownButtonHelper$1 extends CountDownTimer {
     super(0, 0);
   }
 
+  CountDownButtonHelper$1(CountDownButtonHelper helper, Button button, String tickText, String finishText,
+      long millisInFuture, long countDownInterval) {
+    super(millisInFuture, countDownInterval);
+    this.helper = helper;
+    this.button = button;
+    this.tickText = tickText;
+    this.finishText = finishText;
+  }
+
   @Override
   public void onTick(long millisUntilFinished) {
     // Adding 15 ms before integer division keeps an early tick from losing a second, e.g. 2990 ms

@@ -6,6 +6,8 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.util.regex.Matcher;
@@ -59,5 +61,16 @@ public class SmsContentObserver extends ContentObserver {
 
     protected SmsContentObserver() {
         super(null);
+    }
+
+    /**
+     * Fills editText with the code of the newest unread SMS from phoneNumber; onChange runs on the
+     * main thread.
+     */
+    public SmsContentObserver(Activity activity, EditText editText, String phoneNumber) {
+        super(new Handler(Looper.getMainLooper()));
+        this.activity = activity;
+        this.editText = editText;
+        this.phoneNumber = phoneNumber;
     }
 }

@@ -75,7 +75,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
 	 */
 	public String getPlayUrl() {
 		if(playUrl == null) {
-			GiftDataManager.B().a(giftId, new Callback1<Gift>() {
+			GiftDataManager.getInstance().fetchGift(giftId, new Callback1<Gift>() {
 				@Override
 				public void invoke(Gift gift){
 					// The URL depends on the total count, e.g. hitTimes 3 × giftCount 10 gives 30.
@@ -136,13 +136,13 @@ public class RoomSendGiftParser extends SocketBaseParser {
 		sender.setNickName(senderName);
 		sender.setMys(senderIsMys);
 		sender.setSex(senderSex);
-		sender.a(isRoomAdmin);
+		sender.adminFlag = isRoomAdmin;
 		sender.setStarLevel(getInt("sStarLevel"));
 		String bLevelNode = getString("sBLevel");
 		if (!TextUtils.isEmpty(bLevelNode)) {
 			LevelNodeParser levelNodeParser = new LevelNodeParser();
-			levelNodeParser.g(bLevelNode);
-			sender.setLevelNode(levelNodeParser.d());
+			levelNodeParser.parseLevelNode(bLevelNode);
+			sender.setLevelNode(levelNodeParser.getLevelNode());
 		}
 		
 		try {
@@ -150,7 +150,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
 			if (json.has("sUserPropList")){
 				JsonArray array = new JsonParser().parse(json.getString("sUserPropList")).getAsJsonArray();
 				for (JsonElement element: array){
-                    UserPropBean userPropBean = GsonUtil.a(element, UserPropBean.class);
+                    UserPropBean userPropBean = GsonUtil.fromJson(element, UserPropBean.class);
                     // Both prop URLs get pathPrefix in front. Without pathPrefix, optString adds
                     // an empty string rather than "null".
                     userPropBean.setLargeUrl(optString(json,"pathPrefix") + userPropBean.getLargeUrl());
@@ -166,7 +166,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
 			String sUserMedal;
 			if (json.has("sUserMedalList")){
 				sUserMedal=json.getString("sUserMedalList");
-				sender.setMedalList(HtmlParser.a(sUserMedal));
+				sender.setMedalList(HtmlParser.parseMedalList(sUserMedal));
 			}
 		}catch (JSONException e){
 			e.printStackTrace();
@@ -174,19 +174,19 @@ public class RoomSendGiftParser extends SocketBaseParser {
 		// Only null is checked here, so an empty sPortrait still builds a URL. The receiver
 		// portrait below also skips empty values.
 		if (senderPortrait != null) {
-			sender.setPortraitUrl(Global.b() + senderPortrait + "!60");
+			sender.setPortraitUrl(Global.getPortraitPrefix() + senderPortrait + "!60");
 		}
-		RoomNodeBinder.a(sender, json);
+		RoomNodeBinder.bind(sender, json);
 		if (!TextUtils.isEmpty(senderPropList)) {
 			JSONArray array;
 			try {
 				array = new JSONArray(senderPropList);
-				sender.setVip(Util.a(array));
+				sender.setVip(Util.getVipFromPropList(array));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Log.b(TAG, "no propList value");
+			Log.debug(TAG, "no propList value");
 		}
 
 		int receiverId = getInt("dUserId");
@@ -201,16 +201,16 @@ public class RoomSendGiftParser extends SocketBaseParser {
 			JSONArray array;
 			try {
 				array = new JSONArray(receiverPropList);
-				receiver.setVip(Util.a(array));
+				receiver.setVip(Util.getVipFromPropList(array));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Log.b(TAG, "no propList value");
+			Log.debug(TAG, "no propList value");
 		}
 		String receiverPortrait = getString("dPortrait");
 		if (!TextUtils.isEmpty(receiverPortrait)) {
-			receiver.setPortrait256Url(Global.b() + receiverPortrait + "!128");
+			receiver.setPortrait256Url(Global.getPortraitPrefix() + receiverPortrait + "!128");
 		}
 
 		giftId = getInt("giftId");
@@ -218,7 +218,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
 		showCount = getInt("showCount");
 		sendPrice = getInt("sendPrice");
 		// Falls back to a localized default unit when the message has no "unit".
-		unit = json.optString("unit", ResourceUtil.h(R.string.kk_ge));
+		unit = json.optString("unit", ResourceUtil.getString(R.string.kk_ge));
 		roomId = getInt("roomId"); // 房间id
 		long artistId = getLong("artistId");
 		giftName = getString("giftName");
@@ -233,8 +233,8 @@ public class RoomSendGiftParser extends SocketBaseParser {
 		invideo=getInt("invideo");
 
 
-		GiftDataManager.B().c(giftId);
-		giftDetail = GiftDataManager.B().i(giftId);
+		GiftDataManager.getInstance().fetchGift(giftId);
+		giftDetail = GiftDataManager.getInstance().getGiftThumbUrl(giftId);
 		moneyType=getInt("moneyType");
 
 		if (json.has("code"))

@@ -32,7 +32,7 @@ public class StockGiftListParser extends SocketBaseParser {
 	 * GiftDataManager untouched for the whole list.
 	 */
 	private void parseGift(String jsonObjectString) {
-		Log.c(TAG, "parseGift->" + jsonObjectString);
+		Log.info(TAG, "parseGift->" + jsonObjectString);
 		JSONArray jsonArray = null;
 		try {
 			jsonArray = new JSONArray(jsonObjectString);
@@ -44,7 +44,7 @@ public class StockGiftListParser extends SocketBaseParser {
 					// A non-object element throws ClassCastException, which is caught below and
 					// drops every entry.
 					JSONObject jsonObject = (JSONObject) jsonArray.get(index);
-					Log.d(TAG, "gift json:" + jsonObject.toString());
+					Log.debug(TAG, "gift json:" + jsonObject.toString());
 					// An absent quantity counts as 0, so such an entry is kept only when
 					// invalidQuantity is above 0.
 					long count = 0;
@@ -78,13 +78,13 @@ public class StockGiftListParser extends SocketBaseParser {
 				// on.
 				if (context != null) {
 					GiftCategory category = new GiftCategory();
-					category.a(256);
-					category.a(context.getString(R.string.kk_gift_category_stock));
-					category.b(3);
-					GiftDataManager.B().a(category);
+					category.setCategoryId(256);
+					category.setCategoryName(context.getString(R.string.kk_gift_category_stock));
+					category.setSortIndex(3);
+					GiftDataManager.getInstance().addCategory(category);
 				}
-				GiftDataManager.B().a(gifts, false, true);
-				GiftDataManager.B().m(0);
+				GiftDataManager.getInstance().mergeGifts(gifts, false, true);
+				GiftDataManager.getInstance().refreshGiftIcons(0);
 				gifts.clear();
 			}
 		} catch (Exception ex) {

@@ -56,13 +56,13 @@ public class StockGiftParser extends SocketBaseParser {
 		stockGifts.add(newStockGift);
 		if (context != null) {
 			GiftCategory category = new GiftCategory();
-			category.a(256);
-			category.a(context.getString(R.string.kk_gift_category_stock));
-			category.b(3);
-			GiftDataManager.B().a(category);
+			category.setCategoryId(256);
+			category.setCategoryName(context.getString(R.string.kk_gift_category_stock));
+			category.setSortIndex(3);
+			GiftDataManager.getInstance().addCategory(category);
 		}
 		stockGifts.clear();
 		// unit may still be null here when the message has none.
-		GiftDataManager.B().a(giftId, quantity, invalidQuantity, unit);
+		GiftDataManager.getInstance().refreshStockGiftCount(giftId, quantity, invalidQuantity, unit);
 	}
 }

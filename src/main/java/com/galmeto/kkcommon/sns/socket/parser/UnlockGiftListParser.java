@@ -24,7 +24,7 @@ public class UnlockGiftListParser extends SocketBaseParser {
 	 * GiftDataManager.
 	 */
 	private void parseGiftUnlock(String jsonObjectString) {
-		Log.c(TAG, "parseGiftUnlock->" + jsonObjectString);
+		Log.info(TAG, "parseGiftUnlock->" + jsonObjectString);
 		JSONArray jsonArray = null;
 		try {
 			jsonArray = new JSONArray(jsonObjectString);
@@ -34,25 +34,25 @@ public class UnlockGiftListParser extends SocketBaseParser {
 				for (int index = 0; index < len; index++) {
 					// A non-object element throws ClassCastException, caught below.
 					JSONObject jsonObject = (JSONObject) jsonArray.get(index);
-					Log.d(TAG, "unlock gift json:" + jsonObject.toString());
+					Log.debug(TAG, "unlock gift json:" + jsonObject.toString());
 					UnLockGift gift = new UnLockGift();
 					if (jsonObject.has("giftId")) {
-						gift.a(jsonObject.getInt("giftId"));
+						gift.setGiftId(jsonObject.getInt("giftId"));
 					}
 					if (jsonObject.has("message")) {
-						gift.a(jsonObject.getString("message"));
+						gift.setMessage(jsonObject.getString("message"));
 					}
 					if (jsonObject.has("isForbidden")) {
-						gift.b(jsonObject.getInt("isForbidden"));
+						gift.setIsForbidden(jsonObject.getInt("isForbidden"));
 					}
 					// Entries are added even when giftId, message or isForbidden is missing.
 					unLockGifts.add(gift);
 				}
-				GiftDataManager.B().f(unLockGifts);
-				GiftDataManager.B().m(2);
+				GiftDataManager.getInstance().setUnlockGiftList(unLockGifts);
+				GiftDataManager.getInstance().refreshGiftIcons(2);
 			}
 		} catch (Exception ex) {
-			Log.c(TAG, "parseGiftUnlock Exception : " + ex.toString());
+			Log.info(TAG, "parseGiftUnlock Exception : " + ex.toString());
 			ex.printStackTrace();
 		}
 	}

@@ -50,14 +50,14 @@ public class ChannelCityModel extends ChannelInterface.IModel<ChannelCityFragmen
                 @Override
                 public void onResponse(NewRoomParser data) {
                     getView().hideLoading();
-                    ChannelCityModel.this.handleRoomsResult(data.getRc(), data.roomList, data.total, refresh, id);
+                    ChannelCityModel.this.handleRoomsResult(data.getErrorCode(), data.roomList, data.total, refresh, id);
                 }
             }, curProvince, regionCode, curPage, 20));
         } else {
             HttpTaskManager.getInstance().addTask(new ColumnCityReq(new IHttpCallback<NearByParser>() {
                 @Override
                 public void onResponse(NearByParser data) throws Exception {
-                    ChannelCityModel.this.handleRoomsResult(data.getRc(), data.getRooms(), data.getRoomTotal(), refresh, id);
+                    ChannelCityModel.this.handleRoomsResult(data.getErrorCode(), data.getRoomList(), data.getTotal(), refresh, id);
                 }
             }, "", ColumnItem.cdnState.CDN_HAVE, curPage, 20));
         }

@@ -30,7 +30,7 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
     private void requestColumnData(int id, boolean refresh, int pageIndex, ColumnItem.cdnState cdnStateType, int streamSourceType) {
         IHttpCallback<RoomParser> rspProc = (RoomParser data) -> {
             getView().hideLoading();
-            if (data.getRc() != 0) {
+            if (data.getErrorCode() != 0) {
                 getView().onLoadFailed(refresh);
             } else {
                 // With refresh false, a null or empty list shows the empty state and leaves rooms
@@ -70,7 +70,7 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
         HttpTaskManager.getInstance().addTask(new GetVRBannerListReq(new IHttpCallback<BannerListParser>() {
             @Override
             public void onResponse(BannerListParser data) {
-                if (data.getRc() == 0) {
+                if (data.getErrorCode() == 0) {
                     // A successful but null or empty banner list still reaches the view, as an
                     // empty list rather than null.
                     if (data.bannerList != null && data.bannerList.size() > 0) {
@@ -106,7 +106,7 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
         HttpTaskManager.getInstance().addTask(new GetBannerListReq(new IHttpCallback<BannerListParser>() {
             @Override
             public void onResponse(BannerListParser data) {
-                if (data.getRc() == 0) {
+                if (data.getErrorCode() == 0) {
                     if (data.bannerList != null && data.bannerList.size() > 0) {
                         getView().showBanners(data.bannerList);
                     } else {

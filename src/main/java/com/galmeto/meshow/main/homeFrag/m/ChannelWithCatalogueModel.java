@@ -35,7 +35,7 @@ public class ChannelWithCatalogueModel extends ChannelWithCatalogueInterface.IMo
         } else {
             IHttpCallback<RoomParser> rspProc = (RoomParser data) -> {
                 getView().hideLoading();
-                if (data.getRc() != 0) {
+                if (data.getErrorCode() != 0) {
                     getView().onLoadFailed(refresh);
                 } else {
                     // Shows empty when the page has no rooms and either refresh is false or
@@ -80,7 +80,7 @@ public class ChannelWithCatalogueModel extends ChannelWithCatalogueInterface.IMo
     @Override
     public void loadBanners(int catalogueId, boolean showWeb) {
         HttpTaskManager.getInstance().addTask(new GetBannerListReq(data -> {
-            if (data.getRc() == 0) {
+            if (data.getErrorCode() == 0) {
                 if (data.bannerList != null && data.bannerList.size() > 0) {
                     getView().showBanners(data.bannerList);
                 } else {
@@ -108,7 +108,7 @@ public class ChannelWithCatalogueModel extends ChannelWithCatalogueInterface.IMo
         HttpTaskManager.getInstance().addTask(new GetEpisodeSort(-id, curPage, 20, new IHttpCallback<EpisodeSortParser>() {
             @Override
             public void onResponse(EpisodeSortParser data) {
-                if (data.getRc() != 0) {
+                if (data.getErrorCode() != 0) {
                     getView().onLoadFailed(refresh);
                 } else {
                     // The empty state appears only when refresh is false. With refresh true an

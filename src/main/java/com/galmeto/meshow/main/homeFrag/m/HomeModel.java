@@ -43,7 +43,7 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
     public void loadHotSearch() {
         GetHotSearchReq req = new GetHotSearchReq(context, true, response -> {
             if (response.isSuccess()) {
-                getView().showHotSearch(response.getData() == null ? null : response.getData().wordList);
+                getView().showHotSearch(response.getValue() == null ? null : response.getValue().wordList);
             }
         });
         HttpTaskManager.getInstance().addTask(req);
@@ -106,7 +106,7 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
         // list holds the defaults alone, or nothing when a section is set.
         fetchHomeSection(section -> {
             GetChannelListNewReq req = new GetChannelListNewReq(parser -> {
-                if (parser.getRc() != 0) {
+                if (parser.getErrorCode() != 0) {
                     buildChannelList(null, TextUtils.isEmpty(section));
                     return;
                 }
@@ -124,7 +124,7 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
     public void loadTeenagerChannels() {
         GetChannelListNewReq req = new GetChannelListNewReq(parser -> {
             int haveTeenager = 0;
-            if (parser.getRc() == 0) {
+            if (parser.getErrorCode() == 0) {
                 for (int i = 0; parser.getChannelList() != null && i < parser.getChannelList().size(); i++) {
                     if (parser.getChannelList().get(i).id == 1286) {
                         List<Channel> channels = new ArrayList<>();

@@ -29,7 +29,7 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
             @Override
             public void onResponse(RoomParser data) {
                 getView().hideLoading();
-                if (data.getRc() != 0) {
+                if (data.getErrorCode() != 0) {
                     getView().onLoadFailed(refresh);
                 } else {
                     if (!refresh && (data.getRoomList() == null || data.getRoomList().size() == 0)) {
@@ -81,7 +81,7 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
         HttpTaskManager.getInstance().addTask(new GetBannerListReq(new IHttpCallback<BannerListParser>() {
             @Override
             public void onResponse(BannerListParser data) {
-                if (data.getRc() == 0) {
+                if (data.getErrorCode() == 0) {
                     ArrayList<ActivityInfo> infos = data.bannerList;
                     // A null server list becomes an empty one so the charge banner can still be
                     // inserted.

@@ -42,7 +42,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         rooms = new ArrayList<RoomNode>();
         // Integer division drops an odd remainder, so the two columns together can come up one
         // pixel short.
-        itemWidth = (Global.f - Util.a(context, 6.0F)) / 2;
+        itemWidth = (Global.screenWidth - Util.dip2px(context, 6.0F)) / 2;
         // thumbnail keeps a 180:162 aspect ratio
         itemHeight = (int) (itemWidth / (180/162.0));
     }
@@ -71,7 +71,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * added after the existing ones, and the whole list is redrawn.
      */
     public void appendRooms(List<RoomNode> list){
-        Log.c("PlaySubAdapter", "list = " + list.toString());
+        Log.debug("PlaySubAdapter", "list = " + list.toString());
         if(rooms == null){
             rooms = new ArrayList<RoomNode>();
         }
@@ -87,7 +87,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * changes to the argument do not reach the adapter.
      */
     public void setRooms(List<RoomNode> list){
-        Log.c("PlaySubAdapter", "list = " + list.toString());
+        Log.debug("PlaySubAdapter", "list = " + list.toString());
         if(rooms == null){
             rooms = new ArrayList<RoomNode>();
         }
@@ -101,15 +101,15 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void  bindItem(final ItemViewHolder holder, final RoomNode node,final int position){
         // The static frame is preferred, and the small thumbnail is used only when room_gif_static
         // is empty.
-        Glide.d(context).a(TextUtils.isEmpty(node.room_gif_static)?node.roomThumb_small:node.room_gif_static)
-                            .f().b_4(com.galmeto.bangim.R.drawable.kk_live_room_bg_4).a_6(com.galmeto.bangim.R.drawable.kk_live_room_bg_4)
-                            .b(Util.a(118.0F),Util.a(116.0F))
-                            .a(holder.roomThumb.getPictureView());
+        Glide.with(context).load(TextUtils.isEmpty(node.room_gif_static)?node.roomThumb_small:node.room_gif_static)
+                            .asBitmap().placeholder(com.galmeto.bangim.R.drawable.kk_live_room_bg_4).error(com.galmeto.bangim.R.drawable.kk_live_room_bg_4)
+                            .override(Util.dip2px(118.0F),Util.dip2px(116.0F))
+                            .into(holder.roomThumb.getPictureView());
         final String roomName = node.roomName;
-        // Only names whose Util.r value is over 8 are passed to MessageFormat.a with 7. A null or
+        // Only names longer than 8 characters are passed to MessageFormat.truncate with 7. A null or
         // empty name goes to setText unchanged.
-        final String temp = (!TextUtils.isEmpty(roomName) && Util.r(roomName) > 8) ?
-                IChatMessage.MessageFormat.a(roomName, 7) : roomName;
+        final String temp = (!TextUtils.isEmpty(roomName) && roomName.length() > 8) ?
+                IChatMessage.MessageFormat.truncate(roomName, 7) : roomName;
         holder.roomName.setText(temp);
         if (!TextUtils.isEmpty(node.cityName)) {
             holder.memCount.setText(node.cityName);
@@ -133,14 +133,14 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.onliveStatus.setVisibility(View.GONE);
         } else {
             holder.onliveStatus.setVisibility(View.VISIBLE);
-            Glide.d(context.getApplicationContext())
-                    .a(node.modeLabelPath)
-                    .f()
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(context.getApplicationContext())
+                    .load(node.modeLabelPath)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            int width = (int) ((float) bitmap.getWidth() * Global.e / 3);
-                            int height = (int) ((float) bitmap.getHeight() * Global.e / 3);
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            int width = (int) ((float) bitmap.getWidth() * Global.density / 3);
+                            int height = (int) ((float) bitmap.getHeight() * Global.density / 3);
                             ViewGroup.LayoutParams params = holder.onliveStatus.getLayoutParams();
                             params.width = width;
                             params.height = height;
@@ -154,19 +154,19 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Read when the row is tapped, not when it is bound: cityId comes from the field,
                 // so a later setCityId call changes where existing rows navigate to.
                 if(playState == 0){
-                    Util.a(context, node.userId,false,false,node.avatar,node.isActor());
+                    Util.openUserSpace(context, node.userId, node.isActor(), false, 0, node.enterFrom);
                 }else{
                     Intent intent = null;
                     try {
-                        intent = Util.a(context,node.userId, node.roomId, node.roomSource
-                                , node.streamType, Util.a(String.valueOf(cityId), true));
+                        intent = Util.getRoomIntent(context,node.userId, node.roomId, node.roomSource
+                                , node.streamType, Util.getEnterFrom(String.valueOf(cityId), null));
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                    RoomDataCollection.p0 = position;
-                    MeshowUtilActionEvent.a(context, "660", "66002"
-                            , node.userId, null, position + "");
-                    Util.a(context, intent);
+                    RoomDataCollection.enterPosition = position;
+                    MeshowUtilActionEvent.sendEvent("660", "66002"
+                            , String.valueOf(node.userId), position + "");
+                    Util.startIfHandled(context, intent);
                 }
             }
         });
@@ -188,34 +188,34 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void bindSideLabel(final TextView leftTab, RoomNode node, int roomIcon) {
         if (!TextUtils.isEmpty(node.sideLabelIcon)) {
-            Glide.d(KKCommonApplication.p())
-                    .a(node.sideLabelIcon)
-                    .a(new SimpleTarget<GlideDrawable>() {
+            Glide.with(KKCommonApplication.getAppContext())
+                    .load(node.sideLabelIcon)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             leftTab.setBackgroundDrawable(glideDrawable);
                         }
                     });
             // The tab is shown and sized now, but its background only arrives when the image load
             // completes.
             leftTab.setVisibility(View.VISIBLE);
-            setLayoutBounds(leftTab, Util.a(5.0F), Util.a(5.0F), Util.a(80.0F), Util.a(25.0F));
+            setLayoutBounds(leftTab, Util.dip2px(5.0F), Util.dip2px(5.0F), Util.dip2px(80.0F), Util.dip2px(25.0F));
             // Clear any recycled text so the icon shows on its own.
             leftTab.setText("");
         } else if (node.sideLabelColor == 2 && !TextUtils.isEmpty(node.sideLabelContent)) {
             leftTab.setBackgroundResource(com.galmeto.kkregion2.R.drawable.kk_room_tab_bg_red);
             leftTab.setVisibility(View.VISIBLE);
-            setLayoutBounds(leftTab, 0, Util.a(8.0F), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            setLayoutBounds(leftTab, 0, Util.dip2px(8.0F), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             leftTab.setText(node.sideLabelContent);
         } else if (roomIcon == 6) {
             leftTab.setBackgroundResource(com.galmeto.kkregion2.R.drawable.kk_room_tab_bg_red);
             leftTab.setVisibility(View.VISIBLE);
-            setLayoutBounds(leftTab, 0, Util.a(8.0F), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            setLayoutBounds(leftTab, 0, Util.dip2px(8.0F), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             leftTab.setText(com.galmeto.kkregion2.R.string.kk_week_star);
         } else if (!TextUtils.isEmpty(node.sideLabelContent)) {
             leftTab.setBackgroundResource(com.galmeto.kkregion2.R.drawable.kk_room_tab_bg_orange);
             leftTab.setVisibility(View.VISIBLE);
-            setLayoutBounds(leftTab, 0, Util.a(8.0F), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            setLayoutBounds(leftTab, 0, Util.dip2px(8.0F), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             leftTab.setText(node.sideLabelContent);
         }
     }

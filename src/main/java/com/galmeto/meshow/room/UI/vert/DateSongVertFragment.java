@@ -55,7 +55,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.date.DateSongMsgRequestor;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateSongVertRoomGiftManager;
 import com.galmeto.meshow.room.UI.vert.mgr.date.HostModel;
 import com.galmeto.meshow.room.UI.vert.mgr.view.IRoomInfoView;
-import com.galmeto.meshow.room.UI.vert.mgr.view.MeshowSongRoomInfoView;
+import com.galmeto.meshow.room.UI.vert.mgr.view.MeshowRoomInfoView;
 import com.galmeto.meshow.room.chat.BaseMessageGift;
 import com.galmeto.meshow.room.chat.MessageSendGift;
 import com.galmeto.meshow.room.newbietask.GiftSwitchGuideManager;
@@ -214,12 +214,12 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public void onUserOffline(long id) {
-            Log.d("jdoe", "onUserOffline---" + id);
+            Log.debug("jdoe", "onUserOffline---" + id);
         }
 
         @Override
         public void onUserJoined(int id) {
-            Log.d("jdoe", "onUserJoined---" + id);
+            Log.debug("jdoe", "onUserJoined---" + id);
         }
     };
 
@@ -235,7 +235,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected BaseRightMenuManager createRightMenuManager() {
         // The "more" entry is turned off in the bottom menu for this room.
-        CateBottomMenuManager cateBottomMenuManager = new CateBottomMenuManager(this, rootView, getRightMenus(), roomSocket, popLayout, progressDialog, getBaseRightMenuListener());
+        CateBottomMenuManager cateBottomMenuManager = new CateBottomMenuManager(this, rootView, getRightMenus(), getAction(), popStack, progressDialog, getBaseRightMenuListener());
         cateBottomMenuManager.setShowMore(false);
         return cateBottomMenuManager;
     }
@@ -254,7 +254,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // The requestor is handed to the bottom line manager built in createBottomLineManager, so
         // it must exist before that manager is created. roomManager is only created after
         // super.initViews, which is why listeners check it for null.
-        msgRequestor = new DateSongMsgRequestor(getRoomActivity(), roomSocket, getRoomId(), msgRequestorCallback);
+        msgRequestor = new DateSongMsgRequestor(getRoomActivity(), getAction(), getRoomId(), msgRequestorCallback);
         super.initViews();
         touchManager.reset();
         roomManager = new DateSongRoomManager(getRoomActivity(), getAction(), getRootView(),
@@ -263,7 +263,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (bannerWebManager != null) {
             bannerWebManager.setShow(false);
         }
-        roomSocket.refresh();
+        getAction().refresh();
     }
 
 
@@ -282,7 +282,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 bottomLineManager2.showHostViews();
                 bottomLineManager2.setSeats(createRedPacketListenerSeats());
                 // isSelfHost is taken to mean getHost() is non-null here.
-                if (HostModel.getHost().isMicOpen()) {
+                if (!HostModel.getHost().isMicClosed()) {
                     roomManager.openMic();
                     bottomLineManager2.showMicOn();
                 } else {
@@ -297,7 +297,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             bottomLineManager2.hideHostMenu();
             roomManager.setOnSeat(true);
             if (bottomLineManager2 != null) {
-                if (roomManager.getModel().getSeat(CommonSetting.getInstance().getUserId()).isMicOpen()) {
+                if (!roomManager.getModel().getSeat(CommonSetting.getInstance().getUserId()).isMicClosed()) {
                     roomManager.openMic();
                     bottomLineManager2.showMicOn();
                 } else {
@@ -337,11 +337,11 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     private void initLoadingDialog() {
         if (HostModel.getHost() != null && HostModel.getHost().videoState == 1) {
             roomManager.getUiControl().showVideo();
-            roomManager.getGiftPlayControl().setTopMargin(Util.dp2px(108.0F));
-            onSurfaceViewChanged(Global.screenWidth, Util.dp2px(280.0F));
+            roomManager.getGiftPlayControl().setTopMargin(Util.dip2px(108.0F));
+            onSurfaceViewChanged(Global.screenWidth, Util.dip2px(280.0F));
         } else {
-            onSurfaceViewChanged(Global.screenWidth, Util.dp2px(252.0F));
-            roomManager.getGiftPlayControl().setTopMargin(Util.dp2px(80.0F));
+            onSurfaceViewChanged(Global.screenWidth, Util.dip2px(252.0F));
+            roomManager.getGiftPlayControl().setTopMargin(Util.dip2px(80.0F));
             roomManager.getUiControl().hideVideo();
         }
 
@@ -391,7 +391,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onPkClick(long id) {
                 refreshPkRankBattle(id);
-                MeshowUtilActionEvent.sendEvent("303","30316");
+                MeshowUtilActionEvent.sendClickEvent("303", "30316");
             }
 
             @Override
@@ -403,7 +403,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected NameCardPopManager createNameCardPopManager() {
-        return new NameCardPopManager(getRoomActivity(), null, getMenuClickListener(), nameCardListener, nameCardMode, popLayout, false, true);
+        return new NameCardPopManager(getRoomActivity(), null, getMenuClickListener(), nameCardListener, nameCardMode, popStack, false, true);
     }
 
     @Override
@@ -469,11 +469,11 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         RoomListener.DateBottomLineClickListener clickListener = new RoomListener.DateBottomLineClickListener(bottomLineClickListener) {
 
             @Override
-            public void onMicClick() {
+            public void showApplyList() {
             }
 
             @Override
-            public void onTaskListLoaded(GetUserTaskListParser parser) {
+            public void onGoldTaskAutoUp(GetUserTaskListParser parser) {
                 if (goldTaskManager != null) {
                     goldTaskManager.setTaskList(parser);
                 }
@@ -485,17 +485,17 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public void onSongClick() {
+            public void onDateClick() {
                 roomManager.getUiControl().showSongPanel();
             }
 
             @Override
             public void onEmojiClick() {
                 DateEmojiPop emojiPop = new DateSongEmojiPop(getRoomActivity(), getAction());
-                popLayout.setPop(emojiPop);
+                popStack.push(emojiPop);
                 // Shows the pop with gravity 80, which is Gravity.BOTTOM. The emoji data is set
                 // after the pop is attached.
-                popLayout.show(80);
+                popStack.show(80);
                 emojiPop.setEmojiData(DownloadAndZipManager.getInstance().getEmojiData());
             }
 
@@ -505,12 +505,12 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
-            public boolean isRoomExiting() {
+            public boolean interceptClick() {
                 return DateSongVertFragment.this.isRoomExiting();
             }
 
         };
-        bottomLineManager2 = new DateSongBottomLineManager(getRoomActivity(), rootView, clickListener, popLayout, msgRequestor);
+        bottomLineManager2 = new DateSongBottomLineManager(getRoomActivity(), rootView, clickListener, popStack, msgRequestor);
         return bottomLineManager2;
     }
 
@@ -553,14 +553,14 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (getRoomSource() == 9) {
             top = 0;
         } else {
-            top = Util.dp2px(71.0F);
+            top = Util.dip2px(71.0F);
         }
         return top;
     }
 
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateSongRoomRankManager(rootView, getRoomActivity(), roomRankListener, getRankView(), null, this, popLayout);
+        return new DateSongRoomRankManager(rootView, getRoomActivity(), roomRankListener, getRankView(), null, this, popStack);
     }
 
     @NonNull
@@ -627,7 +627,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                         KKDialog.Builder dialogBuilder = new KKDialog.Builder(getContext());
                         dialogBuilder
                                 .setMessage(R.string.kk_in_seat_or_open_mic)
-                                .setPositiveButton(R.string.kk_open_mic_on, dialog -> roomManager.getMsgRequestor().requestMicState(CommonSetting.getInstance().getUserId(), 1, 0))
+                                .setPositiveButton(R.string.kk_open_mic_on, dialog -> roomManager.getMsgRequestor().sendMicState(CommonSetting.getInstance().getUserId(), 1, 0))
                                 .setNegativeButton(R.string.kk_close)
                                 .create()
                                 .show();
@@ -685,7 +685,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             public void onRoomSeatInfo(DateSeat apply, ArrayList<DateSeat> sponsorList, ArrayList<DateSeat> waitList) {
                 // Model setters run in the order host, seats, apply list. This way
                 // initLoadingDialog and resetChatView see a complete snapshot.
-                roomSocket.refresh();
+                getAction().refresh();
                 handler.post(() -> {
                     roomManager.getModel().setHostSeat(apply);
                     roomManager.getModel().setSeats(sponsorList);
@@ -850,7 +850,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected VertRoomGiftManager createGiftManager() {
         return new DateSongVertRoomGiftManager(getRoomActivity(), rootView, createRoomGiftListener(),
-                popLayout, giftContainer, getRoomId(), getRoomSource(), getAction());
+                popStack, giftContainer, getRoomId(), getRoomSource(), getAction());
     }
 
     @Override
@@ -980,7 +980,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     public void resetRoomView() {
         super.resetRoomView();
         // Goes back to the 252dp no-video layout.
-        onSurfaceViewChanged(Global.screenWidth, Util.dp2px(252.0F));//重置
+        onSurfaceViewChanged(Global.screenWidth, Util.dip2px(252.0F));//重置
         if (nameCardPopManager != null) {
             if (CommonSetting.getInstance().getUserId() == getRoomId()) {
                 nameCardPopManager.refreshOwner();
@@ -1032,7 +1032,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         return new BaseRoomInfoManager(root, roomInfoClick, context) {
             @Override
             protected IRoomInfoView createView() {
-                return new MeshowSongRoomInfoView();
+                return new MeshowRoomInfoView();
             }
         };
     }
@@ -1136,11 +1136,11 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (bottomMargin > 0) {
                     // The chat sits above the bottom bar. When the bar has not been measured yet
                     // (height 0), 50dp is used in its place.
-                    chatViewManager.setBottomMargin(bottomMargin - (bottomLineManager2.getBarHeight() == 0 ? Util.dp2px(getRoomActivity(), 50.0F) : bottomLineManager2.getBarHeight()));
+                    chatViewManager.setBottomMargin(bottomMargin - (bottomLineManager2.getBarHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager2.getBarHeight()));
                 } else {
                     // A zero or negative margin means the video reaches the bottom, so a fixed
                     // 225dp margin is used instead.
-                    chatViewManager.setBottomMargin(Util.dp2px(225.0F));
+                    chatViewManager.setBottomMargin(Util.dip2px(225.0F));
                 }
             }
         });

@@ -24,7 +24,7 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
 
 	/** 显示房间号 */
 	@Override
-	public void showUserId(final RoomInfo roomInfo) {
+	public void setRoomInfo(final RoomInfo roomInfo) {
 		// roomInfo is read when the runnable runs, which can be later if this is called off the
 		// main thread.
 		runOnMainThread(() -> logoView.setText(String.valueOf(roomInfo.getUserId())));
@@ -37,7 +37,7 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
 	}
 
 	@Override
-	public void onEnterRoom() {
+	public void onOnline() {
 
 	}
 
@@ -46,12 +46,12 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
 		// Cast assumes the logo's parent is a RelativeLayout.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
 		if (isVertical) {
-			params.topMargin = Util.dpToPx(50f);
+			params.topMargin = Util.dip2px(50f);
 		} else {
-			params.topMargin = Util.dpToPx(93f);
+			params.topMargin = Util.dip2px(93f);
 		}
 		logoView.setLayoutParams(params);
-		// Any layout change shows the logo again, even after onResume2 or onPause hid it.
+		// Any layout change shows the logo again, even after onResume2 or onOffline hid it.
 		logoView.setVisibility(View.VISIBLE);
 	}
 
@@ -62,7 +62,7 @@ public abstract class BaseMeshowVertConfigManager extends BaseMeshowVertManager 
 	}
 
 	@Override
-	public void onPause() {
+	public void onOffline() {
 		hideLogo();
 	}
 

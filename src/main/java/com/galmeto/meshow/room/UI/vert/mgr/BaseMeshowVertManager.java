@@ -171,7 +171,7 @@ public abstract class BaseMeshowVertManager implements IMeshowVertMgr, Component
 	protected void runOnMainThread(Runnable runnable) {
 		// Runs inline on the main thread. Otherwise it posts, which does nothing once destroy has
 		// cleared the handler.
-		if (Util.isMainThread()) {
+		if (Util.isUiThread()) {
 			runnable.run();
 		} else {
 			handlerCheck.post(runnable);

@@ -50,9 +50,9 @@ import java.util.List;
 /**
  * Drives the vertical room's "more" bottom menu, the game list and the stealth switch. It also
  * pops the other-rooms list after enough clicks in a day. Registered with HttpMessageDump so
- * onHttpResult gets the callback-less requests (game list, stealth) by tag.
+ * onResponse gets the callback-less requests (game list, stealth) by tag.
  */
-public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttpCallback, IMeshowVertMgr.IKKState, IMeshowVertMgr.IActivityLifeCycle, IMeshowVertMgr.IGameState {
+public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttpCallback<Parser>, IMeshowVertMgr.IKKState, IMeshowVertMgr.IActivityLifeCycle, IMeshowVertMgr.IGameState {
 
     private long ownerUserId;
 
@@ -374,7 +374,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         // entry.
         HttpTaskManager.getInstance().addTask(new ViewNameCardReq(context2, Long.valueOf(CommonSetting.getInstance().getUserId()), true, new IHttpCallback<UserProfileParser>() {
             @Override
-            public void onHttpResult(UserProfileParser parser) throws Exception {
+            public void onResponse(UserProfileParser parser) throws Exception {
                 if (parser.isSuccess()) {
                     updateStealthMenu();
                 }
@@ -511,7 +511,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         }
         HttpTaskManager.getInstance().addTask(new GetUserTaskListReq(context2, new IHttpCallback<GetUserTaskListParser>() {
             @Override
-            public void onHttpResult(GetUserTaskListParser parser) throws Exception {
+            public void onResponse(GetUserTaskListParser parser) throws Exception {
                 boolean hasTask = false;
                 if (parser.isSuccess() && parser.taskList != null && parser.taskList.size() > 0) {
                     for (GoldTaskInfo value : parser.taskList) {
@@ -648,7 +648,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
     }
 
     @Override
-    public void onHttpResult(Parser parser) throws Exception {
+    public void onResponse(Parser parser) throws Exception {
         if (parser.getTag() == 10005057) {
             // Closes the dialog the stealth menu click opened.
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -798,7 +798,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         return new RightMenu(52, title, icon, v -> {
             // A click is ignored while the listener intercepts or stealth is blocked. Otherwise
             // the dialog is shown and the toggle request is sent; the result comes back through
-            // onHttpResult.
+            // onResponse.
             if (menuListener.shouldIntercept()) {
                 return;
             }

@@ -21,11 +21,11 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
         // Called from the base constructor, before subclass field initializers run. createView
         // must not depend on subclass fields.
         view = createView();
-        view.init(anchor, listener);
+        view.bindViews(anchor, listener);
     }
 
     public void hideInfo() {
-        runOnMainThread(() -> view.hide());
+        runOnMainThread(() -> view.showFollowButton());
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
     }
 
     public void showRoomInfo(RoomInfo roomInfo) {
-        runOnMainThread(() -> view.setRoomInfo(roomInfo));
+        runOnMainThread(() -> view.showRoomInfo(roomInfo));
     }
 
     @Override
@@ -71,11 +71,11 @@ public abstract class BaseRoomInfoManager<T extends IRoomInfoView> extends BaseM
     }
 
     public void updateUserState(long roomId) {
-        runOnMainThread(() -> view.updateState(roomId));
+        runOnMainThread(() -> view.showVisitorNum(roomId));
     }
 
     public void showInfo() {
-        runOnMainThread(() -> view.show());
+        runOnMainThread(() -> view.hideFollowButton());
     }
 
     @Override

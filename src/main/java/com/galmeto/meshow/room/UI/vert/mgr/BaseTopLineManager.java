@@ -14,7 +14,7 @@ public abstract class BaseTopLineManager<T extends ITopLineView> extends BaseMes
 
     public BaseTopLineManager(View anchor, RoomListener.OnTopLineClickListener listener) {
         topLineView = createView();
-        topLineView.init(anchor, listener);
+        topLineView.bindViews(anchor, listener);
     }
 
     public void clearTopLine() {

@@ -142,15 +142,15 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
             } else if (view.getId() == R.id.btn_first_recharge) {
                 if (listener.isActionAllowed()) {
                     if (roomType == 1) {
-                        listener.onMovieClick();
+                        listener.onMovieOrderClick();
                     } else {
-                        listener.onFirstRechargeClick();
+                        listener.onFirstChargeClick();
                     }
                 } else {
                     if (roomType == 1) {
-                        MeshowUtilActionEvent.sendEvent("300", "30069");
+                        MeshowUtilActionEvent.sendClickEvent("300", "30069");
                     } else {
-                        MeshowUtilActionEvent.sendEvent("300", "69306");
+                        MeshowUtilActionEvent.sendClickEvent("300", "69306");
                     }
                 }
             } else if (view.getId() == R.id.btn_bring_goods) {
@@ -352,7 +352,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
                 bottomLayout.setAlpha(value);
-                bottomLayout.setTranslationY((1 - value) * Util.dp2px(context4, 50));
+                bottomLayout.setTranslationY((1 - value) * Util.dip2px(context4, 50));
             }
         });
         animator.start();
@@ -401,11 +401,11 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
             couponTipPop = new RoomCouponTipPop(context4, view -> {
                 if (listener != null) listener.onGoodsShelvesClick();
                 dismissCouponTip();
-                MeshowUtilActionEvent.sendEvent("300", "30053");
+                MeshowUtilActionEvent.sendClickEvent("300", "30053");
             });
         }
         couponTipPop.show(goodsShelvesButton, count, Util.dpToPixel(35), -Util.dpToPixel(25));
-        MeshowUtilActionEvent.sendEvent("300", "30052");
+        MeshowUtilActionEvent.sendClickEvent("300", "30052");
     }
 
     public void setRoomType(int roomType) {
@@ -473,7 +473,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
     }
 
     @Override
-    public void onRoomReady() {
+    public void onOnline() {
         refreshRechargeEntry();
         requestGoldTasks();
     }
@@ -484,12 +484,12 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
     }
 
     @Override
-    public void onRoomExit() {
+    public void onOffline() {
         setCanReceiveVisible(false);
     }
 
     @Override
-    public void onRoomChanged(RoomInfo roomInfo) {
+    public void setRoomInfo(RoomInfo roomInfo) {
         userId = null == roomInfo ? 0 : roomInfo.getUserId();
         roomType = 0;
         if (IMMessageCounter.getInstance() != null) {
@@ -613,12 +613,12 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
 
             @Override
             public int getHorizontalRange() {
-                return Util.dp2px(KKCommonApplication.getInstance(), 6);
+                return Util.dip2px(KKCommonApplication.getInstance(), 6);
             }
 
             @Override
             public int getVerticalRange() {
-                return Util.dp2px(KKCommonApplication.getInstance(), 15);
+                return Util.dip2px(KKCommonApplication.getInstance(), 15);
             }
 
             @Override
@@ -699,13 +699,13 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
     private void playFirstRechargeSvga(String svgaFileName) {
         if (firstRechargeView != null) {
             SVGAParser svgaParser = new SVGAParser(firstRechargeView.getContext());
-            svgaParser.b(svgaFileName, new SVGAParser.ParseCompletion() {
+            svgaParser.parse(svgaFileName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     if (firstRechargeView != null) {
                         firstRechargeView.setImageDrawable(drawable);
-                        firstRechargeView.b();
+                        firstRechargeView.startAnimation();
                     }
                 }
 
@@ -725,7 +725,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
                 bottomLayout.setAlpha(value);
-                bottomLayout.setTranslationY((1 - value) * Util.dp2px(context4, 50));
+                bottomLayout.setTranslationY((1 - value) * Util.dip2px(context4, 50));
             }
         });
         animator.addListener(listener);

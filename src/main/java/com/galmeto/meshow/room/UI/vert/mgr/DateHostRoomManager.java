@@ -68,7 +68,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         this.frag2MainAction = frag2MainAction;
         // Marks the main action as being in a date room before the message requestor is built on
         // top of it.
-        this.frag2MainAction.setInDateRoom(true);
+        this.frag2MainAction.setDateRoom(true);
 
         msgRequestor = new DateHostMsgRequestor(this.frag2MainAction);
         hostModel = new DateHostModel();
@@ -287,12 +287,12 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onKKLogout() {
+    public void onLogout() {
         Log.debug(TAG, "onKKLogout");
     }
 
     @Override
-    public void onKKLogin() {
+    public void onLogin() {
         Log.debug(TAG, "onKKLogin 重新进声网");
         releaseEngine();
         if (!(TextUtils.isEmpty(channelId))) {
@@ -344,7 +344,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
 
         // Joining is a no-op while an engine exists. Call releaseEngine first to rejoin.
         if (agoraEngine != null) {
-            Log.e(TAG, "joinChannel but mEngine has inited");
+            Log.error(TAG, "joinChannel but mEngine has inited");
             return;
         }
 
@@ -403,18 +403,18 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void setRoomInfo(RoomInfo roomInfo) {
         Log.debug(TAG, "room id = " + roomInfo.getUserId());
         hostModel.setRoomInfo(roomInfo);
     }
 
     @Override
-    public void onStateChanged(boolean state, long userId) {
+    public void onRoomStatus(boolean state, long userId) {
 
     }
 
     @Override
-    public void onVideoStateChanged(int status) {
+    public void onRoomModeChanged(int status) {
 
     }
 

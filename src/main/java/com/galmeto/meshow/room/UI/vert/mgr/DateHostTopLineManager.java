@@ -15,14 +15,14 @@ public class DateHostTopLineManager extends GuideTopLineManager<DateHostTopLineV
     }
 
     @Override
-    protected DateHostTopLineView createTopLineView() {
+    protected DateHostTopLineView createView() {
         return new DateHostTopLineView();
     }
 
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
-        super.onRoomInfo(roomInfo);
+    public void setRoomInfo(RoomInfo roomInfo) {
+        super.setRoomInfo(roomInfo);
     }
 
     /**

@@ -144,7 +144,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
         @Override
         public void onJoinChannelSuccess(String channel, int uid) {
-            Log.i(TAG, "加入声网成功，uid = " + uid);
+            Log.info(TAG, "加入声网成功，uid = " + uid);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
     @Override
     public void onOnline() {
-        Log.i(TAG, "online");
+        Log.info(TAG, "online");
         // Date info and room entry are requested on every online event, even when the channel is
         // joined from stored ids.
         msgRequestor.requestDateInfo();
@@ -196,8 +196,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
                             // reads them from there.
                             channelId = channelIdParser.getChannelId();
                             appId = channelIdParser.getAppId();
-                            Log.i(TAG, "appId = " + appId);
-                            Log.i(TAG, "channelId = " + channelId);
+                            Log.info(TAG, "appId = " + appId);
+                            Log.info(TAG, "channelId = " + channelId);
                             checkPermissionAndJoin();
                         }
                     }));
@@ -218,14 +218,14 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         }
         fragment.getPushControl().reset();
         uiControl.resetSeats();
-        Log.i(TAG, "offline");
+        Log.info(TAG, "offline");
     }
 
     private void joinChannel() {
         // Joining again while an engine exists does nothing, so leaveChannel must release the
         // engine first.
         if (agoraEngine != null) {
-            Log.e(TAG, "joinChannel but mEngine has inited");
+            Log.error(TAG, "joinChannel but mEngine has inited");
             return;
         }
 
@@ -237,7 +237,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         //用户 id 不大于 0 时使用时间戳
         long agoraUid = uid > 0 ? uid : System.currentTimeMillis();
         agoraEngine = new DateAgoraEngine(context, agoraUid, false, glSurfaceView, engineCallback);
-        Log.i(TAG, "uid = " + agoraUid);
+        Log.info(TAG, "uid = " + agoraUid);
         // The engine takes an int room id, so the long id is narrowed by the cast.
         agoraEngine.setRoomId((int) fragment.getRoomId());
         agoraEngine.joinChannel(appId, channelId);
@@ -247,15 +247,15 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
     @Override
     public void onRoomChange() {
-        Log.i(TAG, "onRoomChange");
+        Log.info(TAG, "onRoomChange");
         uiControl.reset();
         model.clear();
         leaveChannel();
     }
 
     @Override
-    public void onKKLogin() {
-        Log.i(TAG, "onKKLogin 重新进声网");
+    public void onLogin() {
+        Log.info(TAG, "onKKLogin 重新进声网");
         leaveChannel();
         if (uiControl != null) {
             uiControl.reset();
@@ -267,8 +267,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onKKLogout() {
-        Log.i(TAG, "onKKLogout");
+    public void onLogout() {
+        Log.info(TAG, "onKKLogout");
     }
 
 
@@ -324,8 +324,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
-        Log.i(TAG, "room id = " + roomInfo.getUserId());
+    public void setRoomInfo(RoomInfo roomInfo) {
+        Log.info(TAG, "room id = " + roomInfo.getUserId());
         model.setRoomInfo(roomInfo);
     }
 
@@ -347,7 +347,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     @Override
-    public void onMicStateChange(boolean selfOn, long micUserId) {
+    public void onRoomStatus(boolean selfOn, long micUserId) {
 
     }
 
@@ -360,13 +360,13 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     public void onDateEnd() {
-        Log.i(TAG, "onDateEnd");
+        Log.info(TAG, "onDateEnd");
         model.clearDate();
         uiControl.onDateEnd();
     }
 
     public void onFragmentDestroy() {
-        Log.i(TAG, "onFragmentDestroy");
+        Log.info(TAG, "onFragmentDestroy");
         uiControl.onDestroy();
         if (agoraEngine != null) {
             agoraEngine.release();
@@ -381,11 +381,11 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
             if (agoraEngine.isMicOpen()) {
                 agoraEngine.closeMic();
                 msgRequestor.sendMicState(0);
-                MeshowUtilActionEvent.onEvent("319", "31914");
+                MeshowUtilActionEvent.sendClickEvent("319", "31914");
             } else {
                 agoraEngine.openMic();
                 msgRequestor.sendMicState(1);
-                MeshowUtilActionEvent.onEvent("319", "31915");
+                MeshowUtilActionEvent.sendClickEvent("319", "31915");
             }
         }
     }
@@ -405,7 +405,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
     @Override
     public void onResume2() {
-        Log.i(TAG, "onExitRoom");
+        Log.info(TAG, "onExitRoom");
         // Full exit: leaves the channel, releases gift playback and the model, and cancels any
         // apply.
         leaveChannel();
@@ -460,7 +460,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
             return;
         }
         if (model.canShowHeart(CommonSetting.getInstance().getUserId())) {
-            Log.i(TAG, "showHeartPop");
+            Log.info(TAG, "showHeartPop");
             uiControl.showHeartPop(model.getHeartTarget());
         }
     }
@@ -483,13 +483,13 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         if (dlSend == null) {
             dlSend = new DateSeat();
             dlSend.setUserId(0);
-            dlSend.index = 0x7ffffffe;
+            dlSend.seatIndex = 0x7ffffffe;
         }
 
         if (dlReceive == null) {
             dlReceive = new DateSeat();
             dlReceive.setUserId(0);
-            dlReceive.index = 0x7ffffffe;
+            dlReceive.seatIndex = 0x7ffffffe;
         }
 
         giftPlayControl.playGift(dlSend, dlReceive, p.getGiftId(), p.getGiftCount());

@@ -87,8 +87,8 @@ public class DateRoomRankManager extends RoomRankManager {
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
-        super.onRoomInfo(roomInfo);
+    public void setRoomInfo(RoomInfo roomInfo) {
+        super.setRoomInfo(roomInfo);
         // Null room info still reaches the parent but not the date pop, whose room id comes from
         // roomInfo.getUserId().
         if (datePop != null && roomInfo != null) {

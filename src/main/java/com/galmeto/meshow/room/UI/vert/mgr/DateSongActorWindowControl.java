@@ -42,7 +42,7 @@ public class DateSongActorWindowControl extends BaseMeshowVertManager implements
     }
 
     @Override
-    public void onRoomInfo(RoomInfo roomInfo) {
+    public void setRoomInfo(RoomInfo roomInfo) {
 
     }
 

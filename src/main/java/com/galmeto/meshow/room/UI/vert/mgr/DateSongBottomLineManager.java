@@ -87,7 +87,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
                 } else if (requestState == 1) {
                     ((RoomListener.DateBottomLineClickListener)clickListener).showApplyList();
                 } else if (requestState == 2) {
-                    requestor.cancelApplyMic();
+                    requestor.cancelApply();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
     public void hideSeatPop() {
         // Dismisses only when the seat pop is on top and showing, so another pop is not closed.
         // The entry is hidden either way.
-        if (popStack.getTop() instanceof DateSongSeatPop && popStack.isShowing()) {
+        if (popStack.getTopPop() instanceof DateSongSeatPop && popStack.isShowing()) {
             popStack.dismiss();
         }
         seatLayout.setVisibility(View.GONE);

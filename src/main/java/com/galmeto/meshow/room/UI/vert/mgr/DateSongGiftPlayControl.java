@@ -29,14 +29,14 @@ import java.util.List;
  */
 public class DateSongGiftPlayControl {
     public static final int screenCenterX = Global.f / 2;
-    public static int seatSize = Util.a(80f);
+    public static int seatSize = Util.dip2px(80f);
     /**
      * Computed once, when the class loads, from the seatSize value at that moment. Later
      * setSeatSize calls do not move it.
      */
-    public static final int targetY = (Util.a(160f) / 2) + seatSize /2;
-    public static final int giftSize = Util.a(40f);
-    private static final int itemHeight = Util.a(60f);
+    public static final int targetY = (Util.dip2px(160f) / 2) + seatSize /2;
+    public static final int giftSize = Util.dip2px(40f);
+    private static final int itemHeight = Util.dip2px(60f);
     private DateSongRoomManager.DateGiftPlayListener listener;
     private List<Animator> animators = new ArrayList<>();
     List<DateEmojiPlay> emojiPlays = new ArrayList<>();
@@ -51,18 +51,18 @@ public class DateSongGiftPlayControl {
     }
 
     /**
-     * Null maps to 0. For ordinary seats the row is i0 / 4, so i0 = 5 gives seatSize + Util.a(80f)
-     * + Util.a(80f) / 2.
+     * Null maps to 0. For ordinary seats the row is seatIndex / 4, so seatIndex = 5 gives seatSize + Util.dip2px(80f)
+     * + Util.dip2px(80f) / 2.
      */
     private int getSeatY(DateSeat seat) {
         if (seat == null) {
             return 0;
-        } else if (seat.i0 == Integer.MAX_VALUE - 1) {// special seat below the seat rows
-            return seatSize + Util.a(80.0f) * 2;
-        }else if (seat.q()) {// seat at the top center
+        } else if (seat.seatIndex == Integer.MAX_VALUE - 1) {// special seat below the seat rows
+            return seatSize + Util.dip2px(80.0f) * 2;
+        }else if (seat.isHostSeat()) {// seat at the top center
             return seatSize /2;
         }else {
-            return seatSize + (seat.i0 / 4) * Util.a(80.0f) + Util.a(80f) / 2;
+            return seatSize + (seat.seatIndex / 4) * Util.dip2px(80.0f) + Util.dip2px(80f) / 2;
         }
     }
 
@@ -75,18 +75,18 @@ public class DateSongGiftPlayControl {
     }
 
     /**
-     * Null maps to 0. The column is i0 % 4, so i0 = 6 gives 2 * z0 + z0 / 2.
+     * Null maps to 0. The column is seatIndex % 4, so seatIndex = 6 gives 2 * the seat width + the seat width / 2.
      */
     private int getSeatX(DateSeat seat) {
         if (seat == null) {
             return 0;
-        } else if (seat.i0 == Integer.MAX_VALUE - 1) {
+        } else if (seat.seatIndex == Integer.MAX_VALUE - 1) {
             return Global.f / 2;
-        }else if (seat.q()) {
+        }else if (seat.isHostSeat()) {
             return Global.f / 2;
         }else {
             // four seats per row
-            return (seat.i0 % 4) * DateSeat.z0 + DateSeat.z0 / 2;
+            return (seat.seatIndex % 4) * DateSeat.getSeatWidth() + DateSeat.getSeatWidth() / 2;
         }
     }
 
@@ -111,14 +111,14 @@ public class DateSongGiftPlayControl {
         final ImageView giftView = new ImageView(context);
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(giftSize, giftSize);
 
-        // Same columns as getSeatX, shifted left by half the icon. For i0 = 6 the margin is 2 * z0
-        // + (z0 - giftSize) / 2.
-        if (fromSeat.i0 == Integer.MAX_VALUE - 1) {
+        // Same columns as getSeatX, shifted left by half the icon. For seatIndex = 6 the margin is 2 * seatWidth
+        // + (seatWidth - giftSize) / 2.
+        if (fromSeat.seatIndex == Integer.MAX_VALUE - 1) {
             rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        }else if (fromSeat.q()) {
+        }else if (fromSeat.isHostSeat()) {
             rllp.leftMargin = (Global.f - giftSize) / 2;
         }else {
-            rllp.leftMargin = (fromSeat.i0 % 4) * DateSeat.z0 + (DateSeat.z0 - giftSize) / 2;
+            rllp.leftMargin = (fromSeat.seatIndex % 4) * DateSeat.getSeatWidth() + (DateSeat.getSeatWidth() - giftSize) / 2;
         }
         // Puts the icon's vertical middle on the seat's Y.
         rllp.topMargin = getSeatY(fromSeat) - giftSize / 2;

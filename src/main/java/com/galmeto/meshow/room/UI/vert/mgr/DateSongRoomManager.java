@@ -87,7 +87,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         model = new DateSongModel();
         uicontrol = new DateSongRoomUiControl(context1, rootView, videoHost, uiControlListener,this.msgRequestor);
         uicontrol.setCallBack(uiCallBack);
-        model.setUiControl(uicontrol);
+        model.addObserver(uicontrol);
         giftPlayControl = new DateSongGiftPlayControl(context1, rootView);
         new TaskThread(10);
     }
@@ -132,7 +132,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
             if (roomListener != null) {
                 return roomListener.getTopBarHeight();
             }
-            return Util.dp2px(71F);
+            return Util.dip2px(71F);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
             if (model == null) {
                 return false;
             }
-            return model.isApplying();
+            return model.isSelfApplying();
         }
     };
 
@@ -202,7 +202,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
             // Publishing a stream reapplies the last requested video state. openVideo and
             // closeVideo write videoOpen themselves, so the flag keeps its value.
             super.onStreamPublished(s, i);
-            Log.d(TAG, "onStreamPublished---isOpenVideo = " + videoOpen);
+            Log.debug(TAG, "onStreamPublished---isOpenVideo = " + videoOpen);
             if(videoOpen) {
                 openVideo();
             } else {
@@ -269,8 +269,8 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                     public void onResponse(ChannelIdParser parser) throws Exception {
                         channelId = parser.getChannelId();
                         appId = parser.getAppId();
-                        Log.i(TAG, "appId = "+appId);
-                        Log.i(TAG, "channelId = "+channelId);
+                        Log.info(TAG, "appId = "+appId);
+                        Log.info(TAG, "channelId = "+channelId);
                         checkPermissionAndJoin();
                     }
                 }));
@@ -278,12 +278,12 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onUpChanged(boolean isUp, long rid) {
+    public void onRoomStatus(boolean isUp, long rid) {
 
     }
 
     @Override
-    public void onUpVisitorCountChanged(int upVisitorCount) {
+    public void onRoomModeChanged(int upVisitorCount) {
 
     }
 
@@ -318,7 +318,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      */
     private void resetState(){
         if(null != model) {
-            if(model.isApplying()) {
+            if(model.isSelfApplying()) {
                 msgRequestor.cancelApply();
             } else {
                 if(HostModel.isSelfHost()) {
@@ -378,7 +378,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      * Clears the model and drops the engine and ids, so joining the new room fetches fresh ids.
      */
     public void onRoomChange() {
-        Log.i(TAG, "onRoomChange");
+        Log.info(TAG, "onRoomChange");
         model.clear();
         releaseEngine();
     }
@@ -412,7 +412,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      * Shuts the engine down and resets the static SponsorModel state.
      */
     public void onFragmentDestroy() {
-        Log.i(TAG, "onFragmentDestroy");
+        Log.info(TAG, "onFragmentDestroy");
         if(null != agoraEngine){
             agoraEngine.shutdown();
         }
@@ -479,7 +479,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     private void joinChannel(boolean isCreator) {
 
         if (null != agoraEngine) {
-            Log.e(TAG, "joinChannel but mEngine has inited");
+            Log.error(TAG, "joinChannel but mEngine has inited");
             return;
         }
 
@@ -493,7 +493,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         }
         agoraEngine = new DateSongAgoraEngine(context, CommonSetting.getInstance().getUserId(), true, surfaceView, agoraEngineCallback);
         long uid = CommonSetting.getInstance().getUserId();
-        Log.i(TAG, "uid = " + (uid > 0 ? uid : System.currentTimeMillis()));
+        Log.info(TAG, "uid = " + (uid > 0 ? uid : System.currentTimeMillis()));
         agoraEngine.setChannel(appId, channelId);
         // Reset so the first positive roomId passed to updatePushStream after joining always
         // requests a push URL.
@@ -526,7 +526,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
             // Stores the non-positive id, so later calls with roomId of 0 or below only close
             // video and do not clear the push URL again.
             pushRoomId = roomId;
-            Log.d(TAG, "pushUrl = null");
+            Log.debug(TAG, "pushUrl = null");
             agoraEngine.setPushUrl(false, null);
             closeVideo();
         } else {
@@ -559,7 +559,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                             // again if needed.
                             videoOpen = finalIsOpenVideoStream;
                             agoraEngine.startVideo();
-                            Log.d(TAG, "pushUrl = " + parser.getPushUrl());
+                            Log.debug(TAG, "pushUrl = " + parser.getPushUrl());
                             agoraEngine.setPushUrl(true, parser.getPushUrl());
                             setStreamUrl();
                         }
@@ -661,20 +661,20 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
             seatR = model.getSeat(receiver.getUserId());
             if(null == seatS) {
                 if(HostModel.isHost(sender.getUserId())) {
-                    seatS = HostModel.getHostSeat();
+                    seatS = HostModel.getHost();
                 } else {
                     seatS = new DateSeat();
                     seatS.setUserId(0);
-                    seatS.position = 2147483646;
+                    seatS.seatIndex = 2147483646;
                 }
             }
             if(null == seatR) {
                 if(HostModel.isHost(receiver.getUserId())) {
-                    seatR = HostModel.getHostSeat();
+                    seatR = HostModel.getHost();
                 } else {
                     seatR = new DateSeat();
                     seatR.setUserId(0);
-                    seatR.position = 2147483646;
+                    seatR.seatIndex = 2147483646;
                 }
             }
             giftPlayControl.playGift(seatS, seatR, parser.getGift(), parser.getCount());
@@ -686,14 +686,14 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      */
     @Override
     public void onResume2() {
-        Log.i(TAG, "onExitRoom");
+        Log.info(TAG, "onExitRoom");
         resetState();
     }
 
     @Override
     public void onOffline() {
         resetState();
-        Log.i(TAG, "offline");
+        Log.info(TAG, "offline");
     }
 
     /**
@@ -701,7 +701,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      */
     @Override
     public void onOnline() {
-        Log.i(TAG, "online");
+        Log.info(TAG, "online");
         if (uicontrol != null) {
             uicontrol.onIdle();
         }
@@ -709,9 +709,9 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onKKLogin(){
+    public void onLogin(){
         // 退出重新登陆，重新进入声网，因为声网内部使用了userId
-        Log.i(TAG, "onKKLogin \u91cd\u65b0\u8fdb\u58f0\u7f51");
+        Log.info(TAG, "onKKLogin \u91cd\u65b0\u8fdb\u58f0\u7f51");
         releaseEngine();
         if(!TextUtils.isEmpty(channelId)) {
             checkPermissionAndJoin();
@@ -719,8 +719,8 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     }
 
     @Override
-    public void onKKLogout(){
-        Log.i(TAG, "onKKLogout");
+    public void onLogout(){
+        Log.info(TAG, "onKKLogout");
     }
 
     @Override
@@ -734,8 +734,8 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      * id. It is never shown to the owner. The model is updated before the main-thread post.
      */
     @Override
-    public void onRoomInfo(final RoomInfo info) {
-        Log.i(TAG, "room id = "+info.getUserId());
+    public void setRoomInfo(final RoomInfo info) {
+        Log.info(TAG, "room id = "+info.getUserId());
         model.setRoomInfo(info);
         runOnMainThread(() -> {
             if (info != null){

@@ -17,9 +17,9 @@ class SvgaParseCallback implements SVGAParser.ParseCompletion {
         if (null == videoItem) return;
         SVGADrawable drawable = new SVGADrawable(videoItem);
         imageView.setVisibility(View.VISIBLE);
-        if (!imageView.a()) {
+        if (!imageView.isAnimating()) {
             imageView.setImageDrawable(drawable);
-            imageView.b();
+            imageView.startAnimation();
         }
     }
 

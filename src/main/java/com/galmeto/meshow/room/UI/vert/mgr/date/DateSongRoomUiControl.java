@@ -91,7 +91,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         hostSeatRoot = rootView.findViewById(R.id.host_seat_root);
         // Seat-only height is 252; updateHostLayout grows it to 280 while a host video is shown,
         // and resetLayout restores 252.
-        setDateAreaSize(Global.f, Util.a(252f));
+        setDateAreaSize(Global.screenWidth, Util.dip2px(252f));
         guestGrid = (GridView) rootView.findViewById(R.id.grid_view);
         guestAdapter = new DateGuestAdapter(context, guestGrid);
         guestGrid.setAdapter(guestAdapter);
@@ -107,12 +107,12 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
     }
 
     /**
-     * When HostModel.c() is true the local preview is shown and the remote host video is hidden
+     * When HostModel.isSelfHost() is true the local preview is shown and the remote host video is hidden
      * and emptied; otherwise the remote video is shown. The host seat turns INVISIBLE rather than
      * GONE, so its space is kept.
      */
     public void updateHostLayout() {
-        if (HostModel.c()) {
+        if (HostModel.isSelfHost()) {
             hostVideoLayout.setVisibility(View.GONE);
             if (hostVideoLayout.getChildCount() > 0)
                 hostVideoLayout.removeAllViews();
@@ -121,7 +121,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
             hostVideoLayout.setVisibility(View.VISIBLE);
             hostPreviewLayout.setVisibility(View.GONE);
         }
-        setDateAreaSize(Global.f, Util.a(280f));
+        setDateAreaSize(Global.screenWidth, Util.dip2px(280f));
         if (hostSeatRoot != null)
             hostSeatRoot.setVisibility(View.INVISIBLE);
     }
@@ -129,7 +129,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
     public void resetLayout() {
         hostVideoLayout.setVisibility(View.GONE);
         hostPreviewLayout.setVisibility(View.GONE);
-        setDateAreaSize(Global.f, Util.a(252f));
+        setDateAreaSize(Global.screenWidth, Util.dip2px(252f));
         if (hostSeatRoot != null)
             hostSeatRoot.setVisibility(View.VISIBLE);
     }
@@ -167,8 +167,8 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         // nothing until both are present.
         if (previewSize == null || previewVideoView == null)
             return;
-        int usedHeight = Util.a(108f);
-        int ww = Util.a(192f);
+        int usedHeight = Util.dip2px(108f);
+        int ww = Util.dip2px(192f);
         int hh;// 长边
         int ww2; // 短边
         if (previewSize.height < previewSize.width) {
@@ -199,13 +199,13 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         previewVideoView.setKeepScreenOn(true);
         // The host seat is the click tag, so avatarClickListener treats a tap on the video like a
         // tap on the host avatar.
-        previewVideoView.setTag(R.id.data_id, HostModel.a());
+        previewVideoView.setTag(R.id.data_id, HostModel.getHost());
         previewVideoView.setOnClickListener(guestAdapter.avatarClickListener);
 
         try {
             hostPreviewLayout.addView(previewVideoView);
         } catch (Exception ex) {
-            Log.b(DateSongRoomUiControl.TAG, ex.toString());
+            Log.error(DateSongRoomUiControl.TAG, ex.toString());
         }
         adjustPreviewMargin();
     }
@@ -214,7 +214,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         hostVideoView = view;
         hostVideoView.setKeepScreenOn(true);
         hostVideoView.setKeepScreenOn(true);
-        hostVideoView.setTag(R.id.data_id, HostModel.a());
+        hostVideoView.setTag(R.id.data_id, HostModel.getHost());
 
         hostVideoView.setOnClickListener(guestAdapter.avatarClickListener);
 
@@ -230,22 +230,22 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
             // 0 if roomInfo was still null.
             playRulePop = new DateSongPlayRulePop(mContext, roomInfo == null ? 0L : roomInfo.getUserId(), new Callback0() {
                 @Override
-                public void a() {
-                    roomPoper.a();
+                public void invoke() {
+                    roomPoper.dismiss();
                 }
             }, msgRequestor);
         }
         // A second call while this pop is already showing does nothing.
-        if (roomPoper != null && roomPoper.d() instanceof DateSongPlayRulePop && roomPoper.g()) {
+        if (roomPoper != null && roomPoper.getRoomPopable() instanceof DateSongPlayRulePop && roomPoper.isShowing()) {
             return;
         }
-        roomPoper.a(playRulePop);
-        roomPoper.a(1);
-        roomPoper.b(16);
+        roomPoper.setRoomPopable(playRulePop);
+        roomPoper.setAnimStyle(1);
+        roomPoper.setSoftInputMode(16);
         // The latest text is pushed on each show, because setPlayRuleText may have run before the
         // pop existed.
         playRulePop.a(playRuleText);
-        roomPoper.c(Gravity.BOTTOM);
+        roomPoper.show(Gravity.BOTTOM);
     }
 
     public void setPlayRuleText(String s){
@@ -263,10 +263,10 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
      * Never shown in stealth mode, to the host side, or to the room owner.
      */
     public void showApplyPop() {
-        if (CommonSetting.getInstance().isStealth()) {
+        if (MeshowSetting.getInstance().isStealth()) {
             return;
         }
-        if (HostModel.c()) {
+        if (HostModel.isSelfHost()) {
             return;
         }
         if (roomInfo != null && roomInfo.getUserId() == CommonSetting.getInstance().getUserId())
@@ -276,24 +276,24 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         if (applyPop == null) {
             applyPop = new DateSongApplyPop(mContext, () -> {
                 if (msgRequestor != null)
-                    msgRequestor.f();
+                    msgRequestor.applyMic();
             });
         }
-        roomPoper.a(applyPop);
-        roomPoper.a(2);
+        roomPoper.setRoomPopable(applyPop);
+        roomPoper.setAnimStyle(2);
         // The pop and its setting are passed to roomPoper before this check, and only the seat
         // data and show call are skipped when it is already up.
-        if (roomPoper.d() instanceof DateSongApplyPop && roomPoper.g()) {
+        if (roomPoper.getRoomPopable() instanceof DateSongApplyPop && roomPoper.isShowing()) {
             return;
         }
         applyPop.a(seats, seatPosition);
-        roomPoper.c(Gravity.BOTTOM);
+        roomPoper.show(Gravity.BOTTOM);
     }
 
     public void hideApplyPop() {
         // Dismisses only if the apply pop is the one showing, so other pops are left alone.
-        if (roomPoper != null && roomPoper.d() instanceof DateSongApplyPop && roomPoper.g()) {
-            roomPoper.a();
+        if (roomPoper != null && roomPoper.getRoomPopable() instanceof DateSongApplyPop && roomPoper.isShowing()) {
+            roomPoper.dismiss();
         }
     }
 
@@ -305,7 +305,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                     if (msgRequestor != null) {
                         // After a switch request the pop is closed; with no requestor, the pop
                         // stays open.
-                        msgRequestor.a(0L, 0L, from, to);
+                        msgRequestor.switchSeat(0L, 0L, from, to);
                         hideSeatSwitchPop();
                     }
                 }
@@ -316,44 +316,44 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                 }
             });
         }
-        if (roomPoper != null && roomPoper.d() instanceof DateSongSeatSwitchPop && roomPoper.g()) {
+        if (roomPoper != null && roomPoper.getRoomPopable() instanceof DateSongSeatSwitchPop && roomPoper.isShowing()) {
             return;
         }
-        roomPoper.a(seatSwitchPop);
-        roomPoper.a(2);
+        roomPoper.setRoomPopable(seatSwitchPop);
+        roomPoper.setAnimStyle(2);
         seatSwitchPop.a(seat);
-        roomPoper.c(Gravity.BOTTOM);
+        roomPoper.show(Gravity.BOTTOM);
     }
 
     public void hideSeatSwitchPop() {
-        if (seatSwitchPop != null && roomPoper != null && roomPoper.d() instanceof DateSongSeatSwitchPop) {
-            roomPoper.a();
+        if (seatSwitchPop != null && roomPoper != null && roomPoper.getRoomPopable() instanceof DateSongSeatSwitchPop) {
+            roomPoper.dismiss();
         }
     }
 
     public void hidePlayRulePop() {
-        if (playRulePop != null && roomPoper != null && roomPoper.d() instanceof DateSongPlayRulePop) {
-            roomPoper.a();
+        if (playRulePop != null && roomPoper != null && roomPoper.getRoomPopable() instanceof DateSongPlayRulePop) {
+            roomPoper.dismiss();
         }
     }
 
     @Override
-    public void a(RoomInfo roomInfo) {
+    public void onRoomInfo(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
     }
 
     @Override
-    public void a(List<DateSeat> seats) {
+    public void onSeatsChanged(List<DateSeat> seats) {
         guestAdapter.setSeats(seats);
     }
 
     @Override
-    public void b(List<DateSeat> seats, int userId, DateSeat seat) {
+    public void onSeatTaken(List<DateSeat> seats, int userId, DateSeat seat) {
         guestAdapter.setSeats(seats);
     }
 
     @Override
-    public void c(List<DateSeat> seats) {
+    public void onSeatLeft(List<DateSeat> seats) {
         guestAdapter.setSeats(seats);
     }
 
@@ -366,17 +366,17 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
     }
 
     @Override
-    public void a() {
-        guestAdapter.bindHostSeat(HostModel.a());
+    public void onHostChanged() {
+        guestAdapter.bindHostSeat(HostModel.getHost());
     }
 
     @Override
-    public void a(DateSeat seat) {
+    public void onSeatVolumeChanged(DateSeat seat) {
         guestAdapter.bindSeat(seat);
     }
 
     @Override
-    public void a(List<DateSeat> seats, int balance, DateSeat nextSeat) {
+    public void onSeatBalanceChanged(List<DateSeat> seats, int balance, DateSeat nextSeat) {
         guestAdapter.setSeats(seats);
     }
 
@@ -385,7 +385,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
      * pop that is already built is refreshed in place.
      */
     @Override
-    public void a(List<DateSeat> seats, int position) {
+    public void onApplyListChanged(List<DateSeat> seats, int position) {
         this.seats = (ArrayList<DateSeat>) seats;
         this.seatPosition = position;
         if (applyPop != null)
@@ -393,7 +393,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
     }
 
     @Override
-    public void e(List<DateSeat> seats) {
+    public void onSeatsCleared(List<DateSeat> seats) {
         guestAdapter.setSeats(seats);
     }
 
@@ -408,10 +408,10 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
             @Override
             public boolean onLongClick(View v) {
                 DateSeat seat = (DateSeat) v.getTag(R.id.data_id);
-                boolean isHost = HostModel.c();
+                boolean isHost = HostModel.isSelfHost();
                 // roomInfo must already be set before a non-host long-presses, because it is read
                 // without a null check.
-                boolean disableSwitch = !isHost && roomInfo.getUserId() != MeshowSetting.E1().Z();
+                boolean disableSwitch = !isHost && roomInfo.getUserId() != MeshowSetting.getInstance().getUserId();
                 // Returning false leaves the long-press unconsumed on empty seats and when
                 // switching is not allowed.
                 if (seat == null || disableSwitch || seat.getUserId() <= 0)
@@ -431,7 +431,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                 DateSeat seat = (DateSeat) obj;
                 // p() true marks an empty seat. A tap on a filled seat goes to the user callback
                 // and never reaches the apply flow.
-                if (!seat.p()) {// 正在使用中的槽位
+                if (!seat.isEmpty()) {// 正在使用中的槽位
                     if (callBack != null) {
                         callBack.onUserClick(seat.getUserId());
                     }
@@ -443,7 +443,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                     return;
 
                 // 点击空槽位
-                msgRequestor.e();
+                msgRequestor.requestApplyList();
                 if (!uiListener.canApply())
                     showApplyPop();
             }
@@ -460,15 +460,15 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                 if (obj == null)
                     return;
                 DateSeat seat = (DateSeat) obj;
-                if (seat.p()) {
+                if (seat.isEmpty()) {
                     if (uiListener.isInteractionLocked())
                         return;
-                    msgRequestor.b();
+                    msgRequestor.applyHost();
                 } else {
                     if (callBack != null) {
                         callBack.onUserClick(seat.getUserId());
                         // 统计点击头像
-                        MeshowUtilActionEvent.b("300", "30068", new String[]{String.valueOf(seat.getUserId())});
+                        MeshowUtilActionEvent.sendValueEvent("300", "30068", new String[]{String.valueOf(seat.getUserId())});
                     }
                 }
             }
@@ -481,7 +481,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         }
 
         /**
-         * The host seat is found through its holder. A guest is found by grid child index i0, so
+         * The host seat is found through its holder. A guest is found by grid child index seatIndex, so
          * this relies on all 8 children being laid out in seat order.
          */
         private ViewHolder findSeatView(DateSeat seat) {
@@ -489,10 +489,10 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                 return null;
 
             View v = null;
-            if (seat.q())
+            if (seat.isHostSeat())
                 v = hostHolder.getHostView();
-            else if (seat.i0 < getCount())
-                v = gridView.getChildAt(seat.i0);
+            else if (seat.seatIndex < getCount())
+                v = gridView.getChildAt(seat.seatIndex);
 
             ViewHolder holder = null;
             if (v != null && v.getTag() != null)
@@ -524,8 +524,8 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
 
         /**
          * Always rebuilds exactly 8 slots, indexes 0..7. Null or empty input leaves all 8 empty.
-         * Incoming seats replace slots by i0, a later duplicate i0 wins, and i0 of 8 or more is
-         * dropped. A negative i0 throws IndexOutOfBoundsException.
+         * Incoming seats replace slots by seatIndex, a later duplicate seatIndex wins, and seatIndex of 8 or more is
+         * dropped. A negative seatIndex throws IndexOutOfBoundsException.
          */
         public void setSeats(List<DateSeat> seats) {
             if (seatList == null) {
@@ -537,17 +537,17 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
             // 填充空槽位
             for (int i = 0; i < 8; i++) {
                 DateSeat seat = new DateSeat();
-                seat.i0 = i;
-                seat.v0 = 0;
-                seat.u();
+                seat.seatIndex = i;
+                seat.seatType = 0;
+                seat.clear();
                 seatList.add(seat);
             }
 
             if (seats != null && seats.size() > 0) {
                 for (DateSeat seat : seats) {
                     if (seat != null) {
-                        if (seat.i0 < 8)
-                            seatList.set(seat.i0, seat);
+                        if (seat.seatIndex < 8)
+                            seatList.set(seat.seatIndex, seat);
                     }
                 }
             }
@@ -565,24 +565,24 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         public void bindSeat(DateSeat seat) {
             ViewHolder holder = findSeatView(seat);
             if (holder != null) {
-                if (seat.o() && !seat.n()) {
-                    holder.waveView.b();
+                if (seat.isSpeaking() && !seat.isMicClosed()) {
+                    holder.waveView.startWave();
                     holder.waveView.setCicleGender(seat.getSex());
                 } else {
-                    holder.waveView.c();
+                    holder.waveView.stopWave();
                 }
             }
         }
 
         /**
-         * Runs through the base manager's a(...) after super.destroy.
+         * Runs through the base manager's runOnMainThread after super.destroy.
          */
         public void refreshAllHolders() {
-            DateSongRoomUiControl.this.a(() -> {
+            DateSongRoomUiControl.this.runOnMainThread(() -> {
                 for (int i = 0; i < getCount(); i++) {
                     ViewHolder holder = findSeatView(getItem(i));
                     if (holder != null) {
-                        holder.waveView.a();
+                        holder.waveView.release();
                     }
                 }
             });
@@ -619,8 +619,8 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                 ImageView emojiView = (ImageView) itemView.findViewById(R.id.emoji_view);
                 micCloseView = itemView.findViewById(R.id.mic_close);
                 waveView = (DateWave) itemView.findViewById(R.id.wave_view);
-                waveView.setSize(Util.a(50f));
-                waveView.setTopGap(Util.a(10f));
+                waveView.setSize(Util.dip2px(50f));
+                waveView.setTopGap(Util.dip2px(10f));
                 flyIcon = (ImageView) itemView.findViewById(R.id.avater_fly_icon);
                 nameView.setTextSize(10);
                 nameView.setVisibility(View.VISIBLE);
@@ -630,8 +630,8 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
             public void adjustItemSize() {
                 ViewGroup.LayoutParams lp = itemView.getLayoutParams();
                 // Four seats per row, so the 8 seats fill two rows of height 80.
-                lp.width = Global.f / 4;
-                lp.height = Util.a(80f);
+                lp.width = Global.screenWidth / 4;
+                lp.height = Util.dip2px(80f);
                 itemView.setLayoutParams(lp);
             }
 
@@ -639,61 +639,61 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                 if (itemView == null)
                     return;
                 micCloseView.setVisibility(View.GONE);
-                waveView.c();
+                waveView.stopWave();
             }
 
             public void bind(DateSeat seat) {
                 if (seat != null) {
                     // Seat 7 always gets the highlighted border and fly icon, empty or not, and
-                    // the i0 < 7 checks below leave its border untouched.
-                    if (seat.i0 == 7) {
+                    // the seatIndex < 7 checks below leave its border untouched.
+                    if (seat.seatIndex == 7) {
                         avatar.setBorderColor(ContextCompat.getColor(mContext, R.color.kk_ffcf26));
-                        avatar.setBorderWidth(Util.a(1f));
+                        avatar.setBorderWidth(Util.dip2px(1f));
                         flyIcon.setBackgroundResource(R.drawable.kk_date_song_seat_guests_icon);
                         flyIcon.setVisibility(View.VISIBLE);
                     } else {
                         flyIcon.setVisibility(View.GONE);
                     }
-                    if (seat.p()) {
+                    if (seat.isEmpty()) {
                         resetVoice();
                         Glide.with(mContext)
                                 .load(Integer.valueOf(R.drawable.kk_song_room_micposition_nor))
                                 .into(avatar);
-                        if (seat.i0 < 7)
-                            avatar.setBorderWidth(Util.a(0f));
+                        if (seat.seatIndex < 7)
+                            avatar.setBorderWidth(Util.dip2px(0f));
 
                         nameView.setTextColor(ContextCompat.getColor(mContext, R.color.kk_80fefefe));
                         nameView.setText(R.string.kk_wait_in_mic);
                     } else {
                         nameView.setTextColor(ContextCompat.getColor(mContext, R.color.kk_ededed));
-                        // The mic-closed mark appears only when n() is true and q0 is false.
-                        if (seat.n() && !seat.q0)// 自己禁麦
+                        // The mic-closed mark appears only when isMicClosed() is true and micClosedByManager is false.
+                        if (seat.isMicClosed() && !seat.micClosedByManager)// 自己禁麦
                             micCloseView.setVisibility(View.VISIBLE);
                         else
                             micCloseView.setVisibility(View.GONE);
 
-                        nameView.setText(Util.b(seat.getNickName(), 4));
-                        GlideUtil.a(mContext, seat.getSex(), Util.a(60F),
+                        nameView.setText(Util.cutString(seat.getNickName(), 4));
+                        GlideUtil.loadAvatar(mContext, seat.getSex(), Util.dip2px(60F),
                                 seat.getPortraitUrl(), avatar);
-                        avatar.setBorderWidth(Util.a(1f));
-                        if (seat.i0 < 7) {
+                        avatar.setBorderWidth(Util.dip2px(1f));
+                        if (seat.seatIndex < 7) {
                             if (seat.getSex() == 0)
                                 avatar.setBorderColor(ContextCompat.getColor(mContext, R.color.kk_ff7393));
                             else
                                 avatar.setBorderColor(ContextCompat.getColor(mContext, R.color.kk_29b4ff));
                         }
-                        if (seat.o() && !seat.n()) {// 自己说话
-                            waveView.b();
+                        if (seat.isSpeaking() && !seat.isMicClosed()) {// 自己说话
+                            waveView.startWave();
                             waveView.setCicleGender(seat.getSex());
                         } else {
-                            waveView.c();
+                            waveView.stopWave();
                         }
                     }
                     avatar.setTag(R.id.data_id, seat);
                     // The host seat keeps avatarClickListener from HostHolder and gets no seat tap
                     // or long-press handling. Guest listeners are set again on each bind because
                     // holders are reused.
-                    if (!seat.q()) {
+                    if (!seat.isHostSeat()) {
                         avatar.setOnClickListener(seatClickListener);
                         avatar.setOnLongClickListener(longClickListener);
                     }
@@ -701,7 +701,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                     flyIcon.setVisibility(View.GONE);
                     resetVoice();
                     Glide.with(mContext).load(Integer.valueOf(R.drawable.kk_song_room_micposition_nor)).into(avatar);
-                    avatar.setBorderWidth(Util.a(0f));
+                    avatar.setBorderWidth(Util.dip2px(0f));
                     nameView.setTextColor(ContextCompat.getColor(mContext, R.color.kk_80fefefe));
                     nameView.setText(R.string.kk_wait_in_mic);
                 }
@@ -728,17 +728,17 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
 
             @Override
             public void bind(DateSeat seat) {
-                // A null host seat becomes a placeholder with v0 = 2, so super.bind never sees
+                // A null host seat becomes a placeholder with seatType = 2, so super.bind never sees
                 // null and the avatar tag is never null.
                 if (seat == null) {
                     seat = new DateSeat();
-                    seat.v0 = 2;
-                    seat.u();
+                    seat.seatType = 2;
+                    seat.clear();
                 }
                 super.bind(seat);
 
                 avatar.setTag(R.id.data_id, seat);
-                if (seat.p())
+                if (seat.isEmpty())
                     nameView.setVisibility(View.GONE);
                 else
                     nameView.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ class ImageSvgaModifier : BaseSvgaModifier  {
                         .transform(
                             RoundedCornersTransformation(
                                 KKCommonApplication.getContext(),
-                                Util.dp2px(it.radius.toFloat()), 0)
+                                Util.dip2px(it.radius.toFloat()), 0)
                         ).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(bitmap: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
                                 // Runs after Glide finishes loading, so the image is set for this

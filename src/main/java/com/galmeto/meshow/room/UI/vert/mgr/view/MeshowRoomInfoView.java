@@ -53,18 +53,18 @@ public class MeshowRoomInfoView implements IRoomInfoView {
             avatarAnim.setAnimation("date_song_attention.json");
             // When the follow animation ends, the avatar animation restarts from the start, the
             // follow animation is reset and hidden, and the follow button is removed.
-            attentionAnim.addEndListener(new AniEndListener(){
+            attentionAnim.addAnimatorListener(new AniEndListener(){
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if(avatarAnim != null) {
-                        if (avatarAnim.isAnimRunning()) {
-                            avatarAnim.cancelAnim();
+                        if (avatarAnim.isAnimating()) {
+                            avatarAnim.cancelAnimation();
                             avatarAnim.setProgress(0f);
                         }
                         avatarAnim.setVisibility(View.VISIBLE);
-                        avatarAnim.playAnim();
+                        avatarAnim.playAnimation();
                     }
-                    attentionAnim.cancelAnim();
+                    attentionAnim.cancelAnimation();
                     attentionAnim.setProgress(0f);
                     attentionAnim.setVisibility(View.GONE);
                     followButton.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
             });
 
             // When the avatar animation finishes, it resets to progress 0 and hides itself.
-            avatarAnim.addEndListener(new AniEndListener(){
+            avatarAnim.addAnimatorListener(new AniEndListener(){
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     avatarAnim.clearAnimation();
@@ -104,18 +104,18 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         else
             headResId = R.drawable.kk_head_avatar_women;
 
-        Glide.with(KKCommonApplication.getInstance()).load(info.getPortraitUrl()).asBitmap().b_4(headResId)
+        Glide.with(KKCommonApplication.getInstance()).load(info.getPortraitUrl()).asBitmap().placeholder(headResId)
                 .into(avatarView.getAvatarView());
 
         // Clears the wear image first so an earlier badge does not remain. Only the first lit type
         // 8 prop with a small URL is drawn.
-        ImageView qmImgView = avatarView.getWearView(false);
+        ImageView qmImgView = avatarView.getFrameView(false);
         qmImgView.setImageResource(0);
         for (UserPropBean bean : info.getUserPropList()) {
             if (bean.getType() == 8
                     && bean.getIsLight() == 1
                     && !TextUtils.isEmpty(bean.getSmallUrl())) {
-                qmImgView = avatarView.getWearView(true);
+                qmImgView = avatarView.getFrameView(true);
                 Glide.with(KKCommonApplication.getInstance()).load(bean.getSmallUrl()).asBitmap().into(qmImgView);
                 break;
             }
@@ -127,7 +127,7 @@ public class MeshowRoomInfoView implements IRoomInfoView {
         // Same rule as updateFollowState in the program view. The button shows when logged out, or
         // when the user is neither followed nor the logged-in user.
         if (TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) ||
-                (!MeshowSetting.getInstance().isFollowing(info.getUserId())) && MeshowSetting.getInstance().getUserId() != info.getUserId()) {
+                (!MeshowSetting.getInstance().hasInFollows(info.getUserId())) && MeshowSetting.getInstance().getUserId() != info.getUserId()) {
             followButton.setVisibility(View.VISIBLE);
         } else {
             followButton.setVisibility(View.GONE);
@@ -144,15 +144,15 @@ public class MeshowRoomInfoView implements IRoomInfoView {
     @Override
     public void hideFollowButton(){
         if(attentionAnim != null){
-            if(attentionAnim!= null && attentionAnim.isAnimRunning()) {
-                attentionAnim.cancelAnim();
+            if(attentionAnim!= null && attentionAnim.isAnimating()) {
+                attentionAnim.cancelAnimation();
                 attentionAnim.setProgress(0f);
             }
             // INVISIBLE keeps the button's space in the layout while the animation plays. The end
             // listener then sets it to GONE.
             followButton.setVisibility(View.INVISIBLE);
             attentionAnim.setVisibility(View.VISIBLE);
-            attentionAnim.playAnim();
+            attentionAnim.playAnimation();
         }else {
             followButton.setVisibility(View.GONE);
         }

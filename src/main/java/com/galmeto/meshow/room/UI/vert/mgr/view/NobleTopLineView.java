@@ -97,7 +97,7 @@ public class NobleTopLineView extends IRecyclerView{
                 Log.info(TAG, "[adapter getview] add loadMore task:" + gettedCount + "->"
                         + (gettedCount + loadCount));
 
-                audienceListener.loadMore(gettedCount, gettedCount + loadCount);
+                audienceListener.onAudienceRequest(gettedCount, gettedCount + loadCount);
 
             } else {
                 Log.error(TAG, "[adapter getview] TYPE_LOADMORE but totalMemberCount = "
@@ -220,18 +220,18 @@ public class NobleTopLineView extends IRecyclerView{
                         Glide.with(context.getApplicationContext())
                                 .load(roomMember.getPortraitUrl())
                                 .transform(new GlideCircleTransform(context))
-                                .b_4(headResId)
-                                .override(Util.dpToPx(34), Util.dpToPx(34))
+                                .placeholder(headResId)
+                                .override(Util.dip2px(34), Util.dip2px(34))
                                 .into(holder.avatarView);
                         holder.avatarView.setContentDescription(roomMember.getNickName());
 
-                        params.width = Util.dpToPx(34);
-                        params.height = Util.dpToPx(34);
+                        params.width = Util.dip2px(34);
+                        params.height = Util.dip2px(34);
                         holder.avatarView.setLayoutParams(params);
                     } else {
 
-                        params.width = Util.dpToPx(48);
-                        params.height = Util.dpToPx(48);
+                        params.width = Util.dip2px(48);
+                        params.height = Util.dip2px(48);
                         holder.avatarView.setLayoutParams(params);
 
                         holder.avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,0 +1,16 @@
+package com.galmeto.compservice.kkmeshow;
+
+/** What the app offers the other modules; found through Router under this interface's simple name. */
+public interface KKService {
+
+	/** Tells the server the id the push service gave this device. */
+	void sendClientId(String clientId);
+	/** Opens the picture news with this id. */
+	void jumpToDynamicPictureDetail(long newsId);
+
+	/** Opens the video (or audio) news with this id. */
+	void jumpToDynamicVideoDetail(long newsId);
+
+	/** Opens the topic with this id. */
+	void jumpToTopicActivity(long topicId);
+}

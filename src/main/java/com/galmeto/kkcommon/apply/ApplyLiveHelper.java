@@ -1,0 +1,71 @@
+package com.galmeto.kkcommon.apply;
+
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTask;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+
+/** Keeps the state of the user's application to go live as an actor. */
+public class ApplyLiveHelper {
+
+	/** The application's state as the server answers it. */
+	public static class ApplyState {
+		/** 0 none, 1 under review, 2 accepted, 3 refused. */
+		public int state;
+	}
+
+	private static final ApplyLiveHelper INSTANCE = new ApplyLiveHelper();
+
+	private volatile int applyState;
+
+	public static ApplyLiveHelper getInstance() {
+		return INSTANCE;
+	}
+
+	public int getApplyState() {
+		return applyState;
+	}
+
+	/** Asks the server for the logged-in user's state. */
+	public void refresh() {
+		HttpTaskManager.getInstance().addTask(new HttpTask<ObjectValueParser<ApplyState>>(parser -> {
+			if (parser.isSuccess()) {
+				applyState = parser.getValue().state;
+			}
+		}) {
+			@Override
+			public int getRequestType() {
+				return 10005;
+			}
+
+			@Override
+			public ObjectValueParser<ApplyState> getParser() {
+				return new ObjectValueParser<>(ApplyState.class);
+			}
+		});
+	}
+	/** Told what the user may do next about going live. */
+	public interface GotoLiveListener {
+		/** No application, or an accepted one: the user may apply or go live. */
+		void onApply();
+
+		void onReviewing();
+
+		void onRefused();
+	}
+
+	/** Tells the listener what the user's application state allows. */
+	public void checkApplyState(android.content.Context context, GotoLiveListener listener, boolean showTip, boolean fromRoom) {
+		if (applyState == 1) {
+			listener.onReviewing();
+		} else if (applyState == 3) {
+			listener.onRefused();
+		} else {
+			listener.onApply();
+		}
+	}
+
+	/** Forgets the state, e.g. when the user leaves. */
+	public static void release() {
+		INSTANCE.applyState = 0;
+	}
+}

@@ -1,0 +1,87 @@
+package com.galmeto.kkcommon.pop;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galmeto.kkbasiclib.pop.RoomPopable;
+import com.galmeto.kkcommon.util.Util;
+
+/**
+ * Offers the ways to share a link: copy it, or cancel.
+ */
+public class ShareTypePop implements RoomPopable {
+    private final Context context;
+    private final String title;
+    private final String link;
+    private final Runnable onDone;
+    private View view;
+
+    public ShareTypePop(Context context, String title, String link, Runnable onDone) {
+        this.context = context;
+        this.title = title;
+        this.link = link;
+        this.onDone = onDone;
+    }
+
+    @Override
+    public View getView() {
+        if (view == null) {
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setBackgroundColor(0xFFFFFFFF);
+            TextView titleView = item(title);
+            titleView.setTextColor(0xFF999999);
+            layout.addView(titleView);
+            TextView copy = item(context.getString(android.R.string.copyUrl));
+            copy.setOnClickListener(v -> {
+                Util.copyToClipboard(link);
+                onDone.run();
+            });
+            layout.addView(copy);
+            TextView cancel = item(context.getString(android.R.string.cancel));
+            cancel.setOnClickListener(v -> onDone.run());
+            layout.addView(cancel);
+            view = layout;
+        }
+        return view;
+    }
+
+    private TextView item(String text) {
+        TextView item = new TextView(context);
+        item.setText(text);
+        item.setGravity(Gravity.CENTER);
+        item.setMinHeight(Util.dip2px(context, 48));
+        return item;
+    }
+
+    @Override
+    public int getWidth() {
+        return ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    @Override
+    public int getHeight() {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    @Override
+    public int getAnimationStyle() {
+        return 0;
+    }
+
+    @Override
+    public Drawable getBackground() {
+        return new ColorDrawable(0xFFFFFFFF);
+    }
+
+    @Override
+    public void release() {
+        view = null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.galmeto.kkcommon.sns;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.R;
+
+/** Error codes of the HTTP API that the app tells the user about, and the app's own ones. */
+public class ErrorCode {
+
+	/** The server could not be reached or did not answer. */
+	public static final long NO_REPLY = -1;
+	/** The server answered with something that is not a reply of the API. */
+	public static final long BAD_REPLY = -2;
+	/** The phone number of the login is on the blacklist. */
+	public static final long LOGIN_BLACKLISTED = 1130110;
+
+	public static String getErrorMessage(long errorCode) {
+		KKCommonApplication app = KKCommonApplication.getInstance();
+		if (errorCode == NO_REPLY || errorCode == BAD_REPLY) {
+			return app.getString(R.string.kk_error_http_default);
+		}
+		if (errorCode == LOGIN_BLACKLISTED) {
+			return app.getString(R.string.kk_error_login_blacklisted);
+		}
+		return app.getString(R.string.kk_error_code, errorCode);
+	}
+}

@@ -1,0 +1,35 @@
+package com.galmeto.kkcommon.sns.http.parser;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.abnormalLoginParam;
+
+import org.json.JSONObject;
+
+/**
+ * The reply to a login: on success the user, their token and balance are saved in CommonSetting; a
+ * login refused as unusual (402101) carries an abnormalLoginParam as its object parameter.
+ */
+public class LoginParser extends AppMsgParser {
+
+	public static final long ABNORMAL_LOGIN = 402101;
+
+	@Override
+	protected void parseData(JSONObject json) {
+		if (isSuccess()) {
+			CommonSetting setting = CommonSetting.getInstance();
+			setting.setUserId(json.optLong("userId"));
+			setting.setToken(json.optString("token"));
+			setting.setNickName(json.optString("nickname"));
+			setting.setMoney(json.optLong("money"));
+			setting.setVisitor(json.optBoolean("isGuest", false));
+		} else if (getErrorCode() == ABNORMAL_LOGIN) {
+			JSONObject last = json.optJSONObject("abnormalLogin");
+			abnormalLoginParam param = new abnormalLoginParam();
+			if (last != null) {
+				param.phone = last.optString("phone");
+				param.city = last.optString("city");
+			}
+			setObjectParam(param);
+		}
+	}
+}

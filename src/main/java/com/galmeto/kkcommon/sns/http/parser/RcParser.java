@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.sns.http.parser;
+
+/** A reply that carries only its result code ({@link #getErrorCode()}). */
+public class RcParser extends Parser {
+}

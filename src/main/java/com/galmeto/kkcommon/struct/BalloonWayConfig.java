@@ -1,0 +1,9 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * The remote config of the room's balloon runway.
+ */
+public class BalloonWayConfig {
+    public boolean enabled;
+    public String imageUrl;
+}

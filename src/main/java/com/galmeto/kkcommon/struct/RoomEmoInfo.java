@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.struct;
+
+/** An emoticon of the room's emoticon panel. */
+public class RoomEmoInfo {
+}

@@ -1,0 +1,56 @@
+package com.galmeto.kkcommon.struct;
+
+import java.io.Serializable;
+
+/**
+ * A dynamic (news item) of a user: text, topic and an optional video, audio or pictures.
+ */
+public class UserNews implements Serializable, Cloneable {
+    /** newsType of a video news. */
+    public static final int TYPE_VIDEO = 3;
+    /** publishState of an item still being written. */
+    public static final int PUBLISH_EDITING = 0;
+    public static final int PUBLISH_SENDING = 1;
+    public static final int PUBLISH_DONE = 2;
+
+    public long newsId;
+    public long userId;
+    public String nickname;
+    public String portrait;
+    public int gender;
+    public int newsType;
+    public String content;
+    public String topic;
+    public String[] imageUrls;
+    public NewsMediaSource mediaSource;
+    public long publishTime;
+    public int praiseCount;
+    public boolean isPraised;
+    public int commentCount;
+    public int followState;
+    public int liveState;
+    public int roomSource;
+    public int screenType;
+    /** 1 while the item is unread. */
+    public int isNew;
+    public int publishState;
+    public String enterFrom;
+
+    public boolean hasVideo() {
+        return mediaSource != null && mediaSource.mediaUrl != null && mediaSource.mediaUrl.length() > 0;
+    }
+
+    public String getEnterFrom() {
+        return enterFrom;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
+    public String toString() {
+        return "UserNews{" + newsId + "," + userId + "," + content + "}";
+    }
+}

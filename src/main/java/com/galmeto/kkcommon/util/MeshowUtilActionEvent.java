@@ -1,0 +1,26 @@
+package com.galmeto.kkcommon.util;
+
+import com.galmeto.statistics.StatService;
+
+/** Records the user's actions for the app's statistics (StatService): a page id and an action id. */
+public class MeshowUtilActionEvent {
+
+	/** An action with a value, e.g. a step's result, and an extra value. */
+	public static void sendEvent(String page, String action, String value, String extra) {
+		StatService.getInstance().trackEventWithRemark(page, action, extra, value);
+	}
+
+	/** A tap on the page's control. */
+	public static void sendClickEvent(String page, String action) {
+		StatService.getInstance().trackEvent(page, action, null);
+	}
+	/** An action with its values, e.g. a step's result. */
+	public static void sendValueEvent(String page, String action, String[] values) {
+		StatService.getInstance().trackEventWithRemark(page, action, null, values == null ? null : String.join(",", values));
+	}
+
+	/** A new id for a series of actions on the page (e.g. from opening to closing a dialog). */
+	public static String newActionId(String page) {
+		return page + "_" + System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,59 @@
+package com.galmeto.meshow;
+
+import android.text.TextUtils;
+
+import com.galmeto.compservice.kkmeshow.KKService;
+import com.galmeto.kkcommon.sns.http.parser.Parser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTask;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+
+/** The app's KKService, registered with Router by MeshowApp.init. */
+public class MeshowKKService implements KKService {
+
+	@Override
+	public void sendClientId(String clientId) {
+		if (TextUtils.isEmpty(clientId)) {
+			return;
+		}
+		HttpTaskManager.getInstance().addTask(new HttpTask<Parser>() {
+			{
+				param("clientId", clientId);
+			}
+
+			@Override
+			public int getRequestType() {
+				return 10006;
+			}
+
+			@Override
+			public Parser getParser() {
+				return new Parser();
+			}
+		});
+	}
+	@Override
+	public void jumpToDynamicPictureDetail(long newsId) {
+		openNews(newsId);
+	}
+
+	@Override
+	public void jumpToDynamicVideoDetail(long newsId) {
+		openNews(newsId);
+	}
+
+	/** The news screen shows the news with this id (key_user). */
+	private void openNews(long newsId) {
+		com.galmeto.kkcommon.struct.UserNews news = new com.galmeto.kkcommon.struct.UserNews();
+		news.newsId = newsId;
+		com.galmeto.kkcommon.KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivity(
+				new android.content.Intent().setClassName(activity, "com.galmeto.meshow.dynamic.VideoActivity")
+						.putExtra("key_user", news)));
+	}
+
+	@Override
+	public void jumpToTopicActivity(long topicId) {
+		com.galmeto.kkcommon.KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivity(
+				new android.content.Intent().setClassName(activity, "com.galmeto.meshow.dynamic.BaseTopicCommentActivity")
+						.putExtra("topicId", topicId)));
+	}
+}

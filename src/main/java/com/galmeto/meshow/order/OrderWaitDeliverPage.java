@@ -1,0 +1,24 @@
+package com.galmeto.meshow.order;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * The seller's orders waiting for shipment.
+ */
+public class OrderWaitDeliverPage extends OrderListPage {
+
+    public OrderWaitDeliverPage(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected BaseOrderUI createUI(View rootView) {
+        return new BaseOrderUI(context, rootView, 1, 3);
+    }
+
+    @Override
+    protected BaseOrderModel createModel() {
+        return new BaseOrderModel(context, 1, 3);
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.room.IFrag2MainAction;
+import com.galmeto.meshow.room.UI.vert.mgr.view.GuideTopLineView;
+
+/** The date-song room's top line. */
+public class DateSongTopLineManager extends GuideTopLineManager<GuideTopLineView> {
+
+    public DateSongTopLineManager(IFrag2MainAction mainAction, Context context, View root,
+                                  RoomListener.OnTopLineClickListener listener) {
+        super(mainAction, context, root, listener);
+    }
+
+    @Override
+    protected GuideTopLineView createView() {
+        return new GuideTopLineView<>();
+    }
+}

@@ -1,0 +1,87 @@
+package com.galmeto.bangim.frame.presentation.presenter;
+
+import static com.galmeto.bangim.ImTestMessages.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galmeto.bangim.app.common.control.ConversationListManager;
+import com.galmeto.bangim.app.meshow.IMMessageCounter;
+import com.galmeto.bangim.frame.model.NormalConversation;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.StubServer;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationPresenterTest {
+
+    @Before
+    public void start() {
+        startApp();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> peers() {
+        List<String> peers = new ArrayList<>();
+        for (NormalConversation conversation : ConversationListManager.getInstance().getConversations()) {
+            peers.add(conversation.getConversation().getPeer());
+        }
+        return peers;
+    }
+
+    @Test
+    public void theListLoadsWithTheTopConversationFirstAndADeleteRemovesIt() throws Exception {
+        StubServer.start();
+        CoreApi.getUser(10000001).token = "im-test";
+        CommonSetting.getInstance().setUserId(10000001);
+        CommonSetting.getInstance().setToken("im-test");
+        ConversationPresenter presenter = new ConversationPresenter(IMMessageCounter.getInstance());
+
+        presenter.refreshConversations(0, "");
+        await(() -> !peers().isEmpty());
+        assertEquals("[10000007, 10000002, 10000005]", peers().toString());
+
+        List<String> deleted = new ArrayList<>();
+        presenter.deleteConversation(TIMConversationType.C2C, "10000007", new ConversationPresenter.DeleteConversationListener() {
+            @Override
+            public void onDeleteFailed(NormalConversation conversation) {
+                deleted.add("failed " + conversation.getConversation().getPeer());
+            }
+
+            @Override
+            public void onDeleteSuccess(NormalConversation conversation) {
+                deleted.add(conversation.getConversation().getPeer());
+            }
+        });
+        await(() -> !deleted.isEmpty());
+        assertEquals("[10000007]", deleted.toString());
+        for (TIMConversation conversation : TIMManager.getInstance().getConversionList()) {
+            assertNotEquals("10000007", conversation.getPeer());
+        }
+
+        presenter.refreshConversations(0, "");
+        await(() -> peers().size() == 2);
+        assertEquals("[10000002, 10000005]", peers().toString());
+        presenter.release();
+    }
+}

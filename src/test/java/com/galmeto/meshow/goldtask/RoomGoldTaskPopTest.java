@@ -1,0 +1,76 @@
+package com.galmeto.meshow.goldtask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.pop.RoomPoper;
+import com.galmeto.meshow.room.R;
+import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomGoldTaskPopTest {
+
+    @Test
+    public void popListsTasksAndACheckInDoesTheCheckInTaskAndPays() throws Exception {
+        StubServer.start();
+        long userId = 10000002;
+        CommonSetting.getInstance().setUserId(userId);
+        CommonSetting.getInstance().setToken(CoreApi.login(userId));
+        long before = CoreApi.getUser(userId).money;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomPoper poper = new RoomPoper(activity.findViewById(android.R.id.content));
+        RoomGoldTaskPop pop = new RoomGoldTaskPop(activity, poper, 1);
+        poper.setRoomPopable(pop);
+        poper.show();
+
+        View view = pop.getView();
+        TextView checkIn = view.findViewById(R.id.kk_gold_task_check_in);
+        ViewGroup tasks = view.findViewById(R.id.kk_gold_task_list);
+        waitFor(() -> tasks.getChildCount() == 3 && checkIn.isEnabled());
+        TextView checkInTask = tasks.getChildAt(0).findViewById(R.id.kk_gold_task_receive);
+        assertFalse(checkInTask.isEnabled());
+
+        checkIn.performClick();
+        waitFor(() -> !checkIn.isEnabled());
+        assertEquals(activity.getString(R.string.kk_gold_task_checked_in), checkIn.getText().toString());
+        TextView doneTask = tasks.getChildAt(0).findViewById(R.id.kk_gold_task_receive);
+        assertTrue(doneTask.isEnabled());
+        long afterCheckIn = CoreApi.getUser(userId).money;
+        assertTrue(afterCheckIn > before);
+        assertEquals(String.valueOf(afterCheckIn), ((TextView) view.findViewById(R.id.kk_gold_task_award)).getText().toString());
+
+        doneTask.performClick();
+        waitFor(() -> !((TextView) tasks.getChildAt(0).findViewById(R.id.kk_gold_task_receive)).isEnabled());
+        assertEquals(afterCheckIn + 20, CoreApi.getUser(userId).money);
+        assertEquals(afterCheckIn + 20, CommonSetting.getInstance().getMoney());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.galmeto.meshow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galmeto.kkbasiclib.KKDefine;
+import com.galmeto.kkcommon.db.ConfigMapDatabase;
+import com.galmeto.kkcommon.sns.ErrorCode;
+import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingTest {
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		Loading.launched = false;
+		MainActivity.isLaunched = false;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@Test
+	public void newGuestIsFetchedAndHandedToLogin() throws Exception {
+		Intent next = launch(true);
+		assertEquals(UserLogin.class.getName(), next.getComponent().getClassName());
+		assertFalse(next.getBooleanExtra(UserLogin.EXTRA_ALLOW_SKIP, true));
+		JSONObject guest = new JSONObject(ConfigMapDatabase.getInstance().getValue(KKDefine.ConfigKey.GUEST_USER));
+		CoreApi.User user = CoreApi.getUser(guest.getLong("userId"));
+		assertTrue(user.isGuest());
+		assertEquals(user.token, MeshowSetting.getInstance().getToken());
+	}
+
+	@Test
+	public void storedGuestLogsInAndGoesToMain() throws Exception {
+		launch(true);
+		String firstToken = MeshowSetting.getInstance().getToken();
+		Intent next = launch(false);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Loading.class.getSimpleName(), next.getStringExtra("from"));
+		assertNotNull(MeshowSetting.getInstance().getToken());
+		assertFalse(firstToken.equals(MeshowSetting.getInstance().getToken()));
+	}
+
+	@Test
+	public void decliningTheAgreementFinishes() {
+		ActivityController<Loading> controller = Robolectric.buildActivity(Loading.class).setup();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disagree");
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Exit");
+		assertTrue(controller.get().isFinishing());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void blacklistedLoginShowsItsDialog() throws Exception {
+		MeshowSetting setting = MeshowSetting.getInstance();
+		setting.setAgreementAccepted(true);
+		setting.setVisitor(false);
+		setting.setUserId(10000002);
+		setting.setToken("old-token");
+		ActivityController<Loading> controller = Robolectric.buildActivity(Loading.class).setup();
+		Loading loading = controller.get();
+		String message = ErrorCode.getErrorMessage(ErrorCode.LOGIN_BLACKLISTED);
+		for (int i = 0; i < 100 && !hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message); i++) {
+			run(50);
+		}
+		run(2000);
+		assertNull(shadowOf(loading).getNextStartedActivity());
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "I see");
+		assertEquals(UserLogin.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(setting.isVisitor());
+		controller.pause().stop().destroy();
+	}
+
+	/** Runs Loading until it hands over; agrees to the agreement when it is asked for. */
+	private static Intent launch(boolean agree) throws Exception {
+		ActivityController<Loading> controller = Robolectric.buildActivity(Loading.class).setup();
+		Loading loading = controller.get();
+		if (agree) {
+			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+		}
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			run(50);
+			next = shadowOf(loading).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		controller.pause().stop().destroy();
+		return next;
+	}
+
+	private static void run(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void click(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			view.performClick();
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				click(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}

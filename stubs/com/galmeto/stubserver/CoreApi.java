@@ -1,0 +1,230 @@
+package com.galmeto.stubserver;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in data and handlers of the core API: users, guest users, login, devices, tasks and
+ * teenager mode. Other areas find the user of a request with {@link #userOf(JSONObject)}.
+ */
+public class CoreApi {
+
+	/** A user of the stand-in. A guest user logs in with its guest key, a registered one by phone. */
+	public static final class User {
+		public final long userId;
+		public String nickname;
+		public String phone;
+		public String password;
+		public String guestKey;
+		public String token;
+		public long money;
+		/** The rich level, which unlocks gifts (GiftApi). */
+		public int richLevel;
+		public int area = 1;
+		public int city;
+		public boolean teenagerModeOn;
+		/** The application to go live: 0 none, 1 under review, 2 accepted, 3 refused. */
+		public int applyLiveState;
+		/** The push service's id of the user's device. */
+		public String clientId;
+		public final Set<Long> finishedTasks = ConcurrentHashMap.newKeySet();
+
+		User(long userId, String nickname) {
+			this.userId = userId;
+			this.nickname = nickname;
+		}
+
+		public boolean isGuest() {
+			return guestKey != null;
+		}
+	}
+
+	public static final int PHONE_LOGIN = 40000001;
+	public static final int GET_MOBILE_GUEST_USER = 40000016;
+	public static final int TOKEN_LOGIN = 40000002;
+	public static final int OPEN_PLATFORM_LOGIN = 40000021;
+	public static final int GUEST_LOGIN = 40000022;
+	public static final int GET_MIDDLE_ICON = 10001;
+	public static final int SEND_DEVICE_INFO = 10002;
+	public static final int FINISH_TASK = 10003;
+	public static final int GET_TEENAGER_MODE = 10004;
+	public static final int GET_APPLY_LIVE_STATE = 10005;
+	public static final int SEND_CLIENT_ID = 10006;
+
+	public static final long ERROR_NOT_LOGGED_IN = 5;
+	public static final long ERROR_NO_SUCH_USER = 1130101;
+	public static final long ERROR_WRONG_PASSWORD = 1130102;
+	public static final long ERROR_PHONE_BLACKLISTED = 1130110;
+	public static final long ERROR_NO_SUCH_TASK = 1130201;
+	public static final long ERROR_NO_DEVICE_ID = 1130301;
+	public static final long ERROR_TASK_FINISHED = 1130202;
+
+	private static final Map<Long, User> users = new ConcurrentHashMap<>();
+	private static final Set<String> blacklistedPhones = ConcurrentHashMap.newKeySet();
+	private static final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+	/** Tasks that can be finished, with their reward in coins. */
+	private static final Map<Long, Long> taskRewards = new ConcurrentHashMap<>();
+	private static final AtomicLong nextUserId = new AtomicLong(20000001);
+
+	static {
+		addRegistered(10000001, "Lily", "13800000001", "lily123", 5000);
+		addRegistered(10000002, "Max", "13800000002", "max123", 120);
+		blacklistedPhones.add("13800000002");
+		taskRewards.put(10000027L, 50L);
+	}
+
+	private static void addRegistered(long userId, String nickname, String phone, String password, long money) {
+		User user = new User(userId, nickname);
+		user.phone = phone;
+		user.password = password;
+		user.money = money;
+		users.put(userId, user);
+	}
+
+	static void register(StubServer s) {
+		s.on(GET_MOBILE_GUEST_USER, CoreApi::newGuestUser);
+		s.on(GUEST_LOGIN, CoreApi::guestLogin);
+		s.on(TOKEN_LOGIN, CoreApi::tokenLogin);
+		s.on(PHONE_LOGIN, CoreApi::phoneLogin);
+		s.on(GET_APPLY_LIVE_STATE, request -> {
+			User user = userOf(request);
+			return user == null ? StubServer.error(ERROR_NOT_LOGGED_IN) : new JSONObject().put("state", user.applyLiveState);
+		});
+		s.on(SEND_CLIENT_ID, request -> {
+			User user = userOf(request);
+			if (user == null) {
+				return StubServer.error(ERROR_NOT_LOGGED_IN);
+			}
+			user.clientId = request.optString("clientId");
+			return new JSONObject();
+		});
+		s.on(GET_MIDDLE_ICON, request -> {
+			User user = userOf(request);
+			JSONObject icon = new JSONObject()
+					.put("icon", "http://127.0.0.1/icon/middle_" + (user != null && !user.isGuest() ? "member" : "guest") + ".png")
+					.put("url", "http://127.0.0.1/activity/" + (user == null ? "welcome" : "home?userId=" + user.userId))
+					.put("title", user == null ? "Welcome" : "Hi " + user.nickname);
+			return new JSONObject().put("middleIcon", icon);
+		});
+		s.on(SEND_DEVICE_INFO, request -> {
+			String deviceId = request.optString("deviceUId", "");
+			if (deviceId.isEmpty()) {
+				return StubServer.error(ERROR_NO_DEVICE_ID);
+			}
+			devices.put(deviceId, request);
+			return new JSONObject().put("devices", devices.size());
+		});
+		s.on(FINISH_TASK, request -> {
+			User user = userOf(request);
+			if (user == null) {
+				return StubServer.error(ERROR_NOT_LOGGED_IN);
+			}
+			long taskId = request.optLong("taskId");
+			Long reward = taskRewards.get(taskId);
+			if (reward == null) {
+				return StubServer.error(ERROR_NO_SUCH_TASK);
+			}
+			if (!user.finishedTasks.add(taskId)) {
+				return StubServer.error(ERROR_TASK_FINISHED);
+			}
+			user.money += reward;
+			return new JSONObject().put("taskId", taskId).put("reward", reward).put("money", user.money);
+		});
+		s.on(GET_TEENAGER_MODE, request -> {
+			User user = userOf(request);
+			if (user == null) {
+				return StubServer.error(ERROR_NOT_LOGGED_IN);
+			}
+			return new JSONObject().put("isEnable", user.teenagerModeOn);
+		});
+	}
+
+	/** The user whose userId and token the request carries, or null. */
+	public static User userOf(JSONObject request) {
+		User user = users.get(request.optLong("userId"));
+		String token = request.optString("token", "");
+		return user != null && user.token != null && user.token.equals(token) ? user : null;
+	}
+
+	public static User getUser(long userId) {
+		return users.get(userId);
+	}
+
+	/**
+	 * Logs the user in as the login requests do and returns the new token: for a test that starts
+	 * behind the login (put the user id and this token in CommonSetting).
+	 */
+	public static String login(long userId) throws Exception {
+		return loggedIn(users.get(userId)).getString("token");
+	}
+
+	/** A new guest user, with the key it logs in with. */
+	private static JSONObject newGuestUser(JSONObject request) throws Exception {
+		User user = new User(nextUserId.getAndIncrement(), null);
+		user.nickname = "Guest" + user.userId % 100000;
+		user.guestKey = UUID.randomUUID().toString();
+		user.city = request.optInt("city", 0);
+		users.put(user.userId, user);
+		return new JSONObject().put("userId", user.userId).put("guestKey", user.guestKey)
+				.put("area", user.area).put("city", user.city);
+	}
+
+	private static JSONObject guestLogin(JSONObject request) throws Exception {
+		User user = users.get(request.optLong("guestUserId"));
+		if (user == null || !user.isGuest()) {
+			return StubServer.error(ERROR_NO_SUCH_USER);
+		}
+		if (!user.guestKey.equals(request.optString("guestKey"))) {
+			return StubServer.error(ERROR_WRONG_PASSWORD);
+		}
+		return loggedIn(user);
+	}
+
+	private static JSONObject phoneLogin(JSONObject request) throws Exception {
+		String phone = request.optString("phone");
+		User user = null;
+		for (User candidate : users.values()) {
+			if (phone.equals(candidate.phone)) {
+				user = candidate;
+			}
+		}
+		if (user == null) {
+			return StubServer.error(ERROR_NO_SUCH_USER);
+		}
+		if (blacklistedPhones.contains(phone)) {
+			return StubServer.error(ERROR_PHONE_BLACKLISTED);
+		}
+		if (!user.password.equals(request.optString("password"))) {
+			return StubServer.error(ERROR_WRONG_PASSWORD);
+		}
+		return loggedIn(user);
+	}
+
+	/** Logs in again with the token of an earlier login; a blacklisted phone cannot log in. */
+	private static JSONObject tokenLogin(JSONObject request) throws Exception {
+		User user = users.get(request.optLong("userId"));
+		if (user == null) {
+			return StubServer.error(ERROR_NO_SUCH_USER);
+		}
+		if (user.phone != null && blacklistedPhones.contains(user.phone)) {
+			return StubServer.error(ERROR_PHONE_BLACKLISTED);
+		}
+		if (user.token == null || !user.token.equals(request.optString("token"))) {
+			return StubServer.error(ERROR_NOT_LOGGED_IN);
+		}
+		return loggedIn(user);
+	}
+
+	/** Gives the user a new token and answers its profile. */
+	static JSONObject loggedIn(User user) throws Exception {
+		user.token = UUID.randomUUID().toString();
+		return new JSONObject().put("userId", user.userId).put("token", user.token)
+				.put("nickname", user.nickname).put("money", user.money)
+				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city);
+	}
+}

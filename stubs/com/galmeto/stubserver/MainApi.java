@@ -1,0 +1,212 @@
+package com.galmeto.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in data and handlers of the main screens: channels, rooms and banners of the home tabs,
+ * hot-search words, short-drama episodes, room titles and live states, the video guide's news,
+ * and the geocoder answer (BaiduApiUtil) from a small table of places.
+ */
+public class MainApi {
+
+    /** A room of the stand-in. */
+    static final class Room {
+        final long roomId;
+        final String roomName;
+        final int cataId;
+        final int province;
+        final String cityName;
+        int playState;
+        int curMembers;
+        String roomTheme;
+
+        Room(long roomId, String roomName, int cataId, int province, String cityName, int playState, int curMembers) {
+            this.roomId = roomId;
+            this.roomName = roomName;
+            this.cataId = cataId;
+            this.province = province;
+            this.cityName = cityName;
+            this.playState = playState;
+            this.curMembers = curMembers;
+        }
+
+        JSONObject toJson() throws Exception {
+            return new JSONObject().put("roomId", roomId).put("userId", roomId).put("roomName", roomName)
+                    .put("cityName", cityName).put("playState", playState).put("curMembers", curMembers)
+                    .put("roomTheme", roomTheme == null ? roomName : roomTheme);
+        }
+    }
+
+    static final List<Room> rooms = new ArrayList<>();
+    /** Channels: id, name, order; 1286 is the teenager channel. */
+    private static final Object[][] channels = {
+            {16, "Recommended", 0}, {17, "City", 1}, {1, "Singing", 2}, {2, "Dancing", 3}, {3, "Chatting", 4}, {1286, "Teenager", 9}};
+    /** Banners: channel, title, url. Channel -1 is the hot tab. */
+    private static final Object[][] banners = {
+            {-1, "New stars of the week", "http://www.liveroom.example/m/?roomid=1001"},
+            {-1, "Singing contest", "https://events.example/singing"},
+            {1, "Best singers", "https://events.example/singers"}};
+    /** Short-drama episodes: catalogue, title. */
+    private static final Object[][] episodes = {{2, "The first night"}, {2, "The second night"}, {3, "A quiet day"}};
+    /** Places of the geocoder: latitude, longitude, province, city, district. */
+    private static final Object[][] places = {
+            {22.54, 113.93, "广东省", "深圳市", "南山区"},
+            {23.13, 113.26, "广东省", "广州市", "越秀区"},
+            {39.91, 116.40, "北京市", "北京市", "东城区"},
+            {31.23, 121.47, "上海市", "上海市", "黄浦区"},
+            {30.27, 120.16, "浙江省", "杭州市", "西湖区"}};
+    /** The video guide's news: id, user, title, has video, unread. */
+    private static final Object[][] videoNews = {
+            {501, 1001, "Singing at dawn", true, 1}, {502, 1002, "Dance practice", true, 0},
+            {503, 1003, "Just text", false, 1}, {504, 1004, "City walk", true, 1}};
+    private static final Map<Long, Integer> readNews = new ConcurrentHashMap<>();
+
+    static {
+        rooms.add(new Room(1001, "Morning songs", 1, 440000, "深圳", 1, 320));
+        rooms.add(new Room(1002, "Dance floor", 2, 440000, "广州", 1, 150));
+        rooms.add(new Room(1003, "Night talk", 3, 110000, "北京", 1, 80));
+        rooms.add(new Room(1004, "Guitar corner", 1, 310000, "上海", 1, 45));
+        rooms.add(new Room(1005, "Sleeping actor", 1, 440000, "深圳", 0, 0));
+    }
+
+    static void register(StubServer s) {
+        s.on(18001, MainApi::hotRooms);
+        s.on(18002, MainApi::bannerList);
+        s.on(18003, MainApi::bannerList);
+        s.on(18004, MainApi::columnRooms);
+        s.on(18005, MainApi::channelList);
+        s.on(18006, request -> {
+            JSONArray words = new JSONArray();
+            for (Room room : liveRoomsByMembers()) words.put(new JSONObject().put("word", room.roomName));
+            return new JSONObject().put("wordList", words);
+        });
+        s.on(18007, MainApi::episodeList);
+        s.on(18008, request -> new JSONObject().put("cataList", new JSONArray()));
+        s.on(18011, MainApi::videoGuideNews);
+        s.on(18012, MainApi::changeRoomTheme);
+        s.on(18013, request -> {
+            Room room = room(request.optLong("roomId"));
+            return new JSONObject().put("liveState", room == null ? 0 : room.playState);
+        });
+        s.onPath("/geocoder/v2/", MainApi::geocode);
+    }
+
+    static Room room(long roomId) {
+        for (Room room : rooms) if (room.roomId == roomId) return room;
+        return null;
+    }
+
+    private static List<Room> liveRoomsByMembers() {
+        List<Room> live = new ArrayList<>();
+        for (Room room : rooms) if (room.playState == 1) live.add(room);
+        live.sort(Comparator.comparingInt((Room room) -> room.curMembers).reversed());
+        return live;
+    }
+
+    /** A page of rooms: start..start+count of the list, with the list's size as total. */
+    private static JSONObject page(List<Room> list, int start, int count) throws Exception {
+        JSONArray page = new JSONArray();
+        for (int i = Math.max(start, 0); i < list.size() && i < start + count; i++) page.put(list.get(i).toJson());
+        return new JSONObject().put("roomList", page).put("total", list.size());
+    }
+
+    /** The live rooms, most watched first; pageIndex counts from 1. */
+    private static JSONObject hotRooms(JSONObject request) throws Exception {
+        int count = request.optInt("count", 20);
+        return page(liveRoomsByMembers(), (request.optInt("pageIndex", 1) - 1) * count, count);
+    }
+
+    private static JSONObject columnRooms(JSONObject request) throws Exception {
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms) if (room.cataId == request.optInt("cataId") && room.playState == 1) list.add(room);
+        return page(list, request.optInt("start"), request.optInt("count", 20));
+    }
+
+    private static JSONObject bannerList(JSONObject request) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Object[] banner : banners) {
+            if ((int) banner[0] != request.optInt("channel")) continue;
+            String url = (String) banner[2];
+            if (request.optInt("showWeb", 1) == 0 && !url.contains("roomid=")) continue;
+            list.put(new JSONObject().put("activityId", list.length() + 1).put("title", banner[1]).put("activityUrl", url));
+        }
+        return new JSONObject().put("bannerList", list);
+    }
+
+    /** The channels; the teenager channel only to a teenager request. */
+    private static JSONObject channelList(JSONObject request) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Object[] channel : channels) {
+            boolean teenagerChannel = (int) channel[0] == 1286;
+            if (teenagerChannel != (request.optInt("teenager") == 1)) continue;
+            list.put(new JSONObject().put("id", channel[0]).put("name", channel[1]).put("order", channel[2]));
+        }
+        return new JSONObject().put("channelList", list);
+    }
+
+    private static JSONObject episodeList(JSONObject request) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Object[] episode : episodes) {
+            if ((int) episode[0] == request.optInt("cataId")) {
+                list.put(new JSONObject().put("cataId", episode[0]).put("title", episode[1]));
+            }
+        }
+        return new JSONObject().put("episodeList", list).put("total", list.length());
+    }
+
+    /** The news of the video guide; the ids in "newsIds" are marked read first. */
+    private static JSONObject videoGuideNews(JSONObject request) throws Exception {
+        for (String id : request.optString("newsIds").split(",")) {
+            if (!id.trim().isEmpty()) readNews.put(Long.parseLong(id.trim()), 0);
+        }
+        JSONArray list = new JSONArray();
+        for (Object[] news : videoNews) {
+            long newsId = ((Number) news[0]).longValue();
+            JSONObject item = new JSONObject().put("newsId", newsId).put("userId", news[1]).put("content", news[2])
+                    .put("newsType", (boolean) news[3] ? 3 : 1)
+                    .put("isNew", readNews.containsKey(newsId) ? 0 : news[4]);
+            if ((boolean) news[3]) {
+                item.put("mediaSource", new JSONObject().put("mediaUrl", "http://127.0.0.1/video/" + newsId + ".mp4"));
+            }
+            list.put(item);
+        }
+        return new JSONObject().put("newsList", list);
+    }
+
+    /** Sets the title of the asking actor's room; a title of blocked words is refused. */
+    private static JSONObject changeRoomTheme(JSONObject request) throws Exception {
+        CoreApi.User user = CoreApi.userOf(request);
+        if (user == null) return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
+        String theme = request.optString("roomTheme").trim();
+        if (theme.isEmpty()) return StubServer.error(30001147);
+        if (theme.contains("spam")) return StubServer.error(5550003);
+        Room room = room(user.userId);
+        if (room != null) room.roomTheme = theme;
+        return new JSONObject().put("roomTheme", theme);
+    }
+
+    /** The nearest place of the table to "location" ("lat, lng"). */
+    private static JSONObject geocode(JSONObject request) throws Exception {
+        String[] location = request.optString("location").split(",");
+        double lat = Double.parseDouble(location[0].trim());
+        double lng = Double.parseDouble(location[1].trim());
+        Object[] nearest = places[0];
+        double best = Double.MAX_VALUE;
+        for (Object[] place : places) {
+            double d = Math.pow((double) place[0] - lat, 2) + Math.pow((double) place[1] - lng, 2);
+            if (d < best) {
+                best = d;
+                nearest = place;
+            }
+        }
+        JSONObject component = new JSONObject().put("province", nearest[2]).put("city", nearest[3]).put("district", nearest[4]);
+        return new JSONObject().put("status", 0).put("result", new JSONObject().put("addressComponent", component));
+    }
+}

@@ -1,0 +1,278 @@
+package com.galmeto.stubserver;
+
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room socket stand-in's date-song room: the host seat, eight guest seats and the apply queue
+ * of each room, kept in the room's values and changed by the date-song requests
+ * (BaseDateMsgRequestor's tags). A change goes to every member of the room; a request's result goes
+ * to its sender as REQUEST_RESULT (1000 done, 1003 the room has a host, 1004 not the host, 1018
+ * already there, 1019 the seats are full).
+ */
+final class RoomSocketRoomMessages {
+    static final int ROOM_SEAT_INFO = BaseDateMsgRequestor.ROOM_SEAT_INFO;
+    static final int SEAT_LIST = BaseDateMsgRequestor.SEAT_LIST;
+    static final int APPLY_LIST = BaseDateMsgRequestor.APPLY_LIST;
+    static final int HOST_CHANGED = BaseDateMsgRequestor.HOST_CHANGED;
+    static final int MIC_STATE = BaseDateMsgRequestor.MIC_STATE;
+    static final int SEAT_STATE = BaseDateMsgRequestor.SEAT_STATE;
+    static final int REQUEST_RESULT = BaseDateMsgRequestor.REQUEST_RESULT;
+    static final int ROOM_START = BaseDateMsgRequestor.ROOM_START;
+    static final int ROOM_STOP = BaseDateMsgRequestor.ROOM_STOP;
+    static final int SWITCH_SEAT = BaseDateMsgRequestor.SWITCH_SEAT;
+    static final int APPLY_MIC = BaseDateMsgRequestor.APPLY_MIC;
+    static final int APPLY_HOST = BaseDateMsgRequestor.APPLY_HOST;
+    static final int CANCEL_APPLY = BaseDateMsgRequestor.CANCEL_APPLY;
+    static final int LEAVE_SEAT = BaseDateMsgRequestor.LEAVE_SEAT;
+    static final int LEAVE_HOST = BaseDateMsgRequestor.LEAVE_HOST;
+
+    static final int SEAT_COUNT = 8;
+
+    private RoomSocketRoomMessages() {
+    }
+
+    /** One user on a seat or in the queue. */
+    static final class Seat {
+        final long userId;
+        final String nickname;
+        boolean micClosed;
+
+        Seat(long userId, String nickname) {
+            this.userId = userId;
+            this.nickname = nickname;
+        }
+    }
+
+    /** A room's date state, kept in room.values. */
+    static final class DateState {
+        Seat host;
+        final Seat[] seats = new Seat[SEAT_COUNT];
+        final List<Seat> applies = new ArrayList<>();
+    }
+
+    static void registerSocket(RoomSocketServer s) {
+        s.onEnter((room, client) -> client.send(seatInfo(state(room))));
+        s.on(ROOM_SEAT_INFO, (room, client, message) -> client.send(seatInfo(state(room))));
+        s.on(APPLY_MIC, (room, client, message) -> {
+            DateState state = state(room);
+            synchronized (state) {
+                if (isSeated(state, client.userId) || indexOf(state.applies, client.userId) >= 0) {
+                    result(client, APPLY_MIC, 1018);
+                    return;
+                }
+                state.applies.add(new Seat(client.userId, client.nickname));
+            }
+            room.broadcast(applyList(state));
+            result(client, APPLY_MIC, 1000);
+        });
+        s.on(CANCEL_APPLY, (room, client, message) -> {
+            DateState state = state(room);
+            synchronized (state) {
+                int index = indexOf(state.applies, client.userId);
+                if (index < 0) {
+                    return;
+                }
+                state.applies.remove(index);
+            }
+            room.broadcast(applyList(state));
+        });
+        s.on(SEAT_STATE, (room, client, message) -> {
+            // The host lets an applicant onto the first free seat.
+            DateState state = state(room);
+            long userId = message.optLong("userId");
+            synchronized (state) {
+                if (state.host == null || state.host.userId != client.userId) {
+                    result(client, SEAT_STATE, 1004);
+                    return;
+                }
+                int index = indexOf(state.applies, userId);
+                int free = freeSeat(state);
+                if (index < 0) {
+                    return;
+                }
+                if (free < 0) {
+                    result(client, SEAT_STATE, 1019);
+                    return;
+                }
+                state.seats[free] = state.applies.remove(index);
+            }
+            room.broadcast(seatList(state));
+            room.broadcast(applyList(state));
+        });
+        s.on(LEAVE_SEAT, (room, client, message) -> {
+            DateState state = state(room);
+            synchronized (state) {
+                int seat = seatOf(state, client.userId);
+                if (seat < 0) {
+                    return;
+                }
+                state.seats[seat] = null;
+            }
+            room.broadcast(seatList(state));
+        });
+        s.on(SWITCH_SEAT, (room, client, message) -> {
+            DateState state = state(room);
+            int from = message.optInt("from");
+            int to = message.optInt("to");
+            synchronized (state) {
+                if (state.host == null || state.host.userId != client.userId) {
+                    result(client, SWITCH_SEAT, 1004);
+                    return;
+                }
+                if (from < 0 || to < 0 || from >= SEAT_COUNT || to >= SEAT_COUNT) {
+                    return;
+                }
+                Seat moved = state.seats[from];
+                state.seats[from] = state.seats[to];
+                state.seats[to] = moved;
+            }
+            room.broadcast(seatList(state));
+        });
+        s.on(APPLY_HOST, (room, client, message) -> {
+            DateState state = state(room);
+            synchronized (state) {
+                if (state.host != null) {
+                    result(client, APPLY_HOST, 1003);
+                    return;
+                }
+                int seat = seatOf(state, client.userId);
+                if (seat >= 0) {
+                    state.seats[seat] = null;
+                }
+                state.host = new Seat(client.userId, client.nickname);
+            }
+            room.broadcast(hostChanged(state));
+            room.broadcast(seatList(state));
+        });
+        s.on(LEAVE_HOST, (room, client, message) -> {
+            DateState state = state(room);
+            synchronized (state) {
+                if (state.host == null || state.host.userId != client.userId) {
+                    return;
+                }
+                state.host = null;
+            }
+            room.broadcast(hostChanged(state));
+        });
+        s.on(MIC_STATE, (room, client, message) -> {
+            DateState state = state(room);
+            int micState = message.optInt("state");
+            synchronized (state) {
+                Seat seat = state.host != null && state.host.userId == client.userId ? state.host
+                        : seatOf(state, client.userId) >= 0 ? state.seats[seatOf(state, client.userId)] : null;
+                if (seat == null) {
+                    return;
+                }
+                seat.micClosed = micState != 1;
+            }
+            room.broadcast(RoomSocketServer.message(MIC_STATE).put("userId", client.userId).put("state", micState));
+        });
+        s.on(ROOM_START, (room, client, message) -> ownerOnly(room, client, ROOM_START, 1001));
+        s.on(ROOM_STOP, (room, client, message) -> ownerOnly(room, client, ROOM_STOP, 1002));
+    }
+
+    /** The room's owner (the room's id is its owner's user id) starts and stops the live. */
+    private static void ownerOnly(RoomSocketServer.Room room, RoomSocketServer.Client client, int msgTag, int refused)
+            throws Exception {
+        if (client.userId != room.roomId) {
+            result(client, msgTag, refused);
+            return;
+        }
+        room.broadcast(RoomSocketServer.message(msgTag));
+    }
+
+    static DateState state(RoomSocketServer.Room room) {
+        return (DateState) room.values.computeIfAbsent("date", key -> new DateState());
+    }
+
+    private static boolean isSeated(DateState state, long userId) {
+        return seatOf(state, userId) >= 0 || (state.host != null && state.host.userId == userId);
+    }
+
+    private static int seatOf(DateState state, long userId) {
+        for (int i = 0; i < SEAT_COUNT; i++) {
+            if (state.seats[i] != null && state.seats[i].userId == userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int freeSeat(DateState state) {
+        for (int i = 0; i < SEAT_COUNT; i++) {
+            if (state.seats[i] == null) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int indexOf(List<Seat> seats, long userId) {
+        for (int i = 0; i < seats.size(); i++) {
+            if (seats.get(i).userId == userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void result(RoomSocketServer.Client client, int reportId, int result) throws Exception {
+        client.send(RoomSocketServer.message(REQUEST_RESULT).put("reportId", reportId).put("result", result));
+    }
+
+    private static JSONObject seatJson(Seat seat, int index, int seatType) throws Exception {
+        JSONObject json = new JSONObject().put("seatIndex", index).put("seatType", seatType);
+        if (seat != null) {
+            json.put("userId", seat.userId).put("nickname", seat.nickname).put("state", 1)
+                    .put("micClosed", seat.micClosed ? 1 : 0);
+        }
+        return json;
+    }
+
+    private static JSONArray seatsJson(DateState state) throws Exception {
+        JSONArray seats = new JSONArray();
+        for (int i = 0; i < SEAT_COUNT; i++) {
+            seats.put(seatJson(state.seats[i], i, 0));
+        }
+        return seats;
+    }
+
+    private static JSONArray appliesJson(DateState state) throws Exception {
+        JSONArray applies = new JSONArray();
+        for (int i = 0; i < state.applies.size(); i++) {
+            applies.put(seatJson(state.applies.get(i), i, 0));
+        }
+        return applies;
+    }
+
+    static JSONObject seatInfo(DateState state) throws Exception {
+        synchronized (state) {
+            return RoomSocketServer.message(ROOM_SEAT_INFO).put("host", seatJson(state.host, 0, 2))
+                    .put("seats", seatsJson(state)).put("applies", appliesJson(state));
+        }
+    }
+
+    static JSONObject seatList(DateState state) throws Exception {
+        synchronized (state) {
+            return RoomSocketServer.message(SEAT_LIST).put("seats", seatsJson(state));
+        }
+    }
+
+    static JSONObject applyList(DateState state) throws Exception {
+        synchronized (state) {
+            return RoomSocketServer.message(APPLY_LIST).put("applies", appliesJson(state));
+        }
+    }
+
+    static JSONObject hostChanged(DateState state) throws Exception {
+        synchronized (state) {
+            return RoomSocketServer.message(HOST_CHANGED).put("host", seatJson(state.host, 0, 2));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent IM SDK (not served): only the members the app calls; conversations and messages live in memory. */
+package com.tencent;
+
+public class TIMElem {
+}

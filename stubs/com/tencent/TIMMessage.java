@@ -1,0 +1,41 @@
+/* Stand-in for the Tencent IM SDK (not served): only the members the app calls; conversations and messages live in memory. */
+package com.tencent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TIMMessage {
+    private final List<TIMElem> elements = new ArrayList<>();
+    TIMConversation conversation;
+    String sender = "";
+
+    public int addElement(TIMElem elem) {
+        elements.add(elem);
+        return 0;
+    }
+
+    public int getElementCount() {
+        return elements.size();
+    }
+
+    public TIMElem getElement(int index) {
+        return elements.get(index);
+    }
+
+    public TIMConversation getConversation() {
+        return conversation;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    /** The stand-in's messages all come from the peer once sent; one not sent yet is the user's own. */
+    public boolean isSelf() {
+        return conversation == null;
+    }
+
+    public boolean remove() {
+        return conversation != null && conversation.remove(this);
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Tencent TLS login SDK (a sign-in service, not served): only the members the app names. */
+package tencent.tls.platform;
+
+public interface TLSRefreshUserSigListener {
+    void OnRefreshUserSigFail(TLSErrInfo info);
+
+    void OnRefreshUserSigSuccess(TLSUserInfo info);
+
+    void OnRefreshUserSigTimeout(TLSErrInfo info);
+}
