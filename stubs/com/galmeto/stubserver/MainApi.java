@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in data and handlers of the main screens: channels, rooms and banners of the home tabs,
  * hot-search words, short-drama episodes, room titles and live states, the video guide's news,
- * and the geocoder answer (BaiduApiUtil) from a small table of places.
+ * the message centre's bulletins and dynamic messages, the families' rooms, the hour and gift
+ * ranks, and the geocoder answer (BaiduApiUtil) from a small table of places.
  */
 public class MainApi {
 
@@ -45,6 +46,8 @@ public class MainApi {
     }
 
     static final List<Room> rooms = new ArrayList<>();
+    /** The families' rooms, by family id. */
+    private static final Map<Integer, long[]> families = new ConcurrentHashMap<>();
     /** Channels: id, name, order; 1286 is the teenager channel. */
     private static final Object[][] channels = {
             {16, "Recommended", 0}, {17, "City", 1}, {1, "Singing", 2}, {2, "Dancing", 3}, {3, "Chatting", 4}, {1286, "Teenager", 9}};
@@ -67,6 +70,16 @@ public class MainApi {
             {501, 1001, "Singing at dawn", true, 1}, {502, 1002, "Dance practice", true, 0},
             {503, 1003, "Just text", false, 1}, {504, 1004, "City walk", true, 1}};
     private static final Map<Long, Integer> readNews = new ConcurrentHashMap<>();
+    /** Bulletins of the message centre: id, title, text, link (or null). */
+    private static final Object[][] bulletins = {
+            {701, "New singing season", "The singing season starts on Friday.", "https://events.example/season"},
+            {702, "App update", "Rooms load faster now.", null},
+            {703, "Weekend gifts", "Double suns all weekend.", "https://events.example/weekend"}};
+    /** Messages about the user's dynamics: id, sender, sex, what happened, comment, dynamic id. */
+    private static final Object[][] dynamicMessages = {
+            {801, "Bea", 0, "liked your dynamic", null, 9001},
+            {802, "Carl", 1, "commented on your dynamic", "Great song!", 9002},
+            {803, "Dana", 0, "liked your dynamic", null, 9002}};
 
     static {
         rooms.add(new Room(1001, "Morning songs", 1, 440000, "深圳", 1, 320));
@@ -74,6 +87,8 @@ public class MainApi {
         rooms.add(new Room(1003, "Night talk", 3, 110000, "北京", 1, 80));
         rooms.add(new Room(1004, "Guitar corner", 1, 310000, "上海", 1, 45));
         rooms.add(new Room(1005, "Sleeping actor", 1, 440000, "深圳", 0, 0));
+        families.put(11, new long[]{1001, 1002, 1005});
+        families.put(12, new long[]{1003});
     }
 
     static void register(StubServer s) {
@@ -95,6 +110,32 @@ public class MainApi {
             Room room = room(request.optLong("roomId"));
             return new JSONObject().put("liveState", room == null ? 0 : room.playState);
         });
+        s.on(18016, request -> {
+            JSONArray list = new JSONArray();
+            for (int i = request.optInt("start"); i < bulletins.length && list.length() < request.optInt("count", 10); i++) {
+                Object[] b = bulletins[i];
+                list.put(new JSONObject().put("newsId", b[0]).put("title", b[1]).put("content", b[2]).put("linkUrl", b[3])
+                        .put("time", System.currentTimeMillis() - i * 3600_000L).put("unread", i == 0 ? 1 : 0));
+            }
+            return new JSONObject().put("newsList", list);
+        });
+        s.on(18017, request -> {
+            JSONArray list = new JSONArray();
+            for (int i = request.optInt("start"); i < dynamicMessages.length && list.length() < request.optInt("count", 10); i++) {
+                Object[] m = dynamicMessages[i];
+                list.put(new JSONObject().put("msgId", m[0]).put("nickname", m[1]).put("sex", m[2]).put("content", m[3])
+                        .put("comment", m[4]).put("dynamicId", m[5]).put("newsId", m[5]).put("unread", 1)
+                        .put("time", System.currentTimeMillis() - i * 60_000L));
+            }
+            return new JSONObject().put("dynamicList", list);
+        });
+        s.on(18018, request -> {
+            long[] familyRooms = families.getOrDefault(request.optInt("familyId"), new long[0]);
+            List<Room> list = new ArrayList<>();
+            for (long roomId : familyRooms) list.add(room(roomId));
+            return page(list, request.optInt("start"), request.optInt("count", 15));
+        });
+        s.on(18019, MainApi::rankList);
         s.onPath("/geocoder/v2/", MainApi::geocode);
     }
 
@@ -190,6 +231,31 @@ public class MainApi {
         Room room = room(user.userId);
         if (room != null) room.roomTheme = theme;
         return new JSONObject().put("roomTheme", theme);
+    }
+
+    /** Gifts of the week's gift rank: id, name, then its senders and amounts, the most first. */
+    private static final Object[][] giftRanks = {
+            {40001, "Rose", new Object[][]{{30001, "Ann", 0, 520}, {30002, "Ben", 1, 300}, {30003, "Cat", 0, 99}}},
+            {40002, "Rocket", new Object[][]{{30002, "Ben", 1, 12}}}};
+
+    /** Type 12: the live rooms by members as one entry; else the gifts with their top senders. */
+    private static JSONObject rankList(JSONObject request) throws Exception {
+        JSONArray list = new JSONArray();
+        if (request.optInt("rankType") == 12) {
+            JSONArray users = new JSONArray();
+            for (Room room : liveRoomsByMembers()) users.put(room.toJson().put("amount", room.curMembers));
+            list.put(new JSONObject().put("giftName", "hour").put("topUsers", users));
+        } else {
+            for (Object[] gift : giftRanks) {
+                JSONArray users = new JSONArray();
+                for (Object[] user : (Object[][]) gift[2]) {
+                    users.put(new JSONObject().put("userId", user[0]).put("roomName", user[1]).put("sex", user[2])
+                            .put("amount", user[3]).put("actorTag", 0));
+                }
+                list.put(new JSONObject().put("giftId", gift[0]).put("giftName", gift[1]).put("topUsers", users));
+            }
+        }
+        return new JSONObject().put("rankList", list);
     }
 
     /** The nearest place of the table to "location" ("lat, lng"). */

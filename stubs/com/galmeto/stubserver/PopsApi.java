@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in data and handlers of the room pops: the user's gold tasks and check-in (receiving an
  * award adds it to the balance CoreApi holds), and the guards a user buys for an actor (paid from
- * that balance, refused when it is short or the actor's guard seats are taken).
+ * that balance, refused when it is short or the actor's guard seats are taken); the recharge
+ * screen's payment methods, and its charges, which stay unpaid (billing is not rebuilt here).
  */
 public class PopsApi {
 
@@ -19,6 +20,18 @@ public class PopsApi {
 	public static final int GET_REWARD = 51010303;
 	public static final int GET_GUARD_INFO = 14011;
 	public static final int PURCHASE_GUARD = 14012;
+	public static final int GET_VERIFY_STATUS = 14021;
+	public static final int GET_PAY_INFO = 14031;
+	public static final int CHARGE = 14032;
+
+	/** The payment methods: type, name, the most it takes at once (yuan), coins a yuan, reward tip. */
+	static final Object[][] PAYMENTS = {
+			{2, "Alipay", 5000, 100, ""},
+			{22, "WeChat Pay", 3000, 100, "5% more coins"},
+			{8, "UnionPay", 50000, 100, ""},
+	};
+	/** The charges: order id to {user id, amount}; none is ever paid. */
+	private static final Map<String, long[]> charges = new ConcurrentHashMap<>();
 
 	public static final long ERROR_CHECKED_IN = 1140101;
 	public static final long ERROR_TASK_NOT_DONE = 1140102;
@@ -75,6 +88,27 @@ public class PopsApi {
 			return new JSONObject().put("guardInfos", list);
 		});
 		s.on(PURCHASE_GUARD, PopsApi::purchaseGuard);
+		// Nobody has verified his identity with the stand-in.
+		s.on(GET_VERIFY_STATUS, request -> new JSONObject().put("status", 0));
+		s.on(GET_PAY_INFO, request -> {
+			JSONArray payments = new JSONArray();
+			int maxMoney = 0;
+			for (Object[] payment : PAYMENTS) {
+				payments.put(new JSONObject().put("type", payment[0]).put("name", payment[1])
+						.put("maxAmount", payment[2]).put("rate", payment[3]).put("tip", payment[4]));
+				maxMoney = Math.max(maxMoney, (Integer) payment[2]);
+			}
+			return new JSONObject().put("payments", payments).put("maxMoney", maxMoney).put("activities", new JSONArray());
+		});
+		s.on(CHARGE, request -> {
+			CoreApi.User user = CoreApi.userOf(request);
+			if (user == null) {
+				return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
+			}
+			String orderId = "charge" + (charges.size() + 1);
+			charges.put(orderId, new long[]{user.userId, request.optLong("amount")});
+			return new JSONObject().put("orderId", orderId).put("paid", false);
+		});
 	}
 
 	/** Checks in for today, or receives the award of a done task; the gold goes to the balance. */

@@ -1,5 +1,6 @@
 package com.galmeto.stubserver;
 
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ import java.util.List;
  * of each room, kept in the room's values and changed by the date-song requests
  * (BaseDateMsgRequestor's tags). A change goes to every member of the room; a request's result goes
  * to its sender as REQUEST_RESULT (1000 done, 1003 the room has a host, 1004 not the host, 1018
- * already there, 1019 the seats are full).
+ * already there, 1019 the seats are full). The room's owner or host may kick a member (KICK_OUT).
  */
 final class RoomSocketRoomMessages {
     static final int ROOM_SEAT_INFO = BaseDateMsgRequestor.ROOM_SEAT_INFO;
@@ -172,6 +173,38 @@ final class RoomSocketRoomMessages {
                 seat.micClosed = micState != 1;
             }
             room.broadcast(RoomSocketServer.message(MIC_STATE).put("userId", client.userId).put("state", micState));
+        });
+        s.on(SocketMessagFormer.KICK_OUT, (room, client, message) -> {
+            // The room's owner or the date host kicks a member: he leaves his seat or the queue,
+            // and every member hears who kicked whom.
+            DateState state = state(room);
+            long userId = message.optLong("userId");
+            String nickname = "";
+            synchronized (state) {
+                boolean host = state.host != null && state.host.userId == client.userId;
+                if (client.userId != room.roomId && !host) {
+                    result(client, SocketMessagFormer.KICK_OUT, 1004);
+                    return;
+                }
+                int seat = seatOf(state, userId);
+                if (seat >= 0) {
+                    nickname = state.seats[seat].nickname;
+                    state.seats[seat] = null;
+                }
+                int apply = indexOf(state.applies, userId);
+                if (apply >= 0) {
+                    nickname = state.applies.remove(apply).nickname;
+                }
+            }
+            for (RoomSocketServer.Client member : room.members) {
+                if (member.userId == userId) {
+                    nickname = member.nickname;
+                }
+            }
+            room.broadcast(RoomSocketServer.message(SocketMessagFormer.KICK_OUT).put("mgrUserId", client.userId)
+                    .put("mgrNickname", client.nickname).put("userId", userId).put("nickname", nickname).put("reason", 0));
+            room.broadcast(seatList(state));
+            room.broadcast(applyList(state));
         });
         s.on(ROOM_START, (room, client, message) -> ownerOnly(room, client, ROOM_START, 1001));
         s.on(ROOM_STOP, (room, client, message) -> ownerOnly(room, client, ROOM_STOP, 1002));

@@ -99,6 +99,7 @@ public class RoomSocketServer {
 
 	private static void registerAreas(RoomSocketServer s) {
 		GiftApi.registerSocket(s);
+		RoomApi.registerSocket(s);
 		RoomSocketRoomMessages.registerSocket(s);
 	}
 

@@ -53,6 +53,8 @@ public class StubServer {
 		MainApi.register(s);
 		DynamicApi.register(s);
 		PopsApi.register(s);
+		RoomApi.register(s);
+		MovieOrderApi.register(s);
 	}
 
 	/**

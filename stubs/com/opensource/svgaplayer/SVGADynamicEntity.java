@@ -20,6 +20,11 @@ public class SVGADynamicEntity {
         images.put(forKey, url);
     }
 
+    /** A text drawn with the paint in place of the image of forKey. */
+    public void setDynamicText(String text, android.text.TextPaint paint, String forKey) {
+        images.put(forKey, text);
+    }
+
     public Object getDynamicImage(String forKey) {
         return images.get(forKey);
     }

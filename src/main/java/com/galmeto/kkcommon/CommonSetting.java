@@ -33,6 +33,11 @@ public class CommonSetting {
 		return prefs().getLong("userId", 0);
 	}
 
+	/** The id the user appears under in a room while invisible there; 0 when there is none. */
+	public long getStealthId() {
+		return prefs().getLong("stealthId", 0);
+	}
+
 	public void setUserId(long userId) {
 		prefs().edit().putLong("userId", userId).apply();
 	}
@@ -169,6 +174,11 @@ public class CommonSetting {
 		return userProfile == null ? 0 : userProfile.getSex();
 	}
 
+	/** The logged-in user's city in his profile, 0 before a profile is loaded. */
+	public int getCityId() {
+		return userProfile == null ? 0 : userProfile.getCityId();
+	}
+
 	public boolean isActor() {
 		return userProfile != null && userProfile.isActor();
 	}
@@ -223,6 +233,15 @@ public class CommonSetting {
 		prefs().edit().putBoolean("roomGiftAnim", on).apply();
 	}
 
+	/** 0 until the guide to switching gift effects off has been shown, 1 after. */
+	public int isShowGuideGift() {
+		return prefs().getInt("showGuideGift", 0);
+	}
+
+	public void setShowGuideGift(int shown) {
+		prefs().edit().putInt("showGuideGift", shown).apply();
+	}
+
 	public void addFollow(long userId) {
 		java.util.Set<String> follows = new java.util.HashSet<>(prefs().getStringSet("follows", java.util.Collections.<String>emptySet()));
 		follows.add(String.valueOf(userId));
@@ -241,5 +260,17 @@ public class CommonSetting {
 	/** Whether dynamics may have topics (the topic picker is offered). */
 	public boolean isDynamicTopicEnabled() {
 		return prefs().getBoolean("dynamicTopicEnabled", true);
+	}
+
+	/** The payment type the user paid with last (Payment.type), 0 for none. */
+	public int getPayMode() {
+		return prefs().getInt("payMode", 0);
+	}
+
+	private final java.util.List<com.galmeto.kkcommon.payment.UserPackageInfo> userPackageList = new java.util.ArrayList<>();
+
+	/** The user's recharge packages, as the server last told them. */
+	public java.util.List<com.galmeto.kkcommon.payment.UserPackageInfo> getUserPackageList() {
+		return userPackageList;
 	}
 }

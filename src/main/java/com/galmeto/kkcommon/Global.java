@@ -44,6 +44,9 @@ public class Global {
 	/** Where each gift of the gift list is saved, one file "<id>.txt" each (set by KKCommonApplication). */
 	public static String GIFT_CACHE_PATH = "";
 
+	/** The app's cache folder, ending in a separator (set by KKCommonApplication). */
+	public static String cacheDir = "";
+
 	/** Portraits are given as paths on the picture server: this is put in front of them. */
 	public static String getPortraitPrefix() {
 		return System.getProperty("meshow.server", "http://127.0.0.1") + "/picture";

@@ -49,6 +49,7 @@ public class KKCommonApplication extends Application {
 		super.onCreate();
 		Global.LOCAL_GIFT_DIR = getFilesDir().getPath() + "/gift/";
 		Global.GIFT_CACHE_PATH = getCacheDir().getPath() + "/gift_cache/";
+		Global.cacheDir = getCacheDir().getPath() + "/";
 		Global.AVATAR_DIR = getFilesDir().getPath() + "/avatar/";
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override

@@ -29,11 +29,15 @@ public class OpenPlatformMagic {
         return isOpenPlatform(level) ? level - OPEN_PLATFORM_BASE : level;
     }
 
-    /** Hands the nobility icon's url to onUrl, or calls onMissing (may be null) for no nobility. */
+    /**
+     * Hands the url of the nobility icon (one for every level) to onUrl, or calls onMissing (may be
+     * null) for no nobility.
+     */
     public static void getNobilityIconUrl(int level, Callback1<String> onUrl, Callback0 onMissing) {
         int nobility = getNobilityLevel(level);
         if (nobility > 0) {
-            onUrl.invoke("nobility://" + nobility);
+            KKCommonApplication app = KKCommonApplication.getInstance();
+            onUrl.invoke("android.resource://" + app.getPackageName() + "/drawable/kk_nobility_icon");
         } else if (onMissing != null) {
             onMissing.invoke();
         }

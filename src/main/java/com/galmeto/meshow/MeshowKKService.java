@@ -56,4 +56,20 @@ public class MeshowKKService implements KKService {
 				new android.content.Intent().setClassName(activity, "com.galmeto.meshow.dynamic.BaseTopicCommentActivity")
 						.putExtra("topicId", topicId)));
 	}
+
+	@Override
+	public void reqUserVerifyStatus(android.content.Context context, com.galmeto.kkbasiclib.callbacks.Callback1<Integer> callback) {
+		HttpTaskManager.getInstance().addTask(new HttpTask<Parser>(context, parser -> callback.invoke(
+				parser.isSuccess() ? parser.getJson().optInt("status") : null)) {
+			@Override
+			public int getRequestType() {
+				return 14021;
+			}
+
+			@Override
+			public Parser getParser() {
+				return new Parser();
+			}
+		});
+	}
 }

@@ -187,6 +187,20 @@ public class MeshowSetting extends CommonSetting {
 		prefs().edit().putInt("msgFilterLevel", level).apply();
 	}
 
+	/** Whether the rooms are still to offer the first-payment window (cleared once shown). */
+	public void setShowFirstPayment(boolean show) {
+		prefs().edit().putBoolean("showFirstPayment", show).apply();
+	}
+
+	/** Whether the user turned the rooms' message filter on. */
+	public boolean isMsgFilterOn() {
+		return prefs().getBoolean("msgFilterOn", false);
+	}
+
+	public void setMsgFilterOn(boolean on) {
+		prefs().edit().putBoolean("msgFilterOn", on).apply();
+	}
+
 	/** When the user last set a filter (ms); the choice holds for the config's days after it. */
 	public long getMsgFilterTime() {
 		return prefs().getLong("msgFilterTime", 0);
@@ -252,6 +266,11 @@ public class MeshowSetting extends CommonSetting {
 		prefs().edit().putBoolean("stealth", stealth).apply();
 	}
 
+	/** Whether the user follows actors automatically, so a follow in a room goes on without more. */
+	public boolean isAutoFollowOn() {
+		return prefs().getBoolean("autoFollow", false);
+	}
+
 	public int getFamilyId() {
 		return prefs().getInt("familyId", 0);
 	}
@@ -278,5 +297,19 @@ public class MeshowSetting extends CommonSetting {
 
 	public com.galmeto.kkcommon.cfg.RoomConfig getRoomConfig() {
 		return roomConfig;
+	}
+	/** The user's grade in the family (2 its leader). */
+	public int getFamilyMemberGrade() {
+		return prefs().getInt("familyMemberGrade", 0);
+	}
+
+	/** The id the user shows under while he is in stealth mode, 0 for none. */
+	public long getStealthUserId() {
+		return prefs().getLong("stealthUserId", 0);
+	}
+
+	/** True when the user follows userId, as the follow replies recorded it. */
+	public boolean isFollowed(long userId) {
+		return prefs().getStringSet("followedIds", java.util.Collections.<String>emptySet()).contains(String.valueOf(userId));
 	}
 }

@@ -13,4 +13,10 @@ public interface KKService {
 
 	/** Opens the topic with this id. */
 	void jumpToTopicActivity(long topicId);
+
+	/**
+	 * Asks for the user's identity verification and hands its status to callback (0 not verified,
+	 * 1 verified, 2 under review, 3 refused), or null when there is no answer.
+	 */
+	void reqUserVerifyStatus(android.content.Context context, com.galmeto.kkbasiclib.callbacks.Callback1<Integer> callback);
 }

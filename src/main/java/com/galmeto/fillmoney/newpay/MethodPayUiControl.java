@@ -31,6 +31,7 @@ import com.galmeto.compservice.meshowfragment.MeshowFragmentService;
 import com.galmeto.fillmoney.newpay.callback.IPayCommonUiCallBack;
 import com.galmeto.fillmoney.newpay.callback.IPayMethodUiCallBack;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.payment.BannerAdapter;
@@ -112,7 +113,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
         }
         moneyViews[6].setSelected(true);
         customMoneyPanel.setVisibility(View.INVISIBLE);
-        moneyEdit.setTextColor(ResourceUtil.getColor(R.color.basic_ffb300));
+        moneyEdit.setTextColor(Util.getColor(R.color.basic_ffb300));
         moneyEdit.setBackgroundResource(R.drawable.kk_money_selected_shape);
         moneyEdit.requestFocus();
         moneyEdit.setHintTextColor(context.getResources().getColor(R.color.kk_text_disable_gray));
@@ -332,7 +333,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 activities = new ArrayList<>();
             ActivityInfo def = new ActivityInfo();
             def.activityId = -1;
-            def.url = "1";
+            def.activityUrl = "1";
             activities.add(0, def);
         }
     }
@@ -384,9 +385,9 @@ public class MethodPayUiControl extends CommonPayUiControl {
         if (!super.bindData()) return false;
 
         if (preferFirstActivity && firstActivity != null) {
-            Glide.d(context).a(firstActivity.imageUrl).f().b(Global.screenWidth, Util.dip2px(context, 98)).a(bannerImage);
+            Glide.with(context).load(firstActivity.imageUrl).asBitmap().override(Global.screenWidth, Util.dip2px(context, 98)).into(bannerImage);
         } else if (secondActivity != null) {
-            Glide.d(context).a(secondActivity.imageUrl).f().b(Global.screenWidth, Util.dip2px(context, 98)).a(bannerImage);
+            Glide.with(context).load(secondActivity.imageUrl).asBitmap().override(Global.screenWidth, Util.dip2px(context, 98)).into(bannerImage);
         }
 
         // Methods are bound before any amount is chosen, because the amount clicks below call
@@ -445,7 +446,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 int position = parent.getChildAdapterPosition(view);
                 if (position == 0) {
                     // Only the first banner gets a 5dp left inset.
-                    outRect.set(Util.dp2px(5), 0, 0, 0);
+                    outRect.set(Util.dip2px(5), 0, 0, 0);
                 } else {
                     outRect.set(0, 0, 0, 0);
                 }
@@ -685,7 +686,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
 
         super.onPaySelected(money);
 
-        MeshowUtilActionEvent.sendEvent(context, "113", "99");
+        MeshowUtilActionEvent.sendClickEvent("113", "99");
     }
 
     public void setBanners(List<ActivityInfo> data) {
@@ -715,16 +716,14 @@ public class MethodPayUiControl extends CommonPayUiControl {
             // opens.
             if (preferFirstActivity) {
                 if (payMethodCallBack != null && firstActivity != null) {
-                    payMethodCallBack.onActivityClick(firstActivity.url);
-                    MeshowUtilActionEvent.sendActivityEvent(context, "112", "11202",
-                            firstActivity.activityId, firstActivity.url);
+                    payMethodCallBack.onActivityClick(firstActivity.activityUrl);
+                    MeshowUtilActionEvent.sendEvent("112", "11202", String.valueOf(firstActivity.activityId), firstActivity.activityUrl);
                     return;
                 }
             }
             if (payMethodCallBack != null && secondActivity != null) {
-                payMethodCallBack.onActivityClick(secondActivity.url);
-                MeshowUtilActionEvent.sendActivityEvent(context, "112", "11202",
-                        secondActivity.activityId, secondActivity.url);
+                payMethodCallBack.onActivityClick(secondActivity.activityUrl);
+                MeshowUtilActionEvent.sendEvent("112", "11202", String.valueOf(secondActivity.activityId), secondActivity.activityUrl);
             }
         } else if (id == R.id.money_1_view
                 || id == R.id.money_10_view || id == R.id.money_50_view
@@ -735,7 +734,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
             moneyEdit.clearFocus();
             Util.hideSoftInput(context, moneyEdit);
             customMoneyPanel.setVisibility(View.INVISIBLE);
-            moneyEdit.setTextColor(ResourceUtil.getColor(R.color.basic_ffb300));
+            moneyEdit.setTextColor(Util.getColor(R.color.basic_ffb300));
             moneyEdit.setBackgroundResource(R.drawable.kk_money_selected_nomal_shape);
             if (!TextUtils.isEmpty(moneyEdit.getText())) {
                 moneyEdit.setSelection(moneyEdit.getText().length());
@@ -756,7 +755,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 chargeButton.setEnabled(true);
                 onPaySelected(selectedId);
 
-                MeshowUtilActionEvent.sendValueEvent(context, "112", "11204", selectedId);
+                MeshowUtilActionEvent.sendValueEvent("112", "11204", new String[]{String.valueOf(selectedId)});
             } else if (id == R.id.kk_pay_large_amount_layout) {
                 MeshowFragmentService fragmentService = (MeshowFragmentService) Router.getInstance().getService(MeshowFragmentService.class.getSimpleName());
                 if (fragmentService == null) {
@@ -765,7 +764,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 fragmentService.jump2LargeAmountPayH5(context);
                 chargeButton.setEnabled(false);
 
-                MeshowUtilActionEvent.sendValueEvent(context, "112", "11204", -1);
+                MeshowUtilActionEvent.sendValueEvent("112", "11204", new String[]{String.valueOf(-1)});
             }
         } else if (id == R.id.commit) {
             String str = moneyEdit.getText().toString();
@@ -808,8 +807,8 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 moneyEdit.setText(formatAmountText(str));
                 moneyEdit.clearFocus();
                 moneyEdit.setPadding(0, 0, 0, 0);
-                moneyEdit.setTextColor(ResourceUtil.getColor(R.color.transparent));
-                moneyEdit.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
+                moneyEdit.setTextColor(Util.getColor(R.color.transparent));
+                moneyEdit.setBackgroundColor(Util.getColor(R.color.transparent));
                 customMoneyPanel.setVisibility(View.VISIBLE);
                 // Storing the amount in the tag lets updateMoneyLabels reprice the custom slot
                 // when the payment method changes.
@@ -821,11 +820,11 @@ public class MethodPayUiControl extends CommonPayUiControl {
                     moneyAmountTexts[6].setText(label);
                 }
                 chargeButton.setEnabled(true);
-                MeshowUtilActionEvent.sendValueEvent(this.context, "112", "11203", itemId);
+                MeshowUtilActionEvent.sendValueEvent("112", "11203", new String[]{String.valueOf(itemId)});
             }
         } else if (id == R.id.charge_btn) {
             // Login is checked first, so a logged-out user never reaches the pay callback.
-            if (CommonSetting.getInstance().isNeedLogin()) {
+            if (MeshowSetting.getInstance().needLogin()) {
                 Util.goLogin(context);
                 return;
             }
@@ -837,7 +836,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
             if (payMethodCallBack != null) {
                 // 充值、充值日志
                 payMethodCallBack.pay(payment.type, selectedMoney, getPayParams());
-                MeshowUtilActionEvent.sendEvent(context, "113", "11306");
+                MeshowUtilActionEvent.sendClickEvent("113", "11306");
             }
         } else if (id == R.id.paymethod_1) {
             Payment data = (Payment) payMethodButtons[0].getTag();
@@ -863,7 +862,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
             if (view.getTag() == null) {
                 if (payMethodCallBack != null) {
                     payMethodCallBack.pay(4, 0, null);
-                    MeshowUtilActionEvent.sendEvent(context, "112", "11307");
+                    MeshowUtilActionEvent.sendClickEvent("112", "11307");
                 }
             }
         } else if (id == R.id.paymethod_2 || id == R.id.paymethod_3 || id == R.id.paymethod_4
@@ -886,13 +885,13 @@ public class MethodPayUiControl extends CommonPayUiControl {
             refreshMoneyLabels();
             if (view.getTag() == null) {
                 // Here, unlike for the first button, login is required before the type-4 payment.
-                if (CommonSetting.getInstance().isNeedLogin()) {
+                if (MeshowSetting.getInstance().needLogin()) {
                     Util.goLogin(context);
                     return;
                 }
                 if (payMethodCallBack != null) {
                     payMethodCallBack.pay(4, 0, null);
-                    MeshowUtilActionEvent.sendEvent(context, "112", "11307");
+                    MeshowUtilActionEvent.sendClickEvent("112", "11307");
                 }
             }
         } else if (id == R.id.tv_protocol) {
@@ -900,7 +899,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                     .setContext(context)
                     .setUrl(MeshowServerConfig.PAY_PROTOCOL.getUrl())
                     .setTitle(ResourceUtil.getString(R.string.kk_protocol_title))
-                    .show();
+                    .open();
         }
     }
 

@@ -29,8 +29,8 @@ public class RoomNode implements Serializable {
     /** A short-drama episode shown as a room: its catalogue. */
     public int cataId;
     public boolean isEpisode;
-    public boolean isWeekStar;
-    public boolean isNewBeauty;
+    public int isWeekStar;
+    public int isNewBeauty;
     public int curMembers;
     public int sex;
     /** Ranked amount (rank lists). */

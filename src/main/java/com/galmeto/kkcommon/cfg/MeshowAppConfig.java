@@ -35,6 +35,8 @@ public class MeshowAppConfig {
     private String roomUserInMsg;
     private String shareRoomTitle;
     private int supportCoinTask = 0;
+    /** 1 when the rooms show the gold tasks. */
+    private int goldTaskSwitch;
     private boolean splashEnabled = true;
     private boolean shareEnabled;
     private int postDynamicEntrance = 1;
@@ -100,6 +102,10 @@ public class MeshowAppConfig {
 
     public int getSupportCoinTask() {
         return supportCoinTask;
+    }
+
+    public int getGoldTaskSwitch() {
+        return goldTaskSwitch;
     }
 
     public long getTencentBeginTime() {
@@ -226,6 +232,7 @@ public class MeshowAppConfig {
         recommendAutoInRoomChannel = "";
         testChannels = null;
         supportCoinTask = 0;
+        goldTaskSwitch = 0;
         pickEnabled = false;
         lightweightMode = true;
         festivalEnabled = false;
@@ -583,6 +590,7 @@ public class MeshowAppConfig {
 
             recommendAutoInRoomChannel = optStringValue(config, "yl_recommend_auto_in_room_channel", "");
             supportCoinTask = optIntValue(config, "yl_support_cointask", 0);
+            goldTaskSwitch = optIntValue(config, "yl_gold_task_switch", 0);
             videoGuideMode = optIntValue(config, "yl_video_guide_mode", 0);
             finishTaskFlag = optIntValue(config, "yl_finish_task_flag", 0);
             optStringValue(config, "yl_answer_program_no", "");

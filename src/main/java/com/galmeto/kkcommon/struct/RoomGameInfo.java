@@ -2,4 +2,8 @@ package com.galmeto.kkcommon.struct;
 
 /** A game that can be played in the room. */
 public class RoomGameInfo {
+    public int gameId;
+    public String name;
+    /** The game's page, played in the room's H5 panel. */
+    public String gameUrl;
 }

@@ -6,6 +6,8 @@ public class RoomInfo extends UserProfile {
     protected int roomSource;
     protected int roomMode;
     protected int memberCount;
+    /** How the room's show is streamed (the live type the room is entered with). */
+    protected int streamType;
 
     public int getRoomSource() {
         return roomSource;
@@ -29,5 +31,9 @@ public class RoomInfo extends UserProfile {
 
     public void setMemberCount(int memberCount) {
         this.memberCount = memberCount;
+    }
+
+    public int getStreamType() {
+        return streamType;
     }
 }

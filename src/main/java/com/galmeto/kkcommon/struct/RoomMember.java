@@ -31,7 +31,6 @@ public class RoomMember extends NameCardInfo {
     /** The name a gift to this member is shown with; null for his nickname. */
     protected String sendGiftName;
     private LevelNode levelNode;
-    private java.util.ArrayList<com.galmeto.kkbasiclib.struct.UserMedal> medalList;
 
     public String getSendGiftName() {
         return sendGiftName != null ? sendGiftName : getNickName();
@@ -55,18 +54,6 @@ public class RoomMember extends NameCardInfo {
         this.levelNode = levelNode;
     }
 
-    public java.util.ArrayList<com.galmeto.kkbasiclib.struct.UserMedal> getMedalList() {
-        return medalList;
-    }
-
-    public void setMedalList(java.util.ArrayList<com.galmeto.kkbasiclib.struct.UserMedal> medalList) {
-        this.medalList = medalList;
-    }
-
-    /** Lucky-number id kind and whether it is lit, and the kind of icon the member shows. */
-    public int luckNewIdType;
-    public int luckidIslight;
-    public int iconType;
     /** The member's intimacy level with the room's actor, 0 for none. */
     public int intimacyLevel;
     protected boolean potential;

@@ -156,4 +156,68 @@ public class UserProfile {
     public boolean isOtherPlatform() {
         return openPlatform != 0;
     }
+
+    /** Lucky-number id kind and whether it is lit, and the kind of icon the user shows. */
+    public int luckidType;
+    public int luckNewIdType;
+    public int luckidIslight;
+    public int iconType;
+    /** The user who last held this user's hand on a date seat, or null. */
+    public UserProfile lastHandUser;
+    /** The user's lucky number, 0 for none. */
+    protected int luckId;
+    /** Nobility level, OpenPlatformMagic's base added for another platform's users. */
+    protected int nobalLevel;
+    protected java.util.ArrayList<com.galmeto.kkbasiclib.struct.UserMedal> medalList;
+    /** 1 for an actor's account. */
+    protected int actorTag;
+    protected int identityType;
+
+    public int getOpenPlatform() {
+        return openPlatform;
+    }
+
+    public void setOpenPlatform(int openPlatform) {
+        this.openPlatform = openPlatform;
+    }
+
+    public int getLuckId() {
+        return luckId;
+    }
+
+    public void setLuckId(int luckId) {
+        this.luckId = luckId;
+    }
+
+    public int getNobalLevel() {
+        return nobalLevel;
+    }
+
+    public void setNobalLevel(int nobalLevel) {
+        this.nobalLevel = nobalLevel;
+    }
+
+    public java.util.ArrayList<com.galmeto.kkbasiclib.struct.UserMedal> getMedalList() {
+        return medalList;
+    }
+
+    public void setMedalList(java.util.ArrayList<com.galmeto.kkbasiclib.struct.UserMedal> medalList) {
+        this.medalList = medalList;
+    }
+
+    public int getActorTag() {
+        return actorTag;
+    }
+
+    public void setActorTag(int actorTag) {
+        this.actorTag = actorTag;
+    }
+
+    public int getIdentityType() {
+        return identityType;
+    }
+
+    public void setIdentityType(int identityType) {
+        this.identityType = identityType;
+    }
 }

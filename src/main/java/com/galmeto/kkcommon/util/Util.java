@@ -106,6 +106,18 @@ public class Util {
 		showToast(com.galmeto.kkcommon.KKCommonApplication.getInstance().getString(resId));
 	}
 
+	/** Told of a QQ login's result (request 10103) while one runs; null otherwise. */
+	public static com.tencent.tauth.IUiListener qqLoginListener;
+	/** Told of a QQ share's result (request 10104) while one runs; null otherwise. */
+	public static com.tencent.tauth.IUiListener qqShareListener;
+
+	/** Draws the drawable in greys (e.g. a medal the user does not hold). */
+	public static void makeGrey(android.graphics.drawable.Drawable drawable) {
+		android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+		matrix.setSaturation(0);
+		drawable.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
+	}
+
 	/** Opens a web page in the app's web screen. */
 	public static void openWebUrl(Context context, String url) {
 		new com.galmeto.kkcommon.WebViewBuilder().setContext(context).setUrl(url).open();
@@ -483,5 +495,39 @@ public class Util {
 		}
 		lastClickTime = now;
 		return true;
+	}
+
+	/** Shows the keyboard for the focused view. */
+	public static void showSoftInput(Context context) {
+		android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+	}
+
+	/** Opens the login screen. */
+	public static void goLogin(Context context) {
+		android.content.Intent intent = new android.content.Intent().setClassName(context, "com.galmeto.meshow.account.UserLogin");
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Asks the system for a runtime permission that is not granted yet. */
+	public static void requestPermission(android.app.Activity activity, String permission) {
+		if (!com.galmeto.kkcommon.util.permission.KKPermissions.isGranted(activity, permission)) {
+			activity.requestPermissions(new String[]{permission}, 0);
+		}
+	}
+
+	/** Puts the text on the clipboard. */
+	public static void copyText(String text) {
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+	}
+
+	/** The name of a city (by its id in the city list), "" for an unknown one; withProvince is kept for callers, the list holds cities only. */
+	public static String getCityName(Context context, int cityId, boolean withProvince) {
+		String[] cities = context.getResources().getStringArray(com.galmeto.kkcommon.R.array.kk_city_names);
+		return cityId > 0 && cityId < cities.length ? cities[cityId] : "";
 	}
 }

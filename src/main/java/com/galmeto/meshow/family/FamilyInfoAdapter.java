@@ -228,9 +228,9 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                 intent.putExtras(bundle);
                 context.startActivity(intent);
                 //统计点击事件
-                MeshowUtilActionEvent.a(context, "123", "12302");
+                MeshowUtilActionEvent.sendClickEvent("123", "12302");
             } else {
-                Util.i(context, com.galmeto.kkregion2.R.string.kk_get_family_my_failed);
+                Util.showToast(context, com.galmeto.kkregion2.R.string.kk_get_family_my_failed);
             }
         }
     };
@@ -244,7 +244,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
             // The family id is passed under this fully qualified key.
             intent.putExtra("com.galmeto.meshow.main.rank.FamilyRankList.familyId", familyId);
             context.startActivity(intent);
-            MeshowUtilActionEvent.a(context, "123", "12303");
+            MeshowUtilActionEvent.sendClickEvent("123", "12303");
         }
     };
 
@@ -256,7 +256,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
             // Before family info arrives, the honor screen is not opened and a failure message is
             // shown.
             if (specificInfo == null) {
-                Util.i(context, com.galmeto.kkregion2.R.string.kk_get_family_my_failed);
+                Util.showToast(context, com.galmeto.kkregion2.R.string.kk_get_family_my_failed);
                 return;
             }
             Intent intent = new Intent(context, FamilyHonor.class);
@@ -267,7 +267,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
             intent.putExtra("crownCountRank", specificInfo.getCrownCountRank());
             intent.putExtra("diamondCountRank", specificInfo.getDiamondCountRank());
             context.startActivity(intent);
-            MeshowUtilActionEvent.a(context, "123", "12304");
+            MeshowUtilActionEvent.sendClickEvent("123", "12304");
         }
     };
 
@@ -291,7 +291,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
      */
     private void computeItemSize() {
         /*计算家族房间的大小*/
-        itemWidth = (int) (Global.f / 3 - Global.e * 4.0F);
+        itemWidth = (int) (Global.screenWidth / 3 - Global.density * 4.0F);
         /*宽高比为4:3*/
         itemHeight = (int) (itemWidth / (4 / 3.0));
     }
@@ -329,7 +329,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
             //有房间且还有更多房间时，再加一项“加载更多”
             itemCount = (roomNodes.size() == 0 || noMoreRooms) ? itemCount : itemCount + 1;
 
-            Log.c(logTag, "mCount -> " + itemCount);
+            Log.info(logTag, "mCount -> " + itemCount);
             return itemCount;
         } else {
             return 3;
@@ -404,7 +404,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         ViewHolder viewHolder;
-        Log.c(logTag, "getView position=" + position + ",itemType=" + type);
+        Log.info(logTag, "getView position=" + position + ",itemType=" + type);
 
         // A recycled convertView always comes with a holder of its own type, because ListView
         // recycles by view type.
@@ -433,7 +433,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     // 设置viewpage监听滑动事件
                     viewHolder.carouselPager.setCustomPageChangeListener(new CustomViewPager.OnCustomPageChangeListener() {
                         @Override
-                        public void a(CustomViewPager customPager, int curPage) {
+                        public void onPageChanged(CustomViewPager customPager, int curPage) {
                             if (carouselCount != 0) {
                                 ((CustomIndicator) customPager.getTag()).setCurrentPosition(curPage % carouselCount);
                             }
@@ -450,7 +450,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     viewHolder.carouselPager.setTag(viewHolder.indicator);
                     viewHolder.carouselPager.setViewCount(carouselCount);
                     viewHolder.carouselPager.setAutoStartSwitch(true);
-                    viewHolder.carouselPager.b();
+                    viewHolder.carouselPager.startSwitch();
                     break;
                 case 1://1是第二部分：公会成员部分
                     convertView = layoutInflater.inflate(com.galmeto.kkregion2.R.layout.kk_family_deputy_portrait_list, parent, false);
@@ -550,9 +550,9 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     /*初始化公会海报*/
                     if (!TextUtils.isEmpty(specificInfo.getFamilyPoster222())) {
                         final ImageView portraitView = viewHolder.familyPortrait;
-                        Glide.d(context).a(specificInfo.getFamilyPoster222()).f().b_4(com.galmeto.kkregion2.R.drawable.kk_family_bill_bg).a(new SimpleTarget<Bitmap>() {
+                        Glide.with(context).load(specificInfo.getFamilyPoster222()).asBitmap().placeholder(com.galmeto.kkregion2.R.drawable.kk_family_bill_bg).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 portraitView.setImageBitmap(resource);
                             }
                         });
@@ -624,7 +624,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                 }
 
                 /*判断是否拥有勋章*/
-                if (!MeshowSetting.E1().q0() && MeshowSetting.E1().I0() == familyId && MeshowSetting.E1().U0() == 3) {
+                if (!MeshowSetting.getInstance().isVisitor() && MeshowSetting.getInstance().getFamilyId() == familyId && MeshowSetting.getInstance().getFamilyMemberState() == 3) {
                     viewHolder.medalView.setVisibility(View.VISIBLE);
                     // 勋章名称
                     if (!TextUtils.isEmpty(specificInfo.getMedalTitle()))
@@ -635,10 +635,10 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     long time = 0L;
                     // With no UserMedal, time stays 0, which leads to the "none" and buy branch
                     // below.
-                    if (userMedal != null) time = userMedal.b();
+                    if (userMedal != null) time = userMedal.getLeftTime();
                     // A negative time or either setting flag means a permanent medal: no button
                     // and a fixed validity text.
-                    if (time < 0 || MeshowSetting.E1().T0() == 2 || MeshowSetting.E1().f() == 1) {
+                    if (time < 0 || MeshowSetting.getInstance().getFamilyMemberGrade() == 2 || MeshowSetting.getInstance().getOpenPlatform() == 1) {
                         viewHolder.medalButton.setVisibility(View.GONE);
                         viewHolder.medalValidity.setText(context.getString(com.galmeto.kkregion2.R.string.kk_family_medal_forever));
                         Resources rs3 = context.getResources();
@@ -658,7 +658,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                         }
 
                         // 计算勋章剩余有效期
-                        validity = MeshowUtil.E(time);
+                        validity = MeshowUtil.getRemainingDays(time);
                         // A zero time or zero remaining validity shows the greyed "none" state
                         // with a buy button. Otherwise the remaining validity number is shown with
                         // a renew button.
@@ -667,7 +667,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                             viewHolder.medalButton.setText(context.getString(com.galmeto.kkregion2.R.string.kk_buy));
                             Resources rs2 = context.getResources();
                             Drawable medalDrawable2 = rs2.getDrawable(com.galmeto.kkregion2.R.drawable.kk_namecard_media);
-                            Util.a(medalDrawable2);
+                            Util.makeGrey(medalDrawable2);
                             viewHolder.medalIcon.setBackgroundDrawable(medalDrawable2);
                             viewHolder.medalIcon.setTextColor(rs2.getColor(com.galmeto.bangim.R.color.kk_medal_grey));
                             viewHolder.medalIcon.setTextSize(11);
@@ -691,7 +691,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
 
                 /*家族房间列表*/
                 int getStart = (position - 4) * 3;
-                Log.c(logTag, "getView_" + position + ",getStart = " + getStart);
+                Log.info(logTag, "getView_" + position + ",getStart = " + getStart);
 
                 RoomNode roomNode = null;
                 int roomNodeSize = roomNodes.size();
@@ -708,7 +708,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     viewHolder.roomItem1.setVisibility(View.VISIBLE);
                     bindRoomNode(viewHolder.newBeauty1, viewHolder.roomThumb1, viewHolder.playIcon1, viewHolder.memCount1, roomNode, 4);
                 } else {
-                    Log.b(logTag, "getStart = " + getStart + ",but size=" + roomNodeSize);
+                    Log.warn(logTag, "getStart = " + getStart + ",but size=" + roomNodeSize);
                     // INVISIBLE rather than GONE keeps the slot's space, so a short last row stays
                     // aligned to three columns.
                     viewHolder.roomItem1.setVisibility(View.INVISIBLE);
@@ -726,7 +726,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     viewHolder.roomItem2.setVisibility(View.VISIBLE);
                     bindRoomNode(viewHolder.newBeauty2, viewHolder.roomThumb2, viewHolder.playIcon2, viewHolder.memCount2, middleNode, 4);
                 } else {
-                    Log.b(logTag, "getStart = " + getStart + ",but size=" + roomNodeSize);
+                    Log.warn(logTag, "getStart = " + getStart + ",but size=" + roomNodeSize);
                     viewHolder.roomItem2.setVisibility(View.INVISIBLE);
                 }
 
@@ -742,7 +742,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     viewHolder.roomItem3.setVisibility(View.VISIBLE);
                     bindRoomNode(viewHolder.newBeauty3, viewHolder.roomThumb3, viewHolder.playIcon3, viewHolder.memCount3, lastNode, 4);
                 } else {
-                    Log.b(logTag, "getStart = " + getStart + ",but size=" + roomNodeSize);
+                    Log.warn(logTag, "getStart = " + getStart + ",but size=" + roomNodeSize);
                     viewHolder.roomItem3.setVisibility(View.INVISIBLE);
                 }
                 break;
@@ -803,9 +803,9 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     // A leader with no portrait leaves the image untouched, unlike deputies, who
                     // get the default avatar.
                     if (managerList.get(i).getPortraitPath() != null) {
-                        Glide.d(context).a(managerList.get(0).getPortraitPath()).f().b_4(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(new SimpleTarget<Bitmap>() {
+                        Glide.with(context).load(managerList.get(0).getPortraitPath()).asBitmap().placeholder(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 head_leader.setImageBitmap(resource);
                             }
                         });
@@ -844,9 +844,9 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     private void bindManagerAvatar(int index, final ImageView avatar) {
         avatar.setVisibility(View.VISIBLE);
         if (managerList.get(index).getPortraitPath() != null) {
-            Glide.d(context).a(managerList.get(index).getPortraitPath()).f().b_4(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(managerList.get(index).getPortraitPath()).asBitmap().placeholder(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     avatar.setImageBitmap(resource);
                 }
             });
@@ -902,7 +902,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
         // Only a thumbCount of 4 loads the small thumbnail at the computed room size. The calls
         // here always pass 4, and otherwise the placeholder is shown.
         if (thumbCount == 4 && roomNode.roomThumb_small != null) {
-            Glide.d(context).a(roomNode.roomThumb_small).f().b_4(com.galmeto.kkregion2.R.drawable.kk_live_room_bg_3).b(itemWidth, itemHeight).a(roomThumb);
+            Glide.with(context).load(roomNode.roomThumb_small).asBitmap().placeholder(com.galmeto.kkregion2.R.drawable.kk_live_room_bg_3).override(itemWidth, itemHeight).into(roomThumb);
         } else {
             roomThumb.setImageResource(com.galmeto.kkregion2.R.drawable.kk_live_room_bg_3);
         }
@@ -920,28 +920,23 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
         // Results reach the adapter only through familyListener, together with this familyId.
         IHttpCallback<RoomParser> myCallBack = new IHttpCallback<RoomParser>() {
             @Override
-            public void a(RoomParser roomParser) throws Exception {
+            public void onResponse(RoomParser roomParser) throws Exception {
                 if (familyListener != null) {
-                    familyListener.a(roomParser, familyId);
+                    familyListener.onFamilyRooms(roomParser, familyId);
                 }
             }
         };
 
-        HttpTaskManager.b().b(new GetFamilyRoomsReq(context, familyId, nodeCount, requestCount, myCallBack) {
-            @Override
-            public boolean b() {
-                return true;
-            }
-        });
+        HttpTaskManager.getInstance().addTask(new GetFamilyRoomsReq(context, familyId, nodeCount, requestCount, myCallBack));
     }
 
     @Override
-    public void b() {
+    public void onActivityResume() {
 
     }
 
     @Override
-    public void c() {
+    public void onActivityDestroy() {
         // After this the context is null and the lists are empty. Binding a row afterwards would
         // inflate with a null context.
         context = null;
@@ -960,7 +955,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     }
 
     @Override
-    public void d() {
+    public void onActivityPause() {
 
     }
 
@@ -980,7 +975,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     public void setSpecificInfo(FamilySpecificInfo specificInfo) {
         // A null value is ignored and the previous info is kept.
         if (specificInfo == null) {
-            Log.b(logTag, "setSpecificInfo is null ");
+            Log.warn(logTag, "setSpecificInfo is null ");
             return;
         }
         this.specificInfo = specificInfo;
@@ -989,7 +984,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
 
     public void setManagerList(ArrayList<FamilyMemberInfo> managerList) {
         if (managerList == null) {
-            Log.b(logTag, "setManager is null ");
+            Log.warn(logTag, "setManager is null ");
             return;
         }
         // Keeps the caller's list instance, and the admin screen receives this same list.
@@ -1003,7 +998,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
     }
 
     public void setRoomTotal(int roomTotal) {
-        Log.c(logTag, "setRoomTotal total = " + roomTotal);
+        Log.info(logTag, "setRoomTotal total = " + roomTotal);
         // This does not redraw. The total is only compared on the next appendRoomData.
         this.roomTotal = roomTotal;
     }
@@ -1019,7 +1014,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
 
     public void setUserMedal(UserMedal userMedal) {
         if (userMedal == null) {
-            Log.b(logTag, "setUserMedal is null ");
+            Log.warn(logTag, "setUserMedal is null ");
             return;
         }
         this.userMedal = userMedal;
@@ -1038,7 +1033,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
         // An empty or null page only resets the flags. Rooms, pageCount and noMoreRooms are kept,
         // and nothing is redrawn, so a refresh that returns nothing leaves the old rooms showing.
         if (list == null || list.size() == 0) {
-            Log.b(logTag, "append Pop Data is null ");
+            Log.warn(logTag, "append Pop Data is null ");
             loadingMore = false;
             refreshRooms = false;
             return;
@@ -1048,7 +1043,7 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
             // reset roomNodes
             roomNodes.clear();
         }
-        Log.c(logTag, "append Room Data for adapter");
+        Log.info(logTag, "append Room Data for adapter");
         loadingMore = false;
         refreshRooms = false;
         int listSize = list.size();
@@ -1072,10 +1067,10 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                 noMoreRooms = true;
             } else {
                 // 否则，不是最后一页却返回了少于15个房间
-                Log.b(logTag, "it's not the lastPage but get roomSize->" + listSize);
+                Log.warn(logTag, "it's not the lastPage but get roomSize->" + listSize);
             }
         } else {
-            Log.b(logTag, "get room data size 0");
+            Log.warn(logTag, "get room data size 0");
         }
         notifyDataSetChanged();
     }

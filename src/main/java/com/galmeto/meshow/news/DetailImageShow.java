@@ -11,12 +11,12 @@ import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.RoomPoper;
 import com.galmeto.kkcommon.pop.ShareTypePop;
-import com.galmeto.kkcommon.struct.NameCardInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.util.cache.ImageFetcher;
 import com.galmeto.kkcommon.util.cache.ImageResizer;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.account.UserLogin;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -30,40 +30,33 @@ public class DetailImageShow extends BaseActivity {
 
 
 	private void launchLogin() {
-		Util.t(this);
+		UserLogin.start(this, null);
 	}
 
 	private void showSharePop() {
-		NameCardInfo nameCardInfo = MeshowSetting.E1().a0();
-		ShareTypePop shareTypePop = new ShareTypePop(this, nameCardInfo, 5);
-		shareTypePop.g(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				sharePoper.a();
-       		}
-       	});
-		sharePoper.a(shareTypePop);
-		sharePoper.l();
+		ShareTypePop shareTypePop = new ShareTypePop(this, getString(R.string.kk_news_notice), url, () -> sharePoper.dismiss());
+		sharePoper.setRoomPopable(shareTypePop);
+		sharePoper.show();
 	}
 	
 	private void initViews() {
 		/************resize the height of feeds picture*******************/
-		int height = (int) (Global.e*114); 
-		int width = (int) (Global.e*74);
+		int height = (int) (Global.density*114); 
+		int width = (int) (Global.density*74);
 		imageFetcher = new ImageFetcher(this, height, width);
-		imageFetcher.a(R.drawable.kk_family_bill_bg);
+		imageFetcher.setLoadingImage(R.drawable.kk_family_bill_bg);
 		((TextView)findViewById(com.galmeto.kkpush.R.id.kk_title_text)).setText(R.string.kk_news_notice);
 		((Button) findViewById(com.galmeto.bangim.R.id.left_bt)).setOnClickListener(v -> finish());
 		((Button) findViewById(com.galmeto.kkpush.R.id.right_bt)).setOnClickListener(v -> {
 			// With no connection only a toast shows, and neither login nor sharing is attempted.
-			if(Util.l(DetailImageShow.this) == 0){
-				Util.n(com.galmeto.kkpush.R.string.kk_error_no_network);
+			if(Util.getNetworkType(DetailImageShow.this) == 0){
+				Util.showToast(com.galmeto.kkpush.R.string.kk_error_no_network);
 				return;
 			}
-			// When q0() is true, login opens only if sharePoper.g() returns false. Otherwise the
+			// For a visitor, login opens only while the share pop is not showing. Otherwise the
 			// share picker shows.
-			if(MeshowSetting.E1().q0()){
-				if(!sharePoper.g()){
+			if(MeshowSetting.getInstance().isVisitor()){
+				if(!sharePoper.isShowing()){
 					launchLogin();
 				}
 			}else{
@@ -71,6 +64,7 @@ public class DetailImageShow extends BaseActivity {
 			}
 		});
 		
+		sharePoper = new RoomPoper(findViewById(android.R.id.content));
 		newsImage = (ImageView) findViewById(R.id.news_image);
 		newsImage.setVisibility(View.VISIBLE);
 	}
@@ -82,11 +76,11 @@ public class DetailImageShow extends BaseActivity {
 		// Results for request codes 10103 and 10104 are passed to the Tencent SDK, each with its
 		// own listener.
 		if (requestCode == 10103) {
-			Tencent.onActivityResultData(requestCode, resultCode, data, Util.t);
+			Tencent.onActivityResultData(requestCode, resultCode, data, Util.qqLoginListener);
 		}
 
 		if (requestCode == 10104) {
-			Tencent.onActivityResultData(requestCode, resultCode, data, Util.u);
+			Tencent.onActivityResultData(requestCode, resultCode, data, Util.qqShareListener);
 		}
 		
 	}
@@ -99,7 +93,7 @@ public class DetailImageShow extends BaseActivity {
 		initViews();
 		// Without a url the activity closes right after its layout is set.
 		if(url!=null){
-			imageFetcher.a(url,newsImage);
+			imageFetcher.loadImage(url,newsImage);
 		}else
 			finish();
 		
@@ -108,11 +102,11 @@ public class DetailImageShow extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears what the fetcher's a() returns, if present, then drops the fetcher so later calls
+		// Clears the fetcher's image cache, if present, then drops the fetcher so later calls
 		// see null.
 		if(imageFetcher!=null){
-			if(imageFetcher.a()!=null)
-				imageFetcher.a().a();
+			if(imageFetcher.getImageCache()!=null)
+				imageFetcher.getImageCache().clearCache();
 			imageFetcher = null;
 		}
 	}

@@ -40,19 +40,10 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 		super(context);
 		this.sourceType = sourceType;
 		// Avatars are decoded at 44 dp.
-		imageFetcher = new ImageFetcher(this.Y, Util.a(Y,44.0f));
-		imageFetcher.a(false);
+		imageFetcher = new ImageFetcher(this.context, Util.dip2px(context,44.0f));
+		imageFetcher.setImageFadeIn(false);
 	}
 	
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
 	
 	@Override
 	public int getViewTypeCount() {
@@ -68,27 +59,27 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 	}
 	
 	private View.OnClickListener itemClickListener = v -> {
-		// The position comes from the tag set in getView. The size check covers a list that shrank
+		// The position comes from the tag set in getRowView. The size check covers a list that shrank
 		// after the row was bound.
 		int position = (Integer) v.getTag();
-		if(a0 != null && a0.size() > position){
-			MessageItemT itemT = a0.get(position);
+		if(items != null && items.size() > position){
+			MessageItemT itemT = items.get(position);
 			if(itemT != null){
-				Object object = itemT.b;
+				Object object = itemT.data;
 				if(object != null && object instanceof MessageDynamic) {
 					MessageDynamic item = (MessageDynamic) object;
 					UserNews userNews = new UserNews();
-					userNews.newsId = item.g0;
-					new DynamicDetailDialog(Y).setNews(userNews).show();
+					userNews.newsId = item.dynamicId;
+					new DynamicDetailDialog(context).setNews(userNews).show();
 					if(sourceType == 3) {
-						MeshowUtilActionEvent.a(Y, "80", "14102", userNews.newsId);
+						MeshowUtilActionEvent.sendEvent("80", "14102", String.valueOf(userNews.newsId), null);
 					} else{
-						MeshowUtilActionEvent.a(Y, "80", "14202");
+						MeshowUtilActionEvent.sendClickEvent("80", "14202");
 					}
 					// Clears the unread flag locally after opening the detail and redraws so the
 					// dot hides.
-					if(item.Y == 1){
-						item.Y = 0;
+					if(item.unread == 1){
+						item.unread = 0;
 						notifyDataSetChanged();
 					}
 				}
@@ -97,25 +88,19 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 	};
 	
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getRowView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// The base class returns a view for its own rows, such as load-more, and those skip the
-		// binding below.
-		View loadView = super.getView(position, convertView, parent);
-		if(loadView != null) {
-			return loadView;
-		}
 		int type = getItemViewType(position);
 		if(convertView == null){
 			holder = new ViewHolder();
 			// Only type 0 rows are inflated and bound here.
 			if(type == 0){
-				convertView = LayoutInflater.from(Y).inflate(R.layout.kk_message_dynamic, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.kk_message_dynamic, parent, false);
 				holder.root = (RelativeLayout) convertView.findViewById(com.galmeto.bangim.R.id.root);
 				holder.headImage = (CircleImageView) convertView.findViewById(R.id.head_img);
 				holder.readFlag = (ImageView) convertView.findViewById(R.id.news_readflag);
-				holder.contentText = (TextView) convertView.findViewById(com.tencent.aai.R.id.content);
-				holder.timeText = (TextView) convertView.findViewById(com.galmeto.apng.R.id.time);
+				holder.contentText = (TextView) convertView.findViewById(R.id.content);
+				holder.timeText = (TextView) convertView.findViewById(R.id.time);
 				holder.commentText = (TextView) convertView.findViewById(R.id.comment);
 				holder.divider = (ImageView) convertView.findViewById(R.id.div);
 				convertView.setTag(holder);
@@ -124,38 +109,38 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		MessageItemT item = a0.get(position);
+		MessageItemT item = items.get(position);
 		if(type == 0){
-			MessageDynamic messageDynamic = (MessageDynamic) item.b;
+			MessageDynamic messageDynamic = (MessageDynamic) item.data;
 			if(messageDynamic != null){
 				holder.root.setTag(Integer.valueOf(position));
             	holder.root.setOnClickListener(itemClickListener);
 			}
 
-			// The placeholder avatar depends on a0: 1 gives the male drawable, 0 gives the female
+			// The placeholder avatar depends on items: 1 gives the male drawable, 0 gives the female
 			// one, and any other value gives the neutral one.
 			int iconResId = com.galmeto.bangim.R.drawable.kk_head_avatar_nosex;
-			if (messageDynamic.a0 == 1){
+			if (messageDynamic.sex == 1){
 				iconResId = com.galmeto.bangim.R.drawable.kk_head_avatar_men;
-			}else if(messageDynamic.a0 == 0){
+			}else if(messageDynamic.sex == 0){
 				iconResId = com.galmeto.bangim.R.drawable.kk_head_avatar_women;
 			}
-			imageFetcher.a(iconResId);
-			if(messageDynamic.c0 != null){
-				imageFetcher.a(messageDynamic.c0,iconResId,holder.headImage);
+			imageFetcher.setLoadingImage(iconResId);
+			if(messageDynamic.avatarUrl != null){
+				imageFetcher.loadImage(messageDynamic.avatarUrl,iconResId,holder.headImage);
 			}else{
 				holder.headImage.setImageResource(iconResId);
 			}
-			if(messageDynamic.Y == 1){
+			if(messageDynamic.unread == 1){
 				holder.readFlag.setVisibility(View.VISIBLE);
 			}else{
 				holder.readFlag.setVisibility(View.INVISIBLE);
 			}
-			String name = messageDynamic.Z;
-			String dynmaicContent = messageDynamic.e0;
+			String name = messageDynamic.nickname;
+			String dynmaicContent = messageDynamic.content;
 			if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(dynmaicContent)) {
 				SpannableStringBuilder builder = new SpannableStringBuilder(name+" "+dynmaicContent);
-				ForegroundColorSpan purpleSpan = new ForegroundColorSpan(Y.getResources().getColor(com.galmeto.bangim.R.color.kk_ffb300));
+				ForegroundColorSpan purpleSpan = new ForegroundColorSpan(context.getResources().getColor(com.galmeto.bangim.R.color.kk_ffb300));
 				// Only the name is coloured. For example, name "Ann" and content "hi" give "Ann
 				// hi" with the span covering 0 to 3.
 				builder.setSpan(purpleSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -164,8 +149,8 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 				holder.contentText.setText("");
 			}
 			
-			holder.timeText.setText(MeshowUtil.n(Y, messageDynamic.X));
-			String comment = messageDynamic.f0;
+			holder.timeText.setText(MeshowUtil.formatMessageTime(context, messageDynamic.time));
+			String comment = messageDynamic.comment;
 			if (!TextUtils.isEmpty(comment)) {
 				holder.commentText.setVisibility(View.VISIBLE);
 				holder.commentText.setText(comment);
@@ -177,8 +162,8 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)holder.divider.getLayoutParams();
 			// The divider is indented 74 dp except on the last row, which spans the full width. It
 			// is set on every bind because rows are recycled.
-			lp.leftMargin = Util.a(Y, 74f);
-			if(position == a0.size()-1){
+			lp.leftMargin = Util.dip2px(context, 74f);
+			if(position == items.size()-1){
 				try {
 					lp.leftMargin = 0;
 				} catch (Exception e) {
@@ -189,34 +174,6 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 		return  convertView;
 	}
 
-	@Override
-	public int h() {
-		return 1;
-	}
-
-	@Override
-	public int k() {
-		return 10;
-	}
-
-	@Override
-	public int l() {
-		return 0;
-	}
-
-	@Override
-	protected boolean b(List<MessageItemT> dataList, int totalNum) {
-		// More pages exist only when the list holds at least k() = 10 items and no more than
-		// totalNum. For example, 10 of 25 gives true, and 8 gives false.
-		if (dataList.size() < k())
-			return false;
-
-		if (dataList.size() <= totalNum) {
-			return true;
-		}
-
-		return false;
-	}
 
 	/**
 	 * Removes every row whose g0 equals dynamicId, and an id of 0 is ignored. If the first row was
@@ -230,14 +187,14 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 		boolean hasDynamic = false;
 		boolean isFirstItem = false;
 		List<MessageItemT> list = new ArrayList<>();
-		if(a0 != null && a0.size()>0){
-			for(int i=0;i<a0.size();i++){
-				if(a0.get(i).b != null && a0.get(i).b instanceof MessageDynamic){
-					MessageDynamic item  = (MessageDynamic) a0.get(i).b;
-					if(item != null && item.g0 == dynamicId){
+		if(items != null && items.size()>0){
+			for(int i=0;i<items.size();i++){
+				if(items.get(i).data != null && items.get(i).data instanceof MessageDynamic){
+					MessageDynamic item  = (MessageDynamic) items.get(i).data;
+					if(item != null && item.dynamicId == dynamicId){
 						// Matches are collected first and removed after the loop so the indexes
 						// stay valid while iterating.
-						list.add(a0.get(i));
+						list.add(items.get(i));
 						hasDynamic = true;
 						if(i == 0){
 							isFirstItem = true;
@@ -246,26 +203,26 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 				}
 			}
 			if(hasDynamic){
-				a0.removeAll(list);
+				items.removeAll(list);
 				notifyDataSetChanged();
 			}
 			if(isFirstItem){
-				if(a0 != null && a0.size()>0 && a0.get(0).b != null && a0.get(0).b instanceof MessageDynamic){
-					MessageDynamic item = (MessageDynamic) a0.get(0).b;
+				if(items != null && items.size()>0 && items.get(0).data != null && items.get(0).data instanceof MessageDynamic){
+					MessageDynamic item = (MessageDynamic) items.get(0).data;
 					MsgSheet msg = new MsgSheet();
-					msg.a = item.W;
-					msg.e = item.X;
-					msg.f =sourceType;
-					msg.h = CommonSetting.getInstance().getUserId();
-					msg.p = item.d0;
-					msg.d = item.Z+item.e0;
-					msg.g = item.Y;
-					msg.b = item.b0;
+					msg.msgId = item.msgId;
+					msg.time = item.time;
+					msg.sourceType =sourceType;
+					msg.userId = CommonSetting.getInstance().getUserId();
+					msg.portraitUrl = item.portraitUrl;
+					msg.text = item.nickname+item.content;
+					msg.unread = item.unread;
+					msg.senderId = item.senderId;
 					int what = 12006;
 					if(sourceType == 3) {
 						what = 2006;
 					}
-					HttpMessageDump.d().a(what, new Object[] { 16, msg });
+					HttpMessageDump.getInstance().dispatch(what, new Object[] { 16, msg });
 				}	
 			}
 		}
@@ -281,12 +238,12 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 		boolean hasDynamic = false;
 		boolean isFirstItem = false;
 		List<MessageItemT> list = new ArrayList<>();
-		if(a0 != null && a0.size()>0){
-            for(int i=0;i<a0.size();i++){
-                if(a0.get(i).b != null && a0.get(i).b instanceof MessageDynamic){
-                    MessageDynamic item  = (MessageDynamic) a0.get(i).b;
-                    if(item != null && item.h0 == newsId){
-                        list.add(a0.get(i));
+		if(items != null && items.size()>0){
+            for(int i=0;i<items.size();i++){
+                if(items.get(i).data != null && items.get(i).data instanceof MessageDynamic){
+                    MessageDynamic item  = (MessageDynamic) items.get(i).data;
+                    if(item != null && item.newsId == newsId){
+                        list.add(items.get(i));
                         hasDynamic = true;
                         if(i == 0){
                             isFirstItem = true;
@@ -295,26 +252,26 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
                 }
             }
 			if(hasDynamic){
-				a0.removeAll(list);
+				items.removeAll(list);
 				notifyDataSetChanged();
 			}
             if(isFirstItem){
-                if(a0 != null && a0.size()>0 && a0.get(0).b != null && a0.get(0).b instanceof MessageDynamic){
-                    MessageDynamic item = (MessageDynamic) a0.get(0).b;
+                if(items != null && items.size()>0 && items.get(0).data != null && items.get(0).data instanceof MessageDynamic){
+                    MessageDynamic item = (MessageDynamic) items.get(0).data;
                     MsgSheet msg = new MsgSheet();
-                    msg.a = item.W;
-                    msg.e = item.X;
-                    msg.f =sourceType;
-                    msg.h = CommonSetting.getInstance().getUserId();
-                    msg.p = item.d0;
-                    msg.d = item.Z+item.e0;
-                    msg.g = item.Y;
-                    msg.b = item.b0;
+                    msg.msgId = item.msgId;
+                    msg.time = item.time;
+                    msg.sourceType =sourceType;
+                    msg.userId = CommonSetting.getInstance().getUserId();
+                    msg.portraitUrl = item.portraitUrl;
+                    msg.text = item.nickname+item.content;
+                    msg.unread = item.unread;
+                    msg.senderId = item.senderId;
                     int what = 12006;
                     if(sourceType == 3) {
                         what = 2006;
                     }
-                    HttpMessageDump.d().a(what, new Object[] { 16, msg });
+                    HttpMessageDump.getInstance().dispatch(what, new Object[] { 16, msg });
                 }	
             }
 		}
@@ -323,9 +280,9 @@ public class MessageDynamicAdapter extends LoadMoreAdapter<MessageItemT> {
 	@Override
 	public int getItemViewType(int position) {
 		int type = super.getItemViewType(position);
-		// A value of -1 from the base class marks a data row, whose type then comes from the
-		// item's a field.
-		return type == -1 ? a0.get(position).a : type ;
+		// A value of -1 from the base class would mark a row whose type then comes from the
+		// item's type field.
+		return type == -1 ? items.get(position).type : type ;
 	}
 	
 }

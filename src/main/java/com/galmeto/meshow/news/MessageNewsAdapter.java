@@ -34,20 +34,11 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 		super(context);
 		// The image width is Global.f minus 40 units scaled by Global.e, and the height keeps a
 		// 600:230 ratio. For example, Global.f 1080 and Global.e 3 give 960 by 368.
-		imageWidth = (int) (Global.f-Global.e*40);
+		imageWidth = (int) (Global.screenWidth-Global.density*40);
 		imageHeight = imageWidth*230/600;
-		imageResizer = new ImageFetcher(Y, imageWidth, imageHeight);
-		imageResizer.a(com.galmeto.bangim.R.drawable.kk_match_default_bg);
-		imageResizer.a(false);
-	}
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
+		imageResizer = new ImageFetcher(context, imageWidth, imageHeight);
+		imageResizer.setLoadingImage(com.galmeto.bangim.R.drawable.kk_match_default_bg);
+		imageResizer.setImageFadeIn(false);
 	}
 	
 	@Override
@@ -69,32 +60,32 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 	private View.OnClickListener itemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The position comes from the tag set in getView. The size check covers a list that
+			// The position comes from the tag set in getRowView. The size check covers a list that
 			// shrank after binding.
 			int position = (Integer) v.getTag();
-			if(a0 != null && a0.size() > position){
-				MessageItemT itemT = a0.get(position);
+			if(items != null && items.size() > position){
+				MessageItemT itemT = items.get(position);
 				if(itemT != null){
-					Object object = itemT.b;
+					Object object = itemT.data;
 					if(object != null && object instanceof MessageNews) {
 						MessageNews item = (MessageNews) object;
 						// The web view opens only when the link b0 is non-empty, and its share
 						// extras come from the same item.
-						if(!TextUtils.isEmpty(item.b0)){
-							new WebViewBuilder().a(Y).d(item.b0).c(Y.getString(R.string.kk_news_bulletin)).a(EnterFromManager.FromItem.Message_Blulletin.d())
-									.a(intent -> {
-										intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", item.Z);
-										intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", item.a0);
-										intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", item.c0);
-										intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", item.b0);
-										intent.putExtra("enterFrom", EnterFromManager.FromItem.Message_Blulletin.d());
+						if(!TextUtils.isEmpty(item.linkUrl)){
+							new WebViewBuilder().setContext(context).setUrl(item.linkUrl).setTitle(context.getString(R.string.kk_news_bulletin)).setEnterFrom(EnterFromManager.FromItem.Message_Blulletin.getValue())
+									.setIntentExtras(intent -> {
+										intent.putExtra("com.galmeto.meshow.ActionWebview.shareTitle", item.title);
+										intent.putExtra("com.galmeto.meshow.ActionWebview.shareContent", item.content);
+										intent.putExtra("com.galmeto.meshow.ActionWebview.shareImageUrl", item.imageUrl);
+										intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", item.linkUrl);
+										intent.putExtra("enterFrom", EnterFromManager.FromItem.Message_Blulletin.getValue());
 										return null;
-									}).c();
-							MeshowUtilActionEvent.a(Y, "143", "14302",(int)item.W, item.b0);
+									}).open();
+							MeshowUtilActionEvent.sendEvent("143", "14302", String.valueOf((int)item.newsId), item.linkUrl);
 						}
 						// The unread flag is cleared even when the item has no link.
-						if(item.Y == 1){
-							item.Y = 0;
+						if(item.unread == 1){
+							item.unread = 0;
 							notifyDataSetChanged();
 						}
 					}
@@ -104,18 +95,14 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 	};
 	
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getRowView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View loadView = super.getView(position, convertView, parent);
-		if(loadView != null) {
-			return loadView;
-		}
 		int type = getItemViewType(position);
 		if(convertView == null){
 			holder = new ViewHolder();
 			
 			if(type == 0){
-				convertView = LayoutInflater.from(Y).inflate(com.galmeto.kkregion2.R.layout.kk_news_notify_item, parent, false);
+				convertView = LayoutInflater.from(context).inflate(com.galmeto.kkregion2.R.layout.kk_news_notify_item, parent, false);
 				holder.root = convertView.findViewById(com.galmeto.kkregion2.R.id.news_notify_item_root);
 				holder.moreView = convertView.findViewById(com.galmeto.kkregion2.R.id.news_viewmore);
 				holder.moreLine = convertView.findViewById(com.galmeto.kkregion2.R.id.line_viewmore);
@@ -129,22 +116,22 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MessageItemT item = a0.get(position);
+		MessageItemT item = items.get(position);
 		if(type == 0){
-			MessageNews news = (MessageNews) item.b;
+			MessageNews news = (MessageNews) item.data;
 			if(news != null){
-				holder.titleText.setText(news.Z);
+				holder.titleText.setText(news.title);
 				
-				if(news.Y == 1){
+				if(news.unread == 1){
 					holder.readFlag.setVisibility(View.VISIBLE);
 				}else{
 					holder.readFlag.setVisibility(View.INVISIBLE);
 				}
-				holder.timeText.setText(MeshowUtil.n(Y, news.X));
-				String imageUrl = news.c0;
+				holder.timeText.setText(MeshowUtil.formatMessageTime(context, news.time));
+				String imageUrl = news.imageUrl;
 				if(imageUrl != null){
 					holder.image.setVisibility(View.VISIBLE);
-					imageResizer.a(imageUrl, holder.image);
+					imageResizer.loadImage(imageUrl, holder.image);
 					// Width and height are set on every bind so a recycled view never keeps
 					// another size.
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();
@@ -154,12 +141,12 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 				}else{
 					holder.image.setVisibility(View.GONE);
 				}
-				String message = news.a0;
+				String message = news.content;
 				if(message != null){
 					holder.messageText.setText(message);
 				}
 				// The "view more" entry and its separator line show only when a link exists.
-				if(TextUtils.isEmpty(news.b0)){
+				if(TextUtils.isEmpty(news.linkUrl)){
 					holder.moreView.setVisibility(View.GONE);
 					holder.moreLine.setVisibility(View.GONE);
 				}else{
@@ -177,40 +164,13 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 		return convertView;
 	}
 
-	@Override
-	public int h() {
-		return 1;
-	}
-
-	@Override
-	public int k() {
-		return 10;
-	}
-
-	@Override
-	public int l() {
-		return 0;
-	}
-
-	@Override
-	protected boolean b(List<MessageItemT> dataList, int totalNum) {
-		// More pages exist only for a full page of k() = 10 items that does not exceed totalNum.
-		if (dataList.size() < k())
-			return false;
-
-		if (dataList.size() <= totalNum) {
-			return true;
-		}
-
-		return false;
-	}
 	
 	@Override
 	public int getItemViewType(int position) {
 		int type = super.getItemViewType(position);
-		// A value of -1 from the base class marks a data row, whose type comes from the item's a
+		// A value of -1 from the base class would mark a row whose type comes from the item's type
 		// field.
-		return type == -1 ? a0.get(position).a : type ;
+		return type == -1 ? items.get(position).type : type ;
 	}
 	
 

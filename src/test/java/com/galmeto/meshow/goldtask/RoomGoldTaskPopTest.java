@@ -35,6 +35,15 @@ public class RoomGoldTaskPopTest {
         CommonSetting.getInstance().setUserId(userId);
         CommonSetting.getInstance().setToken(CoreApi.login(userId));
         long before = CoreApi.getUser(userId).money;
+        try {
+            checkInAndReceive(userId, before);
+        } finally {
+            // Other tests share the stand-in's users.
+            CoreApi.getUser(userId).money = before;
+        }
+    }
+
+    private void checkInAndReceive(long userId, long before) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RoomPoper poper = new RoomPoper(activity.findViewById(android.R.id.content));
         RoomGoldTaskPop pop = new RoomGoldTaskPop(activity, poper, 1);

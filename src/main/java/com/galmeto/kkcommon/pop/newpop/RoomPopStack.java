@@ -36,6 +36,9 @@ public class RoomPopStack {
         }
         stack.push(popable);
         poper.setRoomPopable(popable);
+        if (popable instanceof RoomPopableWithStack) {
+            ((RoomPopableWithStack) popable).setPopStack(this);
+        }
         if (popable instanceof RoomPopableWithWindow) {
             ((RoomPopableWithWindow) popable).setPopWindow(() -> {
                 if (stack.peek() == popable) {

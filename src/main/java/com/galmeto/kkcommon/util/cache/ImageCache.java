@@ -35,4 +35,8 @@ public class ImageCache {
             cache.put(key, bitmap);
         }
     }
+
+    public void clearCache() {
+        cache.evictAll();
+    }
 }

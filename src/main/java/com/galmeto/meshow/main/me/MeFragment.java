@@ -31,6 +31,8 @@ public class MeFragment extends Fragment {
         roomGroup = new MeRoomGroup(getActivity(), root.findViewById(R.id.me_room_group));
         new MeSetGroup(getActivity(), root);
         moneyText = root.findViewById(R.id.me_money);
+        root.findViewById(R.id.me_messages).setOnClickListener(v ->
+                startActivity(new android.content.Intent(getActivity(), com.galmeto.meshow.news.MessageCenterActivity.class)));
         // The stealth switch's reply comes without a callback, through HttpMessageDump.
         dumpId = HttpMessageDump.getInstance().register(parser -> {
             if (parser.getMsgType() == SetStealthReq.SET_STEALTH) {

@@ -44,21 +44,6 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 		this.rankType = rankType;
 	}
 
-	@Override
-	public int k() {
-		return 10;
-	}
-
-	@Override
-	public int l() {
-		return 1;
-	}
-
-	@Override
-	public int h() {
-		return 1;
-	}
-
 	/**
 	 * When the base adapter returns -1, the row's own type field decides. Any other value from the
 	 * base class is passed through unchanged.
@@ -66,7 +51,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 	public int getItemViewType(int position) {
 		int type = super.getItemViewType(position);
 		if (type == -1) {
-			return this.a0.get(position).a;
+			return this.items.get(position).type;
 		}
 		return type;
 	}
@@ -80,12 +65,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A non-null view from the base class is returned as is. Only rows it declines are built
-		// here.
-		View view = super.getView(position, convertView, parent);
-		if (view != null)
-			return view;
+	protected View getRowView(final int position, View convertView, ViewGroup parent) {
 		final RankItem rankItem;
 		if (null == convertView) {
 			rankItem = new RankItem();
@@ -108,14 +88,14 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 						int idx = (int) v.getTag(com.galmeto.bangim.R.string.kk_rank_idx_tag);
 						// The list may have changed since the last bind, so the index is checked
 						// against the current size and type.
-						if(idx < 0 || idx >= a0.size() || getItemViewType(idx) != 0)
+						if(idx < 0 || idx >= items.size() || getItemViewType(idx) != 0)
 							return;
 
-						GiftRankItemT giftRankItemT = a0.get(idx);
+						GiftRankItemT giftRankItemT = items.get(idx);
 						if (null == giftRankItemT)
 							return;
 
-						GiftRankInfo rankInfo = (GiftRankInfo) giftRankItemT.b;
+						GiftRankInfo rankInfo = (GiftRankInfo) giftRankItemT.data;
 						if (null == rankInfo)
 							return;
 
@@ -129,7 +109,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 							e.printStackTrace();
 						}
 						// The event is still sent when the screen failed to open.
-						MeshowUtilActionEvent.a("51", rankType == 0 ? "5128" : "5129", new String[]{"giftId", "" + rankInfo.W});
+						MeshowUtilActionEvent.sendValueEvent("51", rankType == 0 ? "5128" : "5129", new String[]{"giftId", "" + rankInfo.giftId});
 					}
 				});
 				convertView.setTag(rankItem);
@@ -141,17 +121,17 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 		rankItem.background.setTag(com.galmeto.bangim.R.string.kk_rank_idx_tag, position);
 		int type = getItemViewType(position);
 		if(type == 0){
-			GiftRankItemT giftRankItemT = a0.get(position);
+			GiftRankItemT giftRankItemT = items.get(position);
 			if(null == giftRankItemT)
 				return convertView;
 
-			final GiftRankInfo rankInfo = (GiftRankInfo) giftRankItemT.b;
+			final GiftRankInfo rankInfo = (GiftRankInfo) giftRankItemT.data;
 			if (null == rankInfo)
 				return convertView;
 
-			rankItem.name.setText(rankInfo.X);
-			if (!TextUtils.isEmpty(rankInfo.Z)) {
-				Glide.d(context).a(rankInfo.Z).f().b_4(com.galmeto.bangim.R.drawable.kk_gift_default).b((int)(45 * Global.e), (int)(45 * Global.e)).a(rankItem.icon);
+			rankItem.name.setText(rankInfo.giftName);
+			if (!TextUtils.isEmpty(rankInfo.giftIcon)) {
+				Glide.with(context).load(rankInfo.giftIcon).asBitmap().placeholder(com.galmeto.bangim.R.drawable.kk_gift_default).override((int) (45 * Global.density), (int) (45 * Global.density)).into(rankItem.icon);
 			} else {
 				rankItem.icon.setImageResource(com.galmeto.bangim.R.drawable.kk_gift_default);
 			}
@@ -161,18 +141,18 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 			if(rankType == 1){
 				rankItem.avatarThird.setVisibility(View.GONE);
 				rankItem.avatarSecond.setVisibility(View.GONE);
-                if(rankInfo.a0.size() > 0 && rankInfo.a0.get(0) != null) {
+                if(rankInfo.topUsers.size() > 0 && rankInfo.topUsers.get(0) != null) {
 					// The placeholder depends on sex: 1 uses the men image, any other value the
 					// women image.
-					int intDrable = rankInfo.a0.get(0).sex == 1 ? ResourceUtil.c("kk_head_avatar_men") : ResourceUtil.c("kk_head_avatar_women");
+					int intDrable = rankInfo.topUsers.get(0).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 
 
 					// Anonymous targets can only capture final locals, hence the copy.
 					final CircleImageView avatarView = rankItem.avatarFirst;
-					Glide.d(context).a(rankInfo.a0.get(0).avatar).f().b_4(intDrable).b((int) (40 * Global.e), (int) (40 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.a(new SimpleTarget<Bitmap>() {
+					Glide.with(context).load(rankInfo.topUsers.get(0).avatar).asBitmap().placeholder(intDrable).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+							.into(new SimpleTarget<Bitmap>() {
 								@Override
-								public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 									avatarView.setImageBitmap(resource);
 								}
 							});
@@ -182,7 +162,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 					rankItem.avatarFirst.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							enterRoom(rankInfo.a0.get(0),position,rankInfo.W);
+							enterRoom(rankInfo.topUsers.get(0),position,rankInfo.giftId);
 						}
 					});
 				}else{
@@ -191,13 +171,13 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 			} else{
 				// The order is reversed here: entry 0 goes to avatarThird, entry 1 to avatarSecond
 				// and entry 2 to avatarFirst.
-				if(rankInfo.a0.size() > 0 && rankInfo.a0.get(0) != null) {
-					int DrableTwo = rankInfo.a0.get(0).sex == 1 ? ResourceUtil.c("kk_head_avatar_men") : ResourceUtil.c("kk_head_avatar_women");
+				if(rankInfo.topUsers.size() > 0 && rankInfo.topUsers.get(0) != null) {
+					int DrableTwo = rankInfo.topUsers.get(0).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 					final CircleImageView avatarViewFirst = rankItem.avatarThird;
-					Glide.d(context).a(rankInfo.a0.get(0).avatar).f().b_4(DrableTwo).b((int) (40 * Global.e), (int) (40 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(
-							new SimpleTarget<Bitmap>() {
+					Glide.with(context).load(rankInfo.topUsers.get(0).avatar).asBitmap().placeholder(DrableTwo).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+							.into(new SimpleTarget<Bitmap>() {
 								@Override
-								public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 									avatarViewFirst.setImageBitmap(resource);
 								}
 							});
@@ -205,19 +185,19 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 					rankItem.avatarThird.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							enterRoom(rankInfo.a0.get(0),position,rankInfo.W);
+							enterRoom(rankInfo.topUsers.get(0),position,rankInfo.giftId);
 						}
 					});
 				} else{
 					rankItem.avatarThird.setVisibility(View.GONE);
 				}
-				if(rankInfo.a0.size() > 1 && rankInfo.a0.get(1) != null) {
-					int DrableTwo = rankInfo.a0.get(1).sex == 1 ? ResourceUtil.c("kk_head_avatar_men") : ResourceUtil.c("kk_head_avatar_women");
+				if(rankInfo.topUsers.size() > 1 && rankInfo.topUsers.get(1) != null) {
+					int DrableTwo = rankInfo.topUsers.get(1).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 					final CircleImageView avatarViewSecond = rankItem.avatarSecond;
-					Glide.d(context).a(rankInfo.a0.get(1).avatar).f().b_4(DrableTwo).b((int) (40 * Global.e), (int) (40 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(
-							new SimpleTarget<Bitmap>() {
+					Glide.with(context).load(rankInfo.topUsers.get(1).avatar).asBitmap().placeholder(DrableTwo).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+							.into(new SimpleTarget<Bitmap>() {
 								@Override
-								public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 									avatarViewSecond.setImageBitmap(resource);
 								}
 							});
@@ -225,20 +205,20 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 					rankItem.avatarSecond.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							enterRoom(rankInfo.a0.get(1),position,rankInfo.W);
+							enterRoom(rankInfo.topUsers.get(1),position,rankInfo.giftId);
 						}
 					});
 				} else{
 					rankItem.avatarSecond.setVisibility(View.GONE);
 				}
 
-				if(rankInfo.a0.size() > 2 && rankInfo.a0.get(2) != null) {
-					int DrableThree = rankInfo.a0.get(2).sex == 1 ? ResourceUtil.c("kk_head_avatar_men") : ResourceUtil.c("kk_head_avatar_women");
+				if(rankInfo.topUsers.size() > 2 && rankInfo.topUsers.get(2) != null) {
+					int DrableThree = rankInfo.topUsers.get(2).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 					final CircleImageView avatarViewThird = rankItem.avatarFirst;
-					Glide.d(context).a(rankInfo.a0.get(2).avatar).f().b_4(DrableThree).b((int) (40 * Global.e), (int) (40 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(
-							new SimpleTarget<Bitmap>() {
+					Glide.with(context).load(rankInfo.topUsers.get(2).avatar).asBitmap().placeholder(DrableThree).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+							.into(new SimpleTarget<Bitmap>() {
 								@Override
-								public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 									avatarViewThird.setImageBitmap(resource);
 								}
 							});
@@ -246,7 +226,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 					rankItem.avatarFirst.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							enterRoom(rankInfo.a0.get(2),position,rankInfo.W);
+							enterRoom(rankInfo.topUsers.get(2),position,rankInfo.giftId);
 						}
 					});
 				}else {
@@ -262,25 +242,12 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 	 * so rows must not be bound or clicked afterwards.
 	 */
 	@Override
-	public void c() {
+	public void onActivityDestroy() {
 		context = null;
 	}
 
 	private void setContext(Context mContext) {
 		context = mContext;
-	}
-
-	/**
-	 * Rows are read from a0 directly, so callers of getItem always get null.
-	 */
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
 	}
 
 	static class RankItem {
@@ -303,14 +270,13 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 		// open the user by id.
 		if (!(node.playState == 0 && node.isPlaybackActor != 1)) {
 			if (node.actorTag == 1) {
-				Global.n = 10;
-				Util.a(context, node);
-				MeshowUtilActionEvent.a(context, "51", this.rankType == 0 ? "5135" : "5137", node.roomId,null,position+"");
+				Util.enterRoom(context, node.userId, node.roomId, node.roomSource, 0, node.enterFrom);
+				MeshowUtilActionEvent.sendEvent("51", this.rankType == 0 ? "5135" : "5137", String.valueOf(node.roomId), position+"");
 			}
 		} else {
 			long userId = node.userId;
-			Util.a(context, userId, false, false, node.avatar, node.isActor());
-			MeshowUtilActionEvent.a(context, "51", this.rankType == 0 ? "5134" : "5136", userId,giftId);
+			Util.openUserSpace(context, userId, node.isActor(), false, node.sex, node.enterFrom);
+			MeshowUtilActionEvent.sendEvent("51", this.rankType == 0 ? "5134" : "5136", String.valueOf(userId), String.valueOf(giftId));
 		}
 	}
 }

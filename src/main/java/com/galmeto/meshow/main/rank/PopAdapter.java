@@ -106,9 +106,9 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                     // whatever the play state.
                     if (node.playState == 0 && node.isPlaybackActor != 1 || rankType == 5) {
                         long userId = node.userId;
-                        Util.a(context, userId, false, false, node.avatar, node.isActor());
+                        Util.openUserSpace(context, userId, node.isActor(), false, node.sex, node.enterFrom);
                     } else {
-                        Util.a(context, node);
+                        Util.enterRoom(context, node.userId, node.roomId, node.roomSource, 0, node.enterFrom);
                     }
                 }
             });
@@ -148,18 +148,19 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                 // stays.
                 if (usePrefix) {
                     if (avatarPrefix != null)
-                        Glide.d(context).a((avatarPrefix + node.avatar)).f().b_4(defaultAvatar).b((int) (60 * Global.e), (int) (60 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-                                .a(new SimpleTarget<Bitmap>() {
+                        Glide.with(context).load((avatarPrefix + node.avatar)).asBitmap().placeholder(defaultAvatar).override((int) (60 * Global.density), (int) (60 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         avatarView.setImageBitmap(resource);
                                     }
                                 });
                 } else {
-                    Glide.d(context).a(node.avatar).f().b_4(defaultAvatar).b((int) (60 * Global.e), (int) (60 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(
+                    Glide.with(context).load(node.avatar).asBitmap().placeholder(defaultAvatar).override((int) (60 * Global.density), (int) (60 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+                                .into(
                             new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     avatarView.setImageBitmap(resource);
                                 }
                             });
@@ -177,18 +178,20 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                 final ImageView avatarView = rankItem.avatar;
                 if (usePrefix) {
                     if (avatarPrefix != null)
-                        Glide.d(context).a((avatarPrefix + node.avatar)).f().b_4(defaultAvatar).b((int) (40 * Global.e), (int) (40 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(
+                        Glide.with(context).load((avatarPrefix + node.avatar)).asBitmap().placeholder(defaultAvatar).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+                                .into(
                                 new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         avatarView.setImageBitmap(resource);
                                     }
                                 });
                 } else {
-                    Glide.d(context).a(node.avatar).f().b_4(defaultAvatar).b((int) (40 * Global.e), (int) (40 * Global.e)).a_6(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex).a(
+                    Glide.with(context).load(node.avatar).asBitmap().placeholder(defaultAvatar).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
+                                .into(
                             new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     avatarView.setImageBitmap(resource);
                                 }
                             });
@@ -217,12 +220,12 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
         // Positions 0 to 8 show the one-digit numbers 1 to 9 in a 16 by 16 badge. From position 9,
         // which shows "10", the badge widens to 22.
         if (position < 9) {
-            rankParmas.width = (int) (16 * Global.e);
-            rankParmas.height = (int) (16 * Global.e);
+            rankParmas.width = (int) (16 * Global.density);
+            rankParmas.height = (int) (16 * Global.density);
             rankItem.rankIdx.setBackgroundResource(R.drawable.kk_rank_number_yellow_bg);
         } else {
-            rankParmas.width = (int) (22 * Global.e);
-            rankParmas.height = (int) (16 * Global.e);
+            rankParmas.width = (int) (22 * Global.density);
+            rankParmas.height = (int) (16 * Global.density);
             rankItem.rankIdx.setBackgroundResource(R.drawable.kk_rank_number_yellow_double_bg);
         }
         rankItem.rankIdxLayout.setLayoutParams(rankParmas);
@@ -232,7 +235,7 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
         rankItem.getSun.setVisibility(View.VISIBLE);
         rankItem.sunNum.setVisibility(View.VISIBLE);
         // This reads context, so the adapter has to be bound to a live Context here.
-        rankItem.sunNum.setText(context.getString(R.string.rank_sun_num, Util.j(node.amount)));
+        rankItem.sunNum.setText(context.getString(R.string.rank_sun_num, Util.formatCount((int) node.amount)));
 
         return convertView;
     }

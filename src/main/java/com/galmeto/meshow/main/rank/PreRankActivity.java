@@ -25,24 +25,24 @@ public class PreRankActivity extends BaseActivity {
 		// Type 12 uses the hour adapter with a header whose tab and previous sections are hidden.
 		// Any other type shows the gift list.
 		if (type == 12) {
-			initTitleBar(R.string.rank_pre_hour_tip);
+			initTitleBar(getString(R.string.rank_pre_hour_tip));
 			header = LayoutInflater.from(this).inflate(R.layout.kk_rank_list_header, null, false);
 			header.findViewById(R.id.tab_layout).setVisibility(View.GONE);
 			header.findViewById(R.id.pre_layout).setVisibility(View.GONE);
-			header.setPadding(0, Util.a(15.0F), 0, 0);
+			header.setPadding(0, Util.dip2px(15.0F), 0, 0);
 			listView.addHeaderView(header);
 			HourRankAdapter adapter = new HourRankAdapter(this, -1, false);
 			listView.setAdapter(adapter);
-			rankList.b(type, -1);
-			rankList.a(findViewById(R.id.kk_rank_parentview), header, null, adapter, null, null);
+			rankList.setRankType(type, -1);
+			rankList.bindViews(findViewById(R.id.kk_rank_parentview), header, null, adapter, null, null);
 		} else {
-			initTitleBar(R.string.rank_pre_week_tip);
+			initTitleBar(getString(R.string.rank_pre_week_tip));
 			// rankType 1 puts gift rows in the single-avatar layout with its matching analytics
 			// codes.
 			GiftAdapter adapter = new GiftAdapter(this, 1);
 			listView.setAdapter(adapter);
-			rankList.b(type, 1);
-			rankList.a(findViewById(R.id.kk_rank_parentview), null, adapter, null, null, null);
+			rankList.setRankType(type, 1);
+			rankList.bindViews(findViewById(R.id.kk_rank_parentview), null, adapter, null, null, null);
 		}
 	}
 
@@ -52,7 +52,7 @@ public class PreRankActivity extends BaseActivity {
 		setContentView(R.layout.kk_rank_list);
 		// initViews creates rankList, so it must run before rankList is used.
 		initViews();
-		rankList.i();
+		rankList.load();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class PreRankActivity extends BaseActivity {
 		super.onDestroy();
 		// rankList is only assigned in initViews, so it can still be null here.
 		if (rankList != null)
-			rankList.f();
+			rankList.release();
 	}
 
 	@Override

@@ -177,6 +177,8 @@ public class CommodityManagePage extends PageWrapper<CommodityManageModel, BaseP
     private void selectTab(int index) {
         currentTab = index;
         CommodityListPage enter = index == 0 ? sellingPage : offShelfPage;
+        // the page's view must exist before its first rows arrive, or they have nowhere to go
+        enter.getView();
         enter.onPageEnter();
         sellingPage.setSelected(index == 0, false);
         offShelfPage.setSelected(index == 1, false);

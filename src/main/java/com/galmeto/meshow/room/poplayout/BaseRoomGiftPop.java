@@ -163,7 +163,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected View.OnClickListener sendButtonListener = v -> {
         if (sendClickListener != null) {
             sendClickListener.onClick(v);
-            GiftSendManager.z().g();
+            GiftSendManager.getInstance().g();
         }
     };
 
@@ -283,16 +283,16 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     }
 
     /**
-     * Stores the chosen category index in GiftSendManager.z().h, and stores 0 when there are no
+     * Stores the chosen category index in GiftSendManager.getInstance().h, and stores 0 when there are no
      * categories or only one. The cast assumes getCategories returns an ArrayList.
      */
     protected void selectDefaultCategory() {
-        ArrayList<GiftCategory> categories = (ArrayList<GiftCategory>) GiftDataManager.B().getCategories();
+        ArrayList<GiftCategory> categories = (ArrayList<GiftCategory>) GiftDataManager.getInstance().getCategories();
         if (categories == null || categories.size() <= 1) {
-            GiftSendManager.z().h = 0;
+            GiftSendManager.getInstance().h = 0;
             return;
         }
-        GiftCategory defaultCategory = GiftDataManager.B().getCategoryById(GiftDataManager.B().b);
+        GiftCategory defaultCategory = GiftDataManager.getInstance().getCategoryById(GiftDataManager.getInstance().b);
         int index;
         if (defaultCategory != null && ((index = categories.indexOf(defaultCategory)) > -1)) {
             Vector<Gift> gifts = defaultCategory.e();
@@ -300,7 +300,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             if (null != gifts) {
                 for (int i = 0; i < gifts.size(); i++) {
                     if (gifts.get(i).getOfficialtop() == 0) {
-                        GiftSendManager.z().h = index;
+                        GiftSendManager.getInstance().h = index;
                         return;
                     }
                 }
@@ -311,20 +311,20 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             // index 3 is chosen.
             int newindex = index + 1;
             if (newindex < categories.size() && newindex >= 0) {
-                GiftSendManager.z().h = newindex;
+                GiftSendManager.getInstance().h = newindex;
                 return;
             }
 
             newindex = index - 1;
             if (newindex >= 0 && newindex < categories.size()) {
-                GiftSendManager.z().h = newindex;
+                GiftSendManager.getInstance().h = newindex;
                 return;
             }
-            GiftSendManager.z().h = index;
+            GiftSendManager.getInstance().h = index;
 
         } else {
             // Also taken when the category with id b is not in the list.
-            GiftSendManager.z().h = 0;
+            GiftSendManager.getInstance().h = 0;
         }
     }
 
@@ -372,7 +372,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
         }
-        GiftSendManager.z().g();
+        GiftSendManager.getInstance().g();
         if (null != popStack && popStack.isShowing()) {
             popStack.dismiss();
         }
@@ -395,23 +395,23 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      * Util.r is shortened through MessageFormat.a with 4.
      */
     public void refreshSenderInfo() {
-        if (null == nickNameView || null == GiftSendManager.z().l()) {
+        if (null == nickNameView || null == GiftSendManager.getInstance().l()) {
             return;
         }
-        if (null != GiftSendManager.z().l() && (GiftSendManager.z().l().getUserId() > 0 || GiftSendManager.z().l().g0 > 0)) {
-            String nickName = GiftSendManager.z().l().getNickName();
+        if (null != GiftSendManager.getInstance().l() && (GiftSendManager.getInstance().l().getUserId() > 0 || GiftSendManager.getInstance().l().g0 > 0)) {
+            String nickName = GiftSendManager.getInstance().l().getNickName();
 
             if (!TextUtils.isEmpty(nickName)) {
                 String shownickName;
                 if (Util.r(nickName) > 10) {
-                    shownickName = IChatMessage.MessageFormat.a(GiftSendManager.z().l().getNickName(), 4);
+                    shownickName = IChatMessage.MessageFormat.truncate(GiftSendManager.getInstance().l().getNickName(), 4);
                 } else {
                     shownickName = nickName;
                 }
                 nickNameView.setText(shownickName);
                 if (null != avatarView) {
                     avatarView.setVisibility(View.VISIBLE);
-                    GlideUtil.a(context, GiftSendManager.z().l().getSex(), Util.a(24.0F), GiftSendManager.z().l().getPortrait256Url(), avatarView);
+                    GlideUtil.a(context, GiftSendManager.getInstance().l().getSex(), Util.a(24.0F), GiftSendManager.getInstance().l().getPortrait256Url(), avatarView);
                 }
             }
         }
@@ -454,15 +454,15 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                 .b(R.string.kk_gift_stock_send, dialog -> {
                     // Target and selection are checked again on press, because they can change
                     // while the dialog is open. This path assumes l() is non-null.
-                    if (GiftSendManager.z().s()) {
+                    if (GiftSendManager.getInstance().s()) {
                         Util.n(R.string.kk_send_to_who);
                         return;
                     }
-                    if (GiftSendManager.z().l().getUserId() <= 0) {
+                    if (GiftSendManager.getInstance().l().getUserId() <= 0) {
                         Util.n(R.string.kk_send_to_who);
                         return;
                     }
-                    GiftItem giftItem = GiftSendManager.z().j();
+                    GiftItem giftItem = GiftSendManager.getInstance().j();
                     if (giftItem == null || !giftItem.d()) {
                         Util.n(R.string.kk_select_a_gift);
                         return;
@@ -479,9 +479,9 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                             // so implementations must tolerate two calls on a send.
                             popListener.onStockDialogDismiss();
                         }
-                        if (giftSendListener != null && !GiftSendManager.z().s()) {
+                        if (giftSendListener != null && !GiftSendManager.getInstance().s()) {
                             // Sends the stock gift's full count with shouldCheckStock set to true.
-                            giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), (int) stockGift.getGiftCount(), true);
+                            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), (int) stockGift.getGiftCount(), true);
                         }
                     }
                     stockDialog.dismiss();
@@ -511,11 +511,11 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
         }
         final PKTeamInfo teamA = pkInfo.g;
         final PKTeamInfo teamB = pkInfo.h;
-        if (teamA != null && teamA.a == GiftSendManager.z().l().getUserId() && teamA.d > 0) {
-            Gift gift = GiftDataManager.B().fetchGift(teamA.d, new Callback1[0]);
+        if (teamA != null && teamA.a == GiftSendManager.getInstance().l().getUserId() && teamA.d > 0) {
+            Gift gift = GiftDataManager.getInstance().fetchGift(teamA.d, new Callback1[0]);
             selectGiftItem(new GiftItem(gift), sendToChoice);
-        } else if (teamB != null && teamB.a == GiftSendManager.z().l().getUserId() && teamB.d > 0) {
-            Gift gift = GiftDataManager.B().fetchGift(teamB.d, new Callback1[0]);
+        } else if (teamB != null && teamB.a == GiftSendManager.getInstance().l().getUserId() && teamB.d > 0) {
+            Gift gift = GiftDataManager.getInstance().fetchGift(teamB.d, new Callback1[0]);
             selectGiftItem(new GiftItem(gift), sendToChoice);
         }
     }
@@ -526,17 +526,17 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      */
     private void selectGiftItem(GiftItem giftItem, boolean sendToChoice) {
         if (null != giftItem && giftItem.d() && giftItem.gift != null) {
-            int categoryId = GiftDataManager.B().getCategoryIndexOfGift((long) giftItem.gift.getId());
-            GiftCategory giftCategory = GiftDataManager.B().getGiftCategory(categoryId);
-            int giftId = GiftDataManager.B().getGiftPosition((long) giftItem.gift.getId());
-            GiftSendManager.z().a(giftItem, giftCategory);
+            int categoryId = GiftDataManager.getInstance().getCategoryIndexOfGift((long) giftItem.gift.getId());
+            GiftCategory giftCategory = GiftDataManager.getInstance().getGiftCategory(categoryId);
+            int giftId = GiftDataManager.getInstance().getGiftPosition((long) giftItem.gift.getId());
+            GiftSendManager.getInstance().a(giftItem, giftCategory);
             // Integer division by 8: position 13 stores 1.
-            GiftSendManager.z().k = giftId / 8;
-            GiftSendManager.z().i = categoryId;
+            GiftSendManager.getInstance().k = giftId / 8;
+            GiftSendManager.getInstance().i = categoryId;
 
             if (sendToChoice) {
-                GiftSendManager.z().a(giftItem);
-                GiftSendManager.z().a(giftItem, categoryId, giftCategory);
+                GiftSendManager.getInstance().a(giftItem);
+                GiftSendManager.getInstance().a(giftItem, categoryId, giftCategory);
                 updateGiftList(giftCategory, true, false);
             }
         }
@@ -563,22 +563,22 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      * must handle.
      */
     protected String getCategoryEventId(int categoryType) {
-        if (categoryType == GiftDataManager.B().f) {
+        if (categoryType == GiftDataManager.getInstance().f) {
             return "30904";
         }
         if (categoryType == 256) {
             return "30905";
         }
-        if (categoryType == GiftDataManager.B().c) {
+        if (categoryType == GiftDataManager.getInstance().c) {
             return "30902";
         }
-        if (categoryType == GiftDataManager.B().b) {
+        if (categoryType == GiftDataManager.getInstance().b) {
             return "30901";
         }
-        if (categoryType == GiftDataManager.B().e) {
+        if (categoryType == GiftDataManager.getInstance().e) {
             return "30903";
         }
-        if (categoryType == GiftDataManager.B().a) {
+        if (categoryType == GiftDataManager.getInstance().a) {
             return "30918";
         }
         return null;
@@ -604,7 +604,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                 return;
             }
 
-            final GiftItem giftItem = GiftSendManager.z().j();
+            final GiftItem giftItem = GiftSendManager.getInstance().j();
 
             if (null == giftItem || !giftItem.e()) {
                 MeshowUtilActionEvent.a("309", "30909", "param", "1");
@@ -653,11 +653,11 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             if (null == giftItem) {
                 Util.n(R.string.kk_select_a_gift);
             } else if (giftItem.d()) {
-                if (GiftSendManager.z().s()) {
+                if (GiftSendManager.getInstance().s()) {
                     Util.n(R.string.kk_send_to_who);
                 } else {
 
-                    GiftCategory category = GiftDataManager.B().getGiftCategory(GiftSendManager.z().h);
+                    GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().h);
                     // The first-charge intercept is skipped only for category type 256. A missing
                     // category still lets the listener intercept.
                     if ((category == null || category.f() != 256) && firstChargeListener != null
@@ -686,15 +686,15 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                                     // receivers checks 6. When the check returns true, sending
                                     // happens only through the callback, with the count it
                                     // supplies.
-                                    if (gift.checkMoneyEnough(context, GiftSendManager.z().m() * GiftSendManager.z().i().size(), (count) -> {
+                                    if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().m() * GiftSendManager.getInstance().i().size(), (count) -> {
                                         // Storing the close time when dialog.a() is true keeps
                                         // shouldShowRemind false for the next week.
                                         if (dialog.a()) {
                                             CommonSetting.getInstance().setDreamshopRemindDialogCloseTime(System.currentTimeMillis());
                                         }
                                         if (giftSendListener != null) {
-                                            giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), count, false);
-                                            GiftSendManager.z().v();
+                                            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), count, false);
+                                            GiftSendManager.getInstance().v();
                                         }
                                     })) {
                                         return;
@@ -712,19 +712,19 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     if (gift instanceof StockGift) {
                         // For stock gifts the callback sends the whole stock count, not m().
                         // shouldCheckStock is true only for items that are not highlighted.
-                        if (((StockGift) gift).checkEnough(context, GiftSendManager.z().m() * GiftSendManager.z().i().size(), () -> {
+                        if (((StockGift) gift).checkEnough(context, GiftSendManager.getInstance().m() * GiftSendManager.getInstance().i().size(), () -> {
                             if (giftSendListener != null) {
-                                giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), (int) ((StockGift) gift).getGiftCount(), giftItem.highlighted ? false : true);
-                                GiftSendManager.z().v();
+                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), (int) ((StockGift) gift).getGiftCount(), giftItem.highlighted ? false : true);
+                                GiftSendManager.getInstance().v();
                             }
                         })) {
                             return;
                         }
                     } else {
-                        if (gift.checkMoneyEnough(context, GiftSendManager.z().m() * GiftSendManager.z().i().size(), (count) -> {
+                        if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().m() * GiftSendManager.getInstance().i().size(), (count) -> {
                             if (giftSendListener != null) {
-                                giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), count, giftItem.highlighted ? false : true);
-                                GiftSendManager.z().v();
+                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), count, giftItem.highlighted ? false : true);
+                                GiftSendManager.getInstance().v();
                             }
                         })) {
                             return;
@@ -746,15 +746,15 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
 
     /**
      * Here v() runs before onGiftSend, while in the callbacks above it runs after. The event is
-     * logged even when no listener is set, with param "4" or "3" depending on GiftGuideDialog.q0.
+     * logged even when no listener is set, with param "4" or "3" depending on GiftGuideDialog.isGuideShown.
      */
     private void sendGift(Gift gift, GiftItem giftItem) {
         if (giftSendListener != null) {
-            GiftSendManager.z().v();
-            giftSendListener.onGiftSend(gift, GiftSendManager.z().i(), GiftSendManager.z().m(), giftItem.highlighted ? false : true);
+            GiftSendManager.getInstance().v();
+            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), GiftSendManager.getInstance().m(), giftItem.highlighted ? false : true);
         }
 
-        MeshowUtilActionEvent.a("309", "30909", "param", GiftGuideDialog.q0 ? "4" : "3");
+        MeshowUtilActionEvent.a("309", "30909", "param", GiftGuideDialog.isGuideShown ? "4" : "3");
     }
 
     protected static class MyHandler extends Handler {
@@ -783,7 +783,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     break;
                 case 2: {//礼物类别加载完成
                     pop.rootView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
-                    GiftCategory currentCagegory = GiftDataManager.B().getGiftCategory(GiftSendManager.z().h);
+                    GiftCategory currentCagegory = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().h);
                     if (currentCagegory != null) {
                         // Only a type-256 current category refreshes its list when categories
                         // load.

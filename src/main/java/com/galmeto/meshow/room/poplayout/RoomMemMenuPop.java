@@ -216,12 +216,12 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             this.nameCard.actorLevel = nameCard.actorLevel;
             this.nameCard.setActorTag(nameCard.getActorTag());
             this.nameCard.setRichLevel(nameCard.getRichLevel());
-            this.nameCard.setLuckidType(nameCard.luckidType);
-            this.nameCard.setLuckNewIdType(nameCard.luckNewIdType);
-            this.nameCard.setLuckidIslight(nameCard.luckidIslight);
+            this.nameCard.luckidType = nameCard.luckidType;
+            this.nameCard.luckNewIdType = nameCard.luckNewIdType;
+            this.nameCard.luckidIslight = nameCard.luckidIslight;
             this.nameCard.setIntroduce(nameCard.getIntroduce());
-            this.nameCard.setLuckId(nameCard.luckId);
-            this.nameCard.setIconType(nameCard.iconType);
+            this.nameCard.setLuckId(nameCard.getLuckId());
+            this.nameCard.iconType = nameCard.iconType;
             this.nameCard.setVip(nameCard.getVip());
             this.nameCard.setMedalList(nameCard.getMedalList());
             this.nameCard.setIdentityType(nameCard.getIdentityType());
@@ -235,7 +235,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             // menu offer "unset admin" instead of "set admin".
             if (nameCard instanceof RoomMember) {
                 RoomMember member = (RoomMember) nameCard;
-                Log.d(TAG, "identity ==" + member.identity);
+                Log.debug(TAG, "identity ==" + member.identity);
                 if (member.identity == 2 || member.adminFlag == 1) {
                     isAdmin = true;
                 }
@@ -265,10 +265,10 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             }
         }
 
-        Log.i(TAG, "getView init");
+        Log.info(TAG, "getView init");
         rootView = LayoutInflater.from(context).inflate(getLayoutRes(), null);
         rootView.setFocusable(true);
-        Log.i(TAG, "inflate ok");
+        Log.info(TAG, "inflate ok");
 
         rootBgView = rootView.findViewById(R.id.root_bg);
 
@@ -302,13 +302,13 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
         // Taps on the dim backdrop or the outer area close the pop.
         rootView.findViewById(R.id.room_mem_pop_root).setOnClickListener(v -> {
-            if (getParent() != null){
-                getParent().dismiss();
+            if (getPopWindow() != null){
+                getPopWindow().dismiss();
             }
         });
         rootView.findViewById(R.id.main_rl).setOnClickListener(v -> {
-            if (getParent() != null){
-                getParent().dismiss();
+            if (getPopWindow() != null){
+                getPopWindow().dismiss();
             }
         });
 
@@ -331,7 +331,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             } else {
                 reportMember();
             }
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30314");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30314");
         });
 
         // The action row (gift and chat) is for other users only.
@@ -353,7 +353,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         // bound, so the tap is ignored. Action 9 passes the medal id in the userId slot.
         medalView.setOnClickListener(view -> {
             if (menuClickListener != null && view.getTag() != null && !clickDisabled) {
-                MeshowUtilActionEvent.sendEventWithParam(context, CATEGORY, "30310", ((Integer) view.getTag()));
+                MeshowUtilActionEvent.sendEvent(CATEGORY, "30310", String.valueOf((Integer) view.getTag()), null);
 
                 menuClickListener.onMenuAction(9,
                         ((Integer) view.getTag()), displayName,
@@ -386,7 +386,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             scrollLP.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mainScrollView.setBackgroundColor(ContextCompat.getColor(context, R.color.kk_1c1b1b));
         } else {
-            scrollLP.topMargin = Util.dp2px(58);
+            scrollLP.topMargin = Util.dip2px(58);
             scrollLP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mainScrollView.setBackgroundResource(R.drawable.kk_bg_1c1b1b_16_shadow);
         }
@@ -401,7 +401,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         if (!isSystemUser && nameCard != null && nameCard.isActor() && !isStealth) {
             mainInfoLayout.setVisibility(View.VISIBLE);
 
-            rootLP.height = Util.dp2px(483);
+            rootLP.height = Util.dip2px(483);
         } else {
             mainInfoLayout.setVisibility(View.GONE);
             rootLP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -429,7 +429,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildLayoutPosition(view);
                 if (position != 0) {
-                    outRect.left = Util.dp2px(5);
+                    outRect.left = Util.dip2px(5);
                 }
             }
         });
@@ -480,7 +480,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             }
             if (menuClickListener != null && !clickDisabled) {
                 if (!isSystemUser) {
-                    MeshowUtilActionEvent.sendEventWithUserId(context, CATEGORY, "30302", userId);
+                    MeshowUtilActionEvent.sendEvent(CATEGORY, "30302", String.valueOf(userId), null);
 
                     menuClickListener.onMenuAction(-1, userId, displayName,
                             isSelf ? false : isStealth, nameCard.getPortraitUrl(), nameCard.getSex(),
@@ -504,17 +504,17 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                         nameCard.lastHandUser.getPortraitUrl(), nameCard.lastHandUser.getSex(),
                         nameCard.lastHandUser.isActor());
 
-                MeshowUtilActionEvent.sendEvent(CATEGORY, "30313");
+                MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30313");
             });
         }
 
         // Closes every stacked pop before handing the gift action (5) to the listener, so nothing
         // stays above the screen it opens.
         rootView.findViewById(R.id.gift_view).setOnClickListener(v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30306");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30306");
 
             if (getPopStack() != null) {
-                getPopStack().dismissAll();
+                getPopStack().dismiss();
             }
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(5, userId, displayName,
@@ -525,10 +525,10 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         TextView privateChatView = (TextView) rootView.findViewById(R.id.private_chat_view);
         // Same order as the gift button: dismiss the stack, then action 6 for private chat.
         privateChatView.setOnClickListener(v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30311");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30311");
 
             if (getPopStack() != null) {
-                getPopStack().dismissAll();
+                getPopStack().dismiss();
             }
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(6, userId, displayName,
@@ -539,10 +539,10 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         TextView publicChatView = (TextView) rootView.findViewById(R.id.public_chat_view);
         // Same order: dismiss the stack, then action 7 for public chat.
         publicChatView.setOnClickListener(v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30312");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30312");
 
             if (getPopStack() != null) {
-                getPopStack().dismissAll();
+                getPopStack().dismiss();
             }
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(7, userId, displayName,
@@ -568,8 +568,8 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         // is not called.
         attentionBtn.setOnClickListener(v -> {
             if (menuClickListener != null && menuClickListener.interceptAttention()) {
-                if (getParent() != null) {
-                    getParent().dismiss();
+                if (getPopWindow() != null) {
+                    getPopWindow().dismiss();
                 }
                 return;
             }
@@ -658,7 +658,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             commitReport.setReportedNickName(nameCard.getNickName());
         }
         if (getPopStack() != null) {
-            getPopStack().dismissAll();
+            getPopStack().dismiss();
         }
         if (menuClickListener != null) {
             if (roomInfo.getUserId() == nameCard.getUserId()) {
@@ -707,7 +707,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             if (luckId > 0) {
                 Drawable drawable = null;
                 int color = ContextCompat.getColor(context, R.color.kk_ffc653);
-                int luckNewType = nameCard.getLuckNewIdType();
+                int luckNewType = nameCard.luckNewIdType;
                 switch (luckNewType) {
                     // New-style id types 40 through 45 all share the red text and this icon.
                     case 40:
@@ -729,7 +729,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                     case 1:
                     case 3:
                     case 4: {
-                        int lightId = nameCard.getLuckidIslight();
+                        int lightId = nameCard.luckidIslight;
                         if (lightId == 1) {
                             color = context.getResources().getColor(R.color.kk_ffc653);
 
@@ -797,7 +797,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
 
         String avatarUrl = nameCard.getPortraitUrl();
-        Log.i(TAG, "avatarUrl=" + avatarUrl);
+        Log.info(TAG, "avatarUrl=" + avatarUrl);
         // 隐身处理
         if (!isStealth || isSelf) {
             // Placeholder and error image follow the sex: 1 gets the male avatar, every other
@@ -809,7 +809,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
                 defaultResId = R.drawable.kk_head_avatar_women;
             }
 
-            Glide.with(KKCommonApplication.getInstance()).load(avatarUrl).asBitmap().b_4(defaultResId).a_6(defaultResId).into(wearAvatarView.getAvatarView());
+            Glide.with(KKCommonApplication.getInstance()).load(avatarUrl).asBitmap().placeholder(defaultResId).error(defaultResId).into(wearAvatarView.getAvatarView());
         } else {
             wearAvatarView.getAvatarView().setImageResource(R.drawable.kk_room_stealth_head);
         }
@@ -849,8 +849,8 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             Glide.with(KKCommonApplication.getInstance())
                     .load(nameCard.lastHandUser.getPortraitUrl())
                     .asBitmap()
-                    .b_4(defaultResId)
-                    .a_6(defaultResId)
+                    .placeholder(defaultResId)
+                    .error(defaultResId)
                     .into(dateHeadIcon);
         }
 
@@ -868,9 +868,9 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             areaTv.setText("");
         }
 
-        int actorLevelRes = Util.getActorLevelIcon(nameCard.actorLevel);
+        int actorLevelRes = ResourceUtil.getActorLevelIcon(nameCard.actorLevel);
         // The actor badge shows only for actors whose rich level is not another platform's level.
-        if (nameCard.isActor() && !OpenPlatformMagic.isOtherPlatformLevel(nameCard.getRichLevel())) {
+        if (nameCard.isActor() && !OpenPlatformMagic.isOpenPlatform(nameCard.getRichLevel())) {
             actorLevelIcon.setImageResource(actorLevelRes);
             actorLevelIcon.setVisibility(View.VISIBLE);
         } else {
@@ -897,11 +897,11 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             vipIcon.setVisibility(View.GONE);
         }
 
-        nameTv.setTextColor(ResourceUtil.getColor(R.color.kk_ffffff));
+        nameTv.setTextColor(Util.getColor(R.color.kk_ffffff));
         // Java binds && tighter than ||, so this is (super VIP and not stealth) or stealth, which
         // is the same as vip == 100004 or stealth; either case turns the name pink.
         if (nameCard.getVip() == 100004 && !isStealth || isStealth) {
-            nameTv.setTextColor(ResourceUtil.getColor(R.color.kk_ff0084));
+            nameTv.setTextColor(Util.getColor(R.color.kk_ff0084));
         }
 
         if ((nameCard.getMedalList() != null)) {
@@ -1223,7 +1223,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
     }
 
     /**
-     * Lets this pop sit on the pop stack, which the action buttons clear with dismissAll.
+     * Lets this pop sit on the pop stack, which the action buttons clear with dismiss.
      */
     @Override
     public boolean isStackable() {
@@ -1380,7 +1380,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
 
         ReportContextMenu contextMenu = new ReportContextMenu(context);
         contextMenu.addItem(R.string.kk_room_mem_list_no_speak, v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30303");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30303");
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(1, userId, displayName, isStealth,
                         nameCard.getPortraitUrl(), nameCard.getSex(), nameCard.isActor());
@@ -1388,7 +1388,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             contextMenu.dismiss();
         });
         contextMenu.addItem(R.string.kk_room_mem_list_kick_one_minute, v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30304");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30304");
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(2, userId, displayName, isStealth,
                         nameCard.getPortraitUrl(), nameCard.getSex(), nameCard.isActor());
@@ -1397,7 +1397,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         });
 
         contextMenu.addItem(R.string.kk_room_mem_list_kick_out, v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30304");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30304");
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(3, userId, displayName, isStealth,
                         nameCard.getPortraitUrl(), nameCard.getSex(), nameCard.isActor());
@@ -1437,7 +1437,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         }
 
         contextMenu.addItem(R.string.kk_room_mem_list_no_speak, v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30303");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30303");
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(1, userId, displayName, isStealth,
                         nameCard.getPortraitUrl(), nameCard.getSex(), nameCard.isActor());
@@ -1446,7 +1446,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         });
 
         contextMenu.addItem(R.string.kk_room_mem_list_kick_one_minute, v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30304");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30304");
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(2, userId, displayName, isStealth,
                         nameCard.getPortraitUrl(), nameCard.getSex(), nameCard.isActor());
@@ -1455,7 +1455,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         });
 
         contextMenu.addItem(R.string.kk_room_mem_list_kick_out, v -> {
-            MeshowUtilActionEvent.sendEvent(context, CATEGORY, "30304");
+            MeshowUtilActionEvent.sendClickEvent(CATEGORY, "30304");
             if (menuClickListener != null) {
                 menuClickListener.onMenuAction(3, userId, displayName, isStealth,
                         nameCard.getPortraitUrl(), nameCard.getSex(), nameCard.isActor());

@@ -129,4 +129,18 @@ public class MeshowUtil {
     public static String formatNumber(Context context, long number) {
         return String.format(java.util.Locale.US, "%,d", number);
     }
+    /** A message's time: "HH:mm" for today, else "MM-dd" (this year) or "yyyy-MM-dd". */
+    public static String formatMessageTime(Context context, long time) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(time);
+        String pattern = now.get(java.util.Calendar.YEAR) != then.get(java.util.Calendar.YEAR) ? "yyyy-MM-dd"
+                : now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR) ? "HH:mm" : "MM-dd";
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
+    }
+    /** Whole days left in a time span of ms, rounded up; 0 for none. */
+    public static long getRemainingDays(long leftTime) {
+        long day = 24L * 60 * 60 * 1000;
+        return leftTime <= 0 ? 0 : (leftTime + day - 1) / day;
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,12 @@ public class CommodityManageActivityTest {
         CommonBarIndicator counts = activity.findViewById(R.id.manage_bar_indicator);
         waitFor(() -> counts.getChildCount() == 2 && "On sale (13)".contentEquals(((TextView) counts.getChildAt(0)).getText()));
         assertEquals("Off shelf (2)", ((TextView) counts.getChildAt(1)).getText().toString());
+        // the tab on the shelf lists his goods
+        ArrayList<View> rows = new ArrayList<>();
+        waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(rows, "Tea 1", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        });
         CommonBarIndicator tabs = activity.findViewById(R.id.commodity_bar_indicator);
         assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_commodity_btn).getVisibility());

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class RoomGiftRecordingParser extends SocketBaseParser {
     public int giftId;
     public int count;
-    private String playKey;
+    private int playKey;
     private RoomMember sender;
     private RoomMember receiver;
 
@@ -19,7 +19,7 @@ public class RoomGiftRecordingParser extends SocketBaseParser {
         super(jsonObject);
         giftId = getInt("giftId");
         count = getInt("count");
-        playKey = json.optString("playKey", null);
+        playKey = json.optInt("playKey");
         sender = new RoomMember(getLong("sUserId"), json.optString("sNickname", ""));
         receiver = new RoomMember(getLong("dUserId"), json.optString("dNickname", ""));
     }
@@ -32,8 +32,8 @@ public class RoomGiftRecordingParser extends SocketBaseParser {
         return receiver;
     }
 
-    /** Which of the gift's animations is played; null for the gift's own. */
-    public String getPlayKey() {
+    /** The amount that picks a level gift's animation (Gift.getPlayUrl); 0 for the gift's own. */
+    public int getPlayKey() {
         return playKey;
     }
 }

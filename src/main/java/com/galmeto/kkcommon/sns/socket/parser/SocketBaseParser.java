@@ -41,6 +41,29 @@ public abstract class SocketBaseParser {
 		return -1;
 	}
 	
+	/**
+	 * The user a message names under a key prefix: "s" for the sender (sUserId, sNickname, ...),
+	 * "d" for the receiver, "" for plain keys (userId, nickname, ...). Null when it has no user id.
+	 */
+	protected com.galmeto.kkcommon.struct.RoomMember getMember(String prefix) {
+		if (json == null || !json.has(memberKey(prefix, "UserId"))) {
+			return null;
+		}
+		com.galmeto.kkcommon.struct.RoomMember member = new com.galmeto.kkcommon.struct.RoomMember(
+				json.optLong(memberKey(prefix, "UserId")), json.optString(memberKey(prefix, "Nickname"), null));
+		member.setPortraitUrl(json.optString(memberKey(prefix, "Portrait"), null));
+		member.setSex(json.optInt(memberKey(prefix, "Gender")));
+		member.setRichLevel(json.optInt(memberKey(prefix, "RichLevel")));
+		member.setVip(json.optInt(memberKey(prefix, "Vip")));
+		member.actorLevel = json.optInt(memberKey(prefix, "ActorLevel"));
+		member.roleType = json.optInt(memberKey(prefix, "RoleType"));
+		return member;
+	}
+
+	private static String memberKey(String prefix, String name) {
+		return prefix.isEmpty() ? Character.toLowerCase(name.charAt(0)) + name.substring(1) : prefix + name;
+	}
+
 	//----------------------解析基本类型的工具方法------------------------
 	/**
 	 * 从JSONObject中解析获得Int值

@@ -210,6 +210,7 @@ import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.poplayout.VertBottomMsgFilterPop;
 import com.galmeto.meshow.room.richlevel.RichLevelUpdateManager;
 import com.galmeto.meshow.room.sns.req.BuyPropReq;
+import com.galmeto.meshow.room.sns.req.GetUserLevelHistReq;
 import com.galmeto.meshow.room.sns.req.SendAddRedEvelopeAmountReq;
 import com.galmeto.meshow.room.sns.req.UpdateProfileReq;
 import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
@@ -228,7 +229,6 @@ import com.galmeto.meshow.room.struct.RichUpBlessingGift;
 import com.galmeto.meshow.room.struct.RichUpNormalGift;
 import com.galmeto.meshow.room.struct.RoomRank;
 import com.galmeto.meshow.room.struct.VoteInfo;
-import com.galmeto.meshow.room.util.Apparition;
 import com.galmeto.meshow.room.util.MeshowUtil;
 import com.galmeto.meshow.room.widget.FirstPaymentWindow;
 import com.galmeto.meshow.room.widget.KtvTipDialog;
@@ -426,7 +426,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onClose() {
-            touchManager.resetTouch();
+            touchManager.resetTouchState();
         }
 
         @Override
@@ -438,7 +438,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onUserClick(long userId) {
-            chatClickListener.onNameClick(userId);
+            chatClickListener.onUserClick(userId);
         }
     };
     /**
@@ -802,7 +802,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            UrlChecker.instance.check(url, new UrlChecker.UrlCheckerListener() {
+            UrlChecker.INSTANCE.check(url, new UrlChecker.UrlCheckerListener() {
                 @Override
                 public void onRoomId(long roomId) {
                     Util.openUserPage(getRoomActivity(), roomId, false, false, "", true);
@@ -997,13 +997,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         public void onPanelClosed() {
             // Each panel that exists is closed; missing managers are skipped.
             if (rankManager != null) {
-                rankManager.close();
+                rankManager.dismiss();
             }
             if (giftRankManager != null) {
-                giftRankManager.close();
+                giftRankManager.dismiss();
             }
             if (giftRecordManager != null) {
-                giftRecordManager.close();
+                giftRecordManager.dismiss();
             }
         }
 
@@ -1065,10 +1065,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 });
                 long currentTime = System.currentTimeMillis();
                 // A saved filter is only used within the configured number of days
-                if (currentTime < MeshowSetting.getInstance().getMsgFilterTime() + AppConfig.getInstance().getConfig().getMsgFilterDays() * 86400000){
+                if (currentTime < MeshowSetting.getInstance().getMsgFilterTime() + AppConfig.getInstance().getConfig().getMsgFilterValidDay() * 86400000){
                     bottomMsgFilterPop.setFilter(MeshowSetting.getInstance().isMsgFilterOn(), MeshowSetting.getInstance().getMsgFilterLevel());
                 }else {
-                    bottomMsgFilterPop.setFilter(false, AppConfig.getInstance().getConfig().getDefaultMsgFilterLevel());
+                    bottomMsgFilterPop.setFilter(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
                 }
             }
             MeshowUtilActionEvent.sendClickEvent("310", "31010");
@@ -1384,9 +1384,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         public void onGoodsVisibilityChanged(boolean need) {
             if (bottomLineManager != null) {
                 if (need)
-                    bottomLineManager.setGoodsVisibility(View.VISIBLE);
+                    bottomLineManager.setGoodsShelvesVisible(true);
                 else
-                    bottomLineManager.setGoodsVisibility(View.GONE);
+                    bottomLineManager.setGoodsShelvesVisible(false);
             }
         }
 
@@ -1530,9 +1530,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             HttpTaskManager.getInstance().addTask(new SendAddRedEvelopeAmountReq(increaseMoney, userLevelHistId, new IHttpCallback<RcParser>() {
                 @Override
                 public void onResponse(RcParser rcParser) throws Exception {
-                    Log.debug(TAG, "onIncreaseMoneyClick onResponse p.getRc() = " + rcParser.getRc());
+                    Log.debug(TAG, "onIncreaseMoneyClick onResponse p.getRc() = " + rcParser.getErrorCode());
                     if (rcParser.isSuccess()) {
-                        Util.showToast(Util.getString(R.string.kk_meshow_user_level_update_increase_money_success_tip, increaseMoney));
+                        Util.showToast(Util.formatString(R.string.kk_meshow_user_level_update_increase_money_success_tip, increaseMoney));
                     }
                 }
             }));
@@ -1565,15 +1565,15 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
      */
     private void refreshMsgFilter() {
         // 过滤设置仍在有效期内时沿用用户设置，否则使用默认配置
-        if (System.currentTimeMillis() < MeshowSetting.getInstance().getMsgFilterTime() + AppConfig.getInstance().getConfig().getMsgFilterValidDays() * 86400000) {
+        if (System.currentTimeMillis() < MeshowSetting.getInstance().getMsgFilterTime() + AppConfig.getInstance().getConfig().getMsgFilterValidDay() * 86400000) {
             chatViewManager.setMsgFilter(MeshowSetting.getInstance().isMsgFilterOn(), MeshowSetting.getInstance().getMsgFilterLevel());
             if (bottomMsgFilterPop != null) {
-                bottomMsgFilterPop.setMsgFilter(MeshowSetting.getInstance().isMsgFilterOn(), MeshowSetting.getInstance().getMsgFilterLevel());
+                bottomMsgFilterPop.setFilter(MeshowSetting.getInstance().isMsgFilterOn(), MeshowSetting.getInstance().getMsgFilterLevel());
             }
         } else {
-            chatViewManager.setMsgFilter(false, AppConfig.getInstance().getConfig().getDefaultMsgFilterLevel());
+            chatViewManager.setMsgFilter(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
             if (bottomMsgFilterPop != null) {
-                bottomMsgFilterPop.setMsgFilter(false, AppConfig.getInstance().getConfig().getDefaultMsgFilterLevel());
+                bottomMsgFilterPop.setFilter(false, AppConfig.getInstance().getConfig().getMsgConfigDefault());
             }
         }
     }
@@ -1768,7 +1768,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                 if (userId != getUserId()) {
                                     // An empty nickname selects the prompt text that has no name
                                     // in it.
-                                    CharSequence nickname = TextUtils.isEmpty(name) ? ResourceUtil.getString(R.string.kk_room_horn_to_room_noname) : ResourceUtil.getFormatString(R.string.kk_room_horn_to_room, name);
+                                    CharSequence nickname = TextUtils.isEmpty(name) ? ResourceUtil.getString(R.string.kk_room_horn_to_room_noname) : ResourceUtil.getString(R.string.kk_room_horn_to_room, name);
                                     new KKDialog.Builder(getRoomActivity()).setMessage(nickname).setPositiveButton(R.string.kk_in, dialog -> {
                                         // The enter source is written before enterRoom is called,
                                         // so the next room can read it on entry.
@@ -1796,8 +1796,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         UserProfile people = ((IChatMessage.SingleClickAble) data).getUser();
                         // A tap on the current user's own message opens the card from the local
                         // profile and does not look the user up.
-                        if (MeshowSetting.getInstance().isMe(people.getUserId())) {
-                            showUserCard(MeshowSetting.getInstance().getProfile());
+                        if (MeshowSetting.getInstance().getUserId() == people.getUserId()) {
+                            showUserCard(MeshowSetting.getInstance().getUserProfile());
                             return;
                         }
                         showUserInfo(people.getUserId());
@@ -1821,8 +1821,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         return;
                     // The current user's own profile opens from local settings; every other
                     // profile goes through onUserClick.
-                    if (MeshowSetting.getInstance().isMe(people.getUserId())) {
-                        showUserCard(MeshowSetting.getInstance().getProfile());
+                    if (MeshowSetting.getInstance().getUserId() == people.getUserId()) {
+                        showUserCard(MeshowSetting.getInstance().getUserProfile());
                         return;
                     }
                     onUserClick(people.getUserId());
@@ -1902,7 +1902,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         h5GameManager = new H5GameManager(this, rootView, getRoomActivity(), getUserId(), getAction(), popStack, h5GameListener);
         redPacketManager = new RedPacketManager(getRoomActivity(), rootView, popStack, createRedPacketListener(), activityFunctionListener, false);
         rightMenuManager = createRightMenuManager();
-        errorManager = new RoomErrorManager(this, roomErrorListener);
+        errorManager = new RoomErrorManager(this, errorListener);
 
         videoCoverLayerManager = new VideoCoverLayerManager(rootView, getRoomSource(), createCoverChangeListener());
 
@@ -1958,7 +1958,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 // offset; at density 3.0 that is 150px. This dereferences bottomLineManager
                 // without a null check, so that manager must exist before this listener is
                 // queried.
-                return bottomLineManager.getHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager.getHeight();
+                return bottomLineManager.getBottomLayoutHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager.getBottomLayoutHeight();
             }
         });
         // When a vote is shown, the banner web view is hidden if it has already been created.
@@ -2863,9 +2863,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onDelayRedPacket(DelayRedPacket redPacket) {
-                    // Red-packet events are dropped entirely while Apparition reports hidden, or
+                    // Red-packet events are dropped entirely while the user is in mystery mode, or
                     // when the manager or the handler is null.
-                    if (!Apparition.isHidden() && redPacketManager != null && handler != null) {
+                    if (!MeshowSetting.getInstance().isStealth() && redPacketManager != null && handler != null) {
                         runOnMainThread(() -> {
                             redPacketManager.addDelayRedPacket(redPacket);
                         });
@@ -2874,7 +2874,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onDelayRedPacketEnd(DelayRedPacket redPacket) {
-                    if (!Apparition.isHidden() && redPacketManager != null && handler != null) {
+                    if (!MeshowSetting.getInstance().isStealth() && redPacketManager != null && handler != null) {
                         runOnMainThread(() -> {
                             redPacketManager.removeDelayRedPacket(redPacket);
                         });
@@ -2883,7 +2883,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onRedPacketDetail(RedPacketDetailInfo info) {
-                    if (!Apparition.isHidden() && redPacketManager != null && handler != null) {
+                    if (!MeshowSetting.getInstance().isStealth() && redPacketManager != null && handler != null) {
                         runOnMainThread(() -> {
                             // When the fragment is not active, the detail is stored with addDetail
                             // instead of being shown.
@@ -2906,7 +2906,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onRedPacketMessage(final String from, final String content) {
-                    if (!Apparition.isHidden() && redPacketManager != null && handler != null) {
+                    if (!MeshowSetting.getInstance().isStealth() && redPacketManager != null && handler != null) {
                         runOnMainThread(() -> {
                             redPacketManager.showRedPacketMessage(from, content);
                         });
@@ -3093,7 +3093,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         // The user state is refreshed only for type 1, and only when the rank
                         // entry belongs to the user held by the rank manager.
                         if (type == 1 && roomRank != null) {
-                            UserProfile curUser = ((AlterRoomRankManager) rankManager).getCurrentUser();
+                            UserProfile curUser = ((AlterRoomRankManager) rankManager).getCurrentMicUser();
                             if (curUser != null && curUser.getUserId() == roomRank.userId) {
                                 KKNullCheck.ifPresent(roomInfoManager, manager -> {
                                     manager.updateUserState(roomRank.state);
@@ -3255,7 +3255,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         pendingCallbacks.remove(this);
                         chatViewManager.addAttentionMessage(message);
                         if (message.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
-                            MeshowVertMgrFather.getInstance().updateAttention(message.state, message.count);
+                            MeshowVertMgrFather.getInstance().updateAttention(message.state, message.getFansCount());
                         }
                     };
                     // While roomInfo is null the callback is parked in pendingCallbacks instead of
@@ -3372,7 +3372,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onRoomNotice(String notice) {
                     // The notice is dropped when more than 10000 users are online. If
                     // roomInfoManager is null, the notice is still shown.
-                    if (roomInfoManager != null && roomInfoManager.onlineCount > 10000) {
+                    if (roomInfoManager != null && roomInfoManager.pendingCount > 10000) {
                         return;
                     }
                     runOnMainThread(() -> {
@@ -3474,9 +3474,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onSendGift(RoomSendGiftParser parser) {
-                    BaseMessageGift.MyGiftSendLvCallbck mMyGiftSendLvCallbck = (packType, costPrice) -> {
+                    BaseMessageGift.MyGiftSendLvCallbck mMyGiftSendLvCallbck = (giftId, costPrice) -> {
                         if (giftManager != null) {
-                            giftManager.onMyGiftSendLevel(packType, costPrice);
+                            giftManager.onMyGiftSendLevel(giftId, costPrice);
                         }
                     };
                     MessageSendGift msg = new MessageSendGift(getRoomActivity(), mMyGiftSendLvCallbck, parser.getSender(), parser.getGiftId(),
@@ -3484,7 +3484,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             parser.hitTimes, parser.hitId);
                     final MessageSendGift finalMsg = msg;
 
-                    msg.setClickListener(chatClickListener);
+                    msg.setChatClickListener(chatClickListener);
                     // The guide is dismissed through the manager when the gift is the user's own.
                     // The dialog is then read again and dismissed directly if it is still present
                     // and the count is positive.
@@ -3522,7 +3522,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             giftPlayerManager.playGift(parser);
                         }
                         if (newbieTaskManager != null) {
-                            newbieTaskManager.onGiftSent(parser.getGiftId());
+                            newbieTaskManager.onGiftSent(parser.getSender());
                         }
                     });
                 }
@@ -3674,7 +3674,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             });
                         } else {
                             KKNullCheck.ifPresent(alphaVideoManager, manager -> {
-                                manager.play(svgaBean.animationUrl, svgaBean.isFullScreen());
+                                manager.playUrl(svgaBean.animationUrl, svgaBean.isFullScreen());
                             });
                         }
                     });
@@ -3753,7 +3753,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     protected void prepareForNewRoom() {
         Log.info("hsw", "0608==prepareForNewRoom");
         if (touchManager != null) {
-            touchManager.reset();
+            touchManager.resetTouchState();
         }
     }
 
@@ -3810,7 +3810,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         }
         if (touchManager != null) {
             touchManager.cancelTouch();
-            touchManager.resetState();
+            touchManager.resetTouchState();
         }
         if (reportCaptureManager != null) {
             reportCaptureManager.reset();
@@ -4420,12 +4420,12 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
       rightMenuManager.setMenus(getRightMenus());
       Log.debug("hsw", "0124=== show Video onSurfaceViewChanged");
       MeshowVertMgrFather.getInstance().onSurfaceViewChanged(width, height);
-      int chatLayoutY = Global.screenHeight - Util.dip2px(83F) - Global.screenWidth * 3 / 4 - (bottomLineManager.getBottomHeight() == 0 ? Util.dip2px(getRoomActivity(), 50F) : bottomLineManager.getBottomHeight()) - Global.statusBarHeight;
+      int chatLayoutY = Global.screenHeight - Util.dip2px(83F) - Global.screenWidth * 3 / 4 - (bottomLineManager.getBottomLayoutHeight() == 0 ? Util.dip2px(getRoomActivity(), 50F) : bottomLineManager.getBottomLayoutHeight()) - Global.statusBarHeight;
 
       if (bottomMargin > 0) {
         // The chat fills the gap under the video minus the bottom bar, falling back to 50dp while
         // the bar reports 0. With a gap of 900 and a 150px bar, the chat gets 750.
-        int y2 = bottomMargin - (bottomLineManager.getBottomHeight() == 0 ?  Util.dip2px(getRoomActivity(), 50F) : bottomLineManager.getBottomHeight());
+        int y2 = bottomMargin - (bottomLineManager.getBottomLayoutHeight() == 0 ?  Util.dip2px(getRoomActivity(), 50F) : bottomLineManager.getBottomLayoutHeight());
         chatViewManager.setChatHeight(y2);
       } else {
         chatViewManager.setChatHeight(chatLayoutY);
@@ -4489,7 +4489,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     chatEnabled = false;
     // With the gift panel open, only the content view is hidden and the gift manager takes over.
     // The room state is not restored here.
-    if (giftManager!= null && giftManager.isShowing()) {
+    if (giftManager!= null && giftManager.isPanelShowing()) {
       contentView.setVisibility(View.GONE);
       giftManager.onKeyboardHidden();
       return;
@@ -4555,7 +4555,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     this.buyVipDialogBuilder.setNegativeButton(R.string.kk_room_invited_buy_cancel,
         (dialog, which) -> {
           dialog.dismiss();
-          getAction().sendMessage(MeshowSocketMessagFormer.buildMessage(10010318, 1, 0L, ""));
+          getAction().sendMessage(MeshowSocketMessagFormer.formResultMessage(10010318, 1, 0L, ""));
         });
     this.buyVipDialogBuilder.setCancelable(false);
     this.buyVipDialogBuilder.create().show();
@@ -4566,8 +4566,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     if (hideKeyboardIfShown()) return;
     // The own card is built from the local profile without a query, and never with the admin
     // dialog.
-    if (MeshowSetting.getInstance().isSelf(actorId)) {
-      showUserCardWithFlag(MeshowSetting.getInstance().getSelfProfile(), false);
+    if (MeshowSetting.getInstance().getUserId() == actorId) {
+      showUserCardWithFlag(MeshowSetting.getInstance().getUserProfile(), false);
     } else {
       queryRoomUser(actorId, isShowAdminDialog);
     }
@@ -4575,8 +4575,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
   public void showUserInfo(final long actorId) {
     if (hideKeyboardIfShown()) return;
-    if (MeshowSetting.getInstance().isSelf(actorId)) {
-      showUserCardWithFlag(MeshowSetting.getInstance().getSelfProfile(), false);
+    if (MeshowSetting.getInstance().getUserId() == actorId) {
+      showUserCardWithFlag(MeshowSetting.getInstance().getUserProfile(), false);
     }else {
       queryRoomUser(actorId, false);
     }
@@ -4678,9 +4678,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // The tip is created once per manager and shown only when not already visible. A later
         // room info of this source shows it again once it has been closed.
         if (roomInfo != null && roomInfo.getRoomSource() == 32) {
-          runInUiThread(() -> {
+          runOnMainThread(() -> {
             if (ktvTipDialog == null) {
-              ktvTipDialog = new KtvTipDialog(mContext);
+              ktvTipDialog = new KtvTipDialog(context);
             }
             if (!ktvTipDialog.isShowing()) {
               ktvTipDialog.show();
@@ -4877,7 +4877,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     }
                     long currentActorId = ((FollowParser)parser).getUserId();
                     requestNameCard(getContext(), currentActorId);
-                    if (MeshowSetting.getInstance().isLoggedIn() && MeshowSetting.getInstance().isAutoFollowOn()) {
+                    if (!MeshowSetting.getInstance().isVisitor() && MeshowSetting.getInstance().isAutoFollowOn()) {
                         return;
                     }
                 }
@@ -4888,14 +4888,14 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             .setFollowState(false, ((CancelFollowParser) parser).getUserId());
 
                     if (isFragmentActive()) {
-                        Util.showShortToast(getRoomActivity(), R.string.kk_cancel_follow_success);
+                        Util.showToast(getRoomActivity(), R.string.kk_cancel_follow_success);
                     }
                 }
             } else if (parser.getMsgType() == 10005002) {
                 if(isFragmentActive()) {
                     // A dead activity stops the handling before the dialog is dismissed or any
                     // result message is sent.
-                    if (!Util.isActivityAlive(getActivity())) {
+                    if (!Util.canShowDialog(getActivity())) {
                         return;
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -4977,7 +4977,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             // text added at the start does not. If setting the span fails, the uncoloured text is
             // still returned.
             content.setSpan(
-                    new ForegroundColorSpan(ResourceUtil.getColor(R.color.kk_ffb300)),
+                    new ForegroundColorSpan(getResources().getColor(R.color.kk_ffb300)),
                     spanText.length(), (spanText + newNick).length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (Exception e) {
@@ -5052,6 +5052,16 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         return null;
     }
 
+    /** The button that turns the room; a vertical room has none. */
+    protected View getOrientationView() {
+        return null;
+    }
+
+    /** The panel that holds the turn button; a vertical room has none. */
+    protected View getOrientationPanel() {
+        return null;
+    }
+
     // Returns true to let the action go on
     protected boolean interceptRoomAction(int type, long userId, String name, boolean flag, String extra) {
         return true;
@@ -5076,12 +5086,29 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     private void requestNameCard(Context context, long currentActorId) {
         HttpTaskManager.getInstance().addTask(new ViewNameCardReq(context, currentActorId, false, parser -> {
             if (parser.isSuccess()) {
-                UserProfile userProfile = parser.profile;
+                UserProfile userProfile = parser.getNameCard();
                 // onFollowActor is called only when the profile loads and belongs to an actor.
                 if (userProfile != null && userProfile.isActor()) {
                     chatViewManager.onFollowActor(currentActorId);
                 }
             }
         }));
+    }
+
+    /** Asks for the rich-level update of the history id and offers to send its blessing. */
+    private void requestUserLevelHist(long userLevelHistId) {
+        HttpTaskManager.getInstance().addTask(new GetUserLevelHistReq(getRoomActivity(), userLevelHistId, parser -> {
+            if (parser.isSuccess() && isFragmentActive() && richLevelUpdateManager != null) {
+                richLevelUpdateManager.showLevelUpdate(parser.getValue());
+            }
+        }));
+    }
+
+    /** A tip of the room socket, with its title, in a dialog. */
+    private void showRoomTip(String title, String content) {
+        if (isFragmentActive()) {
+            new KKDialog.Builder(getRoomActivity()).setTitle(title).setMessage(content)
+                    .setPositiveButton(R.string.kk_know, null).setSingleButton().create().show();
+        }
     }
 }

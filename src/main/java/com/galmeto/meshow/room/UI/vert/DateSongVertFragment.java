@@ -134,7 +134,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public void onUserUpdate(String userId) {
-            roomManager.getUiControl().onUserUpdate(userId);
+            roomManager.getUiControl().refresh();
         }
     };
     RoomListener.DateRoomListener roomListener = new RoomListener.DateRoomListener() {
@@ -172,7 +172,11 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         @Override
         public void onApplyChanged() {
             if (bottomLineManager2 != null) {
-                bottomLineManager2.refreshApplyState();
+                if (roomManager.getModel().isSelfApplying()) {
+                    bottomLineManager2.showOnliveCancel();
+                } else {
+                    bottomLineManager2.showOnliveRequest();
+                }
             }
         }
 
@@ -201,14 +205,14 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         @Override
         public void onMicOpen() {
             if (bottomLineManager2 != null) {
-                bottomLineManager2.showMicOpened();
+                bottomLineManager2.showMicOn();
             }
         }
 
         @Override
         public void onMicClose() {
             if (bottomLineManager2 != null) {
-                bottomLineManager2.showMicClosed();
+                bottomLineManager2.showMicOff();
             }
         }
 
@@ -220,6 +224,21 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         @Override
         public void onUserJoined(int id) {
             Log.debug("jdoe", "onUserJoined---" + id);
+        }
+
+        @Override
+        public long getRoomId() {
+            return DateSongVertFragment.this.getRoomId();
+        }
+
+        @Override
+        public int getRoomSource() {
+            return DateSongVertFragment.this.getRoomSource();
+        }
+
+        @Override
+        public void exitRoom() {
+            getRoomActivity().exitRoom();
         }
     };
 
@@ -256,12 +275,12 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         // super.initViews, which is why listeners check it for null.
         msgRequestor = new DateSongMsgRequestor(getRoomActivity(), getAction(), getRoomId(), msgRequestorCallback);
         super.initViews();
-        touchManager.reset();
+        touchManager.resetTouchState();
         roomManager = new DateSongRoomManager(getRoomActivity(), getAction(), getRootView(),
                 getVideoContainer(), msgRequestor, roomListener);
         rightMenuManager.setMenus(getRightMenus());
         if (bannerWebManager != null) {
-            bannerWebManager.setShow(false);
+            bannerWebManager.setVisible(false);
         }
         getAction().refresh();
     }
@@ -279,14 +298,14 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         if (HostModel.isSelfHost()) {
             roomManager.setHostMode(true);
             if (bottomLineManager2 != null) {
-                bottomLineManager2.showHostViews();
-                bottomLineManager2.setSeats(createRedPacketListenerSeats());
+                bottomLineManager2.updateSeatEntry();
+                bottomLineManager2.setSeatList(createRedPacketListenerSeats());
                 // isSelfHost is taken to mean getHost() is non-null here.
                 if (!HostModel.getHost().isMicClosed()) {
-                    roomManager.openMic();
+                    roomManager.setMicEnabled(true);
                     bottomLineManager2.showMicOn();
                 } else {
-                    roomManager.closeMic();
+                    roomManager.setMicEnabled(false);
                     bottomLineManager2.showMicOff();
                 }
             }
@@ -298,10 +317,10 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             roomManager.setOnSeat(true);
             if (bottomLineManager2 != null) {
                 if (!roomManager.getModel().getSeat(CommonSetting.getInstance().getUserId()).isMicClosed()) {
-                    roomManager.openMic();
+                    roomManager.setMicEnabled(true);
                     bottomLineManager2.showMicOn();
                 } else {
-                    roomManager.closeMic();
+                    roomManager.setMicEnabled(false);
                     bottomLineManager2.showMicOff();
                 }
             }
@@ -315,7 +334,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             int seat = roomManager.getModel().getApplyPosition(CommonSetting.getInstance().getUserId());
             // The apply position is zero-based and the displayed index is one-based, so position 0
             // shows as 1.
-            bottomLineManager2.showWaitingIndex(seat + 1);
+            bottomLineManager2.showWaitingCount(seat + 1);
         } else {
             //观众
             bottomLineManager2.hideHostMenu();
@@ -336,13 +355,13 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
      */
     private void initLoadingDialog() {
         if (HostModel.getHost() != null && HostModel.getHost().videoState == 1) {
-            roomManager.getUiControl().showVideo();
+            roomManager.getUiControl().updateHostLayout();
             roomManager.getGiftPlayControl().setTopMargin(Util.dip2px(108.0F));
             onSurfaceViewChanged(Global.screenWidth, Util.dip2px(280.0F));
         } else {
             onSurfaceViewChanged(Global.screenWidth, Util.dip2px(252.0F));
             roomManager.getGiftPlayControl().setTopMargin(Util.dip2px(80.0F));
-            roomManager.getUiControl().hideVideo();
+            roomManager.getUiControl().resetLayout();
         }
 
     }
@@ -353,9 +372,9 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
      */
     private void createBoxOpenListener() {
         if (HostModel.isSelfHost()) {
-            roomManager.setVideoUser(CommonSetting.getInstance().getUserId(), HostModel.getHost().videoState == 1);
+            roomManager.updatePushStream(CommonSetting.getInstance().getUserId(), HostModel.getHost().videoState == 1);
         } else {
-            roomManager.setVideoUser(0, false);
+            roomManager.updatePushStream(0, false);
         }
 
     }
@@ -403,7 +422,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected NameCardPopManager createNameCardPopManager() {
-        return new NameCardPopManager(getRoomActivity(), null, getMenuClickListener(), nameCardListener, nameCardMode, popStack, false, true);
+        return new NameCardPopManager(getRoomActivity(), null, getMenuClickListener(), attentionListener, roomInfo, popStack, false, true);
     }
 
     @Override
@@ -486,7 +505,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onDateClick() {
-                roomManager.getUiControl().showSongPanel();
+                roomManager.getUiControl().showApplyPop();
             }
 
             @Override
@@ -560,7 +579,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
     @Override
     protected RoomRankManager createRoomRankManager() {
-        return new DateSongRoomRankManager(rootView, getRoomActivity(), roomRankListener, getRankView(), null, this, popStack);
+        return new DateSongRoomRankManager(rootView, getRoomActivity(), roomRankListener, createRoomAudienceListener(), null, this, popStack);
     }
 
     @NonNull
@@ -579,18 +598,17 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 super.onSendGift(sendGiftParser);
                 // Each sent-gift message reports its level back to giftManager through this
                 // callback.
-                BaseMessageGift.MyGiftSendLvCallbck callbck = (messageGift, view) ->
-                        DateSongVertFragment.this.giftManager.onMyGiftSendLevel(messageGift, view);
+                BaseMessageGift.MyGiftSendLvCallbck callbck = (giftId, costPrice) ->
+                        DateSongVertFragment.this.giftManager.onMyGiftSendLevel(giftId, costPrice);
                 final MessageSendGift sendGiftMessage = new MessageSendGift(DateSongVertFragment.this.getRoomActivity(), callbck,
-                        sendGiftParser.getRoomId(), sendGiftParser.getSender(), sendGiftParser.getReceiver(),
-                        sendGiftParser.getGiftCount(), sendGiftParser.getSendPrice(), sendGiftParser.getUnit(),
-                        sendGiftParser.getGiftName(), sendGiftParser.getGiftDetail(), sendGiftParser.hitId,
-                        sendGiftParser.hitTimes, sendGiftParser.getGiftId());
+                        sendGiftParser.getSender(), sendGiftParser.getGiftId(), sendGiftParser.getGiftName(), sendGiftParser.getReceiver(),
+                        sendGiftParser.getGiftCount(), sendGiftParser.getSendPrice(), sendGiftParser.getGiftDetail(), sendGiftParser.getPlayUrl(),
+                        sendGiftParser.hitCount, sendGiftParser.hitTimes, sendGiftParser.hitId);
                 sendGiftMessage.setChatClickListener(chatClickListener);
                 // The gift message and the guide check are posted to the handler rather than run
                 // inside the socket callback.
                 handler.post(() -> {
-                    DateSongVertFragment.this.giftManager.addGiftMessage(sendGiftMessage);
+                    DateSongVertFragment.this.giftManager.addSendGift(sendGiftMessage);
                     if (newbieTaskManager != null) {
                         newbieTaskManager.onGiftSent(sendGiftParser.getSender());
                     }
@@ -666,7 +684,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     // reflect the new list.
                     roomManager.getModel().setApplyList(list);
                     resetChatView();
-                    bottomLineManager2.refreshApplyCount();
+                    bottomLineManager2.showWaitingCount(roomManager.getModel().getApplyList().size());
                 });
             }
 
@@ -850,7 +868,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected VertRoomGiftManager createGiftManager() {
         return new DateSongVertRoomGiftManager(getRoomActivity(), rootView, createRoomGiftListener(),
-                popStack, giftContainer, getRoomId(), getRoomSource(), getAction());
+                popStack, dialog, getRoomActivity(), getRoomSource(), getAction());
     }
 
     @Override
@@ -1075,7 +1093,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onPanelClick() {
                 if (roomManager != null) {
-                    roomManager.getUiControl().showPanel();
+                    roomManager.getUiControl().showPlayRulePop();
                 }
             }
         };
@@ -1136,7 +1154,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 if (bottomMargin > 0) {
                     // The chat sits above the bottom bar. When the bar has not been measured yet
                     // (height 0), 50dp is used in its place.
-                    chatViewManager.setBottomMargin(bottomMargin - (bottomLineManager2.getBarHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager2.getBarHeight()));
+                    chatViewManager.setBottomMargin(bottomMargin - (bottomLineManager2.getBottomLayoutHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager2.getBottomLayoutHeight()));
                 } else {
                     // A zero or negative margin means the video reaches the bottom, so a fixed
                     // 225dp margin is used instead.

@@ -300,7 +300,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
 
     protected void refreshBottomMenus() {
         if (bottomMorePop != null && isBottomMoreShowing()) {
-            bottomMorePop.refreshMenus(menus);
+            bottomMorePop.setMenus(menus);
         }
     }
 
@@ -408,7 +408,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         bottomMorePop.setShowGame(showGameArea);
         bottomMorePop.setStealth(stealthed);
         if (showGameArea) {
-            bottomMorePop.showGames(gameInfos);
+            bottomMorePop.setGames(gameInfos);
 
         } else {
             bottomMorePop.setMenus(menus);
@@ -649,12 +649,12 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
 
     @Override
     public void onResponse(Parser parser) throws Exception {
-        if (parser.getTag() == 10005057) {
+        if (parser.getMsgType() == 10005057) {
             // Closes the dialog the stealth menu click opened.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (parser.getResultCode() == 0) {
+            if (parser.getErrorCode() == 0) {
                 // The toast follows CommonSetting's stealth state after the request, not the value
                 // before it.
                 if (!CommonSetting.getInstance().isStealth()) {
@@ -693,7 +693,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
             } else {
                 Util.showToast(R.string.kk_stealth_switch_faild);
             }
-        } else if (parser.getTag() == 51140110) {
+        } else if (parser.getMsgType() == 51140110) {
             if (parser.isSuccess()) {
                 ObjectValueParser<RoomGameInfoList> objParser = (ObjectValueParser<RoomGameInfoList>) parser;
                 ArrayList<RoomGameInfo> gameInfos = objParser.getValue() == null ? null : (ArrayList<RoomGameInfo>) objParser.getValue().treasureBoxDTOList;

@@ -30,7 +30,6 @@ import com.galmeto.kkcommon.struct.GoldTaskInfo;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.AniEndListener;
 import com.galmeto.kkcommon.util.AnimationFactory;
-import com.galmeto.kkcommon.util.AnimatorEndListener;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.util.animator.KKAnimatorFactory;
@@ -93,7 +92,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
             if (view.getId() == R.id.btn_public_chat) {
                 if (listener.isPublicChatAllowed()) {
                     if (animateOnClick) {
-                        animateHide(new AnimatorEndListener() {
+                        animateHide(new AniEndListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (listener != null) {
@@ -106,7 +105,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
             } else if (view.getId() == R.id.btn_private_chat) {
                 if (listener.isActionAllowed()) {
                     if (animateOnClick) {
-                        animateHide(new AnimatorEndListener() {
+                        animateHide(new AniEndListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 if (listener != null) {
@@ -120,7 +119,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
                 listener.onMoreClick();
             } else if (view.getId() == R.id.btn_gift) {
                 if (animateOnClick) {
-                    animateHide(new AnimatorEndListener() {
+                    animateHide(new AniEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (listener != null) {
@@ -280,7 +279,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
                                     }
                                 }
                             }
-                            if (listener != null && isAutoTask && CommonSetting.getInstance().isGoldTaskAutoUp() && !Util.isRestrictedMode()) {
+                            if (listener != null && isAutoTask && CommonSetting.getInstance().isGoldTaskAutoUp() && !com.galmeto.kkcommon.protect.TeenagerManager.isTeenagerMode()) {
                                 handlerCheck.postDelayed(() -> {
                                     listener.onGoldTaskAutoUp(parser);
                                 }, 1000L);
@@ -323,7 +322,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
         } else {
             if (MeshowSetting.getInstance().isVisitor()
                     || MeshowSetting.getInstance().getUserProfile() == null
-                    || CommonSetting.getInstance().isFirstRecharge()) {
+                    || CommonSetting.getInstance().getPayMode() == 0) {
                 firstRechargeView.setBackgroundResource(R.drawable.kk_38000000_31_rectangle);
                 playFirstRechargeSvga("kk_first_charge_icon.svga");
             } else {
@@ -374,12 +373,12 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
         HttpMessageDump.getInstance().unregister(messageDumpKey);
         // 停止首充svga
         KKNullCheck.ifPresent(firstRechargeView, view -> {
-            view.c();
+            view.stopAnimation();
             view.setImageDrawable(null);
         });
         // 停止礼物按钮svga
         KKNullCheck.ifPresent(giftButton, view -> {
-            view.c();
+            view.stopAnimation();
             view.setImageDrawable(null);
         });
     }
@@ -404,7 +403,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
                 MeshowUtilActionEvent.sendClickEvent("300", "30053");
             });
         }
-        couponTipPop.show(goodsShelvesButton, count, Util.dpToPixel(35), -Util.dpToPixel(25));
+        couponTipPop.show(goodsShelvesButton, count, Util.dip2px(35), -Util.dip2px(25));
         MeshowUtilActionEvent.sendClickEvent("300", "30052");
     }
 
@@ -429,7 +428,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
         if (!bottomLayout.isShown()) {
             if (!isEmoLayoutVisible()) {
                 show();
-                Util.hideSoftInput(context4);
+                Util.hideSoftInput(context4, rootView);
             }
         }
     }
@@ -671,7 +670,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
 
     @Override
     public void onResponse(Parser parser) throws Exception {
-        if (parser.getMsgTag() == 51010303 && parser instanceof GetRewardParser && parser.isSuccess()) {
+        if (parser.getMsgType() == 51010303 && parser instanceof GetRewardParser && parser.isSuccess()) {
             boolean isDone = false;
             GetRewardParser getTaskRewardTask = (GetRewardParser) parser;
             ArrayList<GoldTaskInfo> taskInfos = getTaskRewardTask.taskList;
@@ -717,7 +716,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
         }
     }
 
-    protected void animateHide(final AnimatorEndListener listener) {
+    protected void animateHide(final AniEndListener listener) {
         if (bottomLayout.getAlpha() == 0f) return;
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -103,7 +103,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
             agoraEngine.release();
         }
 
-        SponsorModel.release();
+        SponsorModel.reset();
     }
 
     /**
@@ -188,7 +188,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         super.onStart();
         // Leaves the channel and resets the seat UI on every start. The next onOnline joins again.
         releaseEngine();
-        roomListener.onLeaveChannel();
+        roomListener.onEngineReleased();
         uiControl.reset();
     }
 
@@ -199,15 +199,15 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
     public void setAudioEnabled(boolean audio) {
         if (agoraEngine != null) {
             if (audio) {
-                Util.checkPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
+                Util.requestPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
                 if (roomListener != null) {
-                    roomListener.onMicOpened();
+                    roomListener.onMicOpen();
                 }
                 agoraEngine.enableLocalAudio();
                 agoraEngine.startLocalAudio();
             } else {
                 if (roomListener != null) {
-                    roomListener.onMicClosed();
+                    roomListener.onMicClose();
                 }
                 agoraEngine.disableLocalAudio();
                 agoraEngine.stopLocalAudio();
@@ -218,14 +218,14 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
     public void setAudioPublishing(boolean audio) {
         if (agoraEngine != null) {
             if (audio) {
-                Util.checkPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
+                Util.requestPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
                 if (roomListener != null) {
-                    roomListener.onMicOpened();
+                    roomListener.onMicOpen();
                 }
                 agoraEngine.enableLocalAudio();
             } else {
                 if (roomListener != null) {
-                    roomListener.onMicClosed();
+                    roomListener.onMicClose();
                 }
                 agoraEngine.disableLocalAudio();
                 agoraEngine.stopLocalAudio();
@@ -268,7 +268,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
             msgRequestor.leaveHostSeat();
         }
 
-        roomListener.onLeaveChannel();
+        roomListener.onEngineReleased();
         Log.debug(TAG, "offline");
     }
 
@@ -452,16 +452,16 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
      */
     private void requestPermissionsAndJoin() {
         KKPermissions.with((Activity) context)
-                .setRequestMode(true, false)
+                .setOptions(true, false)
                 .permission(Permission.Group.MICROPHONE).permission(Manifest.permission.CAMERA)
                 .request(new OnPermission() {
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
+                    public void hasPermission(List<String> list, boolean b) {
                         joinChannel();
                     }
 
                     @Override
-                    public void onDenied(List<String> list) {
+                    public void noPermission(List<String> list) {
                         joinChannel();
                     }
                 });
@@ -475,12 +475,12 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         }
 
         @Override
-        public void onRemoteVideoAdded(long uid, SurfaceView surface) {
+        public void onRemoteVideoReady(long uid, SurfaceView surface) {
 
         }
 
         @Override
-        public void onFrameCaptured(Bitmap bitmap, int uid) {
+        public void onSnapshot(Bitmap bitmap, int uid) {
 
         }
 
@@ -500,7 +500,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         }
 
         @Override
-        public void onConnectionFailed() {
+        public void onNetworkError() {
             showRetryDialog();
         }
 
@@ -510,17 +510,17 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         }
 
         @Override
-        public void onRtcError() {
+        public void onEngineError() {
             showRetryDialog();
         }
 
         @Override
-        public void onStreamFailed() {
+        public void onPushFailed() {
             showRetryDialog();
         }
 
         @Override
-        public Region getUserRegion(long userId) {
+        public Region getRegion(long userId) {
             return null;
         }
 
@@ -588,7 +588,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         @Override
         public int getTopMargin() {
             if (roomListener != null) {
-                return roomListener.getTopMargin();
+                return roomListener.getVideoTop();
             }
 
             return Util.dip2px(166.0F);
@@ -639,7 +639,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
             return;
         }
 
-        UserProfile sponsor = roomGiftRecordingParser.getSponsor();
+        UserProfile sponsor = roomGiftRecordingParser.getSender();
         UserProfile beSponsored = roomGiftRecordingParser.getReceiver();
         if (sponsor == null || beSponsored == null) {
             return;
@@ -660,7 +660,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
             seat1.setUserId(0);
             seat1.seatIndex = Integer.MAX_VALUE - 1;
         }
-        giftPlayControl.playGift(seat0, seat1, roomGiftRecordingParser.getGiftId(), roomGiftRecordingParser.getGiftCount());
+        giftPlayControl.playGift(seat0, seat1, roomGiftRecordingParser.giftId, roomGiftRecordingParser.count);
     }
 
     public interface DateGiftPlayListener {

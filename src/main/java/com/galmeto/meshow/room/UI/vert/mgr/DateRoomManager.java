@@ -114,7 +114,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
      */
     private AgoraEngineCallback engineCallback = new AgoraEngineCallback() {
         @Override
-        public void onRemoteVideoAdded(final long reportedUid, final SurfaceView surfaceView) {
+        public void onRemoteVideoReady(final long reportedUid, final SurfaceView surfaceView) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -240,7 +240,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         Log.info(TAG, "uid = " + agoraUid);
         // The engine takes an int room id, so the long id is narrowed by the cast.
         agoraEngine.setRoomId((int) fragment.getRoomId());
-        agoraEngine.joinChannel(appId, channelId);
+        agoraEngine.setChannel(appId, channelId);
+        agoraEngine.joinChannel(null);
         agoraEngine.setLocalView(null);
     }
 
@@ -285,7 +286,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
                 Util.showToast(R.string.kk_allow_mic_tip);
                 // The context must be an Activity here and in checkPermissionAndJoin, or the cast
                 // throws ClassCastException.
-                Util.checkPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
+                Util.requestPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
                 if (fragment.getPushControl() != null) {
                     fragment.getPushControl().onMicAllowed();
                 }
@@ -307,17 +308,17 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
      * 申请麦克风和摄像头权限，无论结果如何都加入频道
      */
     private void checkPermissionAndJoin() {
-        KKPermissions.with((Activity) context).config(true, false)
-                .permissionGroup(Permission.Group.MICROPHONE)
+        KKPermissions.with((Activity) context).setOptions(true, false)
+                .permission(Permission.Group.MICROPHONE)
                 .permission(Manifest.permission.CAMERA)
                 .request(new OnPermission() {
                     @Override
-                    public void onGranted(List<String> granted, boolean isAll) {
+                    public void hasPermission(List<String> granted, boolean isAll) {
                         joinChannel();
                     }
 
                     @Override
-                    public void onDenied(List<String> denied) {
+                    public void noPermission(List<String> denied) {
                         joinChannel();
                     }
                 });
@@ -371,19 +372,19 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         if (agoraEngine != null) {
             agoraEngine.release();
         }
-        SponsorModel.release();
+        SponsorModel.reset();
     }
 
     public void toggleMicrophone() {
         // Toggles only when an engine exists. The new state is sent to the server as 1 for open
         // and 0 for closed, with a matching analytics event.
         if (agoraEngine != null) {
-            if (agoraEngine.isMicOpen()) {
-                agoraEngine.closeMic();
+            if (!agoraEngine.isMuted()) {
+                agoraEngine.disableLocalAudio();
                 msgRequestor.sendMicState(0);
                 MeshowUtilActionEvent.sendClickEvent("319", "31914");
             } else {
-                agoraEngine.openMic();
+                agoraEngine.enableLocalAudio();
                 msgRequestor.sendMicState(1);
                 MeshowUtilActionEvent.sendClickEvent("319", "31915");
             }
@@ -469,8 +470,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         if (model == null || giftPlayControl == null) {
             return;
         }
-        UserProfile sender = p.getSendUser();
-        UserProfile receiver = p.getReceiveUser();
+        UserProfile sender = p.getSender();
+        UserProfile receiver = p.getReceiver();
         if (sender == null || receiver == null) {
             return;
         }
@@ -492,7 +493,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
             dlReceive.seatIndex = 0x7ffffffe;
         }
 
-        giftPlayControl.playGift(dlSend, dlReceive, p.getGiftId(), p.getGiftCount());
+        giftPlayControl.playGift(dlSend, dlReceive, p.giftId, p.count);
     }
 
     @Override

@@ -38,9 +38,8 @@ public class DateRoomRankManager extends RoomRankManager {
         } else {
             rankPop.setShowAll(showAll);
         }
-        // Called once with the room id and once with the room source.
-        rankPop.setRoomData(roomId);
-        rankPop.setRoomData(roomSource);
+        rankPop.setRoomId(roomId);
+        rankPop.setRoomSource(roomSource);
         rankPop.setRoomInfo(roomInfo);
 
         if (rankPop.isHoriMode()) {
@@ -83,7 +82,7 @@ public class DateRoomRankManager extends RoomRankManager {
     protected RoomDateRankPop createRankPop() {
         // Horizontal mode always uses king mode.
         boolean isKingMode = isHoriMode() || kingMode;
-        return new RoomDateRankPop(context, rootView, rankListener, isKingMode, audienceListener, kkFragment);
+        return new RoomDateRankPop(context, rootView, rankListener, isKingMode, audienceListener, fragment);
     }
 
     @Override
@@ -121,6 +120,13 @@ public class DateRoomRankManager extends RoomRankManager {
         }
         if (rankPop != null) {
             rankPop.appendMembers(roomMembers);
+        }
+    }
+
+    /** The room's online members, as the date room's socket lists them. */
+    public void setOnlineMembers(List<RoomMember> roomMembers) {
+        if (rankPop != null && roomMembers != null) {
+            rankPop.updateMembers(roomMembers, roomMembers.size(), 0);
         }
     }
 

@@ -95,7 +95,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
 
     public boolean isHostUser() {
         // Host means the actorId field equals the logged-in user id.
-        return actorId == CommonSetting.getInstance().getUserId();
+        return userId == CommonSetting.getInstance().getUserId();
     }
 
     public void showMicLiveText() {
@@ -120,7 +120,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
     public void showWaitingCount(int count) {
         // Skipped for the host user and whenever HostModel reports host. Counts above 99 are
         // capped, so 150 shows as "99+".
-        if (!isHostUser() && !HostModel.isHost()) {
+        if (!isHostUser() && !HostModel.isSelfHost()) {
             requestState = 1;
             if (count > 99) {
                 micLiveText.setText("99+");
@@ -193,7 +193,7 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
     public void updateSeatEntry() {
         // The seat entry is shown only when HostModel reports host; otherwise the entry and its
         // red point are hidden.
-        if (HostModel.isHost()) {
+        if (HostModel.isSelfHost()) {
             showSeatLayout();
         } else {
             seatLayout.setVisibility(View.GONE);

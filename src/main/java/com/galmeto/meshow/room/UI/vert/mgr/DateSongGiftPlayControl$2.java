@@ -17,39 +17,39 @@ class DateSongGiftPlayControl$2 implements DateEmojiPlay.IEmojiEndListener {
     DateSongGiftPlayControl control;
 
     /**
-     * Shows a frame only when e0 is positive and the frame URL is non-empty.
+     * Shows a frame only when count is positive and the frame URL is non-empty.
      */
     @Override
-    public void a() {
-        if (currentEmoji.e0 > 0 &&
-                !TextUtils.isEmpty(currentEmoji.a(index)))
-            emojiView.setImageURI(Uri.parse(currentEmoji.a(index)));
+    public void onEmojiStart() {
+        if (currentEmoji.count > 0 &&
+                !TextUtils.isEmpty(currentEmoji.getFrameUrl(index)))
+            emojiView.setImageURI(Uri.parse(currentEmoji.getFrameUrl(index)));
     }
 
     @Override
-    public void b() {
+    public void onEmojiEnd() {
         // With no count left, the play entry and the view are dropped at once.
-        if (emoji.e0 <= 0) {
+        if (emoji.count <= 0) {
             control.emojiPlays.remove(emojiPlay);
             control.giftArea.removeView(emojiView);
             return;
         }
-        if (!TextUtils.isEmpty(currentEmoji.a(index))) {
-            emojiView.setImageURI(Uri.parse(currentEmoji.a(index)));
+        if (!TextUtils.isEmpty(currentEmoji.getFrameUrl(index))) {
+            emojiView.setImageURI(Uri.parse(currentEmoji.getFrameUrl(index)));
             // The last frame stays for 2000 ms. Then the view, the timer and the play entry are
             // all removed.
             final WaitTimmer timer = new WaitTimmer(2000);
-            emojiPlay.b(timer);
-            timer.a(new WaitTimmer.ITimeUpListener() {
+            emojiPlay.setWaitTimer(timer);
+            timer.setTimeUpListener(new WaitTimmer.ITimeUpListener() {
 
                 @Override
-                public void a() {
+                public void onTimeUp() {
                     control.giftArea.removeView(emojiView);
                     control.waitTimers.remove(timer);
                     control.emojiPlays.remove(emojiPlay);
                 }
             });
-            timer.c();
+            timer.start();
             control.waitTimers.add(timer);
 
         }

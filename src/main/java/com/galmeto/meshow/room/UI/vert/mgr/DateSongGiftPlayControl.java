@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -28,7 +29,7 @@ import java.util.List;
  * wait timers are kept in the lists below.
  */
 public class DateSongGiftPlayControl {
-    public static final int screenCenterX = Global.f / 2;
+    public static final int screenCenterX = Global.screenWidth / 2;
     public static int seatSize = Util.dip2px(80f);
     /**
      * Computed once, when the class loads, from the seatSize value at that moment. Later
@@ -81,13 +82,20 @@ public class DateSongGiftPlayControl {
         if (seat == null) {
             return 0;
         } else if (seat.seatIndex == Integer.MAX_VALUE - 1) {
-            return Global.f / 2;
+            return Global.screenWidth / 2;
         }else if (seat.isHostSeat()) {
-            return Global.f / 2;
+            return Global.screenWidth / 2;
         }else {
             // four seats per row
             return (seat.seatIndex % 4) * DateSeat.getSeatWidth() + DateSeat.getSeatWidth() / 2;
         }
+    }
+
+    /** Where the seats, and so the gifts' paths, start. */
+    public void setTopMargin(int topMargin) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) giftArea.getLayoutParams();
+        lp.topMargin = topMargin;
+        giftArea.setLayoutParams(lp);
     }
 
     public void hide() {
@@ -116,14 +124,14 @@ public class DateSongGiftPlayControl {
         if (fromSeat.seatIndex == Integer.MAX_VALUE - 1) {
             rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         }else if (fromSeat.isHostSeat()) {
-            rllp.leftMargin = (Global.f - giftSize) / 2;
+            rllp.leftMargin = (Global.screenWidth - giftSize) / 2;
         }else {
             rllp.leftMargin = (fromSeat.seatIndex % 4) * DateSeat.getSeatWidth() + (DateSeat.getSeatWidth() - giftSize) / 2;
         }
         // Puts the icon's vertical middle on the seat's Y.
         rllp.topMargin = getSeatY(fromSeat) - giftSize / 2;
 
-        Glide.with(context).load(GiftDataManager.B().i(giftId)).f().into(giftView);
+        Glide.with(context).load(GiftDataManager.getInstance().getGiftThumbUrl(giftId)).into(giftView);
         giftView.setLayoutParams(rllp);
         giftArea.addView(giftView);
 
@@ -139,8 +147,8 @@ public class DateSongGiftPlayControl {
 
         // Offsets are taken from the start seat, so subtracting its coordinates makes this leg end
         // at screenCenterX and targetY.
-        ObjectAnimator moveX1 = AnimatorFactory.d(giftView, 920, 0, screenCenterX - getSeatX(fromSeat));
-        ObjectAnimator moveY1 = AnimatorFactory.e(giftView, 920, 0, targetY - getSeatY(fromSeat));
+        ObjectAnimator moveX1 = AnimatorFactory.createTranslationX(giftView, 920, 0, screenCenterX - getSeatX(fromSeat));
+        ObjectAnimator moveY1 = AnimatorFactory.createTranslationY(giftView, 920, 0, targetY - getSeatY(fromSeat));
         ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(giftView, View.SCALE_X, 1,  2.67f);
         scaleX1.setDuration(920);
         ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(giftView, View.SCALE_Y, 1, 2.67f);
@@ -152,8 +160,8 @@ public class DateSongGiftPlayControl {
 
         // The start values repeat the first leg's end values, so the second leg begins where the
         // first stopped.
-        ObjectAnimator moveX2 = AnimatorFactory.d(giftView, 920, screenCenterX - getSeatX(fromSeat), getSeatX(toSeat) - getSeatX(fromSeat));
-        ObjectAnimator moveY2 = AnimatorFactory.e(giftView, 920, targetY - getSeatY(fromSeat), getSeatY(toSeat) - getSeatY(fromSeat));
+        ObjectAnimator moveX2 = AnimatorFactory.createTranslationX(giftView, 920, screenCenterX - getSeatX(fromSeat), getSeatX(toSeat) - getSeatX(fromSeat));
+        ObjectAnimator moveY2 = AnimatorFactory.createTranslationY(giftView, 920, targetY - getSeatY(fromSeat), getSeatY(toSeat) - getSeatY(fromSeat));
         ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(giftView, View.SCALE_X, 2.67f,  1);
         scaleX2.setDuration(920);
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(giftView, View.SCALE_Y, 2.67f, 1);
@@ -185,18 +193,18 @@ public class DateSongGiftPlayControl {
                     // the view.
                     giftView.setAlpha(1);
                     DateEmojiPlay emojiPlay = new DateEmojiPlay();
-                    emojiPlay.a(new DateEmojiPlay.EmojiEndListenerAdapter() {
+                    emojiPlay.setEmojiEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
                         @Override
-                        public void b() {
+                        public void onEmojiEnd() {
                             giftArea.removeView(giftView);
                         }
                     });
-                    emojiPlay.a(giftView, GiftDataManager.B().e(giftId));
+                    emojiPlay.play(giftView, GiftDataManager.getInstance().getGiftPlayUrl(giftId));
                     emojiPlays.add(emojiPlay);
                 } else {
                     giftArea.removeView(giftView);
                     if (null != listener)
-                        listener.a();
+                        listener.onGiftPlay();
                 }
             }
         });

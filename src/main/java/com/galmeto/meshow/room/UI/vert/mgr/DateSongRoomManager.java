@@ -62,6 +62,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      * 直播画面是否打开
      */
     private boolean videoOpen = false;
+    private boolean onSeat;
     private String channelId;
     private String appId;
     private Context context;
@@ -86,7 +87,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         this.msgRequestor = msgRequestor;
         model = new DateSongModel();
         uicontrol = new DateSongRoomUiControl(context1, rootView, videoHost, uiControlListener,this.msgRequestor);
-        uicontrol.setCallBack(uiCallBack);
+        uicontrol.setUICallBack(uiCallBack);
         model.addObserver(uicontrol);
         giftPlayControl = new DateSongGiftPlayControl(context1, rootView);
         new TaskThread(10);
@@ -122,7 +123,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         @Override
         public boolean isInteractionLocked() {
             if (roomListener != null) {
-                return roomListener.isOperationLocked();
+                return roomListener.isRoomExiting();
             }
             return true;
         }
@@ -130,7 +131,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         @Override
         public int getTopMargin() {
             if (roomListener != null) {
-                return roomListener.getTopBarHeight();
+                return roomListener.getVideoTop();
             }
             return Util.dip2px(71F);
         }
@@ -147,7 +148,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     private DateSongRoomUiControl.IUICallBack uiCallBack = new DateSongRoomUiControl.IUICallBack() {
         @Override
         public void onUserClick(long userId) {
-            roomListener.showUserInfo(userId);
+            roomListener.onUserClick(userId);
         }
     };
     private AgoraEngineCallback agoraEngineCallback = new AgoraEngineCallback() {
@@ -222,7 +223,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         public void onUserOffline(long l, int playState) {
             super.onUserOffline(l, playState);
             if (roomListener != null) {
-                roomListener.removeUser(l);
+                roomListener.onUserOffline(l);
             }
         }
 
@@ -330,7 +331,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         }
         if (roomListener != null) {
             roomListener.onEngineReleased();
-            roomListener.onStateReset();
+            roomListener.onExitMic();
         }
         if (uicontrol != null) {
             uicontrol.onPlayRuleDismiss();
@@ -345,16 +346,16 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      * unavailable inside the engine. The context must be an Activity.
      */
     private void checkPermissionAndJoin() {
-        KKPermissions.with((Activity)context).setOptions(true, false).permissions(Permission.Group.MICROPHONE)
+        KKPermissions.with((Activity)context).setOptions(true, false).permission(Permission.Group.MICROPHONE)
                 .permission("android.permission.CAMERA")
                 .request(new OnPermission() { //权限
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
+                    public void hasPermission(List<String> list, boolean b) {
                         joinChannel(false);
                     }
 
                     @Override
-                    public void onDenied(List<String> list) {
+                    public void noPermission(List<String> list) {
                         joinChannel(false);
                     }
                 });
@@ -366,7 +367,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
             // The seat type is 2 for the host and 0 otherwise. The mic state sent is 0 when muted
             // and 1 when open.
             int seatType = HostModel.isSelfHost() ? 2 : 0;
-            if (agoraEngine.isAudioMuted()){
+            if (agoraEngine.isMuted()){
                 msgRequestor.sendMicState(CommonSetting.getInstance().getUserId(), 0, seatType);
             } else {
                 msgRequestor.sendMicState(CommonSetting.getInstance().getUserId(), 1, seatType);
@@ -414,7 +415,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     public void onFragmentDestroy() {
         Log.info(TAG, "onFragmentDestroy");
         if(null != agoraEngine){
-            agoraEngine.shutdown();
+            agoraEngine.release();
         }
         pushRoomId = 0;
         SponsorModel.reset();
@@ -426,7 +427,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
      */
     protected void releaseEngine(){
         if (null != agoraEngine){
-            agoraEngine.shutdown();
+            agoraEngine.release();
             agoraEngine = null;
         }
         pushRoomId = 0;
@@ -498,7 +499,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         // Reset so the first positive roomId passed to updatePushStream after joining always
         // requests a push URL.
         pushRoomId = 0;
-        agoraEngine.join();
+        agoraEngine.joinChannel(null);
     }
 
     public void setStreamUrl() {
@@ -582,6 +583,21 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
         uicontrol.setPreviewSize(agoraEngine.getPreviewSize());
     }
 
+    /** The user took the host seat: his camera preview starts for the video he may push. */
+    public void setHostMode(boolean host) {
+        if (host) {
+            startPreview();
+        }
+    }
+
+    /** Leaving a seat turns the mic off. */
+    public void setOnSeat(boolean seated) {
+        if (onSeat && !seated) {
+            setMicEnabled(false);
+        }
+        onSeat = seated;
+    }
+
     public void setCaptureVolume(int volume) {
         if (agoraEngine != null) {
             agoraEngine.adjustRecordingVolume(volume);
@@ -605,17 +621,17 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                 Util.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
                 // 更新UI
                 if (roomListener != null) {
-                    roomListener.onMicOpened();
+                    roomListener.onMicOpen();
                 }
                 // 开启音频
-                agoraEngine.enableAudio();
+                agoraEngine.enableLocalAudio();
             } else {
                 // 更新UI
                 if (roomListener != null) {
-                    roomListener.onMicClosed();
+                    roomListener.onMicClose();
                 }
                 // 关闭音频
-                agoraEngine.disableAudio();
+                agoraEngine.disableLocalAudio();
             }
         }
     }
@@ -630,18 +646,18 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                 Util.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
                 // 更新UI
                 if (roomListener != null) {
-                    roomListener.onMicOpened();
+                    roomListener.onMicOpen();
                 }
                 // 开启音频
-                agoraEngine.enableAudio();
+                agoraEngine.enableLocalAudio();
                 agoraEngine.resume();
             } else {
                 // 更新UI
                 if (roomListener != null) {
-                    roomListener.onMicClosed();
+                    roomListener.onMicClose();
                 }
                 // 关闭音频
-                agoraEngine.disableAudio();
+                agoraEngine.disableLocalAudio();
             }
         }
     }
@@ -677,7 +693,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                     seatR.seatIndex = 2147483646;
                 }
             }
-            giftPlayControl.playGift(seatS, seatR, parser.getGift(), parser.getCount());
+            giftPlayControl.playGift(seatS, seatR, 0, parser.giftId);
         }
     }
 

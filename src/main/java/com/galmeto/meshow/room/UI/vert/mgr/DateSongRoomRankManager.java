@@ -51,9 +51,9 @@ public class DateSongRoomRankManager extends DateRoomRankManager {
     @Override
     protected RoomDateRankPop createRankPop(){
         boolean isPublic = isSelfRoom() || isAdmin;
-        return new DateSongRoomRankPop(context, rankView, popStack, isPublic, rankListener, audienceListener, () -> {
+        return new DateSongRoomRankPop(context, rootView, popStack, isPublic, rankListener, audienceListener, () -> {
             new KKDialog.Builder(context).setMessage(R.string.kk_sure_clean_rank)
-                    .setConfirmListener(dialog -> {
+                    .setPositiveButton(R.string.kk_sure, dialog -> {
                         cleanRank();
                     }).create().show();
         });

@@ -8,8 +8,8 @@ import com.galmeto.kkalphavideo.texture.VideoTextureSurfaceRenderer
 import com.galmeto.kkbasiclib.callbacks.Callback1
 import com.galmeto.kkcommon.Global
 import com.galmeto.kkcommon.db.ConfigMapDatabase
-import com.galmeto.kkcommon.sns.filetrans.WeakCallback
-import com.galmeto.kkcommon.sns.filetrans.WeakDownloadManager
+import com.galmeto.kkcommon.sns.filetrans.NewDownloadManager
+import com.galmeto.kkcommon.sns.filetrans.NewDownloadTask
 import com.galmeto.kkcommon.struct.RoomInfo
 import com.galmeto.kkcommon.util.Util
 import com.galmeto.meshow.room.R
@@ -29,10 +29,10 @@ class RoomAlphaVideoManager(mRoot: View) : BaseMeshowVertManager() {
 
   private fun playTestVideoDelayed() {
     // The t parameter is whole minutes since the epoch, so the URL and its hashCode cache name
-    // change each minute.
+    // change each minute. The setting meshow.server, when given, points it at that host.
     handlerCheck.postDelayed(Runnable {
       play(
-        "http://203.0.113.25:8080/test/file/alpha1.mp4?t=" + System.currentTimeMillis() / 60000
+        System.getProperty("meshow.server", "http://203.0.113.25:8080") + "/test/file/alpha1.mp4?t=" + System.currentTimeMillis() / 60000
       )
     }, 3000)
   }
@@ -41,8 +41,8 @@ class RoomAlphaVideoManager(mRoot: View) : BaseMeshowVertManager() {
     if (player == null) {
       try {
         // The stub is inflated once; afterwards player is reused.
-        player = root.findViewById<ViewStub>(R.id.room_alpha_video_vs).inflate()
-          .findViewById<AlphaVideoPlayer>(R.id.kk_alpha_video_player)
+        player = root.findViewById<ViewStub>(R.id.room_alpha_video_vs)?.inflate()
+          ?.findViewById<AlphaVideoPlayer>(R.id.kk_alpha_video_player)
           ?.apply {
             // On completion the view is hidden and the next queued file is started, so queued
             // videos play one after another.
@@ -93,11 +93,11 @@ class RoomAlphaVideoManager(mRoot: View) : BaseMeshowVertManager() {
     player = null
   }
 
-  override fun onRoomInfoUpdated(info: RoomInfo?) {
+  override fun setRoomInfo(info: RoomInfo?) {
     // Only when a "kk-ui" config entry exists is delayed playback scheduled.
     KKNullCheck.ifPresent(
       ConfigMapDatabase.getInstance()
-        .getConfig("kk-ui"),
+        .getValue("kk-ui"),
       object : Callback1<String> {
         override fun invoke(s: String) {
           playTestVideoDelayed()
@@ -125,12 +125,20 @@ class RoomAlphaVideoManager(mRoot: View) : BaseMeshowVertManager() {
   }
 
   fun downloadUrl(url: String, callback: Callback1<String>?) {
-    WeakDownloadManager
+    NewDownloadManager
       .getInstance()
-      .download(
-        url,
-        Global.cacheDir + url.hashCode(),
-        WeakCallback(callback)
+      .startDownload(
+        NewDownloadTask(url, Global.cacheDir + url.hashCode(), object : NewDownloadTask.Callback {
+          override fun onStart() {
+          }
+
+          override fun onSuccess(file: String) {
+            callback?.invoke(file)
+          }
+
+          override fun onError(result: Long) {
+          }
+        })
       )
   }
 }

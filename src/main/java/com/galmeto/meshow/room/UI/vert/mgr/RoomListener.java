@@ -504,6 +504,66 @@ public class RoomListener {
         void onBannerClick(String url);
     }
 
+    /** A date room's fragment, as its seat and RTC managers see it. */
+    public interface DateRoomListener {
+        void onUserClick(long userId);
+
+        /** The user left his seat or the host seat: mic mode ends. */
+        void onExitMic();
+
+        long getSessionId();
+
+        int getRoomMode();
+
+        /** Where the seats start below the top line. */
+        int getVideoTop();
+
+        void refreshRoom();
+
+        void onApplyChanged();
+
+        void onRoomModeChanged();
+
+        void onSeatChanged();
+
+        /** true while the room is being left: seats take no taps. */
+        boolean isRoomExiting();
+
+        void onMicOpen();
+
+        void onMicClose();
+
+        void onUserOffline(long userId);
+
+        void onUserJoined(int userId);
+
+        long getRoomId();
+
+        int getRoomSource();
+
+        void exitRoom();
+
+        default boolean isVertical() {
+            return true;
+        }
+
+        /** The RTC engine was released (the channel is left). */
+        default void onEngineReleased() {
+        }
+
+        default void onChannelJoined() {
+        }
+
+        default void updatePlayState(int playState) {
+        }
+
+        default void onOffline() {
+        }
+
+        default void onRelogin() {
+        }
+    }
+
     /** The guard purchase. */
     public interface RoomGuardListener {
         void onMoneyNotEnough();

@@ -44,6 +44,8 @@ public abstract class BaseDateMsgRequestor {
     public static final int MEMBER_LEAVE = 10025025;
     public static final int MEMBER_UPDATE = 10025026;
     public static final int GIFT_RECORDING = 10025033;
+    /** A seated user plays an emoji on his seat: index of the room's emoji list. */
+    public static final int SEND_EMOJI = 10025034;
 
     public static final int RESULT_DONE = 1000;
 

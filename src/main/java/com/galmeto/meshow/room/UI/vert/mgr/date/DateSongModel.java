@@ -99,6 +99,28 @@ public class DateSongModel extends BaseDateModel {
         }
     }
 
+    /**
+     * The users the pushed stream mixes, as JSON: the host first (seatIndex -1), then each taken
+     * guest seat in seat order.
+     */
+    public String getStreamInfo() {
+        org.json.JSONArray users = new org.json.JSONArray();
+        try {
+            DateSeat host = HostModel.getHost();
+            if (host != null && !host.isEmpty()) {
+                users.put(new org.json.JSONObject().put("userId", host.getUserId()).put("seatIndex", -1));
+            }
+            for (DateSeat seat : getSeats()) {
+                if (!seat.isEmpty()) {
+                    users.put(new org.json.JSONObject().put("userId", seat.getUserId()).put("seatIndex", seat.seatIndex));
+                }
+            }
+        } catch (org.json.JSONException e) {
+            return users.toString();
+        }
+        return users.toString();
+    }
+
     /** The engine's voice levels: uid 0 is the user himself. */
     public void updateVolume(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
         if (speakers == null) {

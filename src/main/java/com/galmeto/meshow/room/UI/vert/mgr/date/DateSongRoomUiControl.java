@@ -244,14 +244,14 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         roomPoper.setSoftInputMode(16);
         // The latest text is pushed on each show, because setPlayRuleText may have run before the
         // pop existed.
-        playRulePop.a(playRuleText);
+        playRulePop.setPlayRuleText(playRuleText);
         roomPoper.show(Gravity.BOTTOM);
     }
 
     public void setPlayRuleText(String s){
         playRuleText = s;
         if (playRulePop != null) {
-            playRulePop.a(playRuleText);
+            playRulePop.setPlayRuleText(playRuleText);
         }
     }
 
@@ -286,7 +286,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         if (roomPoper.getRoomPopable() instanceof DateSongApplyPop && roomPoper.isShowing()) {
             return;
         }
-        applyPop.a(seats, seatPosition);
+        applyPop.setApplyList(seats, seatPosition);
         roomPoper.show(Gravity.BOTTOM);
     }
 
@@ -301,7 +301,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         if (seatSwitchPop == null) {
             seatSwitchPop = new DateSongSeatSwitchPop(mContext, new DateSongSeatSwitchPop.IDateSongSeatSwitchPopListener() {
                 @Override
-                public void a(int from, int to) {
+                public void onSwitch(int from, int to) {
                     if (msgRequestor != null) {
                         // After a switch request the pop is closed; with no requestor, the pop
                         // stays open.
@@ -321,7 +321,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         }
         roomPoper.setRoomPopable(seatSwitchPop);
         roomPoper.setAnimStyle(2);
-        seatSwitchPop.a(seat);
+        seatSwitchPop.setSeat(seat);
         roomPoper.show(Gravity.BOTTOM);
     }
 
@@ -335,6 +335,12 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         if (playRulePop != null && roomPoper != null && roomPoper.getRoomPopable() instanceof DateSongPlayRulePop) {
             roomPoper.dismiss();
         }
+    }
+
+    /** Draws the seats again, e.g. after the user's role or a seated user's profile changed. */
+    public void refresh() {
+        guestAdapter.notifyDataSetChanged();
+        guestAdapter.bindHostSeat(HostModel.getHost());
     }
 
     @Override
@@ -389,7 +395,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
         this.seats = (ArrayList<DateSeat>) seats;
         this.seatPosition = position;
         if (applyPop != null)
-            applyPop.a(this.seats, this.seatPosition);
+            applyPop.setApplyList(this.seats, this.seatPosition);
     }
 
     @Override

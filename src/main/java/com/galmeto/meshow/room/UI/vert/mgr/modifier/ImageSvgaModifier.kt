@@ -38,7 +38,7 @@ class ImageSvgaModifier : BaseSvgaModifier  {
             holder?.let {
                 // A rounded placeholder is loaded as a bitmap with rounded corners
                 if(it.radius > 0){
-                    Glide.with(KKCommonApplication.getContext())
+                    Glide.with(KKCommonApplication.getAppContext())
                         .load(it.value)
                         .asBitmap()
                         .apply {
@@ -50,7 +50,7 @@ class ImageSvgaModifier : BaseSvgaModifier  {
                         }
                         .transform(
                             RoundedCornersTransformation(
-                                KKCommonApplication.getContext(),
+                                KKCommonApplication.getAppContext(),
                                 Util.dip2px(it.radius.toFloat()), 0)
                         ).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(bitmap: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {

@@ -325,7 +325,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
         if (TextUtils.isEmpty(nickname)) {
             nn = "";
         } else if (!TextUtils.isEmpty(nickname) && Util.getStringLength(nickname) > 10) {
-            nn = IChatMessage.MessageFormat.ellipsize(nickname,4);
+            nn = IChatMessage.MessageFormat.truncate(nickname,4);
         }else{
             nn = nickname;
         }

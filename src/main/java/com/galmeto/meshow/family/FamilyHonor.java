@@ -1,0 +1,21 @@
+package com.galmeto.meshow.family;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkregion2.R;
+
+/**
+ * A family's places in the family ranks (extras such as "consumeRank").
+ */
+public class FamilyHonor extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kk_title_activity);
+        ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_family_honor_title);
+        findViewById(R.id.left_bt).setOnClickListener(v -> finish());
+    }
+}

@@ -1,0 +1,21 @@
+package com.galmeto.meshow.main.rank;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkregion2.R;
+
+/**
+ * The family ranks, opened from a family's information.
+ */
+public class FamilyRankList extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kk_title_activity);
+        ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_family_rank_title);
+        findViewById(R.id.left_bt).setOnClickListener(v -> finish());
+    }
+}

@@ -1,0 +1,36 @@
+package com.galmeto.meshow.room.UI.vert.mgr;
+
+import android.view.View;
+
+import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.room.BaseKKFragment;
+import com.galmeto.kkcommon.room.IFrag2MainAction;
+import com.galmeto.kkcommon.widget.CustomProgressDialog;
+
+import java.util.List;
+
+/**
+ * The room's menu at the bottom, its entries grouped by category (RightMenu.getCategory). A room
+ * may turn off its "more" part (setShowMore(false)): then only the game area opens.
+ */
+public class CateBottomMenuManager extends BaseRightMenuManager {
+
+    private boolean showMore = true;
+
+    public CateBottomMenuManager(BaseKKFragment fragment, View anchor, List<RightMenu> menus, IFrag2MainAction mainAction,
+                                 RoomPopStack popStack, CustomProgressDialog progressDialog, RoomListener.BaseRightMenuListener menuListener) {
+        super(fragment, anchor, menus, mainAction, popStack, progressDialog, menuListener);
+    }
+
+    public void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
+    @Override
+    public void showMenu(boolean showGameArea) {
+        if (!showGameArea && !showMore) {
+            return;
+        }
+        super.showMenu(showGameArea);
+    }
+}
