@@ -215,6 +215,8 @@ public class GiftApi {
 					.put("giftName", gift.name).put("unit", gift.unit).put("quantity", left));
 		} else {
 			client.user.money -= gift.price * count;
+			client.send(RoomSocketServer.message(com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer.MONEY_UPDATE)
+					.put("money", client.user.money));
 		}
 		long toUserId = message.optLong("dUserId");
 		RoomSocketServer.Client receiver = null;

@@ -11,9 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in data and handlers of the main screens: channels, rooms and banners of the home tabs,
- * hot-search words, short-drama episodes, room titles and live states, the video guide's news,
- * the message centre's bulletins and dynamic messages, the families' rooms, the hour and gift
- * ranks, and the geocoder answer (BaiduApiUtil) from a small table of places.
+ * hot-search words, short-drama episodes, room titles and live states, stealth, actor posters,
+ * the video guide's news, the message centre's bulletins and dynamic messages, the families' rooms,
+ * the hour and gift ranks, and the geocoder answer (BaiduApiUtil) from a small table of places.
  */
 public class MainApi {
 
@@ -70,6 +70,8 @@ public class MainApi {
             {501, 1001, "Singing at dawn", true, 1}, {502, 1002, "Dance practice", true, 0},
             {503, 1003, "Just text", false, 1}, {504, 1004, "City walk", true, 1}};
     private static final Map<Long, Integer> readNews = new ConcurrentHashMap<>();
+    /** The users who went invisible in rooms. */
+    private static final java.util.Set<Long> stealthUsers = ConcurrentHashMap.newKeySet();
     /** Bulletins of the message centre: id, title, text, link (or null). */
     private static final Object[][] bulletins = {
             {701, "New singing season", "The singing season starts on Friday.", "https://events.example/season"},
@@ -134,6 +136,23 @@ public class MainApi {
             List<Room> list = new ArrayList<>();
             for (long roomId : familyRooms) list.add(room(roomId));
             return page(list, request.optInt("start"), request.optInt("count", 15));
+        });
+        s.on(18014, request -> {
+            CoreApi.User user = CoreApi.userOf(request);
+            if (user == null) return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
+            boolean stealth = !stealthUsers.remove(user.userId) && stealthUsers.add(user.userId);
+            return new JSONObject().put("stealth", stealth ? 1 : 0);
+        });
+        s.on(18015, request -> {
+            CoreApi.User user = CoreApi.userOf(request);
+            if (user == null) return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
+            JSONArray posters = new JSONArray();
+            // an actor's poster: accepted once the application is accepted, rejected once refused
+            if (user.applyLiveState >= 2) {
+                posters.put(new JSONObject().put("url", "http://127.0.0.1/poster/" + user.userId + ".png")
+                        .put("state", user.applyLiveState == 3 ? 3 : 2));
+            }
+            return new JSONObject().put("posterList", posters);
         });
         s.on(18019, MainApi::rankList);
         s.onPath("/geocoder/v2/", MainApi::geocode);

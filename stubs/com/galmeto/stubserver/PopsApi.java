@@ -23,6 +23,12 @@ public class PopsApi {
 	public static final int GET_VERIFY_STATUS = 14021;
 	public static final int GET_PAY_INFO = 14031;
 	public static final int CHARGE = 14032;
+	public static final int GET_GIFT_BANNER_INFO = 14041;
+
+	/** The gifts that have an activity: gift id to {activity id, name, banner type (1 picture)}. */
+	static final Object[][] GIFT_ACTIVITIES = {
+			{3, 301L, "Kiss week", 1},
+	};
 
 	/** The payment methods: type, name, the most it takes at once (yuan), coins a yuan, reward tip. */
 	static final Object[][] PAYMENTS = {
@@ -99,6 +105,17 @@ public class PopsApi {
 				maxMoney = Math.max(maxMoney, (Integer) payment[2]);
 			}
 			return new JSONObject().put("payments", payments).put("maxMoney", maxMoney).put("activities", new JSONArray());
+		});
+		s.on(GET_GIFT_BANNER_INFO, request -> {
+			JSONObject banner = new JSONObject();
+			for (Object[] activity : GIFT_ACTIVITIES) {
+				if ((int) activity[0] == request.optInt("giftId")) {
+					String page = System.getProperty(StubServer.PROPERTY, "http://127.0.0.1") + "/activity/" + activity[1];
+					banner.put("activityId", activity[1]).put("activityName", activity[2]).put("bannerUrlType", activity[3])
+							.put("appActivityUrl", page).put("appBannerUrl", page + "/banner.png");
+				}
+			}
+			return banner;
 		});
 		s.on(CHARGE, request -> {
 			CoreApi.User user = CoreApi.userOf(request);

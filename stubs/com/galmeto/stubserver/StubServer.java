@@ -55,6 +55,7 @@ public class StubServer {
 		PopsApi.register(s);
 		RoomApi.register(s);
 		MovieOrderApi.register(s);
+		NobilityApi.register(s);
 	}
 
 	/**

@@ -33,11 +33,6 @@ public class CommonSetting {
 		return prefs().getLong("userId", 0);
 	}
 
-	/** The id the user appears under in a room while invisible there; 0 when there is none. */
-	public long getStealthId() {
-		return prefs().getLong("stealthId", 0);
-	}
-
 	public void setUserId(long userId) {
 		prefs().edit().putLong("userId", userId).apply();
 	}
@@ -233,6 +228,11 @@ public class CommonSetting {
 		prefs().edit().putBoolean("roomGiftAnim", on).apply();
 	}
 
+	/** Whether a gift the user sends in a room goes to everyone there; off unless turned on. */
+	public boolean isRoomGiftGroupSend() {
+		return prefs().getBoolean("roomGiftGroupSend", false);
+	}
+
 	/** 0 until the guide to switching gift effects off has been shown, 1 after. */
 	public int isShowGuideGift() {
 		return prefs().getInt("showGuideGift", 0);
@@ -245,6 +245,17 @@ public class CommonSetting {
 	public void addFollow(long userId) {
 		java.util.Set<String> follows = new java.util.HashSet<>(prefs().getStringSet("follows", java.util.Collections.<String>emptySet()));
 		follows.add(String.valueOf(userId));
+		prefs().edit().putStringSet("follows", follows).apply();
+	}
+
+	/** Notes the page (its statistics code) that the next recharge is opened from. */
+	public void setRechargePage(String page) {
+		prefs().edit().putString("rechargePage", page).apply();
+	}
+
+	public void removeFollow(long userId) {
+		java.util.Set<String> follows = new java.util.HashSet<>(prefs().getStringSet("follows", java.util.Collections.<String>emptySet()));
+		follows.remove(String.valueOf(userId));
 		prefs().edit().putStringSet("follows", follows).apply();
 	}
 
@@ -272,5 +283,14 @@ public class CommonSetting {
 	/** The user's recharge packages, as the server last told them. */
 	public java.util.List<com.galmeto.kkcommon.payment.UserPackageInfo> getUserPackageList() {
 		return userPackageList;
+	}
+
+	/** When the user last closed the blind-box gift reminder with "not for a week" ticked (ms). */
+	public long getDreamshopRemindDialogCloseTime() {
+		return prefs().getLong("dreamshopRemindDialogCloseTime", 0);
+	}
+
+	public void setDreamshopRemindDialogCloseTime(long time) {
+		prefs().edit().putLong("dreamshopRemindDialogCloseTime", time).apply();
 	}
 }

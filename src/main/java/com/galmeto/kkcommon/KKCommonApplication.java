@@ -114,10 +114,26 @@ public class KKCommonApplication extends Application {
 		}
 	}
 
+	/** The user speaks on a room's mic: the audio goes into voice-call mode until stopMicMode. */
+	public void startMicMode() {
+		((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
+	}
+
+	public void stopMicMode() {
+		((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).setMode(android.media.AudioManager.MODE_NORMAL);
+	}
+
 	/** Finishes every running activity. */
 	public void exitApp() {
 		for (Activity activity : new ArrayList<>(activities)) {
 			activity.finish();
 		}
+	}
+
+	private boolean restricted;
+
+	/** True while the app runs restricted (e.g. in its minors' mode): web pages and red packets are closed. */
+	public boolean isRestricted() {
+		return restricted;
 	}
 }

@@ -5,7 +5,10 @@ import android.app.Application;
 import com.galmeto.bangim.BangIM;
 import com.galmeto.complib.router.Router;
 import com.galmeto.compservice.kkmeshow.KKService;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.statistics.StatService;
 
 /**
  * The app. Its start proper, init(), runs once the user has accepted the agreement and granted the
@@ -22,6 +25,16 @@ public class MeshowApp extends KKCommonApplication {
 	public void init(Application application) {
 		Router.getInstance().registerService(KKService.class.getSimpleName(), new MeshowKKService());
 		BangIM.init(application);
+		// Statistics are stored and uploaded only when the manifest's meta-data Statistics_LOG is true.
+		StatService.getInstance().setServerUrls(MeshowServerConfig.KK_STATISTICS_IS_UPLOAD_URL.getUrl(),
+				MeshowServerConfig.KK_STATISTICS_UPLOAD_DATA_URL.getUrl());
+		String version = "";
+		try {
+			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+		}
+		StatService.getInstance().init(() -> true, CommonSetting.getInstance().getUserId(), application,
+				getPackageName(), Integer.parseInt(CommonSetting.getInstance().getSourceCode()), version, "", 100, 100);
 		initialized = true;
 	}
 }

@@ -58,6 +58,30 @@ public class MeshowKKService implements KKService {
 	}
 
 	@Override
+	public void reqNobilityState(android.content.Context context, com.galmeto.kkbasiclib.callbacks.Callback1<java.util.Map<String, Object>> callback) {
+		HttpTaskManager.getInstance().addTask(new HttpTask<Parser>(context, parser -> {
+			java.util.Map<String, Object> state = new java.util.HashMap<>();
+			if (parser.isSuccess()) {
+				boolean stealth = parser.getJson().optBoolean("stealth");
+				MeshowSetting.getInstance().setStealthAllowed(stealth);
+				state.put("nobilityLevel", parser.getJson().optInt("nobilityLevel"));
+				state.put("stealth", stealth);
+			}
+			callback.invoke(state);
+		}) {
+			@Override
+			public int getRequestType() {
+				return 13301;
+			}
+
+			@Override
+			public Parser getParser() {
+				return new Parser();
+			}
+		});
+	}
+
+	@Override
 	public void reqUserVerifyStatus(android.content.Context context, com.galmeto.kkbasiclib.callbacks.Callback1<Integer> callback) {
 		HttpTaskManager.getInstance().addTask(new HttpTask<Parser>(context, parser -> callback.invoke(
 				parser.isSuccess() ? parser.getJson().optInt("status") : null)) {
@@ -71,5 +95,12 @@ public class MeshowKKService implements KKService {
 				return new Parser();
 			}
 		});
+	}
+
+	@Override
+	public void jumpToStarRankActivity() {
+		com.galmeto.kkcommon.KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivity(
+				new android.content.Intent().setClassName(activity, "com.galmeto.meshow.main.rank.PreRankActivity")
+						.putExtra("rank_type", 1)));
 	}
 }

@@ -266,6 +266,29 @@ public class MeshowSetting extends CommonSetting {
 		prefs().edit().putBoolean("stealth", stealth).apply();
 	}
 
+	/** True until the tip shown on the user's first switch to invisible has been shown. */
+	public boolean getStealthFirst() {
+		return prefs().getBoolean("stealthFirst", true);
+	}
+
+	public void setStealthFirst(boolean first) {
+		prefs().edit().putBoolean("stealthFirst", first).apply();
+	}
+
+	/** When the room list last showed by itself; its hour field holds the day's show count. */
+	public long getRoomListShowTime() {
+		return prefs().getLong("roomListShowTime", 0);
+	}
+
+	public void setRoomListShowTime(long time) {
+		prefs().edit().putLong("roomListShowTime", time).apply();
+	}
+
+	/** Whether the user closed the gold tasks. */
+	public boolean isTaskClosed() {
+		return prefs().getBoolean("taskClosed", false);
+	}
+
 	/** Whether the user follows actors automatically, so a follow in a room goes on without more. */
 	public boolean isAutoFollowOn() {
 		return prefs().getBoolean("autoFollow", false);
@@ -311,5 +334,10 @@ public class MeshowSetting extends CommonSetting {
 	/** True when the user follows userId, as the follow replies recorded it. */
 	public boolean isFollowed(long userId) {
 		return prefs().getStringSet("followedIds", java.util.Collections.<String>emptySet()).contains(String.valueOf(userId));
+	}
+
+	/** True when the user keeps his balance out of sight (the gift panel shows no amount). */
+	public boolean isHideMoney() {
+		return prefs().getBoolean("hideMoney", false);
 	}
 }

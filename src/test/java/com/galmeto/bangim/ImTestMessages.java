@@ -1,6 +1,7 @@
 package com.galmeto.bangim;
 
 import com.galmeto.meshow.MeshowApp;
+import com.galmeto.stubserver.StubServer;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
@@ -21,6 +22,7 @@ public final class ImTestMessages {
     public static void startApp() {
         MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
         if (!app.isInitialized()) {
+            StubServer.start();
             app.init(app);
         }
     }

@@ -19,4 +19,13 @@ public interface KKService {
 	 * 1 verified, 2 under review, 3 refused), or null when there is no answer.
 	 */
 	void reqUserVerifyStatus(android.content.Context context, com.galmeto.kkbasiclib.callbacks.Callback1<Integer> callback);
+
+	/**
+	 * Asks for the user's nobility state, keeps whether it lets him go invisible in rooms, and hands
+	 * the state ("nobilityLevel", "stealth") to callback; an empty map when there is no answer.
+	 */
+	void reqNobilityState(android.content.Context context, com.galmeto.kkbasiclib.callbacks.Callback1<java.util.Map<String, Object>> callback);
+
+	/** Opens the gift star rank (the week's gift rank). */
+	void jumpToStarRankActivity();
 }

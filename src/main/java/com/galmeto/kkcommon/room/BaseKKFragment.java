@@ -92,7 +92,7 @@ public abstract class BaseKKFragment<A extends IFrag2MainAction, R extends BaseK
     }
 
     /** The video's top margin when the room shows no video surface. */
-    public int getDefaultTopMargin() {
+    public int getVideoTop() {
         return 0;
     }
 

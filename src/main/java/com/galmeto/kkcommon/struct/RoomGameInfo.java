@@ -6,4 +6,6 @@ public class RoomGameInfo {
     public String name;
     /** The game's page, played in the room's H5 panel. */
     public String gameUrl;
+    /** 2 for a game of the room's game list (GetRoomGameListReq). */
+    public int gameType;
 }

@@ -23,8 +23,15 @@ public class KKDialog extends Dialog {
 		void onClick(KKDialog dialog);
 	}
 
+	private android.widget.CheckBox checkBox;
+
 	private KKDialog(Context context) {
 		super(context);
+	}
+
+	/** True when the dialog has a check box and it is ticked. */
+	public boolean isChecked() {
+		return checkBox != null && checkBox.isChecked();
 	}
 
 	public static class Builder {
@@ -37,6 +44,8 @@ public class KKDialog extends Dialog {
 		private OnClickListener negativeListener;
 		private boolean singleButton;
 		private boolean cancelable = true;
+		private CharSequence checkText;
+		private boolean checked;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -96,6 +105,13 @@ public class KKDialog extends Dialog {
 			return this;
 		}
 
+		/** A check box under the message (e.g. "do not remind me again"), ticked or not. */
+		public Builder setCheckBox(CharSequence text, boolean checked) {
+			this.checkText = text;
+			this.checked = checked;
+			return this;
+		}
+
 		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
@@ -127,6 +143,12 @@ public class KKDialog extends Dialog {
 			messageView.setTextSize(15);
 			messageView.setTextColor(Color.DKGRAY);
 			root.addView(messageView);
+			if (checkText != null) {
+				dialog.checkBox = new android.widget.CheckBox(context);
+				dialog.checkBox.setText(checkText);
+				dialog.checkBox.setChecked(checked);
+				root.addView(dialog.checkBox);
+			}
 			LinearLayout buttons = new LinearLayout(context);
 			buttons.setGravity(Gravity.END);
 			buttons.setPadding(0, padding / 2, 0, 0);

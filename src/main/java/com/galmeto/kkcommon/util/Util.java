@@ -530,4 +530,13 @@ public class Util {
 		String[] cities = context.getResources().getStringArray(com.galmeto.kkcommon.R.array.kk_city_names);
 		return cityId > 0 && cityId < cities.length ? cities[cityId] : "";
 	}
+
+	/** The text's display length: a character outside ASCII (e.g. a Chinese one) counts 2, others 1. */
+	public static int getCharLength(String text) {
+		int length = 0;
+		for (int i = 0; text != null && i < text.length(); i++) {
+			length += text.charAt(i) < 128 ? 1 : 2;
+		}
+		return length;
+	}
 }

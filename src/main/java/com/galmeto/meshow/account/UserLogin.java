@@ -28,7 +28,9 @@ public class UserLogin extends BaseActivity {
 
 	public static void start(Context context, Callback1<Intent> extras) {
 		Intent intent = new Intent(context, UserLogin.class);
-		extras.invoke(intent);
+		if (extras != null) {
+			extras.invoke(intent);
+		}
 		context.startActivity(intent);
 	}
 

@@ -132,6 +132,9 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 				if(imageUrl != null){
 					holder.image.setVisibility(View.VISIBLE);
 					imageResizer.loadImage(imageUrl, holder.image);
+					// The picture opens by itself in DetailImageShow.
+					holder.image.setOnClickListener(v -> context.startActivity(
+							new android.content.Intent(context, DetailImageShow.class).putExtra("url", imageUrl)));
 					// Width and height are set on every bind so a recycled view never keeps
 					// another size.
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.image.getLayoutParams();

@@ -3,11 +3,16 @@ package com.galmeto.meshow.order;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.OrderApi;
 import com.galmeto.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +27,18 @@ final class OrderTestSupport {
         CommonSetting.getInstance().setUserId(BUYER);
         CommonSetting.getInstance().setToken("order-test");
         CommonSetting.getInstance().setVisitor(false);
+    }
+
+    /** The intent that the Me tab's business services entry (entryId) starts. */
+    static Intent openFromMeTab(int entryId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showTab(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.my_business_service).performClick();
+        BusinessServicesActivity services = Robolectric.buildActivity(BusinessServicesActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        services.findViewById(entryId).performClick();
+        return shadowOf(services).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (replies come from a background thread). */

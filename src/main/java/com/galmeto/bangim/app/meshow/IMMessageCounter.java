@@ -26,7 +26,8 @@ public class IMMessageCounter implements ConversationView {
     private int unreadCount;
 
     private IMMessageCounter() {
-        new ConversationPresenter(this).loadConversations();
+        // The server's list (all of it: no last conversation) fills the cache that loadConversations reads.
+        new ConversationPresenter(this).refreshConversations(0, "");
     }
 
     /** Creates the counter once; BangIM.init calls it at the app's start. */

@@ -60,6 +60,11 @@ public class RoomPopStack {
         this.gravity = gravity;
     }
 
+    /** How the pop window meets the keyboard (WindowManager.LayoutParams.SOFT_INPUT_*), from its next show on. */
+    public void setSoftInputMode(int mode) {
+        poper.setSoftInputMode(mode);
+    }
+
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         poper.setOnDismissListener(listener);
     }

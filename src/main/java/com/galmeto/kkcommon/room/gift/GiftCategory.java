@@ -150,6 +150,11 @@ public class GiftCategory implements Comparable<GiftCategory> {
 		this.sortIndex = 1;
 	}
 
+	/** True when the category has an activity whose details the panel shows. */
+	public boolean needShowDetail() {
+		return bannerInfo != null && bannerInfo.activityId > 0;
+	}
+
 	public boolean isSpecialCategory() {
 		return AppConfig.getInstance().getConfig().isDreamShopNormal() && AppConfig.getInstance().getConfig().getDreamShopGiftCatalogId() == categoryId;
 	}

@@ -16,6 +16,9 @@ public class GiftItem implements AsymmetricItem {
 
     public boolean highlighted = false;
 
+    /** True while the gift's details are still being fetched. */
+    public boolean loading;
+
     public GiftItem() {
     }
 
@@ -59,6 +62,11 @@ public class GiftItem implements AsymmetricItem {
 
     public boolean hasBanner() {
         return isBannerType() && bannerInfo != null;
+    }
+
+    /** The red packet item: a banner of a red packet, sent through the bonus pop. */
+    public boolean isBonus() {
+        return isBannerType() && bannerInfo != null && bannerInfo.isRedpack;
     }
 
     public boolean hasGift() {

@@ -24,6 +24,8 @@ public class GiftSendManager {
 	public int openGiftTabIndex = -1;
 	public int openGiftId;
 	public GiftItem selectedItem;
+	/** The page (of 8 gifts) of its category that the selected gift is on. */
+	public int selectedPage;
 
 	private int giftCount = 1;
 	/** True while the user types his own count instead of choosing one. */
@@ -163,5 +165,17 @@ public class GiftSendManager {
 			list.add(sendToMember);
 		}
 		return list;
+	}
+
+	/** Selects the gift on the tab of its category. */
+	public void selectGift(GiftItem item, int tab, GiftCategory category) {
+		currentTab = tab;
+		selectedItem = item;
+		selectedGiftIndex = category == null || item == null ? 0 : Math.max(0, category.getGifts().indexOf(item.gift));
+	}
+
+	/** A gift was sent: a count the user typed is not kept for the next one. */
+	public void onGiftSent() {
+		customCount = false;
 	}
 }

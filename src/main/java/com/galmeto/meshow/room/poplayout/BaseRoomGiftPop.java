@@ -67,7 +67,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      * Truncated to int after scaling by Global.e, the same value the constructor reads as density.
      * For example, 3.0 * 57 gives 171.
      */
-    private static final int baseHeight = (int) (Global.e * 57.0F);
+    private static final int baseHeight = (int) (Global.density * 57.0F);
     /**
      * 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which is one week. The product fits in an int, and
      * the long suffix keeps the last step in long arithmetic.
@@ -125,7 +125,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected RoomSendToClickListener sendToClickListener;
 
     static {
-        int offset = (Global.f - baseHeight) / 2;
+        int offset = (Global.screenHeight - baseHeight) / 2;
     }
 
     private RoomFirstChargeListener firstChargeListener;
@@ -135,6 +135,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected TextView nickNameView;
     View contentView;
     HorizontalScrollView categoryScrollView;
+    /** The stock (package) tab beside the category tabs. */
+    protected View stockTabLayout;
 
     protected View.OnClickListener extraClickListener;
     private View.OnClickListener sendClickListener;
@@ -163,7 +165,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected View.OnClickListener sendButtonListener = v -> {
         if (sendClickListener != null) {
             sendClickListener.onClick(v);
-            GiftSendManager.getInstance().g();
+            GiftSendManager.getInstance().clearSelectedItem();
         }
     };
 
@@ -175,15 +177,15 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
         }
 
         // The context must be an Activity, otherwise this cast throws ClassCastException.
-        Util.a((Activity) this.context);
+        Util.getScreenParam((Activity) this.context);
 
-        final float density = Global.e;
+        final float density = Global.density;
     }
 
 
     private boolean shouldShowRemind() {
         boolean showPeek = (System.currentTimeMillis() - CommonSetting.getInstance().getDreamshopRemindDialogCloseTime()) > remindInterval &&
-                AppConfig.b().a().Q();
+                AppConfig.getInstance().getConfig().isDreamShopShowPop();
         return showPeek;
     }
 
@@ -194,7 +196,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      */
     private void sendCommonMessage() {
         String msg = SocketMessagFormer.buildStockGiftListQuery();
-        commonAction.a(msg);
+        commonAction.sendMessage(msg);
     }
 
     public void setSendClickListener(View.OnClickListener sendClickListener) {
@@ -283,24 +285,24 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     }
 
     /**
-     * Stores the chosen category index in GiftSendManager.getInstance().h, and stores 0 when there are no
+     * Stores the chosen category index in GiftSendManager.getInstance().currentTab, and stores 0 when there are no
      * categories or only one. The cast assumes getCategories returns an ArrayList.
      */
     protected void selectDefaultCategory() {
         ArrayList<GiftCategory> categories = (ArrayList<GiftCategory>) GiftDataManager.getInstance().getCategories();
         if (categories == null || categories.size() <= 1) {
-            GiftSendManager.getInstance().h = 0;
+            GiftSendManager.getInstance().currentTab = 0;
             return;
         }
-        GiftCategory defaultCategory = GiftDataManager.getInstance().getCategoryById(GiftDataManager.getInstance().b);
+        GiftCategory defaultCategory = GiftDataManager.getInstance().getCategoryById(GiftDataManager.getInstance().secondType);
         int index;
         if (defaultCategory != null && ((index = categories.indexOf(defaultCategory)) > -1)) {
-            Vector<Gift> gifts = defaultCategory.e();
+            Vector<Gift> gifts = defaultCategory.getGifts();
             // keep the default category if it has any gift that is not officially pinned
             if (null != gifts) {
                 for (int i = 0; i < gifts.size(); i++) {
                     if (gifts.get(i).getOfficialtop() == 0) {
-                        GiftSendManager.getInstance().h = index;
+                        GiftSendManager.getInstance().currentTab = index;
                         return;
                     }
                 }
@@ -311,20 +313,20 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             // index 3 is chosen.
             int newindex = index + 1;
             if (newindex < categories.size() && newindex >= 0) {
-                GiftSendManager.getInstance().h = newindex;
+                GiftSendManager.getInstance().currentTab = newindex;
                 return;
             }
 
             newindex = index - 1;
             if (newindex >= 0 && newindex < categories.size()) {
-                GiftSendManager.getInstance().h = newindex;
+                GiftSendManager.getInstance().currentTab = newindex;
                 return;
             }
-            GiftSendManager.getInstance().h = index;
+            GiftSendManager.getInstance().currentTab = index;
 
         } else {
             // Also taken when the category with id b is not in the list.
-            GiftSendManager.getInstance().h = 0;
+            GiftSendManager.getInstance().currentTab = 0;
         }
     }
 
@@ -372,7 +374,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
         }
-        GiftSendManager.getInstance().g();
+        GiftSendManager.getInstance().clearSelectedItem();
         if (null != popStack && popStack.isShowing()) {
             popStack.dismiss();
         }
@@ -395,23 +397,23 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      * Util.r is shortened through MessageFormat.a with 4.
      */
     public void refreshSenderInfo() {
-        if (null == nickNameView || null == GiftSendManager.getInstance().l()) {
+        if (null == nickNameView || null == GiftSendManager.getInstance().getSendToMember()) {
             return;
         }
-        if (null != GiftSendManager.getInstance().l() && (GiftSendManager.getInstance().l().getUserId() > 0 || GiftSendManager.getInstance().l().g0 > 0)) {
-            String nickName = GiftSendManager.getInstance().l().getNickName();
+        if (null != GiftSendManager.getInstance().getSendToMember() && (GiftSendManager.getInstance().getSendToMember().getUserId() > 0 || GiftSendManager.getInstance().getSendToMember().memberType > 0)) {
+            String nickName = GiftSendManager.getInstance().getSendToMember().getNickName();
 
             if (!TextUtils.isEmpty(nickName)) {
                 String shownickName;
-                if (Util.r(nickName) > 10) {
-                    shownickName = IChatMessage.MessageFormat.truncate(GiftSendManager.getInstance().l().getNickName(), 4);
+                if (Util.getCharLength(nickName) > 10) {
+                    shownickName = IChatMessage.MessageFormat.truncate(GiftSendManager.getInstance().getSendToMember().getNickName(), 4);
                 } else {
                     shownickName = nickName;
                 }
                 nickNameView.setText(shownickName);
                 if (null != avatarView) {
                     avatarView.setVisibility(View.VISIBLE);
-                    GlideUtil.a(context, GiftSendManager.getInstance().l().getSex(), Util.a(24.0F), GiftSendManager.getInstance().l().getPortrait256Url(), avatarView);
+                    GlideUtil.loadAvatar(context, GiftSendManager.getInstance().getSendToMember().getSex(), Util.dip2px(24.0F), GiftSendManager.getInstance().getSendToMember().getPortrait256Url(), avatarView);
                 }
             }
         }
@@ -450,26 +452,26 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                         context.getString(R.string.kk_gift_stock_insufficient_suffix, stockGift.getUnit())
         );
         stockDialog = new KKDialog.Builder(context)
-                .a(tip)
-                .b(R.string.kk_gift_stock_send, dialog -> {
+                .setMessage(tip)
+                .setPositiveButton(R.string.kk_gift_stock_send, dialog -> {
                     // Target and selection are checked again on press, because they can change
-                    // while the dialog is open. This path assumes l() is non-null.
-                    if (GiftSendManager.getInstance().s()) {
-                        Util.n(R.string.kk_send_to_who);
+                    // while the dialog is open. This path assumes a send-to member is set.
+                    if (GiftSendManager.getInstance().isSendToAll()) {
+                        Util.showToast(R.string.kk_send_to_who);
                         return;
                     }
-                    if (GiftSendManager.getInstance().l().getUserId() <= 0) {
-                        Util.n(R.string.kk_send_to_who);
+                    if (GiftSendManager.getInstance().getSendToMember().getUserId() <= 0) {
+                        Util.showToast(R.string.kk_send_to_who);
                         return;
                     }
-                    GiftItem giftItem = GiftSendManager.getInstance().j();
-                    if (giftItem == null || !giftItem.d()) {
-                        Util.n(R.string.kk_select_a_gift);
+                    GiftItem giftItem = GiftSendManager.getInstance().getSelectedGift();
+                    if (giftItem == null || !giftItem.hasGift()) {
+                        Util.showToast(R.string.kk_select_a_gift);
                         return;
                     }
                     final Gift gift = giftItem.gift;
                     if (gift == null) {
-                        Util.n(R.string.kk_select_a_gift);
+                        Util.showToast(R.string.kk_select_a_gift);
                         return;
                     }
 
@@ -479,13 +481,13 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                             // so implementations must tolerate two calls on a send.
                             popListener.onStockDialogDismiss();
                         }
-                        if (giftSendListener != null && !GiftSendManager.getInstance().s()) {
+                        if (giftSendListener != null && !GiftSendManager.getInstance().isSendToAll()) {
                             // Sends the stock gift's full count with shouldCheckStock set to true.
-                            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), (int) stockGift.getGiftCount(), true);
+                            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), (int) stockGift.getGiftCount(), true);
                         }
                     }
                     stockDialog.dismiss();
-                }).a();
+                }).create();
         stockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -502,41 +504,41 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected long pkId;
 
     /**
-     * Team A is checked before team B. A gift is picked only when a team's a equals the current
-     * target's user id and its d is positive.
+     * Team A is checked before team B. A gift is picked only when a team's actor is the current
+     * target and it has a PK gift.
      */
     protected void selectPkGift(final boolean sendToChoice) {
         if (this.pkInfo == null) {
             return;
         }
-        final PKTeamInfo teamA = pkInfo.g;
-        final PKTeamInfo teamB = pkInfo.h;
-        if (teamA != null && teamA.a == GiftSendManager.getInstance().l().getUserId() && teamA.d > 0) {
-            Gift gift = GiftDataManager.getInstance().fetchGift(teamA.d, new Callback1[0]);
+        final PKTeamInfo teamA = pkInfo.teamA;
+        final PKTeamInfo teamB = pkInfo.teamB;
+        if (teamA != null && teamA.userId == GiftSendManager.getInstance().getSendToMember().getUserId() && teamA.pkGiftId > 0) {
+            Gift gift = GiftDataManager.getInstance().fetchGift(teamA.pkGiftId, new Callback1[0]);
             selectGiftItem(new GiftItem(gift), sendToChoice);
-        } else if (teamB != null && teamB.a == GiftSendManager.getInstance().l().getUserId() && teamB.d > 0) {
-            Gift gift = GiftDataManager.getInstance().fetchGift(teamB.d, new Callback1[0]);
+        } else if (teamB != null && teamB.userId == GiftSendManager.getInstance().getSendToMember().getUserId() && teamB.pkGiftId > 0) {
+            Gift gift = GiftDataManager.getInstance().fetchGift(teamB.pkGiftId, new Callback1[0]);
             selectGiftItem(new GiftItem(gift), sendToChoice);
         }
     }
 
     /**
-     * Nothing happens unless d() is true and the item has a gift. The list is refreshed and
+     * Nothing happens unless the item has a gift. The list is refreshed and
      * scrolled only when sendToChoice is set.
      */
     private void selectGiftItem(GiftItem giftItem, boolean sendToChoice) {
-        if (null != giftItem && giftItem.d() && giftItem.gift != null) {
+        if (null != giftItem && giftItem.hasGift() && giftItem.gift != null) {
             int categoryId = GiftDataManager.getInstance().getCategoryIndexOfGift((long) giftItem.gift.getId());
             GiftCategory giftCategory = GiftDataManager.getInstance().getGiftCategory(categoryId);
             int giftId = GiftDataManager.getInstance().getGiftPosition((long) giftItem.gift.getId());
-            GiftSendManager.getInstance().a(giftItem, giftCategory);
+            GiftSendManager.getInstance().setSelectedGift(giftItem);
             // Integer division by 8: position 13 stores 1.
-            GiftSendManager.getInstance().k = giftId / 8;
-            GiftSendManager.getInstance().i = categoryId;
+            GiftSendManager.getInstance().selectedPage = giftId / 8;
+            GiftSendManager.getInstance().openGiftTabIndex = categoryId;
 
             if (sendToChoice) {
-                GiftSendManager.getInstance().a(giftItem);
-                GiftSendManager.getInstance().a(giftItem, categoryId, giftCategory);
+                GiftSendManager.getInstance().setSelectedGift(giftItem);
+                GiftSendManager.getInstance().selectGift(giftItem, categoryId, giftCategory);
                 updateGiftList(giftCategory, true, false);
             }
         }
@@ -549,8 +551,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     // requests the category's gifts over the socket when it is empty or when forced
     protected void checkRefreshCategory(GiftCategory category, boolean force) {
         // Only categories whose f() is 256 are handled. Null and other types send nothing.
-        if (category != null && category.f() == 256) {
-            if (category.e().size() <= 0) {
+        if (category != null && category.getCategoryId() == 256) {
+            if (category.getGifts().size() <= 0) {
                 sendCommonMessage();
             } else if (force) {
                 sendCommonMessage();
@@ -563,29 +565,29 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
      * must handle.
      */
     protected String getCategoryEventId(int categoryType) {
-        if (categoryType == GiftDataManager.getInstance().f) {
+        if (categoryType == GiftDataManager.getInstance().sixthType) {
             return "30904";
         }
         if (categoryType == 256) {
             return "30905";
         }
-        if (categoryType == GiftDataManager.getInstance().c) {
+        if (categoryType == GiftDataManager.getInstance().thirdType) {
             return "30902";
         }
-        if (categoryType == GiftDataManager.getInstance().b) {
+        if (categoryType == GiftDataManager.getInstance().secondType) {
             return "30901";
         }
-        if (categoryType == GiftDataManager.getInstance().e) {
+        if (categoryType == GiftDataManager.getInstance().fifthType) {
             return "30903";
         }
-        if (categoryType == GiftDataManager.getInstance().a) {
+        if (categoryType == GiftDataManager.getInstance().firstType) {
             return "30918";
         }
         return null;
     }
 
     protected boolean isCategoryTypeTwo(GiftCategory category) {
-        return category != null && category.g() == 2;
+        return category != null && category.getSortIndex() == 2;
     }
 
     public void setTouchGiftListener(TouchGiftListener listener) {
@@ -593,33 +595,33 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     }
 
     /**
-     * Guarded by Util.d() before anything else. When the item is present and e() is true, the else
+     * Guarded by Util.canClick() before anything else. When the item is present and is the bonus item, the else
      * branch always returns, so the send path below isSendBlocked runs only when there is no item
-     * or e() is false, and q0() is false.
+     * or is not the bonus item, and the user is no visitor.
      */
     View.OnClickListener sendGiftClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!Util.d()) {
+            if (!Util.canClick()) {
                 return;
             }
 
-            final GiftItem giftItem = GiftSendManager.getInstance().j();
+            final GiftItem giftItem = GiftSendManager.getInstance().getSelectedGift();
 
-            if (null == giftItem || !giftItem.e()) {
-                MeshowUtilActionEvent.a("309", "30909", "param", "1");
+            if (null == giftItem || !giftItem.isBonus()) {
+                MeshowUtilActionEvent.sendKeyValueEvent("309", "30909", "param", "1");
                 CommonSetting.getInstance().setRechargePage("309");
-                // With q0() set, only canSend() is asked and its result is ignored. Event param
+                // For a visitor, only canSend() is asked and its result is ignored. Event param
                 // "2" is logged after the "1" above.
-                if (MeshowSetting.E1().q0()) {
+                if (MeshowSetting.getInstance().isVisitor()) {
                     if (giftSendListener != null) {
                         giftSendListener.canSend();
                     }
-                    MeshowUtilActionEvent.a("309", "30909", "param", "2");
+                    MeshowUtilActionEvent.sendKeyValueEvent("309", "30909", "param", "2");
                     return;
                 }
             } else {
-                if (KKCommonApplication.p().j()) {
+                if (KKCommonApplication.getInstance().isRestricted()) {
                     if (null != popListener) {
                         popListener.onSendStart();
                     }
@@ -630,13 +632,13 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     if (popListener != null) {
                         popListener.onDismissRequest();
                     }
-                    // Reached when j() is false and canSend() refuses. The bonus popup is pushed
+                    // Reached when the app is not restricted and canSend() refuses. The bonus popup is pushed
                     // on the same stack and gets its gravity from alignTop.
                     final RoomSendBonusPop bonusPop = new RoomSendBonusPop(context, alignTop, targetUserId, popStack);
-                    bonusPop.i();
+                    bonusPop.loadBalance();
                     popStack.push(bonusPop);
-                    bonusPop.h().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-                    bonusPop.h().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    bonusPop.getPopStack().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+                    bonusPop.getPopStack().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     if (alignTop) {
                         popStack.show(Gravity.RIGHT);
                     } else {
@@ -651,23 +653,23 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             }
 
             if (null == giftItem) {
-                Util.n(R.string.kk_select_a_gift);
-            } else if (giftItem.d()) {
-                if (GiftSendManager.getInstance().s()) {
-                    Util.n(R.string.kk_send_to_who);
+                Util.showToast(R.string.kk_select_a_gift);
+            } else if (giftItem.hasGift()) {
+                if (GiftSendManager.getInstance().isSendToAll()) {
+                    Util.showToast(R.string.kk_send_to_who);
                 } else {
 
-                    GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().h);
+                    GiftCategory category = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab);
                     // The first-charge intercept is skipped only for category type 256. A missing
                     // category still lets the listener intercept.
-                    if ((category == null || category.f() != 256) && firstChargeListener != null
+                    if ((category == null || category.getCategoryId() != 256) && firstChargeListener != null
                             && firstChargeListener.shouldInterceptFirstCharge()) {
                         return;
                     }
 
                     final Gift gift = giftItem.gift;
                     if (gift == null) {
-                        Util.n(R.string.kk_select_a_gift);
+                        Util.showToast(R.string.kk_select_a_gift);
                         return;
                     }
 
@@ -675,35 +677,35 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     // allows it. The checkbox label is empty unless R() is set.
                     if (giftItem.highlighted && shouldShowRemind()) {
                         final Dialog remindDialog = new KKDialog.Builder(context)
-                                .a(AppConfig.b().a().R() ? context.getString(R.string.kk_no_more_remind_week) : "", false)
-                                .e(R.string.kk_gold_task_sign_rule_tip)
-                                .a((CharSequence) AppConfig.b().a().j())
-                                .b(R.string.kk_sure, dialog -> {
+                                .setCheckBox(AppConfig.getInstance().getConfig().isDreamShopShowTips() ? context.getString(R.string.kk_no_more_remind_week) : "", false)
+                                .setTitle(R.string.kk_gold_task_sign_rule_tip)
+                                .setMessage((CharSequence) AppConfig.getInstance().getConfig().getDreamShopPopText())
+                                .setPositiveButton(R.string.kk_sure, dialog -> {
                                     if (gift == null) {
                                         return;
                                     }
-                                    // The amount is m() times the receiver count, so m() of 3 to 2
+                                    // The amount is the gift count times the receivers, so a count of 3 to 2
                                     // receivers checks 6. When the check returns true, sending
                                     // happens only through the callback, with the count it
                                     // supplies.
-                                    if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().m() * GiftSendManager.getInstance().i().size(), (count) -> {
-                                        // Storing the close time when dialog.a() is true keeps
+                                    if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().getGiftCount() * GiftSendManager.getInstance().getSendToMembers().size(), (count) -> {
+                                        // Storing the close time when the box is ticked keeps
                                         // shouldShowRemind false for the next week.
-                                        if (dialog.a()) {
+                                        if (dialog.isChecked()) {
                                             CommonSetting.getInstance().setDreamshopRemindDialogCloseTime(System.currentTimeMillis());
                                         }
                                         if (giftSendListener != null) {
-                                            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), count, false);
-                                            GiftSendManager.getInstance().v();
+                                            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), count, false);
+                                            GiftSendManager.getInstance().onGiftSent();
                                         }
                                     })) {
                                         return;
                                     }
-                                    if (dialog.a()) {
+                                    if (dialog.isChecked()) {
                                         CommonSetting.getInstance().setDreamshopRemindDialogCloseTime(System.currentTimeMillis());
                                     }
                                     sendGift(gift, giftItem);
-                                }).a();
+                                }).create();
 
                         remindDialog.show();
                         return;
@@ -712,26 +714,26 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     if (gift instanceof StockGift) {
                         // For stock gifts the callback sends the whole stock count, not m().
                         // shouldCheckStock is true only for items that are not highlighted.
-                        if (((StockGift) gift).checkEnough(context, GiftSendManager.getInstance().m() * GiftSendManager.getInstance().i().size(), () -> {
+                        if (((StockGift) gift).checkEnough(context, GiftSendManager.getInstance().getGiftCount() * GiftSendManager.getInstance().getSendToMembers().size(), () -> {
                             if (giftSendListener != null) {
-                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), (int) ((StockGift) gift).getGiftCount(), giftItem.highlighted ? false : true);
-                                GiftSendManager.getInstance().v();
+                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), (int) ((StockGift) gift).getGiftCount(), giftItem.highlighted ? false : true);
+                                GiftSendManager.getInstance().onGiftSent();
                             }
                         })) {
                             return;
                         }
                     } else {
-                        if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().m() * GiftSendManager.getInstance().i().size(), (count) -> {
+                        if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().getGiftCount() * GiftSendManager.getInstance().getSendToMembers().size(), (count) -> {
                             if (giftSendListener != null) {
-                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), count, giftItem.highlighted ? false : true);
-                                GiftSendManager.getInstance().v();
+                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), count, giftItem.highlighted ? false : true);
+                                GiftSendManager.getInstance().onGiftSent();
                             }
                         })) {
                             return;
                         }
                     }
                     // Reached only when the enough-check returned false, so the gift is sent
-                    // directly with m().
+                    // directly with the chosen count.
                     sendGift(gift, giftItem);
 
 
@@ -745,16 +747,16 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     }
 
     /**
-     * Here v() runs before onGiftSend, while in the callbacks above it runs after. The event is
+     * Here onGiftSent() runs before onGiftSend, while in the callbacks above it runs after. The event is
      * logged even when no listener is set, with param "4" or "3" depending on GiftGuideDialog.isGuideShown.
      */
     private void sendGift(Gift gift, GiftItem giftItem) {
         if (giftSendListener != null) {
-            GiftSendManager.getInstance().v();
-            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().i(), GiftSendManager.getInstance().m(), giftItem.highlighted ? false : true);
+            GiftSendManager.getInstance().onGiftSent();
+            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), GiftSendManager.getInstance().getGiftCount(), giftItem.highlighted ? false : true);
         }
 
-        MeshowUtilActionEvent.a("309", "30909", "param", GiftGuideDialog.isGuideShown ? "4" : "3");
+        MeshowUtilActionEvent.sendKeyValueEvent("309", "30909", "param", GiftGuideDialog.isGuideShown ? "4" : "3");
     }
 
     protected static class MyHandler extends Handler {
@@ -783,11 +785,11 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     break;
                 case 2: {//礼物类别加载完成
                     pop.rootView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
-                    GiftCategory currentCagegory = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().h);
+                    GiftCategory currentCagegory = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab);
                     if (currentCagegory != null) {
                         // Only a type-256 current category refreshes its list when categories
                         // load.
-                        if (currentCagegory.f() == 256)
+                        if (currentCagegory.getCategoryId() == 256)
                             pop.updateGiftList(currentCagegory, true, false);
                     }
                     break;
@@ -797,7 +799,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     pop.showStockInsufficientDialog((StockGift) msg.obj);
                     break;
                 case 5:
-                    if (null != pop.popStack && pop.popStack.isShowing() && pop.popStack.getTopPop() instanceof SendToChoicePop) {
+                    if (null != pop.popStack && pop.popStack.isShowing() && pop.popStack.getTopPop() instanceof SendToPop) {
                         pop.popStack.dismiss();
                     }
                     break;

@@ -51,6 +51,7 @@ import com.galmeto.kkcommon.util.WebViewTools;
 import com.galmeto.kkcommon.widget.BaseWebInterface;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.util.MeshowUtil;
 import com.galmeto.meshow.room.widget.GiftPageSlideIndicator;
 
 public class VertRoomGiftPop extends BaseRoomGiftPop {
@@ -96,7 +97,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             return;
         }
 
-        if (giftItem.isGift()) {
+        if (giftItem.isGiftType()) {
             if (giftItem.gift.isRankGift()) {
                 HttpMessageDump.getInstance().dispatch(-65407, new Integer[]{giftItem.gift.getId()});
             } else if (giftItem.gift.isProbabilityGift()) {
@@ -139,16 +140,16 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                     view.setTag(R.id.send_gift_btn, 0);
                     sendClickListener2.onClick(view);
                 }
-                MeshowUtilActionEvent.sendEvent(VertRoomGiftPop.this.context, "309", "30917");
+                MeshowUtilActionEvent.sendClickEvent("309", "30917");
             }
         };
         bannerHeight = (int) (Global.screenWidth * 69 / 375.0F);
-        tipHeight = Util.dp2px(35);
-        baseHeight2 = Util.dp2px(275);
+        tipHeight = Util.dip2px(35);
+        baseHeight2 = Util.dip2px(275);
     }
 
     private void updateGiftNumState() {
-        if (GiftSendManager.getInstance().getSelectedGift() != null && GiftSendManager.getInstance().getSelectedGift().isSendable() && GiftSendManager.getInstance().getSelectedGift().gift != null && GiftSendManager.getInstance().getSelectedGift().gift.onlySendOne()) {
+        if (GiftSendManager.getInstance().getSelectedGift() != null && GiftSendManager.getInstance().getSelectedGift().hasGift() && GiftSendManager.getInstance().getSelectedGift().gift != null && GiftSendManager.getInstance().getSelectedGift().gift.onlySendOne()) {
             GiftSendManager.getInstance().setGiftCount(1);
             if (giftNumText != null) {
                 setGiftNum(GiftSendManager.getInstance().getGiftCount());
@@ -170,8 +171,8 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         if (target == null || current == null) {
             return;
         }
-        if (getCategoryEventCode(target.getCategoryId()) != null) {
-            MeshowUtilActionEvent.sendEvent(context, "309", getCategoryEventCode(target.getCategoryId()));
+        if (getCategoryEventId(target.getCategoryId()) != null) {
+            MeshowUtilActionEvent.sendClickEvent("309", getCategoryEventId(target.getCategoryId()));
         }
         if (current.getCategoryId() == 256) {
             countView.setTextColor(grayColor);
@@ -187,7 +188,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             GiftSendManager.getInstance().selectDefaultGift(GiftSendManager.getInstance().currentTab, target);
         }
 
-        refreshCategory(target, false);
+        checkRefreshCategory(target, false);
         if (target != null) {
             updateGiftList(target, true, true);
         }
@@ -220,7 +221,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         bannerWebView.getSettings().setSupportZoom(true);
         bannerWebView.addJavascriptInterface(new BaseWebInterface(context, bannerWebView, null, null), "Application");
         bannerWebView.getSettings().setDomStorageEnabled(true);
-        bannerWebView.getSettings().setAppCacheEnabled(true);
+        bannerWebView.getSettings().setDatabaseEnabled(true);
         bannerWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         WebViewTools.initSettings(bannerWebView);
 
@@ -264,13 +265,13 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 if (KKCommonApplication.getInstance().isRestricted()) {
                     Util.showToast(R.string.kk_im_setting_namecard_tip);
                 } else {
-                    new WebViewBuilder().setContext(context).setUrl(info.appActivityUrl).setTitle(info.activityName).build().start();
+                    new WebViewBuilder().setContext(context).setUrl(info.appActivityUrl).setTitle(info.activityName).open();
                 }
                 GiftItem giftItem = GiftSendManager.getInstance().getSelectedGift();
                 if (giftItem == null) {
                     return;
                 }
-                MeshowUtilActionEvent.sendValueEvent("309", "30925", "" + (giftItem.isGift() ? giftItem.gift.getId() : 0), "" + info.activityId);
+                MeshowUtilActionEvent.sendValueEvent("309", "30925", "" + (giftItem.isGiftType() ? giftItem.gift.getId() : 0), "" + info.activityId);
             }
         });
 
@@ -288,7 +289,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             giftScroller.setOnLongClickListener(new GiftScroller.ItemClickListener() {
                 @Override
                 public void onItemLongClick(int id, GiftItem item) {
-                    if (item != null && item.isGift()) {
+                    if (item != null && item.isGiftType()) {
                         if (popListener != null) {
                             popListener.onScrollTo(item.gift.getId());
                         }
@@ -301,17 +302,17 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                         return;
                     }
 
-                    if (item.isBonus() || item.isGift()) {
+                    if (item.isBonus() || item.isGiftType()) {
                         updateGiftLayout();
                         updateSelectedGift();
-                    } else if (item.isBanner()) {
+                    } else if (item.isBannerType()) {
                         GiftBannerInfo info = item.bannerInfo;
 
                         if (!TextUtils.isEmpty(info.appActivityUrl)) {
                             if (KKCommonApplication.getInstance().isRestricted()) {
                                 Util.showToast(R.string.kk_im_setting_namecard_tip);
                             } else {
-                                new WebViewBuilder().setContext(context).setUrl(info.appActivityUrl).setTitle(info.activityName).build().start();
+                                new WebViewBuilder().setContext(context).setUrl(info.appActivityUrl).setTitle(info.activityName).open();
                             }
                             MeshowUtilActionEvent.sendValueEvent("309", "30924", new String[]{"" + info.activityId});
                         }
@@ -390,7 +391,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 pop.setNumClickListener(new SendGiftNumPop.NumClickListener() {
                     @Override
                     public void onNumSelected(int num) {
-                        Log.d("VertRoomGiftPop", "onNumSelected:" + num);
+                        Log.debug("VertRoomGiftPop", "onNumSelected:" + num);
                         popStack.dismiss();
                         Drawable drawable = context.getResources().getDrawable(R.drawable.kk_room_gift_pop_down_v_icon);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -401,16 +402,17 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                         } else {
                             setGiftNum(num);
                             GiftSendManager.getInstance().setGiftCount(num);
-                            MeshowUtilActionEvent.sendEvent(context, "309", "30908");
+                            MeshowUtilActionEvent.sendClickEvent("309", "30908");
                         }
                     }
                 });
 
                 giftNumText.getLocationOnScreen(locationOnScreen);
-                pop.setOffsetX(locationOnScreen[0] - pop.getWidth() / 2 + giftNumText.getWidth() / 2 + Util.dp2px(5));
-                pop.setOffsetY(Util.dp2pxByContext(context, 50));
+                pop.setOffsetX(locationOnScreen[0] - pop.getWidth() / 2 + giftNumText.getWidth() / 2 + Util.dip2px(5));
+                pop.setOffsetY(Util.dip2px(context, 50));
                 popStack.push(pop);
                 popStack.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+                popStack.show(Gravity.BOTTOM | Gravity.LEFT);
                 popStack.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -430,7 +432,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 final SendToPop pop = new SendToPop(context, GiftSendManager.getInstance().getMembers(), targetUserId);
                 sendStrText.getLocationOnScreen(locationOnScreen);
                 pop.setOffsetX(locationOnScreen[0]);
-                pop.setOffsetY(Util.dp2pxByContext(context, 50));
+                pop.setOffsetY(Util.dip2px(context, 50));
                 pop.setSendToListener(position -> {
                     popStack.dismiss();
                     if (position >= 0 && position < GiftSendManager.getInstance().getMembers().size()) {
@@ -441,7 +443,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                         }
                         nickNameView.setText(nickName);
                         avatarView.setVisibility(View.VISIBLE);
-                        GlideUtil.loadAvatar(context, member.getSex(), Util.dp2px(24), member.getPortrait256Url(), avatarView);
+                        GlideUtil.loadAvatar(context, member.getSex(), Util.dip2px(24), member.getPortrait256Url(), avatarView);
                         GiftSendManager.getInstance().setSendToMember(member);
                         if (sendToClickListener != null) {
                             sendToClickListener.onSendToClick(member);
@@ -451,11 +453,12 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                         Drawable drawable = context.getResources().getDrawable(R.drawable.kk_room_gift_pop_down_v_icon);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         nickNameView.setCompoundDrawables(null, null, drawable, null);
-                        MeshowUtilActionEvent.sendEvent(context, "309", "30907");
+                        MeshowUtilActionEvent.sendClickEvent("309", "30907");
                     }
                 });
                 popStack.push(pop);
                 popStack.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+                popStack.show(Gravity.BOTTOM | Gravity.LEFT);
                 popStack.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -488,7 +491,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         } else {
             rootView.findViewById(R.id.loading_progress).setVisibility(View.GONE);
         }
-        Log.d("VertRoomGiftPop", "tabSize = " + tabSize);
+        Log.debug("VertRoomGiftPop", "tabSize = " + tabSize);
         if (GiftSendManager.getInstance().openTabIndex != -1 && GiftSendManager.getInstance().openTabIndex <= tabSize) {
             GiftSendManager.getInstance().openTab();
         } else if (GiftSendManager.getInstance().openGiftTabIndex != -1 && GiftSendManager.getInstance().openGiftTabIndex <= tabSize) {
@@ -533,7 +536,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 countView.setTextColor(accentColor);
             }
         }
-        refreshCategory(GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab), true);
+        checkRefreshCategory(GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab), true);
     }
 
     public void shouldShowRemind() {
@@ -579,7 +582,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         sendGiftBtn.setText(R.string.kk_send_gift);
         sendToLayout.setVisibility(View.VISIBLE);
         giftNumText.setVisibility(View.VISIBLE);
-        giftNumLayout.setMinimumWidth(Util.dp2px(110));
+        giftNumLayout.setMinimumWidth(Util.dip2px(110));
         refreshPosition = baseHeight2;
         if (recyclerView != null) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -608,7 +611,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                 if (recyclerView != null) {
                     recyclerView.setVisibility(View.GONE);
                 }
-            } else if (giftItem.isGift()) {
+            } else if (giftItem.isGiftType()) {
                 if (giftItem.loading) {
                     sendGiftBtn.setText(R.string.kk_loading_goods);
                 }
@@ -653,7 +656,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                                         bannerImage.setTag(info);
                                         bannerLayout.setVisibility(View.INVISIBLE);
                                         refreshPosition = baseHeight2 + tipHeight + bannerHeight;
-                                        Glide.with(context).load(info.appBannerUrl).f().into(bannerImage);
+                                        Glide.with(context).load(info.appBannerUrl).asBitmap().into(bannerImage);
                                         if (popListener != null) {
                                             popListener.onCategorySelected(refreshPosition);
                                         }
@@ -724,7 +727,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         GiftCategory giftCategory = GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab);
 
         if (currentMoneyText != null) {
-            currentMoneyText.setText(Util.formatMoney(MeshowSetting.getInstance().getMoney()));
+            currentMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
         }
 
         showFillSendLayout(); //显示填充控件
@@ -779,9 +782,9 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) giftNumText.getLayoutParams();
         if (num < 10) {
-            lp.rightMargin = Util.dp2px(12);
+            lp.rightMargin = Util.dip2px(12);
         } else {
-            lp.rightMargin = Util.dp2px(7);
+            lp.rightMargin = Util.dip2px(7);
         }
         giftNumText.setLayoutParams(lp);
         giftNumText.setText(num + "");
@@ -835,11 +838,11 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
 
     private void updateMoneyDisplay(GiftCategory giftCategory) {
         if (fillMoneyText != null) {
-            fillMoneyText.setTag(Boolean.valueOf(isSpecialCategory(giftCategory)));
+            fillMoneyText.setTag(Boolean.valueOf(isCategoryTypeTwo(giftCategory)));
         }
 
         if (moneyTypeImage != null) {
-            if (isSpecialCategory(giftCategory)) {
+            if (isCategoryTypeTwo(giftCategory)) {
                 moneyTypeImage.setImageResource(R.drawable.kk_meshow_gift_pop_diamond_icon);
             } else {
                 moneyTypeImage.setImageResource(R.drawable.kk_meshow_vert_top_contribution);
@@ -866,27 +869,27 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
     private void updateMoneyText(GiftCategory giftCategory) {
         if (fillMoneyText != null) {
             if (MeshowSetting.getInstance().isHideMoney()) {
-                if (isSpecialCategory(giftCategory)) {
+                if (isCategoryTypeTwo(giftCategory)) {
                     fillMoneyText.setText(context.getString(R.string.kk_room_gift_exchange_money));
                 } else {
                     fillMoneyText.setText(context.getString(R.string.kk_room_gift_fill_money));
                 }
             } else {
                 if (MeshowSetting.getInstance().getMoney() == 0) {
-                    if (isSpecialCategory(giftCategory)) {
+                    if (isCategoryTypeTwo(giftCategory)) {
                         fillMoneyText.setText("0 " + context.getString(R.string.kk_room_gift_exchange_money));
                     } else {
                         fillMoneyText.setText("0 " + context.getString(R.string.kk_room_gift_fill_money));
                     }
                 } else {
-                    if (isSpecialCategory(giftCategory)) {
+                    if (isCategoryTypeTwo(giftCategory)) {
                         if (popListener != null) {
-                            fillMoneyText.setText(Util.formatMoney(popListener.getCurrentRoomId()));
+                            fillMoneyText.setText(MeshowUtil.formatMoney(popListener.getCurrentRoomId()));
                         } else {
                             fillMoneyText.setText("0");
                         }
                     } else {
-                        fillMoneyText.setText(Util.formatMoney(MeshowSetting.getInstance().getMoney()));
+                        fillMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
                     }
                 }
             }
@@ -926,7 +929,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             }
             HttpMessageDump.getInstance().dispatch(-65231, new Integer[]{0});
             HttpMessageDump.getInstance().dispatch(-31, new Integer[]{0});
-        } else if (giftItem.isGift()) {
+        } else if (giftItem.isGiftType()) {
             MeshowUtilActionEvent.sendKeyValueEvent("309", "30919", new String[]{"id", "" + giftItem.gift.getId()});
             if (giftNumText != null) {
                 setGiftNum(GiftSendManager.getInstance().getGiftCount());

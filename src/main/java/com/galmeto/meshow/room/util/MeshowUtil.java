@@ -138,6 +138,18 @@ public class MeshowUtil {
                 : now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR) ? "HH:mm" : "MM-dd";
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(time));
     }
+    /**
+     * Opens a room message's link in the app's web screen, in place of the room the fragment shows
+     * (roomId); false when there is no link or the fragment has left its room.
+     */
+    public static boolean handleInnerUrl(android.support.v4.app.Fragment fragment, String url, long roomId) {
+        if (TextUtils.isEmpty(url) || fragment.getActivity() == null) {
+            return false;
+        }
+        new WebViewBuilder().setContext(fragment.getActivity()).setUrl(url).open();
+        return true;
+    }
+
     /** Whole days left in a time span of ms, rounded up; 0 for none. */
     public static long getRemainingDays(long leftTime) {
         long day = 24L * 60 * 60 * 1000;

@@ -587,7 +587,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onRoomClick(RoomNode roomNode) {
             Util.enterRoom(getRoomActivity(), roomNode.userId, roomNode.roomId, roomNode.roomSource, roomNode.streamType,
-                    Util.buildEnterFrom((String) null, "Room.EndLive.Rec"));
+                    Util.getEnterFrom((String) null, "Room.EndLive.Rec"));
         }
 
         // Unlike the attention listener, the follow or unfollow choice here comes from the
@@ -767,7 +767,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (isRoomAvailable()) {
                 return false;
             }
-            if (Util.needPhoneVerify()){
+            if (Util.needBindPhone()){
                 Util.showToast(getRoomActivity(), R.string.kk_chat_check_phone_hint);
                 return false;
             }
@@ -805,7 +805,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             UrlChecker.INSTANCE.check(url, new UrlChecker.UrlCheckerListener() {
                 @Override
                 public void onRoomId(long roomId) {
-                    Util.openUserPage(getRoomActivity(), roomId, false, false, "", true);
+                    Util.openUserSpace(getRoomActivity(), roomId, false, false, 0, "");
                 }
 
                 @Override
@@ -816,7 +816,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                Util.toast(ResourceUtil.getString(R.string.kk_room_current));
+                                Util.showToast(ResourceUtil.getString(R.string.kk_room_current));
                             }
                         });
                     } else {
@@ -884,7 +884,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             switch (menuType) {
                 case -1:
                     if (!checkType) {
-                        Util.openUserPage(getRoomActivity(), userId, true, false, hostUrl, isBlack);
+                        Util.openUserSpace(getRoomActivity(), userId, true, false, 0, hostUrl);
                     }
                     break;
                 case 1:
@@ -932,7 +932,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     break;
                 case 7:
                     // Private chat requires phone verification; without it only a hint is shown.
-                    if (Util.needPhoneVerifyForChat()){
+                    if (Util.needBindPhone()){
                         Util.showToast(getRoomActivity(), R.string.kk_chat_check_phone_hint);
                         return;
                     }
@@ -1045,7 +1045,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         @Override
         public void onExitClick() {
             MeshowUtilActionEvent.sendClickEvent("310", "31005");
-            rightMenuManager.closeMenu();
+            rightMenuManager.hideAllPopups();
             // With a pending state the leave goes through requestLeave instead of leaving at once.
             if (hasPendingState()) {
                 getAction().requestLeave();
@@ -1056,7 +1056,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onMessageFilterClick() {
-            rightMenuManager.closeMenu();
+            rightMenuManager.hideAllPopups();
             // The pop is built only once per fragment, so the saved-or-default filter state is
             // read only on first open. Later opens reuse whatever state the pop already holds.
             if (bottomMsgFilterPop == null) {
@@ -1078,7 +1078,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onGoldTaskClick() {
-            rightMenuManager.closeMenu();
+            rightMenuManager.hideAllPopups();
             // The menu is closed before this check, so a refused click still closes it.
             if (checkRoomAvailable(true)){
                 return;
@@ -1107,7 +1107,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             if (isRoomAvailable()){
                 return;
             }
-            rightMenuManager.closeMenu();
+            rightMenuManager.hideAllPopups();
             // The report object is always created, but it is sent only when reportCaptureManager
             // exists.
             CommitReportV2 commitReport = new CommitReportV2();
@@ -1154,7 +1154,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
         @Override
         public void onGameClick(RoomGameInfo gameInfo) {
-            rightMenuManager.closeMenu();
+            rightMenuManager.hideAllPopups();
             h5GameManager.startGame(gameInfo, true);
         }
 
@@ -1211,6 +1211,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             runDelayed(pendingRunnable, TOP_LINE_SHOW_TIME);
         }
+    }
+
+    /** The room was reset (the socket's room-reset message): its views go back to their start. */
+    public void resetRoomView() {
+        resetChatView();
     }
 
     /**
@@ -1279,7 +1284,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             @Override
             public void onRedPacketDetail(long redPacketId, RedPacketDetailInfo detailInfo) {
-                BaseMeshowVertFragment.this.showRedPacketDetail(redPacketId, detailInfo);
+                redPacketManager.showDetail(getRoomId(), detailInfo, isFragmentActive());
             }
 
             // Paired with onDetailDismiss below; touchManager must be set before a red packet
@@ -1530,7 +1535,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             HttpTaskManager.getInstance().addTask(new SendAddRedEvelopeAmountReq(increaseMoney, userLevelHistId, new IHttpCallback<RcParser>() {
                 @Override
                 public void onResponse(RcParser rcParser) throws Exception {
-                    Log.debug(TAG, "onIncreaseMoneyClick onResponse p.getRc() = " + rcParser.getErrorCode());
+                    Log.debug(TAG, "onIncreaseMoneyClick onResponse errorCode = " + rcParser.getErrorCode());
                     if (rcParser.isSuccess()) {
                         Util.showToast(Util.formatString(R.string.kk_meshow_user_level_update_increase_money_success_tip, increaseMoney));
                     }
@@ -1750,7 +1755,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     } else if (data instanceof IChatMessage.UrlClickAble) {
                         urlClickListener.onUrlClick(((IChatMessage.UrlClickAble) data).getUrl(), ((IChatMessage.UrlClickAble) data).getType());
                     } else if (data instanceof IChatMessage.SingleJump2Toom) {
-                        if (!isRoomJumpAllowed()) return;
+                        if (isRoomAvailable()) return;
                         // Any exception thrown while reading the jump target ends the click with
                         // no message to the user.
                         try {
@@ -1994,31 +1999,31 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             return;
         }
         BaseLoginPoper loginPop = service.getLoginPop(getRoomActivity());
-        // Each login channel first closes popStack and then starts login with the current room
-        // id. Both steps run on every click.
+        // Each login channel first closes popStack and then opens the login screen (the app's own
+        // login; the open platforms' sign-ins are not rebuilt). Both steps run on every click.
         loginPop.setOnPhoneClick(v -> {
             popStack.dismiss();
-            Util.loginByPhone(getRoomActivity(), getRoomId());
+            Util.goLogin(getRoomActivity());
         });
         loginPop.setOnQqClick(v -> {
             popStack.dismiss();
-            Util.loginByQq(getRoomActivity(), getRoomId());
+            Util.goLogin(getRoomActivity());
         });
         loginPop.setOnWechatClick(v -> {
             popStack.dismiss();
-            Util.loginByWechat(getRoomActivity(), getRoomId());
+            Util.goLogin(getRoomActivity());
         });
         loginPop.setOnWeiboClick(v -> {
             popStack.dismiss();
-            Util.loginByWeibo(getRoomActivity(), getRoomId());
+            Util.goLogin(getRoomActivity());
         });
         loginPop.setOnAccountClick(v -> {
             popStack.dismiss();
-            Util.loginByAccount(getRoomActivity(), getRoomId());
+            Util.goLogin(getRoomActivity());
         });
         loginPop.setOnOtherClick(v -> {
             popStack.dismiss();
-            Util.loginByOther(getRoomActivity(), getRoomId());
+            Util.goLogin(getRoomActivity());
         });
         popStack.push(loginPop);
         // The pop is shown through runOnMainThread, so showLoginPop may be called from a non-UI
@@ -2590,7 +2595,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // under the normal id or the stealth id.
                     if(fromUser !=null){
                         //当前用户
-                        if (fromUser.getUserId() == CommonSetting.getInstance().getUserId() || fromUser.getUserId() == CommonSetting.getInstance().getStealthId() ){
+                        if (fromUser.getUserId() == CommonSetting.getInstance().getUserId() || fromUser.getUserId() == MeshowSetting.getInstance().getStealthUserId() ){
                             chatViewManager.getChatListView().scrollToBottom();
                         }
                     }
@@ -2751,7 +2756,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // Each time the user's own entry arrives, under either the user id or the
                     // stealth id, isAnchorRoom is recomputed. Role types 2, 4 and 10 set it to
                     // true and any other role sets it to false.
-                    if (member.getUserId() == MeshowSetting.getInstance().getUserId() || member.getUserId() == MeshowSetting.getInstance().getStealthId()) {
+                    if (member.getUserId() == MeshowSetting.getInstance().getUserId() || member.getUserId() == MeshowSetting.getInstance().getStealthUserId()) {
                         if (member.roleType == 2 || member.roleType == 10 || member.roleType == 4) {
                             isAnchorRoom = true;
                         } else {
@@ -2988,6 +2993,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onRoomReset() {
+                    runOnMainThread(() -> resetRoomView());
                 }
 
                 @Override
@@ -3457,7 +3463,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     UserProfile fromUser = parser.getUser();
                     // The same self-check as for public messages, here using the danmaku sender's
                     // profile.
-                    if (fromUser != null && (fromUser.getUserId() == CommonSetting.getInstance().getUserId() || fromUser.getUserId() == CommonSetting.getInstance().getStealthId())) {
+                    if (fromUser != null && (fromUser.getUserId() == CommonSetting.getInstance().getUserId() || fromUser.getUserId() == MeshowSetting.getInstance().getStealthUserId())) {
                         chatViewManager.getChatListView().scrollToBottom();
                     }
                     chatViewManager.addDanmakuMessage(parser);
@@ -3766,12 +3772,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         isMultiWindow = false;
         redPacketManager.show();
         chatViewManager.onKeyboardHidden();
-        // Keeps an unfinished edit visible instead of replacing it with the plain bottom line.
-        if (bottomLineManager.isEditing()) {
-            bottomLineManager.showEditing();
-        } else {
-            bottomLineManager.show();
-        }
+        // An unfinished edit stays in the chat input, which keeps its text while the bar is hidden.
+        bottomLineManager.show();
         giftManager.onKeyboardHidden();
         if (runwayManager != null) {
             runwayManager.show();
@@ -3803,7 +3805,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     protected void releaseRoomManagers() {
         if (memMenuClickListener != null) {
-            memMenuClickListener.dismissMenu();
+            memMenuClickListener.onPanelClosed();
         }
         if (imManager != null) {
             imManager.close();
@@ -4060,10 +4062,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         BaseRightMenuManager.RightMenuBuilder menuBuilder = new BaseRightMenuManager.RightMenuBuilder();
         menuBuilder.reset();
         if(AppConfig.getInstance().getConfig().getGoldTaskSwitch() == 1){
-            menuBuilder.add(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getString(R.string.kk_room_menutitle_gold_task),
+            menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(53, ResourceUtil.getString(R.string.kk_room_menutitle_gold_task),
                     R.drawable.kk_room_menu_gold_task_selector, view -> rightMenuListener.onGoldTaskClick()));  // 赚金币任务
         }
-        menuBuilder.add(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getString(R.string.kk_share),
+        menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getString(R.string.kk_share),
                 R.drawable.kk_room_menu_share_selector, new View.OnClickListener() { // 分享
             @Override
             public void onClick(View v) {
@@ -4076,7 +4078,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // shows as on only while the setting is enabled and no match game is running.
         String giftAnimOn = ResourceUtil.getString(CommonSetting.getInstance().getRoomGiftAnim() && isMatchGameNotRunning()?
                 R.string.kk_room_gift_anim_on : R.string.kk_room_gift_anim_off);
-        menuBuilder.add(new BaseRightMenuManager.RightMenu(13,
+        menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(13,
                 giftAnimOn,
                 CommonSetting.getInstance().getRoomGiftAnim() && isMatchGameNotRunning()?
                         R.drawable.kk_room_menu_gift_anim_selector :
@@ -4084,20 +4086,20 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 null));
         String groupSendOn = ResourceUtil.getString(CommonSetting.getInstance().isRoomGiftGroupSend() ?
                 R.string.kk_room_gift_group_send_on : R.string.kk_room_gift_group_send_off);
-        menuBuilder.add(new BaseRightMenuManager.RightMenu(14,
+        menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(14,
                 groupSendOn,
                 CommonSetting.getInstance().isRoomGiftGroupSend() ? R.drawable.kk_room_menu_group_send_selector :
                         R.drawable.kk_room_menu_group_send_c_selector,// 全体送礼
                 null));
-        menuBuilder.add(new BaseRightMenuManager.RightMenu(18,
+        menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(18,
                 ResourceUtil.getString(R.string.kk_room_menutitle_message_filter),
                 R.drawable.kk_room_menu_message_f_selector, // 消息过滤
                 view -> rightMenuListener.onMessageFilterClick()));
-        menuBuilder.add(new BaseRightMenuManager.RightMenu(7,
+        menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(7,
                 ResourceUtil.getString(R.string.kk_room_menutitle_report),
                 R.drawable.kk_room_menu_report_selector,  // 举报
                 view -> rightMenuListener.onReportClick()));
-        menuBuilder.add(new BaseRightMenuManager.RightMenu(268,
+        menuBuilder.addMenu(new BaseRightMenuManager.RightMenu(268,
                 ResourceUtil.getString(R.string.kk_room_menutitle_change_account),
                 R.drawable.kk_room_menu_change_account_selector,  // 账号切换
                 view -> rightMenuListener.onChangeAccountClick()));
@@ -4108,7 +4110,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             getRoomSource();
         }
         onPrepareRightMenu(menuBuilder);
-        return menuBuilder.build();
+        return menuBuilder.getMenus();
     }
 
     @Override
@@ -4243,7 +4245,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
   }
 
   protected void notifyRoomInfoManager(long actorId) {
-    KKNullCheck.ifPresent(roomInfoManager, manager -> manager.setActorId(actorId));
+    KKNullCheck.ifPresent(roomInfoManager, manager -> manager.updateUserState(actorId));
   }
 
   @Override
@@ -4403,7 +4405,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     if (getSurfaceView() != null) {
       lastStatus = ((RelativeLayout.LayoutParams) getSurfaceView().getLayoutParams()).topMargin;
     } else {
-      lastStatus = getDefaultTopMargin();
+      lastStatus = getVideoTop();
     }
     if (isFullScreen) {
       bottomMargin = 0;
@@ -4583,7 +4585,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
   }
 
   public void showUserHomepage(long userId, int sex) {
-    MeshowUtil.openUserHomepage(getRoomActivity(), userId, sex);
+    Util.openUserSpace(getRoomActivity(), userId, false, true, sex, null);
   }
 
   public void showUserCard(UserProfile userProfile){
@@ -4623,13 +4625,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
   protected void refreshRightMenuAfterLoad(RoomNode room, Bitmap bitmap) {
     if (rightMenuManager != null) {
-      rightMenuManager.refreshMenusAfterLoad();
+      rightMenuManager.refreshMoreMenu();
     }
   }
 
   protected void refreshRightMenu(RoomNode room, Bitmap bitmap) {
     if (rightMenuManager != null) {
-      rightMenuManager.refreshMenus();
+      rightMenuManager.refreshMoreMenu();
     }
   }
 
@@ -4664,7 +4666,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
   }
 
   protected void sendGiftToRoom(long giftId, String giftUrl, String giftType, int giftGroup) {
-    getMenuClickListener().dismissMenu();
+    getMenuClickListener().onPanelClosed();
     giftManager.sendGiftToRoom(giftId, giftUrl, giftType, giftGroup);
   }
 
@@ -4723,13 +4725,13 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 case -82://聊天消息
                     if(chatViewManager != null){
                         if(Util.needBindPhone()) {
-                            Util.showTipDialog(getRoomActivity(), R.string.kk_chat_check_phone_hint);
+                            Util.showToast(getRoomActivity(), R.string.kk_chat_check_phone_hint);
                         }else {
                             // The chat check waits 100 ms, and chatCheckPassed turns true only
                             // once it has run. If the phone still needs binding, a tip is shown
                             // instead and the flag stays unchanged.
                             runDelayed(() -> {
-                                getMenuClickListener().hideMenu();
+                                getMenuClickListener().onPanelClosed();
                                 chatViewManager.onChatChecked(((AppMsgParser) parser).getStringParam());
                                 chatCheckPassed = true;
                             }, 100);
@@ -4743,7 +4745,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     getAction().exitRoom();
                     break;
                 case -65418:
-                    onNoticeReceived(appMsgParser.getLongParam());
+                    MeshowVertMgrFather.getInstance().notifyLiveNotice((int) appMsgParser.getLongParam());
                     break;
                 case -11: {//充值信息
                     int type = appMsgParser.getIntParam();
@@ -4766,9 +4768,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                         // The long parameter is narrowed to int, so only its low 32 bits survive;
                         // 4294967297 becomes 1.
                         actionId = (int) appMsgParser.getLongParam();
-                        // rightMenuManager, giftManager and rechargeManager are used here without
-                        // null checks, so they must already be set.
-                        rightMenuManager.setRechargeAction(actionId,true);
+                        // giftManager and rechargeManager are used here without null checks, so
+                        // they must already be set.
                         giftManager.setRechargeAction(actionId,true);
                         rechargeManager.showRecharge(type, userId, false, actionId);
                         return;
@@ -4818,7 +4819,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                 ((IFrag2MainAction) getAction()).refreshRoom();
                             }
                             if (rightMenuManager != null) {
-                                rightMenuManager.refreshMenu();
+                                rightMenuManager.refreshMoreMenu();
                             }
                         }
                     });
@@ -5080,7 +5081,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // The parent handles the switch first, then the new room opens with the current source
         // counts from CountForm.
         super.onRoomSwitch(actorId, newLevel, oldLevel, liveState);
-        Util.openRoom(getRoomActivity(), actorId, actorId, newLevel, oldLevel, CountForm.getInstance().getFrom(), CountForm.getInstance().getSubFrom(), liveState);
+        Util.enterRoom(getRoomActivity(), actorId, actorId, getRoomSource(), liveState,
+                CountForm.getInstance().getFrom() + "_" + CountForm.getInstance().getSubFrom());
     }
 
     private void requestNameCard(Context context, long currentActorId) {

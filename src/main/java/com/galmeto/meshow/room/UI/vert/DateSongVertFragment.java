@@ -83,7 +83,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public boolean isRoomExiting() {
-            return DateSongVertFragment.this.isRoomExiting();
+            return !DateSongVertFragment.this.isFragmentAlive();
         }
 
         @Override
@@ -199,7 +199,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public boolean isRoomExiting() {
-            return DateSongVertFragment.this.isRoomExiting();
+            return !DateSongVertFragment.this.isFragmentAlive();
         }
 
         @Override
@@ -277,12 +277,12 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         super.initViews();
         touchManager.resetTouchState();
         roomManager = new DateSongRoomManager(getRoomActivity(), getAction(), getRootView(),
-                getVideoContainer(), msgRequestor, roomListener);
+                getSurfaceView(), msgRequestor, roomListener);
         rightMenuManager.setMenus(getRightMenus());
         if (bannerWebManager != null) {
             bannerWebManager.setVisible(false);
         }
-        getAction().refresh();
+        getAction().refreshRoom();
     }
 
 
@@ -525,7 +525,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public boolean interceptClick() {
-                return DateSongVertFragment.this.isRoomExiting();
+                return !DateSongVertFragment.this.isFragmentAlive();
             }
 
         };
@@ -555,7 +555,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             // Always true, so clicks are intercepted for every menu.
             @Override
-            public boolean interceptClick() {
+            public boolean shouldIntercept() {
                 return true;
             }
         };
@@ -656,7 +656,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             protected void onLogout() {
-                CommonSetting.getInstance().logout();
+                MeshowSetting.getInstance().clearLogin();
                 checkRoomAvailable(true);
             }
 
@@ -703,7 +703,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             public void onRoomSeatInfo(DateSeat apply, ArrayList<DateSeat> sponsorList, ArrayList<DateSeat> waitList) {
                 // Model setters run in the order host, seats, apply list. This way
                 // initLoadingDialog and resetChatView see a complete snapshot.
-                getAction().refresh();
+                getAction().refreshRoom();
                 handler.post(() -> {
                     roomManager.getModel().setHostSeat(apply);
                     roomManager.getModel().setSeats(sponsorList);
@@ -821,7 +821,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                                             runOnMainThread(() ->
                                                     new KKDialog.Builder(getRoomActivity())
                                                             .setMessage(R.string.kk_date_sponsor_fail)
-                                                            .setSingleButton(R.string.kk_s_i_know).setCancelable(true).create().show());
+                                                            .setSingleButton().setPositiveButton(R.string.kk_s_i_know, null).setCancelable(true).create().show());
                                             break;
                                         default:
                                             break;
@@ -925,9 +925,9 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected List<BaseRightMenuManager.RightMenu> getRightMenus() {
         BaseRightMenuManager.RightMenuBuilder builder = new BaseRightMenuManager.RightMenuBuilder();
-        builder.addDefaultMenus();
+        builder.reset();
         if (CommonSetting.getInstance().getUserId() == getRoomId()) {
-            builder.add(new BaseRightMenuManager.RightMenu(275, ResourceUtil.getString(R.string.kk_room_set_host),
+            builder.addMenu(new BaseRightMenuManager.RightMenu(275, ResourceUtil.getString(R.string.kk_room_set_host),
                     R.drawable.kk_room_menu_set_host_selector, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -939,7 +939,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         } else if (HostModel.isSelfHost()) {
             // The title and icon follow videoState, so after a toggle the menu is rebuilt to flip
             // them.
-            builder.add(new BaseRightMenuManager.RightMenu(275, ResourceUtil.getString(HostModel.getHost().videoState == 1 ? R.string.kk_room_menutitle_close_preview : R.string.kk_room_menutitle_open_preview),
+            builder.addMenu(new BaseRightMenuManager.RightMenu(275, ResourceUtil.getString(HostModel.getHost().videoState == 1 ? R.string.kk_room_menutitle_close_preview : R.string.kk_room_menutitle_open_preview),
                     HostModel.getHost().videoState == 1 ? R.drawable.kk_room_menu_camera_close_selector : R.drawable.kk_room_menu_camera_open_selector, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -958,40 +958,40 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 }
             }));
         }
-        addMiddleMenus(builder);
+        onBuildRightMenu(builder);
         if (CommonSetting.getInstance().getUserId() != getRoomId()) {
-            builder.add(new BaseRightMenuManager.RightMenu(7, ResourceUtil.getString(R.string.kk_room_menutitle_report),
+            builder.addMenu(new BaseRightMenuManager.RightMenu(7, ResourceUtil.getString(R.string.kk_room_menutitle_report),
                     R.drawable.kk_room_menu_report_selector, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    rightMenuListener.onReport();
+                    rightMenuListener.onReportClick();
                 }
             }));
-            builder.add(new BaseRightMenuManager.RightMenu(268, ResourceUtil.getString(R.string.kk_room_menutitle_change_account),
+            builder.addMenu(new BaseRightMenuManager.RightMenu(268, ResourceUtil.getString(R.string.kk_room_menutitle_change_account),
                     R.drawable.kk_room_menu_change_account_selector, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Switching account is refused while the user is host, is in the apply list,
                     // or is applying.
                     if (HostModel.isSelfHost() || roomManager.getModel().isInApplyList(CommonSetting.getInstance().getUserId()) || roomManager.getModel().isSelfApplying()) {
-                        Util.showTextToast(getString(R.string.kk_room_micing_retry_latter));
+                        Util.showToast(getString(R.string.kk_room_micing_retry_latter));
                     } else {
-                        rightMenuListener.onChangeAccount();
+                        rightMenuListener.onChangeAccountClick();
                     }
 
                 }
             }));
         }
         //分享
-        builder.add(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getString(R.string.kk_share),
+        builder.addMenu(new BaseRightMenuManager.RightMenu(20, ResourceUtil.getString(R.string.kk_share),
                 R.drawable.kk_room_menu_share_selector, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightMenuListener.onShare();
+                rightMenuListener.onShareClick();
             }
         }));
-        addTailMenus(builder);
-        return builder.build();
+        onPrepareRightMenu(builder);
+        return builder.getMenus();
     }
 
     @Override
@@ -1013,10 +1013,10 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
     @Override
     protected void sendGiftToRoom(long userId, String nickName, String tagCode, int actType) {
         if (roomManager != null && !roomManager.getModel().containsMember(userId) && userId != getRoomId() && !HostModel.isHost(userId)) {
-            Util.showTextToast(getString(R.string.kk_date_host_room_gift_limit_tip));
+            Util.showToast(getString(R.string.kk_date_host_room_gift_limit_tip));
             return;
         }
-        getMenuClickListener().dismissMenu();
+        getMenuClickListener().onPanelClosed();
         GiftRoomMember member = null;
         if (roomManager != null) {
             ArrayList<DateSeat> audiences = (ArrayList<DateSeat>) roomManager.getModel().getSeats();
@@ -1030,7 +1030,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             } else {
                 for (DateSeat dateSeat : audiences) {
                     if (userId == dateSeat.getUserId()) {
-                        nickName = Util.numberToText(dateSeat.seatIndex + 1) + getString(R.string.kk_pos_mic_simple);
+                        nickName = (dateSeat.seatIndex + 1) + getString(R.string.kk_pos_mic_simple);
                         member = new GiftRoomMember(userId, nickName, tagCode, actType);
                     }
                 }
@@ -1063,7 +1063,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
         // A mystery id is never queried directly. MeshowSetting's user id is queried in its place.
         queryRoomUser(
-                MeshowSetting.getInstance().isMysteryId(uid)
+                MeshowSetting.getInstance().getStealthUserId() == uid
                         ? MeshowSetting.getInstance().getUserId() : uid,
                 false);
     }

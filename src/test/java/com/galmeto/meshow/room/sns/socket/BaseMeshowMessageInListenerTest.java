@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.sns.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,7 @@ public class BaseMeshowMessageInListenerTest {
         HttpTaskManager.getInstance().execute(new FollowReq(null, MAX, MAX));
         waitFor(dumped);
         assertEquals(fans + 1, fansOf(MAX));
+        assertTrue(CommonSetting.getInstance().hasInFollows(MAX));
 
         dumped.set(null);
         HttpTaskManager.getInstance().execute(new CancelFollowReq(null, MAX));
@@ -119,6 +121,7 @@ public class BaseMeshowMessageInListenerTest {
         assertTrue(dumped.get().isSuccess());
         assertEquals(MAX, ((CancelFollowParser) dumped.get()).getUserId());
         assertEquals(fans, fansOf(MAX));
+        assertFalse(CommonSetting.getInstance().hasInFollows(MAX));
 
         dumped.set(null);
         HttpTaskManager.getInstance().execute(new CancelFollowReq(null, MAX));

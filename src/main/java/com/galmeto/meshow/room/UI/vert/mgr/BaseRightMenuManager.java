@@ -100,7 +100,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         this.fragment = fragment;
         anchorView = anchor;
         this.popStack = popStack;
-        context2 = fragment.getSafeContext();
+        context2 = fragment.getContext();
         dumpTag = HttpMessageDump.getInstance().register(this);
         this.menuListener = menuListener;
         this.progressDialog = progressDialog;
@@ -120,8 +120,8 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
     }
 
     private void cancelDelayedTasks() {
-        handlerCheck.removeCallbacks(showRoomListTask);
-        handlerCheck.removeCallbacks(hideRoomListTask);
+        handlerCheck.removeCallback(showRoomListTask);
+        handlerCheck.removeCallback(hideRoomListTask);
     }
 
     public static class RightMenuBuilder {
@@ -223,7 +223,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         if (!menuEnabled) {
             return;
         }
-        if (CommonSetting.getInstance().canStealth()) {
+        if (MeshowSetting.getInstance().isStealthAllowed()) {
             RightMenu menu = createStealthMenu();
             menu.visible = !stealthed;
             // removeMenu matches by menuId, so the old stealth entry is replaced and not
@@ -424,7 +424,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         refreshBottomMenus();
     }
 
-    protected void refreshMoreMenu() {
+    public void refreshMoreMenu() {
         if (!menuEnabled) {
             return;
         }
@@ -506,7 +506,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
     private void requestUserTasks() {
         // Tasks are fetched only when the task feature is open, a user is logged in and the task
         // switch is 1.
-        if (MeshowSetting.getInstance().isTaskClosed() || MeshowSetting.getInstance().getLoginUser() == null || AppConfig.getInstance().getConfig().getTaskSwitch() != 1) {
+        if (MeshowSetting.getInstance().isTaskClosed() || MeshowSetting.getInstance().getUserProfile() == null || AppConfig.getInstance().getConfig().getGoldTaskSwitch() != 1) {
             return;
         }
         HttpTaskManager.getInstance().addTask(new GetUserTaskListReq(context2, new IHttpCallback<GetUserTaskListParser>() {
@@ -553,7 +553,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
                             dismissRoomList();
                         };
                     }
-                    handlerCheck.removeCallbacks(hideRoomListTask);
+                    handlerCheck.removeCallback(hideRoomListTask);
                     // The list shows 500 ms after scheduling and hides itself 3 s after showing,
                     // unless touched.
                     handlerCheck.postDelayed(hideRoomListTask, 3000L);
@@ -566,7 +566,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
             };
         }
         // Scheduling again drops the pending show, so quick repeated calls give only one show.
-        handlerCheck.removeCallbacks(showRoomListTask);
+        handlerCheck.removeCallback(showRoomListTask);
         handlerCheck.postDelayed(showRoomListTask, 500L);
     }
 
@@ -575,7 +575,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
      */
     private boolean shouldShowRoomList() {
         // Requires a valid host. clickHour above 1 blocks the list for the rest of the day.
-        if (Util.isAvailable(mainAction.getHost())) {
+        if (Util.canShowDialog(mainAction.getHost())) {
             if (clickHour < 0) {
                 clickHour = getLastStealthHour();
             }
@@ -657,14 +657,14 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
             if (parser.getErrorCode() == 0) {
                 // The toast follows CommonSetting's stealth state after the request, not the value
                 // before it.
-                if (!CommonSetting.getInstance().isStealth()) {
+                if (!MeshowSetting.getInstance().isStealth()) {
                     Util.showToast(R.string.kk_make_visible_text);
-                } else if (fragment.isActive()) {
+                } else if (fragment.isFragmentActive()) {
                     Util.showToast(R.string.kk_make_invisible_text);
                     // 首次设置隐身显示置顶Tip
-                    if (CommonSetting.getInstance().getStealthFirst()) {
+                    if (MeshowSetting.getInstance().getStealthFirst()) {
                         try {
-                            String stealthStr = fragment.getResString(R.string.kk_stealth_switch_tip);
+                            String stealthStr = fragment.getString(R.string.kk_stealth_switch_tip);
                             SpannableStringBuilder sp = new SpannableStringBuilder(stealthStr);
                             ForegroundColorSpan foreColorSpan = new ForegroundColorSpan(0xff60b8ea); // 浅蓝色
                             // Colours characters 10–13 of the tip. If the string is shorter than
@@ -672,8 +672,8 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
                             // first-time flag stays set.
                             sp.setSpan(foreColorSpan, 10,
                                     14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            Util.showTopTip(context2, sp);
-                            CommonSetting.getInstance().setStealthFirst(false);
+                            Util.showToast(context2, sp);
+                            MeshowSetting.getInstance().setStealthFirst(false);
                         } catch (Exception ex) {
                         }
                     }
@@ -788,11 +788,11 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
     private RightMenu createStealthMenu() {
         String title;
         int icon;
-        if (CommonSetting.getInstance().isStealth()) {
-            title = fragment.getResString(R.string.kk_room_menutitle_out_hider);
+        if (MeshowSetting.getInstance().isStealth()) {
+            title = fragment.getString(R.string.kk_room_menutitle_out_hider);
             icon = R.drawable.kk_room_menu_out_hider_selector;
         } else {
-            title = fragment.getResString(R.string.kk_room_menutitle_hider);
+            title = fragment.getString(R.string.kk_room_menutitle_hider);
             icon = R.drawable.kk_room_menu_hider_selector;
         }
         return new RightMenu(52, title, icon, v -> {
@@ -807,7 +807,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
                 return;
             }
             if (progressDialog != null) {
-                progressDialog.setMessage(fragment.getResString(R.string.kk_stealth_switch));
+                progressDialog.setMessage(fragment.getString(R.string.kk_stealth_switch));
                 progressDialog.show();
             }
             HttpTaskManager.getInstance().addTask(new SetStealthReq(context2));

@@ -63,6 +63,8 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
     private final View flower2;
     private final View flower3;
     private TextView chatNumText;
+    /** The gift button's badge: the count that the room's send-count callback last gave. */
+    private TextView sendCountText;
     protected boolean animateOnClick;
     // 听播房 切换上下麦按钮
     private ImageView micSwitchButton;
@@ -192,6 +194,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
         flower3 = bottomLine.findViewById(R.id.kk_gift_flower3);
 
         chatNumText = (TextView) bottomLine.findViewById(R.id.chat_num);
+        sendCountText = (TextView) bottomLine.findViewById(R.id.kk_gift_send_count);
 
         this.micSwitchButton = bottomLine.findViewById(R.id.btn_audio_mic_switch);
         if (null != micSwitchButton) {
@@ -577,6 +580,16 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
         } else {
             moreCanReceiveView.setVisibility(View.GONE);
         }
+    }
+
+    /** Shows the count on the gift button's badge; hidden for 0 or less. */
+    public void updateSendCount(int count) {
+        runOnMainThread(() -> {
+            if (sendCountText != null) {
+                sendCountText.setText(String.valueOf(count));
+                sendCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     @Override

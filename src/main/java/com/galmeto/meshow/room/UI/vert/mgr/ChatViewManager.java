@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.room.IFrag2MainAction;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
+import com.galmeto.kkcommon.room.chat.ViewHolder;
+import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.sns.socket.GiftWinParser;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.sns.socket.parser.HornParser;
@@ -30,11 +33,18 @@ import com.galmeto.kkcommon.sns.socket.parser.RoomMsgShareChestParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomShareMsgParser;
 import com.galmeto.kkcommon.sns.socket.parser.SystemMsgParser;
 import com.galmeto.kkcommon.struct.RoomEmoInfo;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.GiftWinManager;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.chat.MessageHorn;
+import com.galmeto.meshow.room.chat.MessageUserIn;
+import com.galmeto.meshow.room.chat.MessageUserLevelUp;
+import com.galmeto.meshow.room.chat.MessageWelcomeUserEnter;
 import com.galmeto.meshow.room.chat.RoomPost;
+import com.galmeto.meshow.room.widget.UserInLayout;
 import com.galmeto.meshow.room.sns.socketparser.GetGuardParser;
 import com.galmeto.meshow.room.sns.socketparser.RefreshAttentionNumParser;
 import com.galmeto.meshow.struct.BoxWinGiftItem;
@@ -53,18 +63,52 @@ import java.util.List;
 public class ChatViewManager extends BaseMeshowVertManager {
     static final int MAX_LINES = 200;
 
-    /** One line of the chat: its text and the user it is about (0 for none) with his wealth level. */
+    /**
+     * One line of the chat: its message, and the user it is about (0 for none) with his wealth
+     * level, which the message filter reads.
+     */
     static class ChatLine {
-        final CharSequence text;
+        final IChatMessage message;
         final long userId;
         final int richLevel;
         final IChatMessage.ChatClickListener clickListener;
 
-        ChatLine(CharSequence text, UserProfile user, IChatMessage.ChatClickListener clickListener) {
-            this.text = text;
+        ChatLine(IChatMessage message, UserProfile user, IChatMessage.ChatClickListener clickListener) {
+            this.message = message;
             this.userId = user == null ? 0 : user.getUserId();
             this.richLevel = user == null ? Integer.MAX_VALUE : user.getRichLevel();
             this.clickListener = clickListener;
+        }
+    }
+
+    /** A chat line of plain text. */
+    static class TextLine implements IChatMessage<ViewHolder> {
+        private final CharSequence text;
+
+        TextLine(CharSequence text) {
+            this.text = text;
+        }
+
+        @Override
+        public String getContent() {
+            return text.toString();
+        }
+
+        @Override
+        public void bindView(ViewHolder holder) {
+            holder.contentText.setMovementMethod(null);
+            holder.contentText.setText(text);
+        }
+
+        @Override
+        public void destroy() {
+        }
+    }
+
+    /** The line that asks the user to follow the actor; a tap follows him. */
+    static class FollowLine extends TextLine implements IChatMessage.FollowClickAble {
+        FollowLine(CharSequence text) {
+            super(text);
         }
     }
 
@@ -170,10 +214,38 @@ public class ChatViewManager extends BaseMeshowVertManager {
             }
 
             @Override
+            public int getViewTypeCount() {
+                return 2;
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                return shownLines.get(position).message instanceof MessageUserIn ? 1 : 0;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-                view.setTextColor(IChatMessage.TEXT_COLOR);
-                view.setText(shownLines.get(position).text);
+                IChatMessage message = shownLines.get(position).message;
+                if (message instanceof MessageUserIn) {
+                    UserInLayout layout = convertView instanceof UserInLayout ? (UserInLayout) convertView
+                            : new UserInLayout(parent.getContext());
+                    message.bindView(layout);
+                    return layout;
+                }
+                View view = convertView;
+                if (view == null || !(view.getTag() instanceof ViewHolder)) {
+                    FrameLayout frame = new FrameLayout(parent.getContext());
+                    ImageView background = new ImageView(parent.getContext());
+                    TextView text = new TextView(parent.getContext());
+                    text.setTextColor(IChatMessage.TEXT_COLOR);
+                    frame.addView(background, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
+                    frame.addView(text);
+                    frame.setTag(new ViewHolder(frame, text, background));
+                    view = frame;
+                }
+                message.bindView(view.getTag());
                 return view;
             }
         };
@@ -183,10 +255,10 @@ public class ChatViewManager extends BaseMeshowVertManager {
             if (line.clickListener == null) {
                 return;
             }
-            if (line.userId != 0) {
+            if (line.userId != 0 && line.message instanceof TextLine) {
                 line.clickListener.onUserClick(line.userId);
             } else {
-                line.clickListener.onMessageClick(null);
+                line.clickListener.onMessageClick(line.message);
             }
         });
         chatLayout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, chatHeight));
@@ -233,15 +305,19 @@ public class ChatViewManager extends BaseMeshowVertManager {
 
     // ---- the lines ----
 
-    private void addLine(CharSequence text, UserProfile user, IChatMessage.ChatClickListener listener) {
-        ChatLine line = new ChatLine(text, user, listener);
+    private void addLine(IChatMessage message, UserProfile user, IChatMessage.ChatClickListener listener) {
+        ChatLine line = new ChatLine(message, user, listener);
         runOnMainThread(() -> {
             lines.add(line);
             if (lines.size() > MAX_LINES) {
-                lines.remove(0);
+                lines.remove(0).message.destroy();
             }
             refreshChat();
         });
+    }
+
+    private void addLine(CharSequence text, UserProfile user, IChatMessage.ChatClickListener listener) {
+        addLine(new TextLine(text), user, listener);
     }
 
     private void addLine(CharSequence text, UserProfile user) {
@@ -281,9 +357,7 @@ public class ChatViewManager extends BaseMeshowVertManager {
             return;
         }
         for (IChatMessage message : messages) {
-            if (!TextUtils.isEmpty(message.getContent())) {
-                addLine(message.getContent(), null);
-            }
+            addLine(message, null, clickListener);
         }
     }
 
@@ -292,7 +366,18 @@ public class ChatViewManager extends BaseMeshowVertManager {
     }
 
     public void addEnterMessage(RoomMemberParser parser, IChatMessage.ChatClickListener listener) {
-        addLine(text(R.string.kk_chat_enter, name(parser.getMember())), parser.getMember(), listener);
+        RoomMember member = parser.getMember();
+        if (member == null) {
+            return;
+        }
+        Car car = null;
+        if (parser.getCar() != null) {
+            car = new Car();
+            car.carId = parser.getCar().carId;
+        }
+        MessageUserIn message = new MessageUserIn(context, member, car, false, 0);
+        message.setClickListener(listener);
+        addLine(message, member, listener);
     }
 
     public void addGiftRecordingMessage(RoomGiftRecordingParser parser) {
@@ -301,7 +386,14 @@ public class ChatViewManager extends BaseMeshowVertManager {
     }
 
     public void addRichLevelUpMessage(RoomLevelUpParser parser) {
-        addLine(text(R.string.kk_chat_rich_level_up, name(parser.getMember()), parser.level), parser.getMember());
+        RoomMember member = parser.getMember();
+        if (member == null) {
+            return;
+        }
+        MessageUserLevelUp message = new MessageUserLevelUp(context, member.getUserId(), member.getNickName(), parser.level,
+                member.getVip());
+        message.setChatClickListener(clickListener);
+        addLine(message, member, clickListener);
     }
 
     public void addActorLevelUpMessage(RoomLevelUpParser parser) {
@@ -364,10 +456,10 @@ public class ChatViewManager extends BaseMeshowVertManager {
         addLine(text(R.string.kk_chat_gift_win, name(parser.getMember()), parser.getWinMoney()), parser.getMember());
     }
 
-    /** A horn; otherRoom: it was blown in another room. */
+    /** A horn (a plain one, type 1: the room socket tells no bonus); otherRoom: it was blown in another room. */
     public void addHornMessage(HornParser parser, boolean otherRoom) {
         HornParser.Horn horn = parser.getHorn();
-        addLine(text(R.string.kk_chat_horn, name(horn.fromUser), horn.content), horn.fromUser);
+        addLine(new MessageHorn(context, horn, 1), horn.fromUser, clickListener);
     }
 
     public void addRoomPosts(int type, ArrayList<RoomPost> posts, boolean scroll) {
@@ -387,24 +479,15 @@ public class ChatViewManager extends BaseMeshowVertManager {
 
     /** After a while in the room: a line that follows the actor when tapped. */
     public void onFollowActor(long actorId) {
-        addLine(text(R.string.kk_chat_follow_actor), null, new IChatMessage.ChatClickListener() {
-            @Override
-            public void onMessageClick(IChatMessage data) {
-                clickListener.onFollowClick(actorId);
-            }
+        addLine(new FollowLine(text(R.string.kk_chat_follow_actor)), null, clickListener);
+    }
 
-            @Override
-            public void onFollowClick(long userId) {
-            }
-
-            @Override
-            public void onUserClick(long userId) {
-            }
-
-            @Override
-            public void onProfileClick(UserProfile people) {
-            }
-        });
+    /** The room is loaded: the chat starts with the room's welcome. */
+    @Override
+    public void setRoomInfo(RoomInfo roomInfo) {
+        if (roomInfo != null) {
+            addLine(new MessageWelcomeUserEnter(context), null, clickListener);
+        }
     }
 
     public void removeUserMessages(long userId) {

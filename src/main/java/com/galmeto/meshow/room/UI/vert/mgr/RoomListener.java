@@ -406,6 +406,118 @@ public class RoomListener {
         void onGameClick(RoomGameInfo roomGameInfo);
     }
 
+    /**
+     * The gift panel of a date room: hands the panel's calls on to the listener it is built on, and
+     * lets the panel follow the room's seats (the ones a gift may go to).
+     */
+    public abstract static class BaseDateRoomGiftListener implements RoomGiftListener {
+        protected final RoomGiftListener next;
+
+        public BaseDateRoomGiftListener(RoomGiftListener next) {
+            this.next = next;
+        }
+
+        public abstract void addDataObserver(com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel.IDataObserver observer);
+
+        public abstract void removeDataObserver(com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel.IDataObserver observer);
+
+        /** The room's seats; null before the room's model is there. */
+        public abstract java.util.List<com.galmeto.kkcommon.struct.DateSeat> getSeats();
+
+        public abstract void onOpenChanged(boolean open);
+
+        public abstract void onShow();
+
+        public abstract void onHide();
+
+        public abstract void onRefresh();
+
+        @Override
+        public boolean isRoomReady() {
+            return next.isRoomReady();
+        }
+
+        @Override
+        public void checkLogin() {
+            next.checkLogin();
+        }
+
+        @Override
+        public boolean isGiftDisabled() {
+            return next.isGiftDisabled();
+        }
+
+        @Override
+        public boolean isChatInputShowing() {
+            return next.isChatInputShowing();
+        }
+
+        @Override
+        public void onGiftRefresh() {
+            next.onGiftRefresh();
+        }
+
+        @Override
+        public void onExchangeDiamond() {
+            next.onExchangeDiamond();
+        }
+
+        @Override
+        public boolean isErrorShowing() {
+            return next.isErrorShowing();
+        }
+
+        @Override
+        public void onBottomViewsShow() {
+            next.onBottomViewsShow();
+        }
+
+        @Override
+        public void onChatCollapse() {
+            next.onChatCollapse();
+        }
+
+        @Override
+        public void onChatRefresh() {
+            next.onChatRefresh();
+        }
+
+        @Override
+        public void onChatFadeOut() {
+            next.onChatFadeOut();
+        }
+
+        @Override
+        public void onGiftPanelDismiss() {
+            next.onGiftPanelDismiss();
+        }
+
+        @Override
+        public void onGiftPanelShow() {
+            next.onGiftPanelShow();
+        }
+
+        @Override
+        public void onCountDown(int beginTime) {
+            next.onCountDown(beginTime);
+        }
+
+        @Override
+        public void onGiftWin(GiftWinManager.GiftWinTotal giftWinTotal) {
+            next.onGiftWin(giftWinTotal);
+        }
+
+        @Override
+        public void onStockGiftVisible(boolean visible) {
+            next.onStockGiftVisible(visible);
+        }
+
+        @Override
+        public void onGameClick(RoomGameInfo roomGameInfo) {
+            next.onGameClick(roomGameInfo);
+        }
+    }
+
     public interface RoomGiftPlayerListener {
         boolean isGiftDisabled();
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.ICommonAction;
@@ -113,6 +114,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
 
     public void setSendTarget(GiftRoomMember member) {
         GiftSendManager.getInstance().setSendTarget(member);
+        GiftSendManager.getInstance().setSendToMember(member);
         if (giftPop != null) {
             giftPop.updateSendToText();
         }
@@ -214,6 +216,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
     public void refreshBalance() {
         if (giftPop != null) {
             giftPop.refreshBalance();
+            giftPop.refreshCurrentCategory(CommonSetting.getInstance().getMoney());
         }
     }
 

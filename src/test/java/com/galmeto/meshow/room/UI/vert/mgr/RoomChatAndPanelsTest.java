@@ -15,12 +15,16 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.sns.socket.parser.MessageParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomMemberParser;
+import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.struct.Box;
+import com.galmeto.kkcommon.struct.CommitReportV2;
 import com.galmeto.kkcommon.struct.DelayRedPacket;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.struct.RoomRank;
+import com.galmeto.meshow.room.widget.UserInLayout;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
@@ -30,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,8 +64,7 @@ public class RoomChatAndPanelsTest {
     private static List<String> shownLines(ChatViewManager chat) {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < chat.getChatListView().getAdapter().getCount(); i++) {
-            TextView line = (TextView) chat.getChatListView().getAdapter().getView(i, null, chat.getChatListView());
-            lines.add(line.getText().toString());
+            lines.add(((ChatViewManager.ChatLine) chat.getChatListView().getAdapter().getItem(i)).message.getContent());
         }
         return lines;
     }
@@ -77,6 +82,9 @@ public class RoomChatAndPanelsTest {
         chat.setMsgFilter(false, 5);
         chat.removeUserMessages(1);
         assertEquals("[Bob: hello]", shownLines(chat).toString());
+
+        chat.addEnterMessage(new RoomMemberParser(new JSONObject().put("userId", 3).put("nickname", "Cat")), null);
+        assertEquals(true, chat.getChatListView().getAdapter().getView(1, null, chat.getChatListView()) instanceof UserInLayout);
     }
 
     @Test
@@ -267,5 +275,49 @@ public class RoomChatAndPanelsTest {
         assertEquals(true, sent.get(1).contains("hi Bob") && sent.get(1).contains("\"isPrivate\":1")
                 && sent.get(1).contains("\"toUserId\":2"));
         assertEquals("", chat.getChatInput().getText().toString());
+    }
+
+    @Test
+    public void aReportWithAReasonGoesToTheServer() throws Exception {
+        StubServer.start();
+        CoreApi.getUser(10000001).token = "report-test";
+        CommonSetting.getInstance().setUserId(10000001);
+        CommonSetting.getInstance().setToken("report-test");
+        CommitReportV2 report = new CommitReportV2();
+        report.setReportType(1);
+        report.setRoomId(1001);
+        new ReportCaptureManager(activity).showReport(report, null, new RoomPopStack(root));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Report sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, report.getReason());
+    }
+
+    @Test
+    public void theEndScreenListsTheRecommendedRoomsUnlessTheRoomIsLocked() {
+        List<Long> clicked = new ArrayList<>();
+        RoomEndPlayerManager end = new RoomEndPlayerManager(activity, root, new RoomPopStack(root),
+                new RoomListener.RoomEndRecommendListener() {
+                    public void onRoomClick(RoomNode roomNode) { clicked.add(roomNode.roomId); }
+                    public void onFollowClick(boolean followed) { }
+                    public boolean canShow() { return true; }
+                    public void onVideoChange(boolean show) { }
+                });
+        end.setLocked(true);
+        end.showEndPlayer("[{\"roomId\":1002,\"roomName\":\"Dance floor\"}]");
+        assertNull(findText(root, "Dance floor"));
+        end.setLocked(false);
+        end.showEndPlayer("[{\"roomId\":1002,\"roomName\":\"Dance floor\"}]");
+        findText(root, "Dance floor").performClick();
+        assertEquals("[1002]", clicked.toString());
+        end.hide();
+        assertNull(findText(root, "The live has ended"));
+    }
+
+    @Test
+    public void onlyAChatLineOfEmojiRains() {
+        assertEquals(true, ExpressionRainManager.isEmojiOnly("\uD83D\uDE00 \uD83C\uDF89"));
+        assertEquals(false, ExpressionRainManager.isEmojiOnly("hi \uD83D\uDE00"));
+        assertEquals(false, ExpressionRainManager.isEmojiOnly(" "));
     }
 }

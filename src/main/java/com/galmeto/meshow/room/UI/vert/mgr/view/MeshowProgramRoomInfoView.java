@@ -212,7 +212,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
             Glide.with(KKCommonApplication.getInstance())
                     .load(roomInfo.getPortrait256Url())
                     .asBitmap()
-                    .b_4(headResId)
+                    .placeholder(headResId)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -309,7 +309,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
         // && binds tighter than ||. The button shows when logged out, or when the user is neither
         // followed nor the logged-in user. Otherwise it is hidden.
         if (TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) ||
-                (!MeshowSetting.getInstance().isFollowing(userId)) && MeshowSetting.getInstance().getUserId() != userId) {
+                (!MeshowSetting.getInstance().isFollowed(userId)) && MeshowSetting.getInstance().getUserId() != userId) {
             showFollowButton();
         } else {
             hideFollowButton();
@@ -324,7 +324,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
         String nn;
         if (TextUtils.isEmpty(nickname)) {
             nn = "";
-        } else if (!TextUtils.isEmpty(nickname) && Util.getStringLength(nickname) > 10) {
+        } else if (!TextUtils.isEmpty(nickname) && Util.getCharLength(nickname) > 10) {
             nn = IChatMessage.MessageFormat.truncate(nickname,4);
         }else{
             nn = nickname;
