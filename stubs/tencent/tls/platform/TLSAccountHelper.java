@@ -3,15 +3,8 @@ package tencent.tls.platform;
 
 import android.content.Context;
 
-public class TLSAccountHelper {
+public class TLSAccountHelper extends TLSHelperSettings {
     private static final TLSAccountHelper instance = new TLSAccountHelper();
-    private Context context;
-    private long sdkAppId;
-    private int accountType;
-    private String appVersion;
-    private int timeOut;
-    private int localId;
-    private String testHost;
     private int country;
 
     public static TLSAccountHelper getInstance() {
@@ -19,27 +12,11 @@ public class TLSAccountHelper {
     }
 
     public TLSAccountHelper init(Context context, long sdkAppId, int accountType, String appVersion) {
-        this.context = context;
-        this.sdkAppId = sdkAppId;
-        this.accountType = accountType;
-        this.appVersion = appVersion;
+        keep(context, sdkAppId, accountType, appVersion);
         return this;
-    }
-
-    public void setTimeOut(int timeOut) {
-        this.timeOut = timeOut;
-    }
-
-    public void setLocalId(int localId) {
-        this.localId = localId;
-    }
-
-    public void setTestHost(String host, boolean isTest) {
-        this.testHost = isTest ? host : null;
     }
 
     public void setCountry(int country) {
         this.country = country;
     }
 }
-

@@ -3,42 +3,19 @@ package tencent.tls.platform;
 
 import android.content.Context;
 
-public class TLSLoginHelper {
+public class TLSLoginHelper extends TLSHelperSettings {
     private static final TLSLoginHelper instance = new TLSLoginHelper();
-    private Context context;
-    private long sdkAppId;
-    private int accountType;
-    private String appVersion;
-    private int timeOut;
-    private int localId;
-    private String testHost;
 
     public static TLSLoginHelper getInstance() {
         return instance;
     }
 
     public TLSLoginHelper init(Context context, long sdkAppId, int accountType, String appVersion) {
-        this.context = context;
-        this.sdkAppId = sdkAppId;
-        this.accountType = accountType;
-        this.appVersion = appVersion;
+        keep(context, sdkAppId, accountType, appVersion);
         return this;
-    }
-
-    public void setTimeOut(int timeOut) {
-        this.timeOut = timeOut;
-    }
-
-    public void setLocalId(int localId) {
-        this.localId = localId;
-    }
-
-    public void setTestHost(String host, boolean isTest) {
-        this.testHost = isTest ? host : null;
     }
 
     public void clearUserInfo(String identifier) {
         // no signed-in user is kept, so there is nothing to forget
     }
 }
-

@@ -11,6 +11,10 @@ public class KKType {
         public static final int NORMAL = 1;
         public static final int AUDIO = 9;
         public static final int PROGRAM = 17;
+        /** a hosted date room: a host seat above the men's and the women's seats */
+        public static final int DATE_HOST = 8;
+        /** a date room: guests on seats choose each other */
+        public static final int DATE = 26;
         public static final int DATE_SONG = 29;
         public static final int KTV = 32;
         public static final int ALTER = 14;
@@ -18,7 +22,7 @@ public class KKType {
 
         /** Sources with a room fragment of their own rather than the plain show room. */
         public static boolean isSpecialSource(int roomSource) {
-            return roomSource == 8 || roomSource == ALTER || roomSource == PROGRAM || roomSource == 26
+            return roomSource == DATE_HOST || roomSource == ALTER || roomSource == PROGRAM || roomSource == DATE
                     || roomSource == DATE_SONG || roomSource == PREVIEW;
         }
 
@@ -38,6 +42,8 @@ public class KKType {
         public static final int ALTER = 1;
         public static final int PROGRAM = 2;
         public static final int DATE_SONG = 3;
+        public static final int DATE = 4;
+        public static final int DATE_HOST = 5;
 
         public static int get(int roomSource) {
             switch (roomSource) {
@@ -47,6 +53,10 @@ public class KKType {
                     return PROGRAM;
                 case RoomSourceType.DATE_SONG:
                     return DATE_SONG;
+                case RoomSourceType.DATE:
+                    return DATE;
+                case RoomSourceType.DATE_HOST:
+                    return DATE_HOST;
                 default:
                     return MESHOW;
             }

@@ -25,10 +25,6 @@ public class CommonSetting {
 		return KKCommonApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	public android.content.Context getContext() {
-		return KKCommonApplication.getAppContext();
-	}
-
 	public long getUserId() {
 		return prefs().getLong("userId", 0);
 	}
@@ -149,7 +145,9 @@ public class CommonSetting {
 	public void setMoney(long money) {
 		prefs().edit().putLong("money", money).apply();
 	}
-	private com.galmeto.kkcommon.struct.UserProfile userProfile;
+
+	// The values kept in memory are static, so CommonSetting and MeshowSetting share them as they share the preferences.
+	private static com.galmeto.kkcommon.struct.UserProfile userProfile;
 
 	/** The logged-in user's profile, or null before one is loaded. */
 	public com.galmeto.kkcommon.struct.UserProfile getUserProfile() {
@@ -278,7 +276,7 @@ public class CommonSetting {
 		return prefs().getInt("payMode", 0);
 	}
 
-	private final java.util.List<com.galmeto.kkcommon.payment.UserPackageInfo> userPackageList = new java.util.ArrayList<>();
+	private static final java.util.List<com.galmeto.kkcommon.payment.UserPackageInfo> userPackageList = new java.util.ArrayList<>();
 
 	/** The user's recharge packages, as the server last told them. */
 	public java.util.List<com.galmeto.kkcommon.payment.UserPackageInfo> getUserPackageList() {

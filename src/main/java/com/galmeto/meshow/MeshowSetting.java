@@ -49,6 +49,11 @@ public class MeshowSetting extends CommonSetting {
 		prefs().edit().putBoolean("autoLogin", autoLogin).apply();
 	}
 
+	/** The user turned off the date rooms' heart pop (choosing a guest). */
+	public boolean isHeartPopDisabled() {
+		return prefs().getBoolean("heartPopDisabled", false);
+	}
+
 	public boolean isLoginRecordDisabled() {
 		return prefs().getBoolean("loginRecordDisabled", false);
 	}
@@ -145,14 +150,6 @@ public class MeshowSetting extends CommonSetting {
 	public void setGuestEntered(boolean entered) {
 		prefs().edit().putBoolean("guestEntered", entered).apply();
 	}
-	public boolean isGiftAnimOn() {
-		return prefs().getBoolean("giftAnim", true);
-	}
-
-	public void setGiftAnimOn(boolean on) {
-		prefs().edit().putBoolean("giftAnim", on).apply();
-	}
-
 	public boolean isEmoAnimOn() {
 		return prefs().getBoolean("emoAnim", true);
 	}
@@ -311,11 +308,6 @@ public class MeshowSetting extends CommonSetting {
 		return getSelectedCityId() > 0;
 	}
 
-	/** True when the user has to bind a phone number first. */
-	public boolean needBindPhone() {
-		return prefs().getBoolean("needBindPhone", false);
-	}
-
 	private final com.galmeto.kkcommon.cfg.RoomConfig roomConfig = new com.galmeto.kkcommon.cfg.RoomConfig();
 
 	public com.galmeto.kkcommon.cfg.RoomConfig getRoomConfig() {
@@ -329,11 +321,6 @@ public class MeshowSetting extends CommonSetting {
 	/** The id the user shows under while he is in stealth mode, 0 for none. */
 	public long getStealthUserId() {
 		return prefs().getLong("stealthUserId", 0);
-	}
-
-	/** True when the user follows userId, as the follow replies recorded it. */
-	public boolean isFollowed(long userId) {
-		return prefs().getStringSet("followedIds", java.util.Collections.<String>emptySet()).contains(String.valueOf(userId));
 	}
 
 	/** True when the user keeps his balance out of sight (the gift panel shows no amount). */

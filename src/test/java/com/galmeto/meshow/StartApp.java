@@ -1,5 +1,6 @@
 package com.galmeto.meshow;
 
+import static com.galmeto.meshow.main.MainTestSupport.clickText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -130,19 +131,5 @@ public class StartApp {
 				collectTexts(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
-	}
-
-	private static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

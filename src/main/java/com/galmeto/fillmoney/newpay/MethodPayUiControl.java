@@ -212,7 +212,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 }
                 lastValidText = moneyText;
             } catch (NumberFormatException e) {
-                Util.showToastRes(R.string.kk_input_error_tip);
+                Util.showToast(R.string.kk_input_error_tip);
                 moneyEdit.setText("");
             }
         }
@@ -962,7 +962,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
         if (success) {
             bindData();
         } else {
-            Util.showToastRes(R.string.kk_load_failed);
+            Util.showToast(R.string.kk_load_failed);
         }
     }
 

@@ -2,10 +2,7 @@ package com.galmeto.kkbasiclib.pop;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -75,26 +72,6 @@ public class BaseLoginPoper implements RoomPopable {
             }
         }
         return rootView;
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -9,15 +9,25 @@ import android.view.View;
 public interface RoomPopable {
     View getView();
 
-    int getWidth();
+    /** The pop's width: the screen's unless the pop says otherwise. */
+    default int getWidth() {
+        return android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+    }
 
-    int getHeight();
+    /** The pop's height: its content's unless the pop says otherwise. */
+    default int getHeight() {
+        return android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
 
     /** The window animation style, 0 for RoomPoper's own. */
-    int getAnimationStyle();
+    default int getAnimationStyle() {
+        return 0;
+    }
 
-    /** The pop window's background, or null for none. */
-    Drawable getBackground();
+    /** The pop window's background, or null for none; transparent unless the pop says otherwise. */
+    default Drawable getBackground() {
+        return new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT);
+    }
 
     /** Called when the pop is taken down for good. */
     void release();

@@ -1,8 +1,5 @@
 package com.galmeto.kkcommon.struct;
 
-/** A mixed gift of the gift panel: its gift id and how many parts have been collected of how many. */
+/** A mixed gift the user has put together; the gift panel only refreshes the user's package for it. */
 public class MixGiftInfo {
-    public int giftId;
-    public int count;
-    public int total;
 }

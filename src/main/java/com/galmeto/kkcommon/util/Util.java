@@ -3,6 +3,8 @@ package com.galmeto.kkcommon.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.galmeto.kkcommon.KKCommonApplication;
+
 import java.io.File;
 
 /**
@@ -204,28 +206,12 @@ public class Util {
 		return null;
 	}
 
-	public static Context getAppContext() {
-		return com.galmeto.kkcommon.KKCommonApplication.getAppContext();
-	}
-
 	public static int dip2px(float dpValue) {
-		return dip2px(getAppContext(), dpValue);
-	}
-
-	public static String getString(int resId) {
-		return getAppContext().getString(resId);
-	}
-
-	public static String formatString(int resId, Object... formatArgs) {
-		return getAppContext().getString(resId, formatArgs);
+		return dip2px(KKCommonApplication.getAppContext(), dpValue);
 	}
 
 	public static int getColor(int colorId) {
-		return android.support.v4.content.ContextCompat.getColor(getAppContext(), colorId);
-	}
-
-	public static void showToastRes(int resId) {
-		showToast(getString(resId));
+		return android.support.v4.content.ContextCompat.getColor(KKCommonApplication.getAppContext(), colorId);
 	}
 
 	/** Money in cents as yuan with two decimals, e.g. 1250 as "12.50"; trimZeros drops a ".00" or a last 0 ("12.5"). */
@@ -248,13 +234,11 @@ public class Util {
 	}
 
 	public static boolean isNetworkAvailable() {
-		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return getNetworkType(KKCommonApplication.getAppContext()) != 0;
 	}
 
 	public static void copyToClipboard(String text) {
-		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) KKCommonApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
 	}
 
@@ -299,9 +283,7 @@ public class Util {
 
 	/** Videos in lists play by themselves only on Wi-Fi. */
 	public static boolean isAutoPlayEnabled() {
-		android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+		return getNetworkType(KKCommonApplication.getAppContext()) == 1;
 	}
 
 	public static void hideSoftInput(Context context, android.view.View view) {
@@ -490,7 +472,8 @@ public class Util {
 	/** False for a tap within half a second of the last one let through, so a double tap acts once. */
 	public static boolean canClick() {
 		long now = android.os.SystemClock.elapsedRealtime();
-		if (lastClickTime != 0 && now - lastClickTime < 500) {
+		// only a tap after the last one counts (a test host's clock starts again at each test)
+		if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500) {
 			return false;
 		}
 		lastClickTime = now;
@@ -517,12 +500,6 @@ public class Util {
 		if (!com.galmeto.kkcommon.util.permission.KKPermissions.isGranted(activity, permission)) {
 			activity.requestPermissions(new String[]{permission}, 0);
 		}
-	}
-
-	/** Puts the text on the clipboard. */
-	public static void copyText(String text) {
-		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
 	}
 
 	/** The name of a city (by its id in the city list), "" for an unknown one; withProvince is kept for callers, the list holds cities only. */

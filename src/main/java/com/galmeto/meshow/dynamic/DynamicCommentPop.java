@@ -171,21 +171,6 @@ public class DynamicCommentPop implements RoomPopable {
     }
 
     @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
     public Drawable getBackground() {
         return new ColorDrawable(0xFFFFFFFF);
     }

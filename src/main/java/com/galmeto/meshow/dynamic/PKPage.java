@@ -231,7 +231,7 @@ public class PKPage implements IHttpCallback<Parser>, IPage {
             Util.showToast(context, R.string.kk_stealth_toast);
             return false;
         }
-        if (MeshowSetting.getInstance().needBindPhone()) {
+        if (Util.needBindPhone()) {
             Util.showToast(context, com.galmeto.bangim.R.string.kk_chat_check_phone_hint);
             return false;
         }

@@ -700,12 +700,12 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
         }
 
         if (reportState == 1) {
-            Util.showToastRes(R.string.kk_report_tip);
+            Util.showToast(R.string.kk_report_tip);
             return true;
         }
 
         if (MeshowSetting.getInstance().getMoney() < 1000) {
-            Util.showToastRes(R.string.kk_money_tip);
+            Util.showToast(R.string.kk_money_tip);
             return true;
         }
         return false;
@@ -1471,7 +1471,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
         HttpTaskManager.getInstance().execute(new CommitReportV2Req(rsp -> {
             if (rsp.isSuccess()) {
                 Util.recordReport(this, report.getContent());
-                Util.showToastRes(com.galmeto.bangim.R.string.kk_user_report_success);
+                Util.showToast(com.galmeto.bangim.R.string.kk_user_report_success);
             }
         }, report));
     }
@@ -1545,11 +1545,11 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
             if (httpParser.getErrorCode() == 0) {
                 long newsId = (Long) httpParser.getExtra("newsId");
                 DynamicPublishManager.getInstance().removeNews(Long.valueOf(newsId));
-                Util.showToastRes(R.string.kk_news_delete_success);
+                Util.showToast(R.string.kk_news_delete_success);
                 finish();
                 MeshowUtilActionEvent.sendClickEvent("84", "9102");
             } else {
-                Util.showToastRes(R.string.kk_news_deltet_fail);
+                Util.showToast(R.string.kk_news_deltet_fail);
             }
         } else if (httpParser.getMsgType() == -65519) {
             if (httpParser instanceof AppMsgParser) {
@@ -1637,7 +1637,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
         } else if (httpParser.getMsgType() == 10003001) {
             // 关注
             if (httpParser.isSuccess() && httpParser instanceof FollowParser) {
-                Util.showToastRes(R.string.kk_follow_success);
+                Util.showToast(R.string.kk_follow_success);
                 long userId = ((FollowParser) httpParser).getUserId();
                 // Responses for another author, for example from an earlier news, are ignored.
                 if (currentNews.userId == userId) {

@@ -120,7 +120,7 @@ public abstract class BaseOrderViewHolder extends RecyclerView.ViewHolder {
         if (orderInfo == null || TextUtils.isEmpty(orderInfo.orderNo)) {
             return;
         }
-        Intent intent = new Intent(Util.getAppContext(), OrderDetailActivity.class);
+        Intent intent = new Intent(KKCommonApplication.getAppContext(), OrderDetailActivity.class);
         intent.putExtra("orderNo", orderInfo.orderNo);
         intent.putExtra("type", tabType == 1 ? 1 : 2);
         KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivityForResult(intent, 101));

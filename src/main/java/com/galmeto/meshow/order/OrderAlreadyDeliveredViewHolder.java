@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -39,14 +40,14 @@ public class OrderAlreadyDeliveredViewHolder extends BaseOrderViewHolder {
         // The dialog is built against the activity supplied by KKCommonApplication.getInstance().withTopActivity(...).
         KKCommonApplication.getInstance().withTopActivity(activity -> {
             new KKDialog.Builder(activity)
-                    .setMessage((CharSequence) Util.getString(R.string.kk_confirm_receipt_baby))
+                    .setMessage((CharSequence) ResourceUtil.getString(R.string.kk_confirm_receipt_baby))
                     .setPositiveButton(R.string.kk_sure, dialog -> {
                         //确认收货api
                         if (!TextUtils.isEmpty(orderNo)) {
                             HttpTaskManager.getInstance().addTask(
-                                    new ReceiveOrderReq(Util.getAppContext(), orderNo, parser -> {
+                                    new ReceiveOrderReq(KKCommonApplication.getAppContext(), orderNo, parser -> {
                                         if (parser.isSuccess()) {
-                                            Util.showToastRes(R.string.kk_receipt_success);
+                                            Util.showToast(R.string.kk_receipt_success);
 
                                             // On success, the callback (when set) receives the order number
                                             // and 4.
@@ -68,17 +69,17 @@ public class OrderAlreadyDeliveredViewHolder extends BaseOrderViewHolder {
         super.bindOrder(orderInfo);
         if (tabType == 3) {
             if (orderInfo.settleStatus == 2) {
-                statusText.setText(Util.getString(R.string.kk_tab_settled));
+                statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
-                statusText.setText(Util.getString(R.string.kk_order_paied));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_paied));
             }
         } else {
-            statusText.setText(Util.getString(R.string.kk_tab_wait_receive));
+            statusText.setText(ResourceUtil.getString(R.string.kk_tab_wait_receive));
         }
-        labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_actually_paid_label));
         // The action is shown only when tabType is 1, the same condition onActionClick() checks before acting.
         if (tabType == 1) {
-            actionText.setText(Util.getString(R.string.kk_order_confirm_receopt));
+            actionText.setText(ResourceUtil.getString(R.string.kk_order_confirm_receopt));
             actionText.setVisibility(View.VISIBLE);
         } else {
             actionText.setVisibility(View.GONE);
@@ -89,7 +90,7 @@ public class OrderAlreadyDeliveredViewHolder extends BaseOrderViewHolder {
         //经营订单显示收货人姓名
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setText(ResourceUtil.getString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             ArrayList<ProductInfo> productInfos = orderInfo.products;
@@ -99,19 +100,19 @@ public class OrderAlreadyDeliveredViewHolder extends BaseOrderViewHolder {
                 // is divided by 100 to two decimals, so 1250 shows ¥12.50.
                 if (orderInfo.orderType == 4) {
                     if (productInfo != null && productInfo.distributorCommissionAmount >= 0) {
-                        commissionText.setText(Util.formatString(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", productInfo.distributorCommissionAmount / 100.0)));
+                        commissionText.setText(ResourceUtil.getString(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", productInfo.distributorCommissionAmount / 100.0)));
                         commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (tabType == 3) {
             if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
-                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
+                storeNameText.setText(ResourceUtil.getString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             // A zero or negative addTime leaves the time row untouched.
             if (orderInfo.addTime > 0) {
-                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
+                createTimeText.setText(ResourceUtil.getString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -37,17 +38,17 @@ public class OrderAutoCancelViewHolder extends BaseOrderViewHolder {
 
         if (tabType == 3) {
             if (orderInfo.settleStatus == 2) {
-                statusText.setText(Util.getString(R.string.kk_tab_settled));
+                statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
-                statusText.setText(Util.getString(R.string.kk_order_invalid));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_invalid));
             }
         } else {
-            statusText.setText(Util.getString(R.string.kk_order_close));
+            statusText.setText(ResourceUtil.getString(R.string.kk_order_close));
         }
         // The status color is the same for every tabType.
         statusText.setTextColor(Util.getColor(R.color.kk_fe3824));
 
-        labelText.setText(Util.getString(R.string.kk_order_unpaid));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_unpaid));
 
         // waitPayMoney is divided by 100 to two decimals, so 3999 gives "¥39.99".
         String totalPayNum="¥" + String.format("%.2f", orderInfo.waitPayMoney / 100.0);
@@ -64,7 +65,7 @@ public class OrderAutoCancelViewHolder extends BaseOrderViewHolder {
 
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setText(ResourceUtil.getString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             ArrayList<ProductInfo> productInfos = orderInfo.products;
@@ -74,18 +75,18 @@ public class OrderAutoCancelViewHolder extends BaseOrderViewHolder {
                 // 100), but with the kk_order_real_distribute_commission_mount string.
                 if (orderInfo.orderType == 4) {
                     if (productInfo != null && productInfo.distributorCommissionAmount >= 0) {
-                        commissionText.setText(Util.formatString(R.string.kk_order_real_distribute_commission_mount, "¥" + String.format("%.2f", productInfo.distributorCommissionAmount / 100.0)));
+                        commissionText.setText(ResourceUtil.getString(R.string.kk_order_real_distribute_commission_mount, "¥" + String.format("%.2f", productInfo.distributorCommissionAmount / 100.0)));
                         commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (tabType == 3) {
             if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
-                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
+                storeNameText.setText(ResourceUtil.getString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.addTime > 0) {
-                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
+                createTimeText.setText(ResourceUtil.getString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class OrderCancelActivity extends Activity {
     private void cancelOrder() {
         String reason = reasonInput.getText().toString().trim();
         if (TextUtils.isEmpty(reason)) {
-            Util.showToast(Util.getString(R.string.kk_order_cancel_reason));
+            Util.showToast(ResourceUtil.getString(R.string.kk_order_cancel_reason));
             return;
         }
         HttpTaskManager.getInstance().addTask(new CancelOrderReq(this, orderInfo.orderNo, reason, parser -> {

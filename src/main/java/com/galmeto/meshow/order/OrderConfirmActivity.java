@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class OrderConfirmActivity extends BaseActivity {
             if (selectedCoupon != null) {
                 if (orderCouponMoneyTv != null) {
                     orderCouponMoneyTv.setTextColor(Util.getColor(R.color.kk_4c4c4c));
-                    orderCouponMoneyTv.setText(Html.fromHtml(Util.formatString(R.string.kk_order_coupon_money_label, Util.formatMoney(selectedCoupon.couponAmount, true))));
+                    orderCouponMoneyTv.setText(Html.fromHtml(ResourceUtil.getString(R.string.kk_order_coupon_money_label, Util.formatMoney(selectedCoupon.couponAmount, true))));
                 }
                 if (couponMoneyRl != null) {
                     couponMoneyRl.setVisibility(View.VISIBLE);
@@ -93,8 +94,8 @@ public class OrderConfirmActivity extends BaseActivity {
                 if (orderCouponMoneyTv != null) {
                     // The text and colour rule matches loadUsableCouponCount, so keep the two in
                     // step.
-                    orderCouponMoneyTv.setText(usableCouponCount > 0 ? Util.formatString(R.string.kk_order_confirm_coupon_count, usableCouponCount) :
-                            Util.getString(R.string.kk_order_confirm_coupon_no_useable));
+                    orderCouponMoneyTv.setText(usableCouponCount > 0 ? ResourceUtil.getString(R.string.kk_order_confirm_coupon_count, usableCouponCount) :
+                            ResourceUtil.getString(R.string.kk_order_confirm_coupon_no_useable));
                     orderCouponMoneyTv.setTextColor(Util.getColor(usableCouponCount > 0 ? R.color.kk_fc3725 : R.color.kk_999999));
                 }
                 if (couponMoneyRl != null) {
@@ -372,7 +373,7 @@ public class OrderConfirmActivity extends BaseActivity {
             doBtn.setText(getString(R.string.kk_sure_pick_up));
         }
 
-        orderTotalLabelTv.setText(Util.getString(R.string.kk_confirm_order_tatal));
+        orderTotalLabelTv.setText(ResourceUtil.getString(R.string.kk_confirm_order_tatal));
 
         doBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -594,8 +595,8 @@ public class OrderConfirmActivity extends BaseActivity {
                         if (p.isSuccess()) {
                             usableCouponCount = p.getValue();
                             if (orderCouponMoneyTv != null) {
-                                orderCouponMoneyTv.setText(usableCouponCount > 0 ? Util.formatString(R.string.kk_order_confirm_coupon_count, usableCouponCount) :
-                                        Util.getString(R.string.kk_order_confirm_coupon_no_useable));
+                                orderCouponMoneyTv.setText(usableCouponCount > 0 ? ResourceUtil.getString(R.string.kk_order_confirm_coupon_count, usableCouponCount) :
+                                        ResourceUtil.getString(R.string.kk_order_confirm_coupon_no_useable));
                                 orderCouponMoneyTv.setTextColor(Util.getColor(usableCouponCount > 0 ? R.color.kk_fc3725 : R.color.kk_999999));
                             }
                         }
@@ -617,16 +618,16 @@ public class OrderConfirmActivity extends BaseActivity {
 
 
         if (addressInfo == null) {
-            Util.showToastRes(R.string.kk_please_in_complete_address);
+            Util.showToast(R.string.kk_please_in_complete_address);
             return;
         }
 
         if (!Util.isNetworkAvailable()) {
-            Util.showToast(Util.getString(R.string.kk_home_error_no_network));
+            Util.showToast(ResourceUtil.getString(R.string.kk_home_error_no_network));
             return;
         }
         if (CommonSetting.getInstance().isVisitor()) {
-            Util.showToast(Util.getString(R.string.login_dialog_hint));
+            Util.showToast(ResourceUtil.getString(R.string.login_dialog_hint));
             return;
         }
         long productId = -1;

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -33,15 +34,15 @@ public class OrderConfirmReceiptViewHolder extends BaseOrderViewHolder {
         // other type shows success.
         if(tabType == 3){
             if (orderInfo.settleStatus == 2) { // 2 已结算
-                statusText.setText(Util.getString(R.string.kk_tab_settled));
+                statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
-                statusText.setText(Util.getString(R.string.kk_order_delivered));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_delivered));
             }
         } else{
-            statusText.setText(Util.getString(R.string.kk_order_success));
+            statusText.setText(ResourceUtil.getString(R.string.kk_order_success));
         }
 
-        labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_actually_paid_label));
         // This row type always shows the actually-paid label and hides the action button.
         actionText.setVisibility(View.GONE);
 
@@ -53,7 +54,7 @@ public class OrderConfirmReceiptViewHolder extends BaseOrderViewHolder {
         // product's commission is shown when it is 0 or more.
         if(tabType == 2){
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setText(ResourceUtil.getString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             ArrayList<ProductInfo> productList = orderInfo.products;
@@ -61,19 +62,19 @@ public class OrderConfirmReceiptViewHolder extends BaseOrderViewHolder {
                 ProductInfo product = productList.get(0);
                 if (orderInfo.orderType == 4 && product != null && product.distributorCommissionAmount >= 0){
                     //distributorCommissionAmount 分销时将可以赚取得金额
-                    commissionText.setText(Util.formatString(R.string.kk_order_real_distribute_commission_mount,"¥" + String.format(Locale.US, "%.2f",product.distributorCommissionAmount / 100.0)));
+                    commissionText.setText(ResourceUtil.getString(R.string.kk_order_real_distribute_commission_mount,"¥" + String.format(Locale.US, "%.2f",product.distributorCommissionAmount / 100.0)));
                     commissionText.setVisibility(View.VISIBLE);
                 }
             }
 
         } else if (tabType == 3){
             if(!TextUtils.isEmpty(orderInfo.ownShopNickname)){
-                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
+                storeNameText.setText(ResourceUtil.getString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             long addTime = orderInfo.addTime;
             if (addTime > 0) {
-                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(addTime)));
+                createTimeText.setText(ResourceUtil.getString(R.string.kk_order_create_time, Util.formatTime(addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

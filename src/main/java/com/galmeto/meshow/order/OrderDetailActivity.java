@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -197,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity {
             if (selectedCoupon != null) {
                 if (couponMoney != null) {
                     couponMoney.setTextColor(Util.getColor(R.color.kk_4c4c4c));
-                    couponMoney.setText(Html.fromHtml(Util.formatString(R.string.kk_order_coupon_money_label, new Object[]{Util.formatMoney(selectedCoupon.couponAmount, true)})));
+                    couponMoney.setText(Html.fromHtml(ResourceUtil.getString(R.string.kk_order_coupon_money_label, new Object[]{Util.formatMoney(selectedCoupon.couponAmount, true)})));
                 }
 
                 if (couponMoneyRow != null) {
@@ -214,7 +215,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
             } else {
                 if (couponMoney != null) {
-                    couponMoney.setText(usableCouponCount > 0 ? Util.formatString(R.string.kk_order_confirm_coupon_count, new Object[]{usableCouponCount}) : Util.getString(R.string.kk_order_confirm_coupon_no_useable));
+                    couponMoney.setText(usableCouponCount > 0 ? ResourceUtil.getString(R.string.kk_order_confirm_coupon_count, new Object[]{usableCouponCount}) : ResourceUtil.getString(R.string.kk_order_confirm_coupon_no_useable));
                     couponMoney.setTextColor(Util.getColor(usableCouponCount > 0 ? R.color.kk_fc3725 : R.color.kk_999999));
                 }
                 if (couponMoneyRow != null) {
@@ -259,12 +260,12 @@ public class OrderDetailActivity extends BaseActivity {
     private String buildExpressCopyText() {
         StringBuilder result = new StringBuilder();
         if (!TextUtils.isEmpty(trackingNumberView.getText())) {
-            result.append(Util.getString(R.string.kk_tracking_number));
+            result.append(ResourceUtil.getString(R.string.kk_tracking_number));
             result.append(trackingNumberView.getText());
             result.append("\n");
         }
         if (!TextUtils.isEmpty(expressCompanyView.getText())) {
-            result.append(Util.getString(R.string.kk_express_company));
+            result.append(ResourceUtil.getString(R.string.kk_express_company));
             result.append(expressCompanyView.getText());
             result.append("\n");
         }
@@ -307,7 +308,7 @@ public class OrderDetailActivity extends BaseActivity {
                 String text = buildReceiptCopyText();
                 if (!TextUtils.isEmpty(text)) {
                     Util.copyToClipboard(text);
-                    Util.showToastRes(R.string.kk_copy_success);
+                    Util.showToast(R.string.kk_copy_success);
                 }
                 MeshowUtilActionEvent.sendClickEvent("644", "64401");
             }
@@ -325,7 +326,7 @@ public class OrderDetailActivity extends BaseActivity {
                 String text = buildExpressCopyText();
                 if (!TextUtils.isEmpty(text)) {
                     Util.copyToClipboard(text);
-                    Util.showToastRes(R.string.kk_copy_success);
+                    Util.showToast(R.string.kk_copy_success);
                 }
                 MeshowUtilActionEvent.sendClickEvent("644", "64402");
             }
@@ -394,7 +395,7 @@ public class OrderDetailActivity extends BaseActivity {
             String text = buildOrderCopyText();
             if (!TextUtils.isEmpty(text)) {
                 Util.copyToClipboard(text);
-                Util.showToastRes(R.string.kk_copy_success);
+                Util.showToast(R.string.kk_copy_success);
             }
         });
 
@@ -546,11 +547,11 @@ public class OrderDetailActivity extends BaseActivity {
                     // The network and login checks run before the request. On failure, a toast
                     // shows and the dialog action ends.
                     if (!Util.isNetworkAvailable()) {
-                        Util.showToast(Util.getString(R.string.kk_home_error_no_network));
+                        Util.showToast(ResourceUtil.getString(R.string.kk_home_error_no_network));
                         return;
                     }
                     if (CommonSetting.getInstance().isVisitor()) {
-                        Util.showToast(Util.getString(R.string.login_dialog_hint));
+                        Util.showToast(ResourceUtil.getString(R.string.login_dialog_hint));
                         return;
                     }
                     if (!TextUtils.isEmpty(orderNo)) {
@@ -728,9 +729,9 @@ public class OrderDetailActivity extends BaseActivity {
         totalStyle.setSpan(new AbsoluteSizeSpan(Util.dip2px(12)), value.length() - 3, value.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);//后两位12
         totalStyle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.kk_ffb300)), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (orderInfo.orderState == 1) {
-            totalLabel.setText(Util.getString(R.string.kk_order_wait_paid));//待支付
+            totalLabel.setText(ResourceUtil.getString(R.string.kk_order_wait_paid));//待支付
         }else{
-            totalLabel.setText(Util.getString(R.string.kk_order_actually_paid));//实际支付
+            totalLabel.setText(ResourceUtil.getString(R.string.kk_order_actually_paid));//实际支付
         }
         totalMoney.setText(totalStyle);
         // The discount row is only ever shown here, never hidden. A row shown after a coupon pick
@@ -750,25 +751,25 @@ public class OrderDetailActivity extends BaseActivity {
         }
         orderTimeView.setText(getString(R.string.kk_order_time, Util.formatTime(orderInfo.addTime)));
         if (!TextUtils.isEmpty(orderInfo.paymentName)) {
-            payMethodView.setText(Util.formatString(R.string.kk_order_pay_methed, new Object[]{orderInfo.paymentName}));
+            payMethodView.setText(ResourceUtil.getString(R.string.kk_order_pay_methed, new Object[]{orderInfo.paymentName}));
             payMethodView.setVisibility(View.VISIBLE);
         } else {
             payMethodView.setVisibility(View.GONE);
         }
         if (orderInfo.payTime > 0) {
-            payTimeView.setText(Util.formatString(R.string.kk_order_pay_time, new Object[]{Util.formatTime(orderInfo.payTime)}));
+            payTimeView.setText(ResourceUtil.getString(R.string.kk_order_pay_time, new Object[]{Util.formatTime(orderInfo.payTime)}));
             payTimeView.setVisibility(View.VISIBLE);
         } else {
             payTimeView.setVisibility(View.GONE);
         }
         if (orderInfo.sendTime > 0) {
-            deliverTimeView.setText(Util.formatString(R.string.kk_order_deliver_time, new Object[]{Util.formatTime(orderInfo.sendTime)}));
+            deliverTimeView.setText(ResourceUtil.getString(R.string.kk_order_deliver_time, new Object[]{Util.formatTime(orderInfo.sendTime)}));
             deliverTimeView.setVisibility(View.VISIBLE);
         } else {
             deliverTimeView.setVisibility(View.GONE);
         }
         if (orderInfo.receiveTime > 0) {
-            completeTimeView.setText(Util.formatString(R.string.kk_order_complete_time, new Object[]{Util.formatTime(orderInfo.receiveTime)}));
+            completeTimeView.setText(ResourceUtil.getString(R.string.kk_order_complete_time, new Object[]{Util.formatTime(orderInfo.receiveTime)}));
             completeTimeView.setVisibility(View.VISIBLE);
         } else {
             completeTimeView.setVisibility(View.GONE);
@@ -895,49 +896,49 @@ public class OrderDetailActivity extends BaseActivity {
         switch (orderInfo.orderState) {
             case 1://待付款
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_wait);
-                statusText.setText(Util.getString(R.string.kk_order_status_wait_paid));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_paid));
                 paidTip.setVisibility(View.VISIBLE);
                 break;
 
             case 2://待发货
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_wait);
-                statusText.setText(Util.getString(R.string.kk_order_status_wait_delivered));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_delivered));
                 paidTip.setVisibility(View.GONE);
                 break;
             case 3://待收货
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_wait);
-                statusText.setText(Util.getString(R.string.kk_order_status_wait_already_delivered));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_already_delivered));
                 paidTip.setVisibility(View.GONE);
                 break;
 
             case 4://已收货
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_finish);
-                statusText.setText(Util.getString(R.string.kk_order_status_wait_confirm_receipt));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_confirm_receipt));
                 paidTip.setVisibility(View.GONE);
                 break;
             case 5:
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_close);
-                statusText.setText(Util.getString(R.string.kk_order_status_wait_refund));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_refund));
                 paidTip.setVisibility(View.GONE);
                 break;
             case 6:
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_close);
-                statusText.setText(Util.getString(R.string.kk_order_status_refund_success));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_refund_success));
                 paidTip.setVisibility(View.GONE);
                 break;
             case 7:
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_close);
-                statusText.setText(Util.getString(R.string.kk_order_status_closed));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_closed));
                 paidTip.setVisibility(View.GONE);
                 break;
             case 8:
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_close);
-                statusText.setText(Util.getString(R.string.kk_order_status_closed));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_closed));
                 paidTip.setVisibility(View.GONE);
                 break;
             default:
                 statusIcon.setImageResource(R.drawable.kk_order_status_icon_close);
-                statusText.setText(Util.getString(R.string.kk_order_status_closed));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_status_closed));
                 paidTip.setVisibility(View.GONE);
                 break;
         }
@@ -996,7 +997,7 @@ public class OrderDetailActivity extends BaseActivity {
                 usableCouponCount = parser.getValue();
                 if (couponMoney != null) {
                     couponRow.setVisibility(View.VISIBLE);
-                    couponMoney.setText(usableCouponCount > 0 ? Util.formatString(R.string.kk_order_confirm_coupon_count, new Object[]{usableCouponCount}) : Util.getString(R.string.kk_order_confirm_coupon_no_useable));
+                    couponMoney.setText(usableCouponCount > 0 ? ResourceUtil.getString(R.string.kk_order_confirm_coupon_count, new Object[]{usableCouponCount}) : ResourceUtil.getString(R.string.kk_order_confirm_coupon_no_useable));
                     couponMoney.setTextColor(Util.getColor(usableCouponCount > 0 ? R.color.kk_fc3725 : R.color.kk_999999));
                 }
             }

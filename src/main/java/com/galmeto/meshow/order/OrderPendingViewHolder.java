@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,7 +25,7 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
     protected void onActionClick() {
         // Opens the refund detail page. OrderRefundActivity reads the "orderInfo" and "type"
         // extras, and the type decides which contact action it shows.
-        Intent intent = new Intent(Util.getAppContext(), OrderRefundActivity.class);
+        Intent intent = new Intent(KKCommonApplication.getAppContext(), OrderRefundActivity.class);
         intent.putExtra("orderInfo", orderInfo);
         intent.putExtra("type", tabType);
         KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivityForResult(intent, 101));
@@ -37,15 +38,15 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
         // settleStatus 2 means settled; any other value shows invalid.
         if (tabType == 3) {
             if (orderInfo.settleStatus == 2) {
-                statusText.setText(Util.getString(R.string.kk_tab_settled));
+                statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
-                statusText.setText(Util.getString(R.string.kk_order_invalid));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_invalid));
             }
         } else {
-            statusText.setText(Util.getString(R.string.kk_order_refunding));
+            statusText.setText(ResourceUtil.getString(R.string.kk_order_refunding));
         }
-        labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
-        actionText.setText(Util.getString(R.string.kk_refund_after_sales));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_actually_paid_label));
+        actionText.setText(ResourceUtil.getString(R.string.kk_refund_after_sales));
         actionText.setVisibility(View.VISIBLE);
         if (orderInfo == null) {
             return;
@@ -53,7 +54,7 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
         // Tab 2 adds the consignee and, for orderType 4, the commission of the first product only.
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setText(ResourceUtil.getString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.products != null && orderInfo.products.size() > 0) {
@@ -62,19 +63,19 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
                     // The commission is in cents, so 1234 shows as "¥12.34". Zero is still shown;
                     // a negative amount leaves the line not made visible here.
                     if (orderProduct.distributorCommissionAmount >= 0) {
-                        commissionText.setText(Util.formatString(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)));
+                        commissionText.setText(ResourceUtil.getString(R.string.kk_order_distribute_commission_mount, "¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)));
                         commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (tabType == 3) {
             if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
-                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
+                storeNameText.setText(ResourceUtil.getString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             // An addTime of 0 or less leaves the create time not made visible.
             if (orderInfo.addTime > 0) {
-                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
+                createTimeText.setText(ResourceUtil.getString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<BaseOrderViewHold
                     shipDialog = new OrderShipDialog.Builder(activity).build();
                     shipDialog.setCancelable(true);
                     shipDialog.setOnShipListener(shippedOrderNo -> {
-                        Util.showToast(Util.getString(R.string.kk_successful_delivery));
+                        Util.showToast(ResourceUtil.getString(R.string.kk_successful_delivery));
                         updateOrderState(shippedOrderNo, 3);
                     });
                 });

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -27,7 +28,7 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
     protected void onActionClick() {
         // Same extras as the pending holder: "orderInfo" and the tab type, which
         // OrderRefundActivity uses to choose the contact action.
-        Intent intent = new Intent(Util.getAppContext(), OrderRefundActivity.class);
+        Intent intent = new Intent(KKCommonApplication.getAppContext(), OrderRefundActivity.class);
         intent.putExtra("orderInfo", orderInfo);
         intent.putExtra("type", tabType);
         KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivityForResult(intent, 101));
@@ -40,14 +41,14 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
         // value shows invalid.
         if (tabType == 3) {
             if (orderInfo.settleStatus == 2) {
-                statusText.setText(Util.getString(R.string.kk_tab_settled));
+                statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
-                statusText.setText(Util.getString(R.string.kk_order_invalid));
+                statusText.setText(ResourceUtil.getString(R.string.kk_order_invalid));
             }
         } else {
-            statusText.setText(Util.getString(R.string.kk_order_status_refund_success));
+            statusText.setText(ResourceUtil.getString(R.string.kk_order_status_refund_success));
         }
-        labelText.setText(Util.getString(R.string.kk_order_refund_label));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_refund_label));
         // refundMoney is in cents, so 12345 formats as "¥123.45".
         String price = "¥" + String.format("%.2f", orderInfo.refundMoney / 100.0);
         // larger text for the whole amount, smaller for the decimal part
@@ -60,7 +61,7 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
                 price.length() - 3, price.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         priceText.setText(spannableStringBuilder);
 
-        actionText.setText(Util.getString(R.string.kk_refund_after_sales));
+        actionText.setText(ResourceUtil.getString(R.string.kk_refund_after_sales));
         actionText.setVisibility(View.VISIBLE);
         if (orderInfo == null) {
             return;
@@ -69,25 +70,25 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
         // realised-commission label. Zero is shown; a negative amount is not made visible.
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setText(ResourceUtil.getString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.products != null && orderInfo.products.size() > 0) {
                 ProductInfo orderProduct = orderInfo.products.get(0);
                 if (orderInfo.orderType == 4 && orderProduct != null) {
                     if (orderProduct.distributorCommissionAmount >= 0) {
-                        commissionText.setText(Util.formatString(R.string.kk_order_real_distribute_commission_mount, "¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)));
+                        commissionText.setText(ResourceUtil.getString(R.string.kk_order_real_distribute_commission_mount, "¥" + String.format("%.2f", orderProduct.distributorCommissionAmount / 100.0D)));
                         commissionText.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else if (tabType == 3) {
             if (!TextUtils.isEmpty(orderInfo.ownShopNickname)) {
-                storeNameText.setText(Util.formatString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
+                storeNameText.setText(ResourceUtil.getString(R.string.kk_order_store_name, orderInfo.ownShopNickname));
                 storeNameText.setVisibility(View.VISIBLE);
             }
             if (orderInfo.addTime > 0) {
-                createTimeText.setText(Util.formatString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
+                createTimeText.setText(ResourceUtil.getString(R.string.kk_order_create_time, Util.formatTime(orderInfo.addTime)));
                 createTimeText.setVisibility(View.VISIBLE);
             }
         }

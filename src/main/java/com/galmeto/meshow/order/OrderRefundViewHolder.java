@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class OrderRefundViewHolder extends BaseOrderViewHolder {
 
     @Override
     protected void onActionClick() {
-        Intent intent = new Intent(Util.getAppContext(), OrderRefundActivity.class);
+        Intent intent = new Intent(KKCommonApplication.getAppContext(), OrderRefundActivity.class);
         intent.putExtra("orderInfo", orderInfo);
         intent.putExtra("type", tabType);
         KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivityForResult(intent, 101));
@@ -28,9 +29,9 @@ public class OrderRefundViewHolder extends BaseOrderViewHolder {
     @Override
     public void bindOrder(OrderInfo orderInfo) {
         super.bindOrder(orderInfo);
-        statusText.setText(Util.getString(R.string.kk_order_status_wait_refund));
-        labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
-        actionText.setText(Util.getString(R.string.kk_refund_after_sales));
+        statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_refund));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_actually_paid_label));
+        actionText.setText(ResourceUtil.getString(R.string.kk_refund_after_sales));
         actionText.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -95,7 +96,7 @@ public class OrderShipDialog {
             String company = companyInput.getText().toString().trim();
             String waybill = waybillInput.getText().toString().trim();
             if (TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(company) || TextUtils.isEmpty(waybill)) {
-                showMessage(Util.getString(R.string.kk_order_ship_incomplete));
+                showMessage(ResourceUtil.getString(R.string.kk_order_ship_incomplete));
                 return;
             }
             final String shippedOrderNo = orderNo;
@@ -106,7 +107,7 @@ public class OrderShipDialog {
                         onShipListener.invoke(shippedOrderNo);
                     }
                 } else {
-                    showMessage(Util.getString(R.string.kk_order_ship_failed));
+                    showMessage(ResourceUtil.getString(R.string.kk_order_ship_failed));
                 }
             }));
         }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -26,16 +27,16 @@ public class OrderWaitDeliveredViewHolder extends BaseOrderViewHolder {
     @Override
     public void bindOrder(OrderInfo orderInfo) {
         super.bindOrder(orderInfo);
-        statusText.setText(Util.getString(R.string.kk_order_status_wait_delivered));
-        labelText.setText(Util.getString(R.string.kk_order_actually_paid_label));
+        statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_delivered));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_actually_paid_label));
         if (orderInfo == null) {
             return;
         }
         if (tabType == 2) {
-            actionText.setText(Util.getString(R.string.kk_shop));
+            actionText.setText(ResourceUtil.getString(R.string.kk_shop));
             actionText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {
-                consigneeText.setText(Util.formatString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
+                consigneeText.setText(ResourceUtil.getString(R.string.kk_order_consignee_name, orderInfo.consigneeName));
                 consigneeText.setVisibility(View.VISIBLE);
             }
         }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.view.View;
 
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -28,14 +29,14 @@ public class OrderWaitPaidViewHolder extends BaseOrderViewHolder {
     @Override
     public void bindOrder(OrderInfo orderInfo) {
         super.bindOrder(orderInfo);
-        statusText.setText(Util.getString(R.string.kk_order_status_wait_paid));
-        labelText.setText(Util.getString(R.string.kk_order_wait_paid));
+        statusText.setText(ResourceUtil.getString(R.string.kk_order_status_wait_paid));
+        labelText.setText(ResourceUtil.getString(R.string.kk_order_wait_paid));
         if (orderInfo == null) {
             return;
         }
         setPrice(orderInfo.waitPayMoney);
         if (tabType == 1) {
-            actionText.setText(Util.getString(R.string.kk_pay_now));
+            actionText.setText(ResourceUtil.getString(R.string.kk_pay_now));
             actionText.setVisibility(View.VISIBLE);
         }
     }

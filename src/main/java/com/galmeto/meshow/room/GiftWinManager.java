@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,6 +36,6 @@ public class GiftWinManager {
     /** Tells the user of his own win; may be called on any thread. */
     public void show(GiftWinBuilder win) {
         new Handler(Looper.getMainLooper()).post(() ->
-                Util.showToast(Util.formatString(R.string.kk_gift_win_self, win.winMoney, win.hitTimes)));
+                Util.showToast(ResourceUtil.getString(R.string.kk_gift_win_self, win.winMoney, win.hitTimes)));
     }
 }

@@ -14,6 +14,8 @@ import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.struct.NameCardInfo;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.meshow.room.UI.vert.DateSongVertFragment;
+import com.galmeto.meshow.room.UI.vert.DateHostVertFragment;
+import com.galmeto.meshow.room.UI.vert.DateVertFragment;
 import com.galmeto.meshow.room.UI.vert.MeshowProgramFragment;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
 import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
@@ -43,6 +45,12 @@ public class MeshowRoomActivity extends BaseKKRoom {
     private BaseKKFragment<?, ?> createFragment(int fragmentType) {
         if (fragmentType == KKType.FragmentType.DATE_SONG) {
             return new DateSongVertFragment();
+        }
+        if (fragmentType == KKType.FragmentType.DATE) {
+            return new DateVertFragment();
+        }
+        if (fragmentType == KKType.FragmentType.DATE_HOST) {
+            return new DateHostVertFragment();
         }
         if (fragmentType == KKType.FragmentType.PROGRAM) {
             return new MeshowProgramFragment();

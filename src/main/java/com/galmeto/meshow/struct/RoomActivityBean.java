@@ -1,9 +1,8 @@
 package com.galmeto.meshow.struct;
 
-/** A room activity's entry: its id, icon, the page it opens and the progress text it shows. */
+/** A room activity's entry: its id, the page it opens and the progress text it shows. */
 public class RoomActivityBean {
     public long activityId;
-    public String iconUrl;
     public String pageUrl;
     public String progress;
 }

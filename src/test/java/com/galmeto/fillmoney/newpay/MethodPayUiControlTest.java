@@ -1,20 +1,18 @@
 package com.galmeto.fillmoney.newpay;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkfillmoney.R;
 import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MethodPayUiControlTest {
 
     @Test
     public void showsAmountsAndMethodsAndAChargeStaysUnpaid() throws Exception {
-        StubServer.start();
         long userId = 10000002;
-        CommonSetting.getInstance().setUserId(userId);
-        CommonSetting.getInstance().setToken(CoreApi.login(userId));
+        MainTestSupport.login(userId);
         long balance = CoreApi.getUser(userId).money;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(R.layout.kk_fill_money_method_pay);
@@ -60,14 +55,4 @@ public class MethodPayUiControlTest {
         assertEquals(balance, CoreApi.getUser(userId).money);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -3,8 +3,8 @@ package com.galmeto.kkcommon.util;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.galmeto.meshow.main.MainTestSupport;
 
+import com.galmeto.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +16,7 @@ public class BaiduApiUtilTest {
 
     @Test
     public void turnsLatitudeAndLongitudeIntoProvinceAndCity() {
-        MainTestSupport.start();
+        StubServer.start();
         AtomicReference<BaiduApiUtil.BaiduCityInfo> got = new AtomicReference<>();
         new BaiduApiUtil().requestCityInfo(22.55, 113.95, new BaiduApiUtil.OnCityInfoGotListener() {
             @Override

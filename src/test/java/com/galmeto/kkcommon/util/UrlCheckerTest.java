@@ -3,9 +3,9 @@ package com.galmeto.kkcommon.util;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
-import com.galmeto.meshow.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ public class UrlCheckerTest {
 
     @Test
     public void routesRoomWebAndPopUrls() {
-        MainTestSupport.start();
+        StubServer.start();
         AtomicReference<Long> roomId = new AtomicReference<>();
         AtomicReference<String> webUrl = new AtomicReference<>();
         UrlChecker.INSTANCE.checkWithCallbacks("http://www.liveroom.example/m/?roomid=1001", null, roomId::set, webUrl::set);

@@ -1,7 +1,7 @@
 package com.galmeto.meshow.dynamic;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
-import static com.galmeto.meshow.dynamic.DynamicTestSupport.waitFor;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.LocationInfo;
 import com.galmeto.kkregion2.R;
@@ -35,7 +36,7 @@ public class CityPageTest {
 
     @Test
     public void listsTheRoomsOfTheCityInTwoColumns() throws Exception {
-        DynamicTestSupport.login(LILY);
+        MainTestSupport.login(LILY);
         KKCommonApplication.getInstance().locationInfo = new LocationInfo(440000, 440300);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CityPage page = new CityPage(activity);

@@ -1,7 +1,7 @@
 package com.galmeto.meshow.dynamic;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
-import static com.galmeto.meshow.dynamic.DynamicTestSupport.waitFor;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkregion2.R;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class PKPageTest {
 
     @Test
     public void listsThePkRoomsAndTheSeason() throws Exception {
-        DynamicTestSupport.login(LILY);
+        MainTestSupport.login(LILY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PKPage page = new PKPage(activity);
         activity.setContentView(page.getView());
@@ -29,8 +30,8 @@ public class PKPageTest {
 
         waitFor(() -> CityPageTest.shownNames(list).size() == 2);
         assertEquals("[Morning songs, Guitar corner]", CityPageTest.shownNames(list).toString());
-        TextView season = (TextView) list.getChildAt(1);
-        waitFor(() -> season.getText().toString().startsWith("Season 3"));
+        // the season's reply rebinds its item (notifyItemChanged), which may put a new view in the list
+        waitFor(() -> list.getChildAt(1) instanceof TextView && ((TextView) list.getChildAt(1)).getText().toString().startsWith("Season 3"));
         page.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package com.galmeto.meshow.dynamic;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
-import static com.galmeto.meshow.dynamic.DynamicTestSupport.waitFor;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.dynamic.adapter.LoadMoreAdapter;
@@ -39,7 +40,7 @@ public class ShortCommentActivityTest {
 
     @Test
     public void loadsFirstPageThenMoreAndShowsNewComment() throws Exception {
-        DynamicTestSupport.login(LILY);
+        MainTestSupport.login(LILY);
         NewsComment topic = new NewsComment();
         topic.content = "Morning";
         ShortCommentActivity activity = Robolectric.buildActivity(ShortCommentActivity.class,

@@ -2,7 +2,7 @@ package com.galmeto.meshow.dynamic;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.MAX;
-import static com.galmeto.meshow.dynamic.DynamicTestSupport.waitFor;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.NewsMediaSource;
 import com.galmeto.kkcommon.struct.UserNews;
@@ -65,16 +66,20 @@ public class VideoActivityTest {
 
     @Test
     public void playsFirstSwipesToSecondAndPraisesAndFollows() throws Exception {
-        DynamicTestSupport.login(LILY);
+        MainTestSupport.login(LILY);
         ActivityController<VideoActivity> controller = open(301, 302);
         VideoActivity activity = controller.get();
         TextureVideoPlayer player = activity.findViewById(R.id.dynamic_video);
-        waitFor(() -> DynamicApi.find(301).mediaUrl.equals(player.getUrl()) && player.isPlaying());
+        TextView content = activity.findViewById(R.id.content_tv);
+        // the user acts once the news' details (fetched by id, which replaces the shown news) are in
+        waitFor(() -> DynamicApi.find(301).mediaUrl.equals(player.getUrl()) && player.isPlaying()
+                && DynamicApi.find(301).content.contentEquals(content.getText()));
 
         View swipeLayout = activity.findViewById(R.id.swipe_layout);
         swipeLayout.layout(0, 0, 480, 800);
         swipeUp(swipeLayout);
-        waitFor(() -> DynamicApi.find(302).mediaUrl.equals(player.getUrl()) && player.isPlaying());
+        waitFor(() -> DynamicApi.find(302).mediaUrl.equals(player.getUrl()) && player.isPlaying()
+                && DynamicApi.find(302).content.contentEquals(content.getText()));
 
         int praises = DynamicApi.find(302).praisers.size();
         activity.findViewById(R.id.praise_iv).performClick();
@@ -92,7 +97,7 @@ public class VideoActivityTest {
 
     @Test
     public void reportWithTooLittleMoneyIsRefused() throws Exception {
-        DynamicTestSupport.login(MAX);
+        MainTestSupport.login(MAX);
         MeshowSetting.getInstance().setShowReportRule(false);
         ActivityController<VideoActivity> controller = open(304, 305);
         VideoActivity activity = controller.get();

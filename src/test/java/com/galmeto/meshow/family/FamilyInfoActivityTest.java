@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkregion2.R;
-import com.galmeto.meshow.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class FamilyInfoActivityTest {
 
     @Test
     public void familyInfoListsTheFamilysRooms() {
-        MainTestSupport.start();
+        StubServer.start();
         Intent intent = new Intent().putExtra("familyId", 11);
         FamilyInfoActivity activity = Robolectric.buildActivity(FamilyInfoActivity.class, intent).setup().get();
         FamilyInfoAdapter adapter = activity.getAdapter();

@@ -1,39 +1,34 @@
 package com.galmeto.meshow.goldtask;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.RoomPoper;
 import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomGoldTaskPopTest {
 
     @Test
     public void popListsTasksAndACheckInDoesTheCheckInTaskAndPays() throws Exception {
-        StubServer.start();
         long userId = 10000002;
-        CommonSetting.getInstance().setUserId(userId);
-        CommonSetting.getInstance().setToken(CoreApi.login(userId));
+        MainTestSupport.login(userId);
         long before = CoreApi.getUser(userId).money;
         try {
             checkInAndReceive(userId, before);
@@ -72,14 +67,4 @@ public class RoomGoldTaskPopTest {
         assertEquals(afterCheckIn + 20, CommonSetting.getInstance().getMoney());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -4,16 +4,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the server stand-in and waits for replies, which come from background threads. */
+/** The tests' shared helpers: log a user of the server stand-in in, wait for replies, which come from background threads, and click a text. */
 public final class MainTestSupport {
 
-    public static void start() {
+    /** Starts the server stand-in and logs a user of its data in, as the login screens do. */
+    public static void login(long userId) throws Exception {
         StubServer.start();
+        CommonSetting setting = CommonSetting.getInstance();
+        setting.setUserId(userId);
+        setting.setToken(CoreApi.login(userId));
+        setting.setVisitor(false);
+        setting.setMoney(CoreApi.getUser(userId).money);
     }
 
     /** Runs the main looper until the condition holds. */
@@ -30,5 +41,20 @@ public final class MainTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Clicks the first text view under view that shows text; false when there is none. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ public class OrderAddressActivityTest {
         OrderAddressActivity activity = Robolectric.buildActivity(OrderAddressActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.consignee_name_et);
         EditText phone = activity.findViewById(R.id.consignee_mobile_et);
-        OrderTestSupport.waitFor(() -> name.getText().length() > 0);
+        waitFor(() -> name.getText().length() > 0);
         assertEquals("Li Lei", name.getText().toString());
 
         phone.setText("12345");
@@ -41,7 +42,7 @@ public class OrderAddressActivityTest {
 
         phone.setText("13911112222");
         activity.findViewById(R.id.right_bt_text).performClick();
-        OrderTestSupport.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         AddressInfoBean saved = (AddressInfoBean) shadowOf(activity).getResultIntent().getSerializableExtra("address");
         assertTrue(saved.getAddressId() > 0);
@@ -49,7 +50,7 @@ public class OrderAddressActivityTest {
         // a new screen loads the saved number from the server
         OrderAddressActivity again = Robolectric.buildActivity(OrderAddressActivity.class).setup().get();
         EditText phoneAgain = again.findViewById(R.id.consignee_mobile_et);
-        OrderTestSupport.waitFor(() -> phoneAgain.getText().length() > 0);
+        waitFor(() -> phoneAgain.getText().length() > 0);
         assertEquals("13911112222", phoneAgain.getText().toString());
     }
 }

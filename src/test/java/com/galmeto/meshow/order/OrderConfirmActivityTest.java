@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,14 +55,14 @@ public class OrderConfirmActivityTest {
 
         TextView name = activity.findViewById(R.id.receipt_name_tv);
         TextView coupons = activity.findViewById(R.id.order_coupon_money);
-        OrderTestSupport.waitFor(() -> "Li Lei".contentEquals(name.getText())
+        waitFor(() -> "Li Lei".contentEquals(name.getText())
                 && activity.getString(R.string.kk_order_confirm_coupon_count, 1).contentEquals(coupons.getText()));
         assertEquals("24.99", ((TextView) activity.findViewById(R.id.order_do_wait_paid_total_tv)).getText().toString());
         assertTrue(activity.findViewById(R.id.do_btn).isEnabled());
 
         activity.findViewById(R.id.do_btn).performClick();
         ShadowActivity shadow = shadowOf(activity);
-        OrderTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadow.getNextStartedActivityForResult();
         assertEquals(OrderPayActivity.class.getName(), pay.intent.getComponent().getClassName());
         String orderNo = pay.intent.getStringExtra(OrderPayActivity.EXTRA_PAY_INFO);
@@ -75,7 +76,7 @@ public class OrderConfirmActivityTest {
         AtomicReference<OrderInfo> stored = new AtomicReference<>();
         HttpTaskManager.getInstance().addTask(new GetOrderInfoReq(activity, orderNo,
                 (ObjectValueParser<OrderInfo> p) -> stored.set(p.getValue())));
-        OrderTestSupport.waitFor(() -> stored.get() != null);
+        waitFor(() -> stored.get() != null);
         assertEquals(1, stored.get().orderState);
         assertEquals(2499L, stored.get().waitPayMoney);
         assertEquals(0L, stored.get().payMoney);

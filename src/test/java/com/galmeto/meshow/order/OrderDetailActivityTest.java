@@ -1,5 +1,7 @@
 package com.galmeto.meshow.order;
 
+import static com.galmeto.meshow.main.MainTestSupport.clickText;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,22 +34,8 @@ public class OrderDetailActivityTest {
         Intent intent = new Intent().putExtra("orderNo", orderNo).putExtra("type", 1);
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TextView status = activity.findViewById(R.id.order_status_tv);
-        OrderTestSupport.waitFor(() -> activity.getString(statusText).contentEquals(status.getText()));
+        waitFor(() -> activity.getString(statusText).contentEquals(status.getText()));
         return activity;
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String doButtonText(Activity activity) {
@@ -73,7 +61,7 @@ public class OrderDetailActivityTest {
 
         shipped.findViewById(R.id.do_btn).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shipped.getString(R.string.kk_sure));
-        OrderTestSupport.waitFor(shipped::isFinishing);
+        waitFor(shipped::isFinishing);
         OrderInfo result = (OrderInfo) shadowOf(shipped).getResultIntent().getSerializableExtra("orderInfo");
         assertEquals(4, result.orderState);
 

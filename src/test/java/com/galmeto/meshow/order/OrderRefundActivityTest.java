@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -31,7 +32,7 @@ public class OrderRefundActivityTest {
         Intent intent = new Intent().putExtra("orderInfo", order).putExtra("type", 1);
         OrderRefundActivity activity = Robolectric.buildActivity(OrderRefundActivity.class, intent).setup().get();
         TextView money = activity.findViewById(R.id.refund_money_tv);
-        OrderTestSupport.waitFor(() -> money.getText().length() > 0);
+        waitFor(() -> money.getText().length() > 0);
         assertEquals("¥44.98", money.getText().toString());
         assertEquals("Cup broken", ((TextView) activity.findViewById(R.id.refund_reason_tv)).getText().toString());
         assertEquals(2, ((GridView) activity.findViewById(R.id.proof_grid)).getAdapter().getCount());

@@ -1,6 +1,5 @@
 package com.galmeto.meshow.order;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +13,6 @@ import com.galmeto.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 
-import java.util.function.BooleanSupplier;
 
 /** Starts the server stand-in with fresh order data, logged in as its buyer 10000001. */
 final class OrderTestSupport {
@@ -31,6 +29,7 @@ final class OrderTestSupport {
 
     /** The intent that the Me tab's business services entry (entryId) starts. */
     static Intent openFromMeTab(int entryId) {
+        com.galmeto.meshow.MeshowSetting.getInstance().setUserProfile(new com.galmeto.kkcommon.struct.UserProfile());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.showTab(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -41,19 +40,4 @@ final class OrderTestSupport {
         return shadowOf(services).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (replies come from a background thread). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

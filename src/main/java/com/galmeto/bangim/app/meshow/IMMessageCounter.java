@@ -25,16 +25,15 @@ public class IMMessageCounter implements ConversationView {
     private final List<CounterChangeListener> counterListeners = new CopyOnWriteArrayList<>();
     private int unreadCount;
 
-    private IMMessageCounter() {
-        // The server's list (all of it: no last conversation) fills the cache that loadConversations reads.
-        new ConversationPresenter(this).refreshConversations(0, "");
-    }
+    private final ConversationPresenter presenter = new ConversationPresenter(this);
 
-    /** Creates the counter once; BangIM.init calls it at the app's start. */
+    /** Creates the counter once; at each app start (BangIM.init) it fetches the server's list. */
     public static synchronized void init() {
         if (instance == null) {
             instance = new IMMessageCounter();
         }
+        // The server's list (all of it: no last conversation) fills the cache that loadConversations reads.
+        instance.presenter.refreshConversations(0, "");
     }
 
     /** The counter, or null before BangIM.init. */

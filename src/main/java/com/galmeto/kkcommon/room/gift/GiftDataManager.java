@@ -8,6 +8,7 @@ import com.galmeto.kkbasiclib.callbacks.Callback0;
 import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkbasiclib.callbacks.Callback2;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.OpenPlatformMagic;
 import com.galmeto.kkcommon.R;
@@ -298,7 +299,7 @@ public class GiftDataManager {
             if (simpleGifts != null && simpleGifts.size() > 0) {
                 GiftCategory category = new GiftCategory();
                 category.setCategoryId(256);
-                category.setCategoryName(CommonSetting.getInstance().getContext().getString(R.string.kk_gift_category_stock));
+                category.setCategoryName(KKCommonApplication.getAppContext().getString(R.string.kk_gift_category_stock));
                 // sortIndex 3 is what findGift skips.
                 category.setSortIndex(3);
                 // True when the list is empty or holds only a category equal to the stock probe

@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.room.gift;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Context;
 
 import com.galmeto.kkbasiclib.callbacks.Callback0;
@@ -86,12 +87,12 @@ public class StockGift extends Gift {
 		if (giftCount > 0) {
 			String held = giftCount + (getUnit() == null ? "" : getUnit());
 			new KKDialog.Builder(context)
-					.setMessage(Util.formatString(R.string.kk_money_send_all, held + "\"" + getName() + "\""))
-					.setPositiveButton(Util.formatString(R.string.kk_stock_gift_send_x, held), dialog -> sendAll.invoke())
+					.setMessage(ResourceUtil.getString(R.string.kk_money_send_all, held + "\"" + getName() + "\""))
+					.setPositiveButton(ResourceUtil.getString(R.string.kk_stock_gift_send_x, held), dialog -> sendAll.invoke())
 					.create()
 					.show();
 		} else {
-			Util.showToastRes(R.string.kk_gift_stock_insufficient);
+			Util.showToast(R.string.kk_gift_stock_insufficient);
 		}
 		return true;
 	}

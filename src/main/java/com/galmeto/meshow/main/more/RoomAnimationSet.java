@@ -285,7 +285,7 @@ public class RoomAnimationSet extends BaseActivity {
         ((TextView) findViewById(R.id.filter_tip))
                 .setText(getString(R.string.kk_room_msg_filter_system_t, AppConfig.getInstance().getConfig().getMsgFilterValidDay()));
 
-        boolean giftSet = MeshowSetting.getInstance().isGiftAnimOn();
+        boolean giftSet = MeshowSetting.getInstance().getRoomGiftAnim();
         boolean emoSet = MeshowSetting.getInstance().isEmoAnimOn();
         boolean flowSet = MeshowSetting.getInstance().isFlowAnimOn();
         giftSwitch.setChecked(giftSet);
@@ -359,7 +359,7 @@ public class RoomAnimationSet extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                MeshowSetting.getInstance().setGiftAnimOn(isChecked);
+                MeshowSetting.getInstance().setRoomGiftAnim(isChecked);
                 MeshowUtilActionEvent.sendClickEvent("163", isChecked ? "16302" : "16303");
             }
         });

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order.CommodityManage;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -155,8 +156,8 @@ public class CommodityManagePage extends PageWrapper<CommodityManageModel, BaseP
 
     private void showCounts() {
         if (indicator != null) {
-            indicator.setTitles(Util.formatString(R.string.kk_commodity_selling_count, sellingCount),
-                    Util.formatString(R.string.kk_commodity_off_shelf_count, offShelfCount));
+            indicator.setTitles(ResourceUtil.getString(R.string.kk_commodity_selling_count, sellingCount),
+                    ResourceUtil.getString(R.string.kk_commodity_off_shelf_count, offShelfCount));
             indicator.setCurrentTab(currentTab);
         }
     }

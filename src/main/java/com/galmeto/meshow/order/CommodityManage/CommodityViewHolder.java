@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order.CommodityManage;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -88,6 +89,6 @@ public class CommodityViewHolder extends RecyclerView.ViewHolder {
         stockText.setText(String.valueOf(commodityInfo.stockNum));
         // The amount goes through formatPrice, while the rate is passed to the format string as it
         // is.
-        commissionText.setText(Util.formatString(R.string.kk_commodity_commission, Util.formatMoney(commodityInfo.distributorCommissionAmount, false), commodityInfo.distributorCommissionRate));
+        commissionText.setText(ResourceUtil.getString(R.string.kk_commodity_commission, Util.formatMoney(commodityInfo.distributorCommissionAmount, false), commodityInfo.distributorCommissionRate));
     }
 }

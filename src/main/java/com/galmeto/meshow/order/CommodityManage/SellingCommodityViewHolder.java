@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order.CommodityManage;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.view.View;
 import android.widget.Button;
 
@@ -116,7 +117,7 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
                 originalPriceText.setText("");
             }
             // actorStockNum is shown as the quantity that can be picked up.
-            pickUpNumText.setText(Util.formatString(R.string.kk_can_pick_up, commodityInfo.actorStockNum));
+            pickUpNumText.setText(ResourceUtil.getString(R.string.kk_can_pick_up, commodityInfo.actorStockNum));
         } else {
             // Every view toggled in the pick-up branch is set back here, since a recycled holder
             // may have last shown a pick-up item.
@@ -132,7 +133,7 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
 
             // Set on every bind. UndercarriagedCommodityViewHolder overwrites this text after
             // calling super.bind.
-            carriageButton.setText(Util.getString(R.string.kk_commodity_undercarriage));
+            carriageButton.setText(ResourceUtil.getString(R.string.kk_commodity_undercarriage));
             carriageButton.setVisibility(isOwner ? View.VISIBLE : View.GONE);
             editButton.setVisibility(isOwner ? View.VISIBLE : View.GONE);
             rightArrowIcon.setVisibility(isOwner ? View.VISIBLE : View.GONE);

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order.CommodityManage;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.view.View;
 import android.widget.Button;
 
@@ -73,19 +74,19 @@ public class SourceCommodityViewHolder extends CommodityViewHolder {
         // listener as an earlier bind left them.
         switch (commodityInfo.proxy) {
             case 1://分销中
-                distributionStateButton.setText(Util.getString(R.string.kk_commodity_distributed));
+                distributionStateButton.setText(ResourceUtil.getString(R.string.kk_commodity_distributed));
                 distributionStateButton.setEnabled(false);
                 distributionStateButton.setOnClickListener(null);
                 break;
             case 2://可分销
-                distributionStateButton.setText(Util.getString(R.string.kk_commodity_distribute));
+                distributionStateButton.setText(ResourceUtil.getString(R.string.kk_commodity_distribute));
                 distributionStateButton.setEnabled(true);
                 // The field is used directly. It is already non-null because initViews() called
                 // getClickListener() during construction.
                 distributionStateButton.setOnClickListener(clickListener);
                 break;
             case 3://自己创建的商品
-                distributionStateButton.setText( Util.getString(R.string.kk_commodity_mine));
+                distributionStateButton.setText( ResourceUtil.getString(R.string.kk_commodity_mine));
                 distributionStateButton.setEnabled(false);
                 distributionStateButton.setOnClickListener(null);
                 break;

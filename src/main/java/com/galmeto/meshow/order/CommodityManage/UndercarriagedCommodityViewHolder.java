@@ -1,5 +1,6 @@
 package com.galmeto.meshow.order.CommodityManage;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.view.View;
 
 import com.galmeto.kkcommon.util.Util;
@@ -14,7 +15,7 @@ public class UndercarriagedCommodityViewHolder extends SellingCommodityViewHolde
         super(itemView, listener);
         // This runs after initViews() has attached the shared listener, so these assignments
         // replace it for these two buttons.
-        carriageButton.setText(Util.getString(R.string.kk_commodity_carriage));
+        carriageButton.setText(ResourceUtil.getString(R.string.kk_commodity_carriage));
         carriageButton.setOnClickListener(v -> {
             if (this.listener != null) {
                 this.listener.onPutOnShelfClick(commodityInfo.productId);
@@ -32,6 +33,6 @@ public class UndercarriagedCommodityViewHolder extends SellingCommodityViewHolde
     public void bind(CommodityInfo commodityInfo) {
         super.bind(commodityInfo);
         // super.bind sets the undercarriage text on every bind, so this must come after it.
-        carriageButton.setText(Util.getString(R.string.kk_commodity_carriage));
+        carriageButton.setText(ResourceUtil.getString(R.string.kk_commodity_carriage));
     }
 }

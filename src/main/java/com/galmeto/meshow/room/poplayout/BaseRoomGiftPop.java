@@ -64,7 +64,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected static final int accentColor = Color.parseColor("#7C55F9");
     protected static final int grayColor = Color.parseColor("#999999");
     /**
-     * Truncated to int after scaling by Global.e, the same value the constructor reads as density.
+     * Truncated to int after scaling by Global.density, the same value the constructor reads as density.
      * For example, 3.0 * 57 gives 171.
      */
     private static final int baseHeight = (int) (Global.density * 57.0F);
@@ -325,7 +325,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
             GiftSendManager.getInstance().currentTab = index;
 
         } else {
-            // Also taken when the category with id b is not in the list.
+            // Also taken when the category with id secondType is not in the list.
             GiftSendManager.getInstance().currentTab = 0;
         }
     }
@@ -393,8 +393,8 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     protected View.OnClickListener closeClickListener;
 
     /**
-     * Names are shown only for a target with a positive user id or g0. A name longer than 10 by
-     * Util.r is shortened through MessageFormat.a with 4.
+     * Names are shown only for a target with a positive user id or member type. A name longer than 10 by
+     * Util.getCharLength is shortened through MessageFormat.truncate with 4.
      */
     public void refreshSenderInfo() {
         if (null == nickNameView || null == GiftSendManager.getInstance().getSendToMember()) {
@@ -550,7 +550,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
 
     // requests the category's gifts over the socket when it is empty or when forced
     protected void checkRefreshCategory(GiftCategory category, boolean force) {
-        // Only categories whose f() is 256 are handled. Null and other types send nothing.
+        // Only categories whose id is 256 are handled. Null and other types send nothing.
         if (category != null && category.getCategoryId() == 256) {
             if (category.getGifts().size() <= 0) {
                 sendCommonMessage();
@@ -712,7 +712,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     }
 
                     if (gift instanceof StockGift) {
-                        // For stock gifts the callback sends the whole stock count, not m().
+                        // For stock gifts the callback sends the whole stock count, not the chosen count.
                         // shouldCheckStock is true only for items that are not highlighted.
                         if (((StockGift) gift).checkEnough(context, GiftSendManager.getInstance().getGiftCount() * GiftSendManager.getInstance().getSendToMembers().size(), () -> {
                             if (giftSendListener != null) {

@@ -2,8 +2,6 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,26 +70,6 @@ public abstract class DateEmojiPop implements RoomPopable {
             item.setOnClickListener(v -> onEmojiClick(index, emoji));
             grid.addView(item, new ViewGroup.LayoutParams(size, size));
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.galmeto.kkbasiclib.callbacks.Callback0;
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.struct.DateSeat;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 
 import java.util.ArrayList;
@@ -52,14 +49,8 @@ public class DateSongApplyPop implements RoomPopable {
     @Override
     public View getView() {
         if (rootView == null) {
-            rootView = new LinearLayout(context);
-            rootView.setOrientation(LinearLayout.VERTICAL);
-            rootView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            rootView.setPadding(padding, padding, padding, padding);
-            titleText = new TextView(context);
-            titleText.setTextColor(Color.BLACK);
-            rootView.addView(titleText);
+            rootView = PopPanel.create(context);
+            titleText = PopPanel.addTitle(rootView, 0);
             listLayout = new LinearLayout(context);
             listLayout.setOrientation(LinearLayout.VERTICAL);
             rootView.addView(listLayout);
@@ -94,26 +85,6 @@ public class DateSongApplyPop implements RoomPopable {
             applyButton.setText(R.string.kk_date_song_apply);
             applyButton.setEnabled(true);
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -2,10 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +10,6 @@ import android.widget.TextView;
 import com.galmeto.kkbasiclib.callbacks.Callback0;
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.date.DateSongMsgRequestor;
 
@@ -48,15 +44,8 @@ public class DateSongPlayRulePop implements RoomPopable {
     @Override
     public View getView() {
         if (rootView == null) {
-            rootView = new LinearLayout(context);
-            rootView.setOrientation(LinearLayout.VERTICAL);
-            rootView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            rootView.setPadding(padding, padding, padding, padding);
-            TextView title = new TextView(context);
-            title.setTextColor(Color.BLACK);
-            title.setText(R.string.kk_date_song_play_rule);
-            rootView.addView(title);
+            rootView = PopPanel.create(context);
+            PopPanel.addTitle(rootView, R.string.kk_date_song_play_rule);
             ruleView = new TextView(context);
             ruleView.setTextColor(Color.DKGRAY);
             rootView.addView(ruleView);
@@ -82,26 +71,6 @@ public class DateSongPlayRulePop implements RoomPopable {
         if (closeCallback != null) {
             closeCallback.invoke();
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -1,19 +1,13 @@
 package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.struct.DateSeat;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 
 /**
@@ -50,15 +44,8 @@ public class DateSongSeatSwitchPop implements RoomPopable {
     @Override
     public View getView() {
         if (rootView == null) {
-            rootView = new LinearLayout(context);
-            rootView.setOrientation(LinearLayout.VERTICAL);
-            rootView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            rootView.setPadding(padding, padding, padding, padding);
-            TextView title = new TextView(context);
-            title.setTextColor(Color.BLACK);
-            title.setText(R.string.kk_date_song_seat_switch);
-            rootView.addView(title);
+            rootView = PopPanel.create(context);
+            PopPanel.addTitle(rootView, R.string.kk_date_song_seat_switch);
             seatGrid = new GridLayout(context);
             seatGrid.setColumnCount(4);
             rootView.addView(seatGrid);
@@ -88,26 +75,6 @@ public class DateSongSeatSwitchPop implements RoomPopable {
             });
             seatGrid.addView(button);
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

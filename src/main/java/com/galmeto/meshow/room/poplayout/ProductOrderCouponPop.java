@@ -1,11 +1,8 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,21 +71,17 @@ public class ProductOrderCouponPop implements RoomPopable {
     @Override
     public View getView() {
         if (rootView == null) {
-            rootView = new LinearLayout(context);
-            rootView.setOrientation(LinearLayout.VERTICAL);
-            rootView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            rootView.setPadding(padding, padding, padding, padding);
+            rootView = PopPanel.create(context);
             titleText = new TextView(context);
             rootView.addView(titleText);
             couponList = new LinearLayout(context);
             couponList.setOrientation(LinearLayout.VERTICAL);
             rootView.addView(couponList);
-            rootView.addView(row(Util.getString(R.string.kk_order_coupon_none), v -> callback.onCouponSelected(null)));
-            rootView.addView(row(Util.getString(R.string.kk_cancel), v -> callback.onClose()));
+            rootView.addView(row(ResourceUtil.getString(R.string.kk_order_coupon_none), v -> callback.onCouponSelected(null)));
+            rootView.addView(row(ResourceUtil.getString(R.string.kk_cancel), v -> callback.onClose()));
         }
-        titleText.setText(usableCouponCount > 0 ? Util.formatString(R.string.kk_order_confirm_coupon_count, usableCouponCount)
-                : Util.getString(R.string.kk_order_confirm_coupon_no_useable));
+        titleText.setText(usableCouponCount > 0 ? ResourceUtil.getString(R.string.kk_order_confirm_coupon_count, usableCouponCount)
+                : ResourceUtil.getString(R.string.kk_order_confirm_coupon_no_useable));
         couponList.removeAllViews();
         HttpTaskManager.getInstance().addTask(new GetOrderCouponListReq(context, type == TYPE_ORDER ? orderNo : null,
                 productId, productCount, sellerId, parser -> {
@@ -111,26 +104,6 @@ public class ProductOrderCouponPop implements RoomPopable {
         row.setPadding(0, padding, 0, padding);
         row.setOnClickListener(listener);
         return row;
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import com.galmeto.kkcommon.util.ResourceUtil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -43,7 +44,7 @@ public class RoomGoodShelvesPop implements RoomPopable {
     public View getView() {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.kk_room_good_shelves_pop, null);
-            ((TextView) view.findViewById(R.id.shelves_title_tv)).setText(Util.formatString(R.string.kk_room_good_shelves_title, nickName));
+            ((TextView) view.findViewById(R.id.shelves_title_tv)).setText(ResourceUtil.getString(R.string.kk_room_good_shelves_title, nickName));
             ((ViewGroup) view.findViewById(R.id.shelves_list_container)).addView(listPage.getView());
             listPage.onPageEnter();
             listPage.setSelected(true, false);
@@ -52,18 +53,8 @@ public class RoomGoodShelvesPop implements RoomPopable {
     }
 
     @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
     public int getHeight() {
         return Util.dip2px(400.0f);
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
     }
 
     @Override

@@ -450,7 +450,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         // Copies only when an id is shown. This is the bare number without the prefix.
         copyBtn.setOnClickListener(v -> {
             if (luckIdTv != null && !TextUtils.isEmpty(luckIdTv.getText().toString())) {
-                Util.copyText(luckIdTv.getText().toString());
+                Util.copyToClipboard(luckIdTv.getText().toString());
 
                 Util.showToast(R.string.kk_copy_success);
             }
@@ -559,7 +559,7 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
         attentionBtn.setVisibility(isSelf || isStealth ? View.GONE : View.VISIBLE);
         oneLineView.setVisibility(isSelf || isStealth ? View.GONE : View.VISIBLE);
 
-        if (MeshowSetting.getInstance().isFollowed(userId)) {
+        if (MeshowSetting.getInstance().hasInFollows(userId)) {
             attentionBtn.setText(context.getString(R.string.kk_dynamic_status_attentioned));
         } else {
             attentionBtn.setText(context.getString(R.string.kk_add_attention));

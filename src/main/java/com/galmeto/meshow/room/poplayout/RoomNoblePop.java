@@ -2,15 +2,11 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 
 /**
@@ -44,41 +40,14 @@ public class RoomNoblePop implements RoomPopable {
     @Override
     public View getView() {
         if (rootView == null) {
-            rootView = new LinearLayout(context);
-            rootView.setOrientation(LinearLayout.VERTICAL);
-            rootView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            rootView.setPadding(padding, padding, padding, padding);
-            TextView title = new TextView(context);
-            title.setTextColor(Color.BLACK);
-            title.setText(R.string.kk_room_noble_title);
-            rootView.addView(title);
+            rootView = PopPanel.create(context);
+            PopPanel.addTitle(rootView, R.string.kk_room_noble_title);
             stateText = new TextView(context);
             stateText.setTextColor(Color.DKGRAY);
             rootView.addView(stateText);
         }
         onResume();
         return rootView;
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,21 +70,6 @@ public class SendToPop implements RoomPopable {
     @Override
     public int getWidth() {
         return Util.dip2px(context, 140);
-    }
-
-    @Override
-    public int getHeight() {
-        return LinearLayout.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -2,10 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,11 +68,7 @@ public class VertBottomMorePop implements RoomPopable {
     @Override
     public View getView() {
         if (rootView == null) {
-            rootView = new LinearLayout(context);
-            rootView.setOrientation(LinearLayout.VERTICAL);
-            rootView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            rootView.setPadding(padding, padding, padding, padding);
+            rootView = PopPanel.create(context);
         }
         refresh();
         return rootView;
@@ -130,26 +123,6 @@ public class VertBottomMorePop implements RoomPopable {
         int padding = Util.dip2px(context, 8);
         view.setPadding(padding, padding, padding, padding);
         return view;
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         bannerWebView.getSettings().setSupportZoom(true);
         bannerWebView.addJavascriptInterface(new BaseWebInterface(context, bannerWebView, null, null), "Application");
         bannerWebView.getSettings().setDomStorageEnabled(true);
-        bannerWebView.getSettings().setDatabaseEnabled(true);
+        bannerWebView.getSettings().setAppCacheEnabled(true);
         bannerWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         WebViewTools.initSettings(bannerWebView);
 

@@ -12,11 +12,8 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
  */
 public class DateHostRoomRankPop extends RoomDateRankPop {
 
-    private final RoomPopStack popStack;
-
     public DateHostRoomRankPop(Context context, RoomListener.RoomRankListener rankListener, RoomListener.RoomAudienceListener audienceListener,
                                boolean kingMode, BaseKKFragment fragment, RoomPopStack popStack) {
         super(context, null, rankListener, kingMode, audienceListener, fragment);
-        this.popStack = popStack;
     }
 }

@@ -16,7 +16,6 @@ import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
  */
 public class DateSongRoomRankPop extends RoomDateRankPop {
 
-    private final RoomPopStack popStack;
     private final boolean isPublic;
     private final Callback0 cleanCallback;
 
@@ -24,7 +23,6 @@ public class DateSongRoomRankPop extends RoomDateRankPop {
                                RoomListener.RoomRankListener rankListener, RoomListener.RoomAudienceListener audienceListener,
                                Callback0 cleanCallback) {
         super(context, rankView, rankListener, false, audienceListener, null);
-        this.popStack = popStack;
         this.isPublic = isPublic;
         this.cleanCallback = cleanCallback;
     }

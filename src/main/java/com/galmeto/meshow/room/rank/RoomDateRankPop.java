@@ -3,18 +3,15 @@ package com.galmeto.meshow.room.rank;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galmeto.meshow.room.poplayout.PopPanel;
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.room.BaseKKFragment;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 
@@ -115,15 +112,8 @@ public class RoomDateRankPop implements RoomPopable {
     @Override
     public View getView() {
         if (contentView == null) {
-            contentView = new LinearLayout(context);
-            contentView.setOrientation(LinearLayout.VERTICAL);
-            contentView.setBackgroundColor(Color.WHITE);
-            int padding = Util.dip2px(context, 12);
-            contentView.setPadding(padding, padding, padding, padding);
-            TextView title = new TextView(context);
-            title.setTextColor(Color.BLACK);
-            title.setText(R.string.kk_date_rank_title);
-            contentView.addView(title);
+            contentView = PopPanel.create(context);
+            PopPanel.addTitle(contentView, R.string.kk_date_rank_title);
             addHeaderViews(contentView);
             rankLayout = new LinearLayout(context);
             rankLayout.setOrientation(LinearLayout.VERTICAL);
@@ -174,26 +164,6 @@ public class RoomDateRankPop implements RoomPopable {
             });
             onlineLayout.addView(item);
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
-    }
-
-    @Override
-    public Drawable getBackground() {
-        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

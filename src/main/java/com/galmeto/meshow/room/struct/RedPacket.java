@@ -1,10 +1,5 @@
 package com.galmeto.meshow.room.struct;
 
-/** A red packet sent in the room: its id, the sender, the amount and how many parts. */
+/** A red packet sent in the room; the room takes no action on its messages. */
 public class RedPacket {
-    public String redPacketId;
-    public long userId;
-    public String nickname;
-    public long amount;
-    public int count;
 }

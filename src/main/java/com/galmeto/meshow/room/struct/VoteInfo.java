@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.struct;
 
 import java.util.ArrayList;
 
-/** A vote in the room: its id, title, the options with their counts, and the seconds left. */
+/** A vote in the room: its id, title and the options with their counts. */
 public class VoteInfo {
     /** One option of a vote. */
     public static class Option {
@@ -13,5 +13,4 @@ public class VoteInfo {
     public long voteId;
     public String title;
     public ArrayList<Option> options = new ArrayList<>();
-    public long leftTime;
 }

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.MainActivity;
-import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.main.homeFrag.v.ChannelFragment;
 import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
 import com.galmeto.meshow.main.homeFrag.v.HotFragment;
@@ -24,7 +24,7 @@ public class HomeTabTest {
 
     @Test
     public void hotTabListsHotRoomsAndBannersAndChannelTabListsItsRooms() {
-        MainTestSupport.start();
+        StubServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.main_content);
         waitFor(() -> home.getCurrentChannel() instanceof HotFragment

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.MainActivity;
-import com.galmeto.meshow.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class KKHintManagerTest {
 
     @Test
     public void hintTypedInTheSearchEntryChangesItsSetting() {
-        MainTestSupport.start();
+        StubServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         EditText search = activity.findViewById(R.id.home_search);
         boolean cdnDisabled = ReleaseConfig.disableCdn;

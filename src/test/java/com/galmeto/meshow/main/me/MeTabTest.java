@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.main.MainActivity;
-import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.main.more.SettingActivity;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsNameMoneyAndEntriesAndOpensSettings() {
-        MainTestSupport.start();
+        StubServer.start();
         MeshowSetting setting = MeshowSetting.getInstance();
         setting.setUserId(10000001);
         setting.setVisitor(false);

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkregion2.R;
-import com.galmeto.meshow.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class PreRankActivityTest {
 
     @Test
     public void giftRankListsTheGiftsAndEachGiftsRankedUsers() {
-        MainTestSupport.start();
+        StubServer.start();
         PreRankActivity activity = Robolectric.buildActivity(PreRankActivity.class,
                 new Intent().putExtra("rank_type", 1)).setup().get();
         ListView list = activity.findViewById(R.id.viewpage_list);

@@ -4,9 +4,9 @@ import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
-import com.galmeto.meshow.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ public class VideoGuideManagerTest {
 
     @Test
     public void loadsTheVideoNewsUnreadFirst() {
-        MainTestSupport.start();
+        StubServer.start();
         CommonSetting.getInstance().setUserId(10000001);
         VideoGuideManager.newsList = null;
         VideoGuideManager.loadNews();

@@ -1,7 +1,7 @@
 package com.galmeto.meshow.order.CommodityManage;
 
 import static com.galmeto.meshow.order.CommodityManage.CommodityManageActivityTest.login;
-import static com.galmeto.meshow.order.CommodityManage.CommodityManageActivityTest.waitFor;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

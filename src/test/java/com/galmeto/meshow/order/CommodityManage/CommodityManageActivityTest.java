@@ -1,14 +1,15 @@
 package com.galmeto.meshow.order.CommodityManage;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.widget.CommonBarIndicator;
+import com.galmeto.meshow.order.BusinessServicesActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.CommodityApi;
 import com.galmeto.stubserver.StubServer;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommodityManageActivityTest {
@@ -33,24 +33,10 @@ public class CommodityManageActivityTest {
         CommonSetting.getInstance().setVisitor(false);
     }
 
-    /** Runs the main looper until the condition holds (replies come from a background thread). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static CommodityManageActivity open() {
-        return Robolectric.buildActivity(CommodityManageActivity.class).setup().get();
+        BusinessServicesActivity services = Robolectric.buildActivity(BusinessServicesActivity.class).setup().get();
+        services.findViewById(R.id.business_commodity_manage).performClick();
+        return Robolectric.buildActivity(CommodityManageActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.galmeto.meshow.util.widget;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
-import static com.galmeto.meshow.dynamic.DynamicTestSupport.waitFor;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.kkregion2.R;
-import com.galmeto.meshow.dynamic.DynamicTestSupport;
 import com.galmeto.stubserver.DynamicApi;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class PublishDialogTest {
 
     @Test
     public void publishesAPicturePickedFromTheAlbum() throws Exception {
-        DynamicTestSupport.login(LILY);
+        MainTestSupport.login(LILY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File picture = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sea.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
@@ -46,21 +45,6 @@ public abstract class BaseTrainPop implements RoomPopable {
         ((TextView) view.findViewById(R.id.kk_train_pop_title)).setText(getTitleRes());
         ((TextView) view.findViewById(R.id.kk_train_pop_text)).setText(getText());
         return view;
-    }
-
-    @Override
-    public int getWidth() {
-        return ViewGroup.LayoutParams.MATCH_PARENT;
-    }
-
-    @Override
-    public int getHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
-    }
-
-    @Override
-    public int getAnimationStyle() {
-        return 0;
     }
 
     @Override

@@ -1537,7 +1537,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 public void onResponse(RcParser rcParser) throws Exception {
                     Log.debug(TAG, "onIncreaseMoneyClick onResponse errorCode = " + rcParser.getErrorCode());
                     if (rcParser.isSuccess()) {
-                        Util.showToast(Util.formatString(R.string.kk_meshow_user_level_update_increase_money_success_tip, increaseMoney));
+                        Util.showToast(ResourceUtil.getString(R.string.kk_meshow_user_level_update_increase_money_success_tip, increaseMoney));
                     }
                 }
             }));
@@ -1789,7 +1789,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                                         MeshowUtilActionEvent.sendEvent("300", "30010", String.valueOf(userId), null);
                                     }).create().show();
                                 } else {
-                                    Util.showToastRes(R.string.kk_room_current);
+                                    Util.showToast(R.string.kk_room_current);
                                 }
                             } else {
                                 Util.showToast(getString(R.string.kk_room_not_exists));
@@ -3875,7 +3875,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         httpDumpKey = HttpMessageDump.getInstance().register(this,"BaseKKMeshowVertRoom");
         getRoomActivity().addKeyboardListener(rootView, this);
         initLoadingDialog();
-        setupWindowAndManagers();
+        initViews();
         prepareForNewRoom();
         // The protect-mode check runs only when the application has the parameter set.
         if(KKCommonApplication.getInstance().getParam(KKType.AppParamType.PROTECT_MODE) != null)
@@ -5017,8 +5017,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
     public void onTypeChanged(int type) {
     }
 
+    /** Sets the window up and makes the room's managers; a room kind adds its own around it. */
     @Override
     protected void initViews() {
+        setupWindowAndManagers();
     }
 
 

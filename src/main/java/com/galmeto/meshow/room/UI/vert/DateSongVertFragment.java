@@ -684,7 +684,11 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     // reflect the new list.
                     roomManager.getModel().setApplyList(list);
                     resetChatView();
-                    bottomLineManager2.showWaitingCount(roomManager.getModel().getApplyList().size());
+                    if (roomManager.getModel().isSelfApplying()) {
+                        bottomLineManager2.showOnliveCancel();
+                    } else {
+                        bottomLineManager2.showOnliveRequest();
+                    }
                 });
             }
 

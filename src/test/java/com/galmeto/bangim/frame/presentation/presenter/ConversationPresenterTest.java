@@ -17,7 +17,6 @@ import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationPresenterTest {
-
-    @Before
-    public void start() {
-        startApp();
-    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -55,10 +49,10 @@ public class ConversationPresenterTest {
         CoreApi.getUser(10000001).token = "im-test";
         CommonSetting.getInstance().setUserId(10000001);
         CommonSetting.getInstance().setToken("im-test");
-        ConversationPresenter presenter = new ConversationPresenter(IMMessageCounter.getInstance());
-
-        presenter.refreshConversations(0, "");
+        // the app's start has the unread counter fetch the list
+        startApp();
         await(() -> !peers().isEmpty());
+        ConversationPresenter presenter = new ConversationPresenter(IMMessageCounter.getInstance());
         assertEquals("[10000007, 10000002, 10000005]", peers().toString());
 
         List<String> deleted = new ArrayList<>();

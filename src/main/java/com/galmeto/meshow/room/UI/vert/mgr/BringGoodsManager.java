@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.bringgoods.BringGoodsAdapter;
@@ -83,18 +82,8 @@ public class BringGoodsManager {
             }
 
             @Override
-            public int getWidth() {
-                return ViewGroup.LayoutParams.MATCH_PARENT;
-            }
-
-            @Override
             public int getHeight() {
                 return Util.dip2px(360.0f);
-            }
-
-            @Override
-            public int getAnimationStyle() {
-                return 0;
             }
 
             @Override

@@ -77,7 +77,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         uiControl = new DateHostRoomUiControl(context, mgrView, layOut, hoReportPopStack, uiControlListener, msgRequestor, activityFunctionListener);
 
         uiControl.setUiCallBack(uiCallBack);
-        hostModel.setUiControl(uiControl);
+        hostModel.addObserver(uiControl);
 
         giftPlayControl = new DateHostGiftPlayControl(context, mgrView);
     }
@@ -92,7 +92,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
 
     public void onDateEnd() {
         Log.debug(TAG, "onDateEnd");
-        hostModel.endDate();
+        hostModel.clearDate();
         uiControl.onDateEnd();
     }
 
@@ -133,7 +133,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
      */
     public void onRoomChange() {
         Log.debug(TAG, "onRoomChange");
-        hostModel.reset();
+        hostModel.clear();
         releaseEngine();
     }
 
@@ -261,11 +261,11 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         releaseEngine();
 
         if (hostModel.isOnMaleSeat()) {
-            msgRequestor.leaveMaleSeat();
+            msgRequestor.leaveSeat();
         } else if (hostModel.isOnFemaleSeat()) {
-            msgRequestor.leaveFemaleSeat();
+            msgRequestor.leaveSeat();
         } else if (hostModel.isOnHostSeat()) {
-            msgRequestor.leaveHostSeat();
+            msgRequestor.leaveHost();
         }
 
         roomListener.onEngineReleased();
@@ -314,11 +314,11 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         }
 
         if (hostModel.isOnMaleSeat()) {
-            msgRequestor.leaveMaleSeat();
+            msgRequestor.leaveSeat();
         } else if (hostModel.isOnFemaleSeat()) {
-            msgRequestor.leaveFemaleSeat();
+            msgRequestor.leaveSeat();
         } else if (hostModel.isOnHostSeat()) {
-            msgRequestor.leaveHostSeat();
+            msgRequestor.leaveHost();
         }
     }
 
@@ -391,8 +391,8 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
     }
 
     public void showSeatGift(long userId, int giftId, int sendCount) {
-        DateSeat seat = hostModel.getSeatByUserId(userId);
-        giftPlayControl.playSeatGift(seat, giftId, sendCount);
+        DateSeat seat = hostModel.getSeat(userId);
+        giftPlayControl.playSeatEffect(seat, giftId, sendCount);
     }
 
     public void updateSeatPair(DateSeat dateSeat, DateSeat dateSeat1) {
@@ -559,17 +559,17 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
 
         @Override
         public void onLeaveMaleSeat(DateSeat mine) {
-            msgRequestor.leaveMaleSeat();
+            msgRequestor.leaveSeat();
         }
 
         @Override
         public void onLeaveFemaleSeat(DateSeat mine) {
-            msgRequestor.leaveFemaleSeat();
+            msgRequestor.leaveSeat();
         }
 
         @Override
         public void onLeaveHostSeat(DateSeat mine) {
-            msgRequestor.leaveHostSeat();
+            msgRequestor.leaveHost();
         }
     };
 
@@ -645,8 +645,8 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
             return;
         }
 
-        DateSeat seat0 = hostModel.getSeatByUserId(sponsor.getUserId());
-        DateSeat seat1 = hostModel.getSeatByUserId(beSponsored.getUserId());
+        DateSeat seat0 = hostModel.getSeat(sponsor.getUserId());
+        DateSeat seat1 = hostModel.getSeat(beSponsored.getUserId());
         // A user not found on any seat gets a placeholder seat with user id 0 and seatIndex
         // Integer.MAX_VALUE - 1, so playGift always receives two non-null seats.
         if (seat0 == null) {

@@ -79,7 +79,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
         @Override
         public void onRequestSeat(int index) {
-            msgRequestor.requestSeat(index);
+            msgRequestor.requestSeat(index, CommonSetting.getInstance().getUserId());
         }
 
         @Override
@@ -89,7 +89,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
         @Override
         public void onSeatUserClick(int index) {
-            DateSeat dl = model.getSeat(index);
+            DateSeat dl = model.getSeatByIndex(index);
             // Only an occupied seat leads to a user operation. A missing or empty seat is ignored.
             if (dl != null && !dl.isEmpty()) {
                 msgRequestor.operateUser(dl.getUserId());
@@ -98,7 +98,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
 
         @Override
         public void onUserAvatarClick(long uid) {
-            listener.showUserCard(uid);
+            listener.onUserClick(uid);
         }
 
         @Override
@@ -173,7 +173,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         model = new DateModel(this);
         uiControl = new DateRoomUiControl(context, fragment, this, giftView, controlView, roomPopStack);
         uiControl.setUICallBack(uiCallBack);
-        model.setUiControl(uiControl);
+        model.addObserver(uiControl);
 
         msgRequestor = new DateMsgRequestor(fragment);
 
@@ -185,8 +185,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         Log.info(TAG, "online");
         // Date info and room entry are requested on every online event, even when the channel is
         // joined from stored ids.
-        msgRequestor.requestDateInfo();
-        msgRequestor.enterRoom(fragment.getRoomId());
+        msgRequestor.requestDateState();
+        msgRequestor.requestRoomSeats(fragment.getRoomId());
         if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(appId)) {//已获取过 channelId 时直接加入声网，避免重新获取
             HttpTaskManager.getInstance().addTask(new GetChannelIdReq(context, fragment.getRoomId(), fragment.getRoomSource(),
                     new IHttpCallback<ChannelIdParser>() {
@@ -210,10 +210,10 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     public void onOffline() {
         // The channel is released before the seat is left. The apply is cancelled only while one
         // is pending.
-        fragment.resetRoom();
+        fragment.resetRoomView();
         leaveChannel();
         msgRequestor.leaveSeat();
-        if (model.isApplying()) {
+        if (model.isSelfApplying()) {
             msgRequestor.cancelApply();
         }
         fragment.getPushControl().reset();
@@ -246,7 +246,6 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
 
-    @Override
     public void onRoomChange() {
         Log.info(TAG, "onRoomChange");
         uiControl.reset();
@@ -381,11 +380,11 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
         if (agoraEngine != null) {
             if (!agoraEngine.isMuted()) {
                 agoraEngine.disableLocalAudio();
-                msgRequestor.sendMicState(0);
+                msgRequestor.sendMicState(CommonSetting.getInstance().getUserId(), 0, 0);
                 MeshowUtilActionEvent.sendClickEvent("319", "31914");
             } else {
                 agoraEngine.enableLocalAudio();
-                msgRequestor.sendMicState(1);
+                msgRequestor.sendMicState(CommonSetting.getInstance().getUserId(), 1, 0);
                 MeshowUtilActionEvent.sendClickEvent("319", "31915");
             }
         }
@@ -432,7 +431,7 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     }
 
     public void playSeatEffect(long userId, int giftID, final int costType) {
-        DateSeat dl = model.getSeatByUserId(userId);
+        DateSeat dl = model.getSeat(userId);
         // A null seat is passed on when the user is not seated.
         giftPlayControl.playSeatEffect(dl, giftID, costType);
     }
@@ -476,8 +475,8 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
             return;
         }
 
-        DateSeat dlSend = model.getSeatByUserId(sender.getUserId());
-        DateSeat dlReceive = model.getSeatByUserId(receiver.getUserId());
+        DateSeat dlSend = model.getSeat(sender.getUserId());
+        DateSeat dlReceive = model.getSeat(receiver.getUserId());
 
         // A sender or receiver with no seat gets a placeholder seat with user id 0 and the fixed
         // index below, so the gift still plays for unseated users.

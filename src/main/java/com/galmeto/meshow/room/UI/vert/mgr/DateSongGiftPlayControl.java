@@ -39,7 +39,7 @@ public class DateSongGiftPlayControl {
     public static final int giftSize = Util.dip2px(40f);
     private static final int itemHeight = Util.dip2px(60f);
     private DateSongRoomManager.DateGiftPlayListener listener;
-    private List<Animator> animators = new ArrayList<>();
+    List<Animator> animators = new ArrayList<>();
     List<DateEmojiPlay> emojiPlays = new ArrayList<>();
     List<WaitTimmer> waitTimers = new ArrayList<>();
     RelativeLayout giftArea;

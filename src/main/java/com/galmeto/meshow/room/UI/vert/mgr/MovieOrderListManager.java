@@ -1,11 +1,8 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,26 +40,6 @@ public class MovieOrderListManager extends BaseMeshowVertManager {
             @Override
             public View getView() {
                 return listLayout;
-            }
-
-            @Override
-            public int getWidth() {
-                return ViewGroup.LayoutParams.MATCH_PARENT;
-            }
-
-            @Override
-            public int getHeight() {
-                return ViewGroup.LayoutParams.WRAP_CONTENT;
-            }
-
-            @Override
-            public int getAnimationStyle() {
-                return 0;
-            }
-
-            @Override
-            public Drawable getBackground() {
-                return new ColorDrawable(0);
             }
 
             @Override

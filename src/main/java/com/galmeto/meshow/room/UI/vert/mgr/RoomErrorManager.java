@@ -74,7 +74,7 @@ public class RoomErrorManager extends BaseMeshowVertManager {
 
     /** The room socket failed. */
     public void onError(Exception e) {
-        runOnMainThread(() -> Util.showToastRes(R.string.kk_room_connect_failed));
+        runOnMainThread(() -> Util.showToast(R.string.kk_room_connect_failed));
     }
 
     /** A request of the room came back with an error code. */

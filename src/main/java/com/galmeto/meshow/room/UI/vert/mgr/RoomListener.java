@@ -617,8 +617,12 @@ public class RoomListener {
     }
 
     /** A date room's fragment, as its seat and RTC managers see it. */
-    public interface DateRoomListener {
+    /** A date room's seats: a tap on a seated user. */
+    public interface BaseDateRoomListener {
         void onUserClick(long userId);
+    }
+
+    public interface DateRoomListener extends BaseDateRoomListener {
 
         /** The user left his seat or the host seat: mic mode ends. */
         void onExitMic();

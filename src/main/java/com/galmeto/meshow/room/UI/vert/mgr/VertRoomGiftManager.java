@@ -82,6 +82,59 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
                 return listener == null || listener.isRoomReady();
             }
         });
+        // The panel closes for a big-event gift and for typing a count of one's own.
+        pop.setPopListener(new BaseRoomGiftPop.RoomGiftPopListener() {
+            @Override
+            public void onDismissRequest() {
+                resetGiftPanel();
+            }
+
+            @Override
+            public void onPopHidden() {
+                resetGiftPanel();
+            }
+
+            @Override
+            public long getCurrentRoomId() {
+                return room == null ? 0 : room.getRoomId();
+            }
+
+            @Override
+            public void onPopOpened() {
+            }
+
+            @Override
+            public void onTabChanged(int position) {
+            }
+
+            @Override
+            public void onCategorySelected(int position) {
+            }
+
+            @Override
+            public void onScrollTo(int position) {
+            }
+
+            @Override
+            public void onSendStart() {
+            }
+
+            @Override
+            public void onShowDetail() {
+            }
+
+            @Override
+            public void onGiftSent() {
+            }
+
+            @Override
+            public void onStockDialogDismiss() {
+            }
+
+            @Override
+            public void onPageBack() {
+            }
+        });
         pop.setDismissListener(() -> {
             if (listener != null) {
                 listener.onGiftPanelDismiss();

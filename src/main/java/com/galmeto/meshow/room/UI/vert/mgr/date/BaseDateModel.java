@@ -1,11 +1,14 @@
 package com.galmeto.meshow.room.UI.vert.mgr.date;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.DateChoose;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.struct.RoomInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
  * The seats and the apply queue of a date room, as the room socket tells them; observers hear
@@ -125,5 +128,61 @@ public abstract class BaseDateModel {
     public void clear() {
         setApplyList(null);
         setSeats(null);
+    }
+
+    /** The guest seat at the index, or null. */
+    public synchronized DateSeat getSeatByIndex(int seatIndex) {
+        for (DateSeat seat : seats) {
+            if (seat != null && seat.seatIndex == seatIndex) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** The guests' choices of the date round going on. */
+    protected final List<DateChoose> choices = new ArrayList<>();
+
+    public synchronized void setChoices(List<DateChoose> list) {
+        choices.clear();
+        if (list != null) {
+            choices.addAll(list);
+        }
+    }
+
+    /** The choice the user made in this round, or null. */
+    public synchronized DateChoose getChoice(long userId) {
+        for (DateChoose choice : choices) {
+            if (choice.userId == userId) {
+                return choice;
+            }
+        }
+        return null;
+    }
+
+    /** The date round ended: its choices are dropped. */
+    public synchronized void clearDate() {
+        choices.clear();
+    }
+
+    /** The room is left for good. */
+    public void release() {
+        clearDate();
+        clear();
+    }
+
+    /** The engine's voice levels (uid 0 is the user himself) on the guest seats. */
+    public void updateVolume(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+        long self = CommonSetting.getInstance().getUserId();
+        for (IRtcEngineEventHandler.AudioVolumeInfo info : speakers) {
+            DateSeat seat = getSeat(info.uid == 0 ? self : info.uid);
+            if (seat != null) {
+                seat.volume = info.volume;
+            }
+        }
+        List<DateSeat> now = getSeats();
+        for (IDataObserver observer : observers()) {
+            observer.onSeatsChanged(now);
+        }
     }
 }

@@ -47,6 +47,18 @@ public abstract class BaseDateMsgRequestor {
     /** A seated user plays an emoji on his seat: index of the room's emoji list. */
     public static final int SEND_EMOJI = 10025034;
 
+    /** asks for the date round going on (the date rooms) */
+    public static final int DATE_STATE = 10025040;
+    /** asks for a seat by its index: "seatIndex", "userId" (the user put on it) */
+    public static final int REQUEST_SEAT = 10025041;
+    public static final int CANCEL_SEAT = 10025042;
+    /** opens the operations on a seated user: "userId" */
+    public static final int OPERATE_USER = 10025043;
+    /** a guest's choice in the date round: "position" (the seat chosen), "animType" */
+    public static final int CHOOSE = 10025044;
+    /** the host puts a user off his seat: "userId" */
+    public static final int KICK_SEAT = 10025045;
+
     public static final int RESULT_DONE = 1000;
 
     protected final Context context;
@@ -84,6 +96,20 @@ public abstract class BaseDateMsgRequestor {
 
     public void leaveHost() {
         send(LEAVE_HOST);
+    }
+
+    public void requestDateState() {
+        send(DATE_STATE);
+    }
+
+    /** Asks for the seat at the index for the user. */
+    public void requestSeat(int seatIndex, long userId) {
+        send(REQUEST_SEAT, "seatIndex", seatIndex, "userId", userId);
+    }
+
+    /** The user chooses the guest at the position; animType is the heart's animation. */
+    public void choose(int position, long animType) {
+        send(CHOOSE, "position", position, "animType", animType);
     }
 
     /** The user's mic on his seat: state 1 open, 0 closed; seatType 2 the host seat. */

@@ -309,7 +309,7 @@ public class MeshowProgramRoomInfoView implements IRoomInfoView {
         // && binds tighter than ||. The button shows when logged out, or when the user is neither
         // followed nor the logged-in user. Otherwise it is hidden.
         if (TextUtils.isEmpty(MeshowSetting.getInstance().getToken()) ||
-                (!MeshowSetting.getInstance().isFollowed(userId)) && MeshowSetting.getInstance().getUserId() != userId) {
+                (!MeshowSetting.getInstance().hasInFollows(userId)) && MeshowSetting.getInstance().getUserId() != userId) {
             showFollowButton();
         } else {
             hideFollowButton();

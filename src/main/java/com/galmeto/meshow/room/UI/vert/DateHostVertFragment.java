@@ -1,0 +1,175 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
+import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.DateHostRoomManager;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
+
+import java.util.ArrayList;
+
+/**
+ * A hosted date room: the room's fragment with the host seat and the men's and women's seats, run
+ * by DateHostRoomManager; the room socket's date messages fill the seats and play the gifts.
+ */
+public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfigManager> {
+
+    private DateHostRoomManager roomManager;
+
+    private final RoomListener.DateRoomListener roomListener = new RoomListener.DateRoomListener() {
+        @Override
+        public void onUserClick(long userId) {
+            showUserInfo(userId);
+        }
+
+        @Override
+        public void onExitMic() {
+            KKCommonApplication.getInstance().stopMicMode();
+        }
+
+        @Override
+        public long getSessionId() {
+            return getRoomActivity().getSessionId();
+        }
+
+        @Override
+        public int getRoomMode() {
+            return getRoomActivity().getRoomMode();
+        }
+
+        @Override
+        public int getVideoTop() {
+            return DateHostVertFragment.this.getVideoTop();
+        }
+
+        @Override
+        public void refreshRoom() {
+            getRoomActivity().refreshRoom();
+        }
+
+        @Override
+        public void onApplyChanged() {
+        }
+
+        @Override
+        public void onRoomModeChanged() {
+        }
+
+        @Override
+        public void onSeatChanged() {
+        }
+
+        @Override
+        public boolean isRoomExiting() {
+            return !isFragmentAlive();
+        }
+
+        @Override
+        public void onMicOpen() {
+            KKCommonApplication.getInstance().startMicMode();
+        }
+
+        @Override
+        public void onMicClose() {
+            KKCommonApplication.getInstance().stopMicMode();
+        }
+
+        @Override
+        public void onUserOffline(long userId) {
+        }
+
+        @Override
+        public void onUserJoined(int userId) {
+        }
+
+        @Override
+        public long getRoomId() {
+            return DateHostVertFragment.this.getRoomId();
+        }
+
+        @Override
+        public int getRoomSource() {
+            return DateHostVertFragment.this.getRoomSource();
+        }
+
+        @Override
+        public void exitRoom() {
+            getRoomActivity().exitRoom();
+        }
+    };
+
+    public DateHostRoomManager getRoomManager() {
+        return roomManager;
+    }
+
+    @Override
+    protected BaseMeshowVertConfigManager createConfigManager() {
+        return new MeshowConfigManager(getRoomActivity(), getRootView());
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        roomManager = new DateHostRoomManager(getRoomActivity(), getAction(), getRootView(),
+                getRootView().findViewById(R.id.date_area), popStack, roomListener, activityFunctionListener);
+    }
+
+    /** The date messages go to the room manager on the main thread; the rest to the room's listener. */
+    @Override
+    public RoomMessageListener getRoomMessageListener() {
+        return new DateSongSocketListener(super.getRoomMessageListener()) {
+            @Override
+            public void onRoomSeatInfo(DateSeat host, ArrayList<DateSeat> seats, ArrayList<DateSeat> applies) {
+                handler.post(() -> {
+                    roomManager.getHostModel().setHostSeat(host);
+                    roomManager.getHostModel().setSeats(seats);
+                    roomManager.getHostModel().setApplyList(applies);
+                });
+            }
+
+            @Override
+            public void onHostChanged(DateSeat host) {
+                handler.post(() -> roomManager.getHostModel().setHostSeat(host));
+            }
+
+            @Override
+            public void onSeatListChanged(ArrayList<DateSeat> seats) {
+                handler.post(() -> roomManager.getHostModel().setSeats(seats));
+            }
+
+            @Override
+            public void onApplyListChanged(ArrayList<DateSeat> applies) {
+                handler.post(() -> roomManager.getHostModel().setApplyList(applies));
+            }
+
+            @Override
+            public void onGiftRecording(RoomGiftRecordingParser parser) {
+                handler.post(() -> roomManager.handleGiftRecording(parser));
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (roomManager != null) {
+            roomManager.onFragmentDestroy();
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
+import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.DateRoomManager;
+import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
+import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
+
+import java.util.ArrayList;
+
+/**
+ * A date room: the room's fragment with the guests' seats, run by DateRoomManager; the room
+ * socket's date messages (read as in the date-song room) fill its seats and play its gifts.
+ */
+public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfigManager> {
+
+    /** The user's voice on his seat, as the room manager turns it on and off. */
+    public interface PushControl {
+        /** The room restarts or goes offline: the user's voice stops. */
+        void reset();
+
+        /** The user logged in again: the room is asked for again. */
+        void onReconnected();
+
+        void onMicAllowed();
+
+        void onMicReleased();
+    }
+
+    private DateRoomManager roomManager;
+
+    private final PushControl pushControl = new PushControl() {
+        @Override
+        public void reset() {
+            KKCommonApplication.getInstance().stopMicMode();
+        }
+
+        @Override
+        public void onReconnected() {
+            getRoomActivity().refreshRoom();
+        }
+
+        @Override
+        public void onMicAllowed() {
+            KKCommonApplication.getInstance().startMicMode();
+            touchManager.setSlideEnabled(false);
+        }
+
+        @Override
+        public void onMicReleased() {
+            KKCommonApplication.getInstance().stopMicMode();
+            touchManager.setSlideEnabled(true);
+        }
+    };
+
+    public PushControl getPushControl() {
+        return pushControl;
+    }
+
+    public DateRoomManager getRoomManager() {
+        return roomManager;
+    }
+
+    @Override
+    protected BaseMeshowVertConfigManager createConfigManager() {
+        return new MeshowConfigManager(getRoomActivity(), getRootView());
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        roomManager = new DateRoomManager(getRoomActivity(), this, getRootView(), getRootView(), popStack, this::showUserInfo);
+    }
+
+    /** The date messages go to the room manager on the main thread; the rest to the room's listener. */
+    @Override
+    public RoomMessageListener getRoomMessageListener() {
+        return new DateSongSocketListener(super.getRoomMessageListener()) {
+            @Override
+            public void onRoomSeatInfo(DateSeat host, ArrayList<DateSeat> seats, ArrayList<DateSeat> applies) {
+                handler.post(() -> {
+                    roomManager.getModel().setSeats(seats);
+                    roomManager.getModel().setApplyList(applies);
+                });
+            }
+
+            @Override
+            public void onSeatListChanged(ArrayList<DateSeat> seats) {
+                handler.post(() -> roomManager.getModel().setSeats(seats));
+            }
+
+            @Override
+            public void onApplyListChanged(ArrayList<DateSeat> applies) {
+                handler.post(() -> roomManager.getModel().setApplyList(applies));
+            }
+
+            @Override
+            public void onGiftRecording(RoomGiftRecordingParser parser) {
+                handler.post(() -> roomManager.showGiftRecording(parser));
+            }
+        };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (roomManager != null) {
+            roomManager.onFragmentDestroy();
+        }
+    }
+}
