@@ -38,8 +38,14 @@ public class MeshowRoomActivity extends BaseKKRoom {
         fragment = createFragment(KKType.FragmentType.get(roomSource));
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
         GetGiftListReq.load();
-        SocketManager.connect(roomId, fragment.getRoomMessageListener());
         refreshRoom();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // the room's messages need the fragment's views, which exist once the activity has started
+        SocketManager.connect(roomId, fragment.getRoomMessageListener());
     }
 
     private BaseKKFragment<?, ?> createFragment(int fragmentType) {

@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKType;
-import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
+import com.galmeto.meshow.room.poplayout.GiftScroller;
+import com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer;
 import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.StubServer;
+import com.galmeto.stubserver.RoomSocketServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,13 +56,11 @@ public class MeshowRoomActivityTest {
         assertEquals(true, condition.call());
     }
 
-    /** Max enters Lily's date-song room as Util.enterRoom opens it. */
-    private static MeshowRoomActivity enterLilysRoom() throws Exception {
-        StubServer.start();
+    /** The user enters Lily's date-song room as Util.enterRoom opens it. */
+    private static MeshowRoomActivity enterLilysRoom(long userId) throws Exception {
+        MainTestSupport.login(userId);
         MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
         app.init(app);
-        CommonSetting.getInstance().setUserId(MAX);
-        CommonSetting.getInstance().setToken(CoreApi.login(MAX));
         Intent intent = Util.getRoomIntent(RuntimeEnvironment.getApplication(), LILY, LILY,
                 KKType.RoomSourceType.DATE_SONG, 0, null);
         return Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup().get();
@@ -65,7 +68,7 @@ public class MeshowRoomActivityTest {
 
     @Test
     public void enteringADateSongRoomShowsItsOwnerAndSeats() throws Exception {
-        MeshowRoomActivity room = enterLilysRoom();
+        MeshowRoomActivity room = enterLilysRoom(MAX);
 
         await(() -> room.getRoomInfo() != null);
         assertEquals("Lily", room.getRoomInfo().getNickName());
@@ -77,7 +80,7 @@ public class MeshowRoomActivityTest {
 
     @Test
     public void applyingForTheMicAndCancellingUpdateTheBottomLine() throws Exception {
-        MeshowRoomActivity room = enterLilysRoom();
+        MeshowRoomActivity room = enterLilysRoom(MAX);
         TextView mic = room.findViewById(R.id.mic_live_tv);
         String request = room.getString(R.string.kk_onlive_request);
         String cancel = room.getString(R.string.kk_onlive_cancel);
@@ -91,11 +94,15 @@ public class MeshowRoomActivityTest {
     }
 
     private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static android.view.View find(android.view.View view, java.util.function.Predicate<android.view.View> match) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -103,23 +110,88 @@ public class MeshowRoomActivityTest {
         return null;
     }
 
-    @Test
-    public void aKickByTheOwnerEndsTheRoomAsTheErrorManagerSays() throws Exception {
-        MeshowRoomActivity room = enterLilysRoom();
-        await(() -> room.getRoomInfo() != null);
+    /** The line of the room's chat that holds the text, or null. */
+    private static android.view.View chatLine(MeshowRoomActivity room, String text) {
+        ListView chat = (ListView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatListView);
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            android.view.View line = chat.getAdapter().getView(i, null, chat);
+            if (find(line, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** The view with the id in the room's latest pop, or null. */
+    private static android.view.View inLatestPop(int id) {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null ? null : pop.getContentView().findViewById(id);
+    }
+
+    /** The user's own connection to Lily's room on the room socket stand-in, logged in. */
+    private static java.net.Socket enterAs(long userId) throws Exception {
         String address = System.getProperty(SocketManager.ADDRESS_PROPERTY);
         int colon = address.lastIndexOf(':');
-        try (java.net.Socket lily = new java.net.Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)))) {
-            java.io.Writer out = new java.io.OutputStreamWriter(lily.getOutputStream(), "UTF-8");
-            out.write(SocketMessagFormer.buildMessage(SocketMessagFormer.LOGIN, "roomId", LILY, "userId", LILY,
-                    "token", CoreApi.login(LILY)) + "\n");
-            out.write(SocketMessagFormer.buildMessage(SocketMessagFormer.KICK_OUT, "userId", MAX) + "\n");
-            out.flush();
+        java.net.Socket socket = new java.net.Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        send(socket, SocketMessagFormer.buildMessage(SocketMessagFormer.LOGIN, "roomId", LILY, "userId", userId,
+                "token", CoreApi.login(userId)));
+        return socket;
+    }
+
+    private static void send(java.net.Socket socket, String message) throws Exception {
+        socket.getOutputStream().write((message + "\n").getBytes("UTF-8"));
+    }
+
+    @Test
+    public void aKickByTheOwnerEndsTheRoomAsTheErrorManagerSays() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(MAX);
+        await(() -> room.getRoomInfo() != null);
+        try (java.net.Socket lily = enterAs(LILY)) {
+            send(lily, SocketMessagFormer.buildMessage(SocketMessagFormer.KICK_OUT, "userId", MAX));
             String tip = room.getString(R.string.kk_room_kicked_out_tip, "Lily");
             await(() -> ShadowDialog.getLatestDialog() != null
                     && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip) != null);
         }
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)).performClick();
         await(room::isFinishing);
+    }
+
+    @Test
+    public void theGiftButtonOpensTheRoomsGiftPanelAndASentGiftPlaysInTheRoom() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(MAX);
+        await(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
+        room.findViewById(R.id.btn_gift).performClick();
+        await(() -> inLatestPop(R.id.giftscroller) != null
+                && ((GiftScroller) inLatestPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
+        GridView popular = ((GiftScroller) inLatestPop(R.id.giftscroller)).getViewPage().findViewWithTag(0);
+        popular.performItemClick(null, 1, 2);
+        inLatestPop(R.id.send_gift_btn).performClick();
+        await(() -> find(room.getWindow().getDecorView(), "Max sent Heart x1") != null);
+
+        // The room hears that Max rose a rich level: its chat says so.
+        RoomSocketServer.getInstance().room(LILY).broadcast(RoomSocketServer.message(MeshowSocketMessagFormer.LEVEL_UP)
+                .put("type", 1).put("userId", MAX).put("nickname", "Max").put("level", 13));
+        await(() -> chatLine(room, "Congratulations to Max rising to Lv13!") != null);
+    }
+
+    @Test
+    public void lilySeesMaxComeInAndMutesAndKicksHimFromHisCard() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(LILY);
+        await(() -> room.getRoomInfo() != null);
+        try (java.net.Socket max = enterAs(MAX)) {
+            await(() -> chatLine(room, "Max") != null);
+            moderateMax(room, R.string.kk_room_mem_list_no_speak);
+            await(() -> chatLine(room, "Max " + room.getString(R.string.kk_shuted_up)) != null);
+            moderateMax(room, R.string.kk_room_mem_list_kick_out);
+            await(() -> chatLine(room, "Max " + room.getString(R.string.kk_kicked_out)) != null);
+        }
+    }
+
+    /** Lily opens Max's card from his line in the chat and picks the action from its menu. */
+    private static void moderateMax(MeshowRoomActivity room, int action) throws Exception {
+        chatLine(room, "Max").performClick();
+        await(() -> inLatestPop(R.id.more_icon) != null && inLatestPop(R.id.more_icon).getVisibility() == android.view.View.VISIBLE);
+        inLatestPop(R.id.more_icon).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(action)).performClick();
     }
 }

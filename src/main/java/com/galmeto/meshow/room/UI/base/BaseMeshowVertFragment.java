@@ -888,7 +888,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     }
                     break;
                 case 1:
-                    String str0 = SocketMessagFormer.setAdminMsg(userId);
+                    String str0 = SocketMessagFormer.muteMsg(userId);
                     getAction().sendMessage(str0);
                     break;
                 case 2:
@@ -900,11 +900,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     getAction().sendMessage(str);
                     break;
                 case 3:
-                    // Any open dialog is dismissed before the mute command is sent.
+                    // Any open dialog is dismissed before the kick command is sent.
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    String str1 = SocketMessagFormer.muteMsg(userId);
+                    String str1 = SocketMessagFormer.kickOutMsg(userId);
                     getAction().sendMessage(str1);
                     break;
                 case 4:
@@ -957,8 +957,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     openFamilyInfo(userId);
                     break;
                 case 14:
-                    String string = SocketMessagFormer.blockMsg(userId);
-                    // The block command goes through showSetAdminDialog. Admin set and unset are
+                    String string = SocketMessagFormer.setAdminMsg(userId);
+                    // Setting an admin is confirmed in showSetAdminDialog first; unsetting one is
                     // sent straight to the main action.
                     showSetAdminDialog(string);
                     break;

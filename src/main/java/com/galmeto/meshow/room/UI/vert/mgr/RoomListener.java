@@ -371,6 +371,7 @@ public class RoomListener {
 
     /** The gift panel. */
     public interface RoomGiftListener {
+        /** The room's login check: true when the user must log in first (the login is asked for). */
         boolean isRoomReady();
 
         void checkLogin();

@@ -79,7 +79,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
 
             @Override
             public boolean canSend() {
-                return listener == null || listener.isRoomReady();
+                return listener != null && listener.isRoomReady();
             }
         });
         // The panel closes for a big-event gift and for typing a count of one's own.
@@ -192,7 +192,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
         if (gift == null || count <= 0 || toUserId <= 0) {
             return;
         }
-        if (listener != null && !listener.isRoomReady()) {
+        if (listener != null && listener.isRoomReady()) {
             return;
         }
         action.sendMessage(SocketMessagFormer.buildSendGiftMessage(toUserId, gift.getId(), count));

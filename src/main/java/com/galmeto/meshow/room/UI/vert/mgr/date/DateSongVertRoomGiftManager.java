@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.VertRoomGiftManager;
 
 /**
  * The date-song room's gifts: the gift panel opens with the host of the host seat as the one the
- * gift goes to, when there is one.
+ * gift goes to, when there is one, else the room's owner.
  */
 public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
 
@@ -28,6 +28,8 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
         DateSeat host = HostModel.getHost();
         if (host != null && !host.isEmpty()) {
             setSendTarget(new GiftRoomMember(host.getUserId(), host.getNickName(), 0));
+        } else if (room != null && room.getRoomInfo() != null) {
+            setSendTarget(new GiftRoomMember(room.getRoomId(), room.getRoomInfo().getNickName(), 0));
         }
         super.showGiftPop();
     }
