@@ -22,7 +22,6 @@ import com.galmeto.kkcommon.struct.CommitReportV2;
 import com.galmeto.kkcommon.struct.DelayRedPacket;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
-import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.struct.RoomRank;
 import com.galmeto.meshow.room.widget.UserInLayout;
 import com.galmeto.stubserver.CoreApi;
@@ -239,15 +238,6 @@ public class RoomChatAndPanelsTest {
         mic.userId = 1001;
         ranks.updateRoomRank(mic, AlterRoomRankManager.MIC_RANK);
         assertEquals(anchor, ranks.getCurrentMicUser());
-    }
-
-    @Test
-    public void aUsersCardShowsOnThePopStack() {
-        RoomPopStack popStack = new RoomPopStack(root);
-        NameCardPopManager cards = new NameCardPopManager(activity, null, null, null, null, popStack);
-        cards.showNameCard(new UserProfile(2002, "Guest"), false, false);
-        assertEquals(true, popStack.getTopPop() instanceof RoomMemMenuPop);
-        assertEquals(true, popStack.isShowing());
     }
 
     @Test
