@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the room's part of the app maker's API (FuncTags 13101-13199 and the room requests
  * the code names: cancel follow, profile update, prop purchase, game list) and for the room socket's
- * room messages (members, user query, chat, admins, mute and block, emoticons, treasure box). Its data:
+ * room messages (members, user query, chat, admins, mute and kick, emoticons, treasure box). Its data:
  * the users of CoreApi, the follows of DynamicApi, the props bought, the red envelopes' money and
  * each room's admins, muted members and box.
  */
@@ -182,20 +182,6 @@ public class RoomApi {
         s.on(SocketMessagFormer.MUTE, (room, client, message) -> manage(room, client, message, "muted", true));
         s.on(SocketMessagFormer.SET_ADMIN, (room, client, message) -> manage(room, client, message, "admins", true));
         s.on(SocketMessagFormer.UNSET_ADMIN, (room, client, message) -> manage(room, client, message, "admins", false));
-        s.on(SocketMessagFormer.BLOCK, (room, client, message) -> {
-            // The owner blocks a member: he is told to leave, and the room hears that he left.
-            RoomSocketServer.Client member = find(room, message.optLong("userId"));
-            if (member == null || client.userId != room.roomId) {
-                client.send(RoomSocketServer.message(SocketMessagFormer.BLOCK).put("TagCode",
-                        String.format("%08d", member == null ? ERROR_NO_SUCH_USER : ERROR_NOT_MANAGER)));
-                return;
-            }
-            member.send(RoomSocketServer.message(MeshowSocketMessagFormer.FORCE_EXIT).put("reason", SocketMessagFormer.BLOCK)
-                    .put("message", "Blocked by " + client.nickname));
-            room.members.remove(member);
-            room.broadcast(putMember(RoomSocketServer.message(MeshowSocketMessagFormer.MEMBER_LEAVE), "", member)
-                    .put("memberCount", room.members.size()));
-        });
         // The user's answers to a prop invitation and to a nickname change the room asked for:
         // kept with the room, nothing to answer.
         s.on(MeshowSocketMessagFormer.INVITE_PROP, (room, client, message) -> room.values.put("inviteAnswer" + client.userId, message));

@@ -19,7 +19,6 @@ public class SocketMessagFormer {
 	public static final int UNSET_ADMIN = 10010222;
 	public static final int KICK_OUT = 10010223;
 	public static final int MUTE = 10010224;
-	public static final int BLOCK = 10010225;
 	public static final int EMO_LIST = 10010250;
 	public static final int OPEN_BOX = 10010260;
 	/** The user's stock gifts, "giftList" (StockGiftListParser); asked for by buildStockGiftListQuery. */
@@ -85,10 +84,6 @@ public class SocketMessagFormer {
 
 	public static String muteMsg(long userId) {
 		return buildMessage(MUTE, "userId", userId);
-	}
-
-	public static String blockMsg(long userId) {
-		return buildMessage(BLOCK, "userId", userId);
 	}
 
 	public static String buildEmoListMessage() {
