@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the room's part of the app maker's API (FuncTags 13101-13199 and the room requests
  * the code names: cancel follow, profile update, prop purchase, game list) and for the room socket's
- * room messages (members, user query, chat, admins, mute and kick, emoticons, treasure box). Its data:
+ * room messages (members, user query, chat, admins, mute, emoticons, treasure box). Its data:
  * the users of CoreApi, the follows of DynamicApi, the props bought, the red envelopes' money and
  * each room's admins, muted members and box.
  */
