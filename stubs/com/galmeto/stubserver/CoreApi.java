@@ -106,8 +106,8 @@ public class CoreApi {
 		s.on(GET_MIDDLE_ICON, request -> {
 			User user = userOf(request);
 			JSONObject icon = new JSONObject()
-					.put("icon", "http://127.0.0.1/icon/middle_" + (user != null && !user.isGuest() ? "member" : "guest") + ".png")
-					.put("url", "http://127.0.0.1/activity/" + (user == null ? "welcome" : "home?userId=" + user.userId))
+					.put("icon", StubServer.url("/icon/middle_") + (user != null && !user.isGuest() ? "member" : "guest") + ".png")
+					.put("url", StubServer.url("/activity/") + (user == null ? "welcome" : "home?userId=" + user.userId))
 					.put("title", user == null ? "Welcome" : "Hi " + user.nickname);
 			return new JSONObject().put("middleIcon", icon);
 		});

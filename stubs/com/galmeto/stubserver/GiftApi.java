@@ -101,7 +101,7 @@ public class GiftApi {
 
 	/** Where the gift pictures and animations are, on the HTTP stand-in's host. */
 	private static String resourceBase() {
-		return System.getProperty(StubServer.PROPERTY, "http://127.0.0.1") + "/gift/";
+		return StubServer.url("/gift/");
 	}
 
 	private static JSONObject giftList(JSONObject request) throws Exception {

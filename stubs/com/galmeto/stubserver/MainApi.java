@@ -149,7 +149,7 @@ public class MainApi {
             JSONArray posters = new JSONArray();
             // an actor's poster: accepted once the application is accepted, rejected once refused
             if (user.applyLiveState >= 2) {
-                posters.put(new JSONObject().put("url", "http://127.0.0.1/poster/" + user.userId + ".png")
+                posters.put(new JSONObject().put("url", StubServer.url("/poster/") + user.userId + ".png")
                         .put("state", user.applyLiveState == 3 ? 3 : 2));
             }
             return new JSONObject().put("posterList", posters);
@@ -233,7 +233,7 @@ public class MainApi {
                     .put("newsType", (boolean) news[3] ? 3 : 1)
                     .put("isNew", readNews.containsKey(newsId) ? 0 : news[4]);
             if ((boolean) news[3]) {
-                item.put("mediaSource", new JSONObject().put("mediaUrl", "http://127.0.0.1/video/" + newsId + ".mp4"));
+                item.put("mediaSource", new JSONObject().put("mediaUrl", StubServer.url("/video/") + newsId + ".mp4"));
             }
             list.put(item);
         }

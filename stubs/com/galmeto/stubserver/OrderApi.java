@@ -71,8 +71,8 @@ public class OrderApi {
             seedOrder(10000001, 501, 1, 3);
             JSONObject refunding = seedOrder(10000001, 501, 2, 5);
             refunding.put("refundInfo", new JSONObject().put("refundPrice", refunding.getLong("payMoney")).put("refundDesc", "Cup broken")
-                    .put("refundUrls", new JSONArray().put(new JSONObject().put("phoneSmall", "http://127.0.0.1/p1s.png").put("phoneBig", "http://127.0.0.1/p1b.png"))
-                            .put(new JSONObject().put("phoneSmall", "http://127.0.0.1/p2s.png").put("phoneBig", "http://127.0.0.1/p2b.png"))));
+                    .put("refundUrls", new JSONArray().put(new JSONObject().put("phoneSmall", StubServer.url("/p1s.png")).put("phoneBig", StubServer.url("/p1b.png")))
+                            .put(new JSONObject().put("phoneSmall", StubServer.url("/p2s.png")).put("phoneBig", StubServer.url("/p2b.png")))));
             refunding.put("refundMoney", refunding.getLong("payMoney"));
             // sold by 10000001 to 10000002: 2026000004 to 2026000007
             seedOrder(10000002, 502, 1, 1);

@@ -110,7 +110,7 @@ public class PopsApi {
 			JSONObject banner = new JSONObject();
 			for (Object[] activity : GIFT_ACTIVITIES) {
 				if ((int) activity[0] == request.optInt("giftId")) {
-					String page = System.getProperty(StubServer.PROPERTY, "http://127.0.0.1") + "/activity/" + activity[1];
+					String page = StubServer.url("/activity/") + activity[1];
 					banner.put("activityId", activity[1]).put("activityName", activity[2]).put("bannerUrlType", activity[3])
 							.put("appActivityUrl", page).put("appBannerUrl", page + "/banner.png");
 				}

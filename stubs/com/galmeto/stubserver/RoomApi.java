@@ -190,7 +190,7 @@ public class RoomApi {
             JSONArray list = new JSONArray();
             for (int i = 0; i < EMOTICONS.length; i++) {
                 list.put(new JSONObject().put("packageId", i + 1).put("name", EMOTICONS[i])
-                        .put("emoGif", "http://127.0.0.1/emo/" + (i + 1) + ".gif"));
+                        .put("emoGif", StubServer.url("/emo/") + (i + 1) + ".gif"));
             }
             client.send(RoomSocketServer.message(SocketMessagFormer.EMO_LIST).put("emoList", list));
         });

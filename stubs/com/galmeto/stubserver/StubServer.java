@@ -27,6 +27,9 @@ import java.util.concurrent.Executors;
  * prefix (onPath), with its query and form values (and a JSON body's fields) as the request. A
  * handler answers a JSON object computed from the request and its area's data; "TagCode" is
  * "00000000" unless the handler set an error code (see error()).
+ * A path registered with onFile() is answered with the bytes its FileHandler makes (pictures,
+ * gift files, plain text); a picture path (.png, .jpg, .webp, .gif) that nothing else answers gets
+ * a small image of one colour, chosen from its path, so every picture URL handed out can be drawn.
  * Each area keeps its data and handlers in its own file with {@code static void register(StubServer)}
  * and one line in registerAreas().
  */
@@ -36,12 +39,29 @@ public class StubServer {
 		JSONObject handle(JSONObject request) throws Exception;
 	}
 
+	/** Answers a path with raw bytes. */
+	public interface FileHandler {
+		/** The reply: its content type and body; null for none (404). */
+		Raw serve(JSONObject request) throws Exception;
+	}
+
+	public static final class Raw {
+		final String contentType;
+		final byte[] body;
+
+		public Raw(String contentType, byte[] body) {
+			this.contentType = contentType;
+			this.body = body;
+		}
+	}
+
 	public static final String PROPERTY = "meshow.server";
 
 	private static StubServer instance;
 
 	private final Map<Integer, Handler> funcHandlers = new ConcurrentHashMap<>();
 	private final Map<String, Handler> pathHandlers = new TreeMap<>();
+	private final Map<String, FileHandler> fileHandlers = new TreeMap<>();
 	private HttpServer server;
 
 	private static void registerAreas(StubServer s) {
@@ -65,12 +85,14 @@ public class StubServer {
 	public static synchronized String start() {
 		if (instance == null) {
 			StubServer s = new StubServer();
-			registerAreas(s);
 			try {
 				s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			} catch (IOException e) {
 				throw new IllegalStateException("stub server", e);
 			}
+			// the areas' data may hold URLs of this server (url()), so the address is set first
+			System.setProperty(PROPERTY, "http://127.0.0.1:" + s.server.getAddress().getPort());
+			registerAreas(s);
 			s.server.createContext("/", s::serve);
 			s.server.setExecutor(Executors.newCachedThreadPool(runnable -> {
 				Thread thread = new Thread(runnable, "stub-server");
@@ -94,6 +116,29 @@ public class StubServer {
 		pathHandlers.put(pathPrefix, handler);
 	}
 
+	public synchronized void onFile(String pathPrefix, FileHandler handler) {
+		fileHandlers.put(pathPrefix, handler);
+	}
+
+	/** The URL of a path on this server, e.g. url("/poster/1.png"). */
+	public static String url(String path) {
+		return System.getProperty(PROPERTY, "http://127.0.0.1") + path;
+	}
+
+	/** A PNG (or GIF, for a .gif path) of the given size in one colour, chosen from the path. */
+	public static Raw picture(String path, int width, int height) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		String format = path.endsWith(".gif") ? "gif" : "png";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, format, out);
+		return new Raw("image/" + format, out.toByteArray());
+	}
+
 	/** A reply with the given error code as TagCode. */
 	public static JSONObject error(long errorCode) {
 		JSONObject reply = new JSONObject();
@@ -110,6 +155,15 @@ public class StubServer {
 		int status = 200;
 		try {
 			JSONObject request = readRequest(exchange);
+			Raw file = serveFile(exchange.getRequestURI().getPath(), request);
+			if (file != null) {
+				exchange.getResponseHeaders().set("Content-Type", file.contentType);
+				exchange.sendResponseHeaders(200, file.body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(file.body);
+				}
+				return;
+			}
 			Handler handler = findHandler(exchange.getRequestURI().getPath(), request);
 			if (handler == null) {
 				status = 404;
@@ -131,6 +185,22 @@ public class StubServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	private Raw serveFile(String path, JSONObject request) throws Exception {
+		FileHandler found = null;
+		synchronized (this) {
+			for (Map.Entry<String, FileHandler> entry : fileHandlers.entrySet()) {
+				if (path.startsWith(entry.getKey())) {
+					found = entry.getValue(); // sorted, so the longest match comes last
+				}
+			}
+		}
+		if (found != null) {
+			return found.serve(request);
+		}
+		boolean picture = path.matches(".*\\.(png|jpe?g|webp|gif)$") && !request.has("FuncTag");
+		return picture ? picture(path, 96, 96) : null;
 	}
 
 	private synchronized Handler findHandler(String path, JSONObject request) {
