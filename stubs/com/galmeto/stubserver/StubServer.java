@@ -76,6 +76,7 @@ public class StubServer {
 		RoomApi.register(s);
 		MovieOrderApi.register(s);
 		NobilityApi.register(s);
+		StatsApi.register(s);
 	}
 
 	/**

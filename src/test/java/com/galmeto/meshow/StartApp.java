@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +35,9 @@ import java.util.List;
 
 /**
  * The start (README): runs the launcher from the manifest against the server stand-in, as a user
- * who accepts the agreement and grants the permissions, following each screen the app opens. Prints
- * each screen with its visible texts and writes a PNG of it under target/screens/. Not a test; run
- * it with {@code mvn -B test -Dtest=StartApp}.
+ * who accepts the agreement and grants the permissions, with the storage mounted (the host's part),
+ * following each screen the app opens. Prints each screen with its visible texts and writes a PNG
+ * of it under target/screens/. Not a test; run it with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,7 @@ public class StartApp {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = null;
 		for (int screens = 0; intent != null && screens < 5; screens++) {

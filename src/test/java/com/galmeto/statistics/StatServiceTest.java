@@ -3,10 +3,8 @@ package com.galmeto.statistics;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,10 +57,6 @@ public class StatServiceTest {
     @Test
     public void trackedRowsArePostedThenDeletedAndAFailedPostIsKept() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        metaData.putBoolean("Statistics_LOG", true);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData = metaData;
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         StatService service = StatService.getInstance();
         service.setServerUrls(base + "/config", base + "/upload");

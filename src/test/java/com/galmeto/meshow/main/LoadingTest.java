@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKDefine;
+import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
 import com.galmeto.kkcommon.sns.ErrorCode;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.room.MeshowRoomActivity;
+import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.StatsApi;
 import com.galmeto.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -44,6 +52,7 @@ public class LoadingTest {
 		MainActivity.isLaunched = false;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Test
@@ -66,6 +75,21 @@ public class LoadingTest {
 		assertEquals(Loading.class.getSimpleName(), next.getStringExtra("from"));
 		assertNotNull(MeshowSetting.getInstance().getToken());
 		assertFalse(firstToken.equals(MeshowSetting.getInstance().getToken()));
+	}
+
+	@Test
+	public void aTapTrackedInARoomIsUploadedAtTheNextStart() throws Exception {
+		launch(true);
+		launch(false);
+		Intent intent = Util.getRoomIntent(RuntimeEnvironment.getApplication(), 10000001, 10000001,
+				KKType.RoomSourceType.DATE_SONG, 0, null);
+		ActivityController<MeshowRoomActivity> room = Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup();
+		room.get().findViewById(R.id.wav_layout).performClick();
+		room.pause().stop().destroy();
+		SocketManager.disconnect();
+		assertTrue(StatsApi.lines().stream().noneMatch(line -> line.contains("|300||30007|")));
+		launch(false);
+		MainTestSupport.waitFor(() -> StatsApi.lines().stream().anyMatch(line -> line.contains("|300||30007|")));
 	}
 
 	@Test
