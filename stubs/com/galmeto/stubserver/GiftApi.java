@@ -233,5 +233,6 @@ public class GiftApi {
 				.put("giftId", giftId).put("giftName", gift.name).put("giftCount", count).put("unit", gift.unit)
 				.put("sendPrice", gift.price).put("luxury", gift.luxury).put("newPlayType", gift.newPlayType)
 				.put("hitTimes", 1).put("money", fromStock ? -1 : client.user.money));
+		RoomSocketRoomMessages.addToRank(room, client, gift.price * count);
 	}
 }

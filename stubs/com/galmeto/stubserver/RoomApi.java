@@ -85,7 +85,10 @@ public class RoomApi {
             CoreApi.User user = CoreApi.userOf(request);
             if (user == null) return StubServer.error(ERROR_NOT_LOGGED_IN);
             long actorId = request.optLong("actorId");
-            // Only the room's owner may clear its rank.
+            // Only the room's owner may clear its rank; the room hears it empty.
+            if (user.userId == actorId) {
+                RoomSocketRoomMessages.clearRank(RoomSocketServer.getInstance().room(actorId));
+            }
             return new JSONObject().put("result", user.userId == actorId);
         });
         s.on(GET_USER_LEVEL_HIST, request -> {

@@ -7,14 +7,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The room socket stand-in's date-song room: the host seat, eight guest seats and the apply queue
  * of each room, kept in the room's values and changed by the date-song requests
  * (BaseDateMsgRequestor's tags). A change goes to every member of the room; a request's result goes
- * to its sender as REQUEST_RESULT (1000 done, 1003 the room has a host, 1004 not the host, 1018
- * already there, 1019 the seats are full). The room's owner or host may kick a member (KICK_OUT).
+ * to its sender as REQUEST_RESULT (1000 done, 1003 the room has a host, 1004 not the host, 1014 no
+ * guest there, 1018 already there, 1019 the seats are full, 1020 the seat is taken). The room's
+ * owner or host may kick a member (KICK_OUT). The date rooms' guests take a seat by its index
+ * (REQUEST_SEAT) and leave it (CANCEL_SEAT). Each room also keeps its gift rank (GiftApi adds to it,
+ * RoomApi clears it), sent to the room (RANK_MEMBERS) on each change and to each member entering.
  */
 final class RoomSocketRoomMessages {
     static final int ROOM_SEAT_INFO = BaseDateMsgRequestor.ROOM_SEAT_INFO;
@@ -32,6 +38,11 @@ final class RoomSocketRoomMessages {
     static final int CANCEL_APPLY = BaseDateMsgRequestor.CANCEL_APPLY;
     static final int LEAVE_SEAT = BaseDateMsgRequestor.LEAVE_SEAT;
     static final int LEAVE_HOST = BaseDateMsgRequestor.LEAVE_HOST;
+    static final int REQUEST_SEAT = BaseDateMsgRequestor.REQUEST_SEAT;
+    static final int CANCEL_SEAT = BaseDateMsgRequestor.CANCEL_SEAT;
+    static final int CHOOSE = BaseDateMsgRequestor.CHOOSE;
+    static final int RANK_MEMBERS = BaseDateMsgRequestor.RANK_MEMBERS;
+    static final int SEAT_TAKEN = 1020;
 
     static final int SEAT_COUNT = 8;
 
@@ -57,8 +68,17 @@ final class RoomSocketRoomMessages {
         final List<Seat> applies = new ArrayList<>();
     }
 
+    /** A room's gift rank: each sender's name and the total he gave, in the order they first gave. */
+    static final class Rank {
+        final Map<Long, String> names = new HashMap<>();
+        final Map<Long, Long> totals = new LinkedHashMap<>();
+    }
+
     static void registerSocket(RoomSocketServer s) {
-        s.onEnter((room, client) -> client.send(seatInfo(state(room))));
+        s.onEnter((room, client) -> {
+            client.send(seatInfo(state(room)));
+            client.send(rankMembers(rank(room)));
+        });
         s.on(ROOM_SEAT_INFO, (room, client, message) -> client.send(seatInfo(state(room))));
         s.on(APPLY_MIC, (room, client, message) -> {
             DateState state = state(room);
@@ -206,6 +226,48 @@ final class RoomSocketRoomMessages {
             room.broadcast(seatList(state));
             room.broadcast(applyList(state));
         });
+        s.on(REQUEST_SEAT, (room, client, message) -> {
+            // A guest takes the free seat at the index; a taken seat is refused.
+            DateState state = state(room);
+            int index = message.optInt("seatIndex", -1);
+            synchronized (state) {
+                if (index < 0 || index >= SEAT_COUNT || state.seats[index] != null) {
+                    result(client, REQUEST_SEAT, SEAT_TAKEN);
+                    return;
+                }
+                if (isSeated(state, client.userId)) {
+                    result(client, REQUEST_SEAT, 1018);
+                    return;
+                }
+                state.seats[index] = new Seat(client.userId, client.nickname);
+            }
+            room.broadcast(seatList(state));
+            result(client, REQUEST_SEAT, 1000);
+        });
+        s.on(CANCEL_SEAT, (room, client, message) -> {
+            // The guest takes back the seat he asked for, if he got it.
+            DateState state = state(room);
+            int index = message.optInt("seatIndex", -1);
+            synchronized (state) {
+                if (index < 0 || index >= SEAT_COUNT || state.seats[index] == null || state.seats[index].userId != client.userId) {
+                    return;
+                }
+                state.seats[index] = null;
+            }
+            room.broadcast(seatList(state));
+        });
+        s.on(CHOOSE, (room, client, message) -> {
+            // A seated guest chooses the guest on the seat at "position"; the room is told no
+            // choices, so only the result goes back.
+            DateState state = state(room);
+            int position = message.optInt("position", -1);
+            boolean chosen;
+            synchronized (state) {
+                chosen = seatOf(state, client.userId) >= 0 && position >= 0 && position < SEAT_COUNT
+                        && state.seats[position] != null && state.seats[position].userId != client.userId;
+            }
+            result(client, CHOOSE, chosen ? 1000 : 1014);
+        });
         s.on(ROOM_START, (room, client, message) -> ownerOnly(room, client, ROOM_START, 1001));
         s.on(ROOM_STOP, (room, client, message) -> ownerOnly(room, client, ROOM_STOP, 1002));
     }
@@ -218,6 +280,44 @@ final class RoomSocketRoomMessages {
             return;
         }
         room.broadcast(RoomSocketServer.message(msgTag));
+    }
+
+    /** The sender gave money's worth of gifts in the room: his total grows and the room hears the rank. */
+    static void addToRank(RoomSocketServer.Room room, RoomSocketServer.Client sender, long money) throws Exception {
+        Rank rank = rank(room);
+        synchronized (rank) {
+            rank.names.put(sender.userId, sender.nickname);
+            rank.totals.merge(sender.userId, money, Long::sum);
+        }
+        room.broadcast(rankMembers(rank));
+    }
+
+    /** The room's rank is emptied and the room hears it. */
+    static void clearRank(RoomSocketServer.Room room) throws Exception {
+        Rank rank = rank(room);
+        synchronized (rank) {
+            rank.names.clear();
+            rank.totals.clear();
+        }
+        room.broadcast(rankMembers(rank));
+    }
+
+    private static Rank rank(RoomSocketServer.Room room) {
+        return (Rank) room.values.computeIfAbsent("rank", key -> new Rank());
+    }
+
+    /** The senders, the most given first: "members" with "userId", "nickname" and "total". */
+    static JSONObject rankMembers(Rank rank) throws Exception {
+        synchronized (rank) {
+            List<Map.Entry<Long, Long>> totals = new ArrayList<>(rank.totals.entrySet());
+            totals.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            JSONArray members = new JSONArray();
+            for (Map.Entry<Long, Long> total : totals) {
+                members.put(new JSONObject().put("userId", total.getKey()).put("nickname", rank.names.get(total.getKey()))
+                        .put("total", total.getValue()));
+            }
+            return RoomSocketServer.message(RANK_MEMBERS).put("members", members);
+        }
     }
 
     static DateState state(RoomSocketServer.Room room) {

@@ -9,9 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 /** The tests' shared helpers: log a user of the server stand-in in, wait for replies, which come from background threads, and click a text. */
@@ -41,6 +46,30 @@ public final class MainTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Another user's own connection to the room on the room socket stand-in, logged in. */
+    public static Socket enterRoomAs(long roomId, long userId) throws Exception {
+        String address = System.getProperty(SocketManager.ADDRESS_PROPERTY);
+        int colon = address.lastIndexOf(':');
+        Socket socket = new Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
+        socket.setSoTimeout(10000);
+        send(socket, SocketMessagFormer.buildMessage(SocketMessagFormer.LOGIN, "roomId", roomId, "userId", userId,
+                "token", CoreApi.login(userId)));
+        return socket;
+    }
+
+    public static void send(Socket socket, String message) throws Exception {
+        socket.getOutputStream().write((message + "\n").getBytes("UTF-8"));
+    }
+
+    /** Reads what the room socket stand-in sends on the connection until a message holding the part; once a connection. */
+    public static void hear(Socket socket, String part) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+        String line;
+        do {
+            line = in.readLine();
+        } while (!line.contains(part));
     }
 
     /** Clicks the first text view under view that shows text; false when there is none. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,12 +17,14 @@ import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.meshow.room.poplayout.GiftScroller;
 import com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer;
-import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.RoomSocketServer;
+import com.galmeto.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,14 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
  * Max in Lily's date-song room, opened the way Util.enterRoom opens it: the room shows Lily as its
- * owner and the eight guest seats the room socket stand-in sends; he asks to speak and takes it
- * back from the bottom line; Lily kicks him out and the room ends.
+ * owner and the eight guest seats the room socket stand-in sends, and welcomes him once (a guest
+ * with login links); he asks to speak and takes it back from the bottom line, and once seated the
+ * bottom line says so; Lily kicks him out and the room ends. Lily's rank lists who gave and clears;
+ * gifts play only while the room is seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshowRoomActivityTest {
@@ -59,11 +66,16 @@ public class MeshowRoomActivityTest {
     /** The user enters Lily's date-song room as Util.enterRoom opens it. */
     private static MeshowRoomActivity enterLilysRoom(long userId) throws Exception {
         MainTestSupport.login(userId);
+        return openLilysRoom().get();
+    }
+
+    /** Lily's date-song room opened as Util.enterRoom opens it, by whoever the app's user is. */
+    private static ActivityController<MeshowRoomActivity> openLilysRoom() throws Exception {
         MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
         app.init(app);
         Intent intent = Util.getRoomIntent(RuntimeEnvironment.getApplication(), LILY, LILY,
                 KKType.RoomSourceType.DATE_SONG, 0, null);
-        return Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup();
     }
 
     @Test
@@ -76,6 +88,26 @@ public class MeshowRoomActivityTest {
         await(() -> "Lily".contentEquals(name.getText()));
         GridView seats = room.findViewById(R.id.grid_view);
         assertEquals(8, seats.getAdapter().getCount());
+        assertEquals(1, chatLines(room, room.getString(R.string.kk_room_welcome_text)).size());
+        assertEquals(0, chatLines(room, room.getString(R.string.kk_room_guest_login)).size());
+    }
+
+    @Test
+    public void aGuestIsWelcomedOnceWithLinksThatOpenTheLogin() throws Exception {
+        StubServer.start();
+        MeshowRoomActivity room = openLilysRoom().get();
+        String login = room.getString(R.string.kk_room_guest_login);
+        await(() -> room.getRoomInfo() != null && chatLine(room, login) != null);
+        assertEquals(1, chatLines(room, room.getString(R.string.kk_room_welcome_text)).size());
+
+        TextView line = (TextView) find(chatLine(room, login), v -> v instanceof TextView);
+        Spanned text = (Spanned) line.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals(login, text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(line);
+        assertEquals(UserLogin.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, room.isFinishing());
     }
 
     @Test
@@ -91,6 +123,19 @@ public class MeshowRoomActivityTest {
 
         mic.performClick();
         await(() -> request.contentEquals(mic.getText()));
+
+        // Max asks again; Lily takes the host seat and lets him onto a seat: the entry says he is
+        // on it, and a tap asks for nothing.
+        mic.performClick();
+        await(() -> cancel.contentEquals(mic.getText()));
+        try (java.net.Socket lily = enterAs(LILY)) {
+            send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
+            send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
+            String seated = room.getString(R.string.kk_already_up);
+            await(() -> seated.contentEquals(mic.getText()));
+            mic.performClick();
+            await(() -> seated.contentEquals(mic.getText()));
+        }
     }
 
     private static android.view.View find(android.view.View view, String text) {
@@ -112,14 +157,21 @@ public class MeshowRoomActivityTest {
 
     /** The line of the room's chat that holds the text, or null. */
     private static android.view.View chatLine(MeshowRoomActivity room, String text) {
+        java.util.List<android.view.View> lines = chatLines(room, text);
+        return lines.isEmpty() ? null : lines.get(0);
+    }
+
+    /** The lines of the room's chat that hold the text. */
+    private static java.util.List<android.view.View> chatLines(MeshowRoomActivity room, String text) {
         ListView chat = (ListView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatListView);
+        java.util.List<android.view.View> lines = new java.util.ArrayList<>();
         for (int i = 0; i < chat.getAdapter().getCount(); i++) {
             android.view.View line = chat.getAdapter().getView(i, null, chat);
             if (find(line, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) {
-                return line;
+                lines.add(line);
             }
         }
-        return null;
+        return lines;
     }
 
     /** The view with the id in the room's latest pop, or null. */
@@ -130,16 +182,11 @@ public class MeshowRoomActivityTest {
 
     /** The user's own connection to Lily's room on the room socket stand-in, logged in. */
     private static java.net.Socket enterAs(long userId) throws Exception {
-        String address = System.getProperty(SocketManager.ADDRESS_PROPERTY);
-        int colon = address.lastIndexOf(':');
-        java.net.Socket socket = new java.net.Socket(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
-        send(socket, SocketMessagFormer.buildMessage(SocketMessagFormer.LOGIN, "roomId", LILY, "userId", userId,
-                "token", CoreApi.login(userId)));
-        return socket;
+        return MainTestSupport.enterRoomAs(LILY, userId);
     }
 
     private static void send(java.net.Socket socket, String message) throws Exception {
-        socket.getOutputStream().write((message + "\n").getBytes("UTF-8"));
+        MainTestSupport.send(socket, message);
     }
 
     @Test
@@ -184,6 +231,43 @@ public class MeshowRoomActivityTest {
             await(() -> chatLine(room, "Max " + room.getString(R.string.kk_shuted_up)) != null);
             moderateMax(room, R.string.kk_room_mem_list_kick_out);
             await(() -> chatLine(room, "Max " + room.getString(R.string.kk_kicked_out)) != null);
+        }
+    }
+
+    @Test
+    public void theRankListsWhoGaveAndTheOwnerClearsIt() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(LILY);
+        await(() -> room.getRoomInfo() != null);
+        try (java.net.Socket max = enterAs(MAX)) {
+            send(max, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 2, "giftCount", 3, "dUserId", LILY));
+            await(() -> find(room.getWindow().getDecorView(), "Max sent Heart x3") != null);
+            room.findViewById(R.id.top_line_rank).performClick();
+            android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            await(() -> find(pop, "1. Max") != null);
+            assertEquals(true, find(pop, room.getString(R.string.kk_date_rank_online) + " 2") != null);
+
+            find(pop, room.getString(R.string.kk_date_rank_clean)).performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)).performClick();
+            await(() -> find(pop, "1. Max") == null);
+        }
+    }
+
+    @Test
+    public void aGiftPlaysOnlyWhileTheRoomIsSeen() throws Exception {
+        MainTestSupport.login(MAX);
+        ActivityController<MeshowRoomActivity> controller = openLilysRoom();
+        MeshowRoomActivity room = controller.get();
+        await(() -> room.getRoomInfo() != null);
+        try (java.net.Socket lily = enterAs(LILY)) {
+            controller.pause();
+            send(lily, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 1, "giftCount", 1, "dUserId", MAX));
+            MainTestSupport.hear(lily, "\"giftCount\":1");
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.resume();
+            // Had the first gift played unseen, the second would wait behind it.
+            send(lily, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 1, "giftCount", 2, "dUserId", MAX));
+            await(() -> find(room.getWindow().getDecorView(), "Lily sent Rose x2") != null);
         }
     }
 

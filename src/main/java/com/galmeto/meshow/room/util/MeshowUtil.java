@@ -140,10 +140,15 @@ public class MeshowUtil {
     }
     /**
      * Opens a room message's link in the app's web screen, in place of the room the fragment shows
-     * (roomId); false when there is no link or the fragment has left its room.
+     * (roomId); false when there is no link or the fragment has left its room. A guest's login and
+     * register links open the login screen over the room, which stays (false).
      */
     public static boolean handleInnerUrl(android.support.v4.app.Fragment fragment, String url, long roomId) {
         if (TextUtils.isEmpty(url) || fragment.getActivity() == null) {
+            return false;
+        }
+        if (url.endsWith("/loginFromRoom") || url.endsWith("/registerFromRoom")) {
+            ((com.galmeto.kkcommon.room.BaseKKRoom) fragment.getActivity()).showLogin();
             return false;
         }
         new WebViewBuilder().setContext(fragment.getActivity()).setUrl(url).open();

@@ -26,6 +26,7 @@ import com.galmeto.kkcommon.sns.socket.parser.SocketBaseParser;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.meshow.http.PhoneLoginReq;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomGiftManager;
 import com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer;
 import com.galmeto.stubserver.CoreApi;
@@ -111,6 +112,7 @@ public class VertRoomGiftPopTest {
             assertEquals(900, lily.money);
             assertEquals("900", ((TextView) pop.rootView.findViewById(R.id.go_fill_mon)).getText().toString());
             assertEquals(10, next(SocketMessagFormer.SEND_GIFT).optInt("giftCount"));
+            assertEquals(100, next(BaseDateMsgRequestor.RANK_MEMBERS).getJSONArray("members").getJSONObject(0).optLong("total"));
 
             // 1314 hearts cost more than the 900 left: the panel offers the 90 it can pay and sends nothing.
             pop.rootView.findViewById(R.id.gift_num_ll).performClick();

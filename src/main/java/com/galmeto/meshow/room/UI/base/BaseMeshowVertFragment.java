@@ -1890,6 +1890,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         protectAnimManager = new ProtectAnimManager(rootView, getContext());
         chatViewManager = createChatViewManager();
         chatViewManager.setBottomViewListener(bottomViewListener);
+        chatViewManager.setUrlClickListener(urlClickListener);
         carManager = new RoomCarManager(rootView);
         moneyDanmuManager = new MoneyDanmuManager(getRoomActivity(), rootView);
 
@@ -1980,14 +1981,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         bringGoodsManager = new BringGoodsManager(getContext(), rootView, roomUserId, popStack, bringGoodsListener);
     }
 
-    /**
-     * Gift playback asks the fragment on each call, so changes to isGiftBlocked take effect
-     * immediately.
-     */
     RoomListener.RoomGiftPlayerListener giftPlayerListener = new RoomListener.RoomGiftPlayerListener() {
         @Override
-        public boolean isGiftDisabled() {
-            return BaseMeshowVertFragment.this.isGiftBlocked();
+        public boolean canPlay() {
+            // Gift animations play only while the fragment is visible.
+            return isFragmentActive();
         }
     };
 

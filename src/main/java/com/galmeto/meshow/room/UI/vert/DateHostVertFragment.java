@@ -9,12 +9,14 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
 import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.DateHostRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
 
 import java.util.ArrayList;
@@ -156,6 +158,14 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onApplyListChanged(ArrayList<DateSeat> applies) {
                 handler.post(() -> roomManager.getHostModel().setApplyList(applies));
+            }
+
+            /** A seat asked for and refused (taken already): the room says it could not take it. */
+            @Override
+            public void onRequestResult(int reportId, int result) {
+                if (reportId == BaseDateMsgRequestor.REQUEST_SEAT && result != BaseDateMsgRequestor.RESULT_DONE) {
+                    handler.post(() -> Util.showToast(R.string.kk_date_sponsor_fail));
+                }
             }
 
             @Override

@@ -172,11 +172,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         @Override
         public void onApplyChanged() {
             if (bottomLineManager2 != null) {
-                if (roomManager.getModel().isSelfApplying()) {
-                    bottomLineManager2.showOnliveCancel();
-                } else {
-                    bottomLineManager2.showOnliveRequest();
-                }
+                showApplyState();
             }
         }
 
@@ -344,8 +340,20 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         }
         if (bottomLineManager2 != null) {
             bottomLineManager2.refreshMenus();
+            showApplyState();
         }
         rightMenuManager.setMenus(getRightMenus());
+    }
+
+    /** The mic entry shows the seat state the model keeps: on a seat, waiting (it cancels) or neither (it asks). */
+    private void showApplyState() {
+        if (roomManager.getModel().isOnSeat(CommonSetting.getInstance().getUserId())) {
+            bottomLineManager2.showOnSeat();
+        } else if (roomManager.getModel().isSelfApplying()) {
+            bottomLineManager2.showOnliveCancel();
+        } else {
+            bottomLineManager2.showOnliveRequest();
+        }
     }
 
     /**
@@ -662,7 +670,7 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onOnlineMembers(List<RoomMember> members) {
-                ((DateRoomRankManager) rankManager).setOnlineMembers(members);
+                handler.post(() -> ((DateRoomRankManager) rankManager).setOnlineMembers(members));
             }
 
             @Override
@@ -684,17 +692,12 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                     // reflect the new list.
                     roomManager.getModel().setApplyList(list);
                     resetChatView();
-                    if (roomManager.getModel().isSelfApplying()) {
-                        bottomLineManager2.showOnliveCancel();
-                    } else {
-                        bottomLineManager2.showOnliveRequest();
-                    }
                 });
             }
 
             @Override
             public void onRankMembers(List<RoomMember> members) {
-                ((DateRoomRankManager) rankManager).setRankMembers(members);
+                handler.post(() -> ((DateRoomRankManager) rankManager).setRankMembers(members));
             }
 
             @Override

@@ -9,11 +9,13 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
 import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.DateRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
 
 import java.util.ArrayList;
@@ -107,6 +109,14 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onApplyListChanged(ArrayList<DateSeat> applies) {
                 handler.post(() -> roomManager.getModel().setApplyList(applies));
+            }
+
+            /** A seat asked for and refused (taken already): the room says it could not take it. */
+            @Override
+            public void onRequestResult(int reportId, int result) {
+                if (reportId == BaseDateMsgRequestor.REQUEST_SEAT && result != BaseDateMsgRequestor.RESULT_DONE) {
+                    handler.post(() -> Util.showToast(R.string.kk_date_sponsor_fail));
+                }
             }
 
             @Override

@@ -109,6 +109,12 @@ public class DateSongSocketListener implements RoomMessageListener {
             case BaseDateMsgRequestor.MEMBER_UPDATE:
                 onMemberUpdate(parseMember(json));
                 break;
+            case BaseDateMsgRequestor.ONLINE_MEMBERS:
+                onOnlineMembers(parseMembers(json.optJSONArray("members")));
+                break;
+            case BaseDateMsgRequestor.RANK_MEMBERS:
+                onRankMembers(parseMembers(json.optJSONArray("members")));
+                break;
             case BaseDateMsgRequestor.GIFT_RECORDING:
                 onGiftRecording(new RoomGiftRecordingParser(json));
                 break;
@@ -162,6 +168,14 @@ public class DateSongSocketListener implements RoomMessageListener {
         member.setSex(json.optInt("sex"));
         member.setPortraitUrl(json.optString("portrait", null));
         return member;
+    }
+
+    private static List<RoomMember> parseMembers(JSONArray array) {
+        List<RoomMember> members = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            members.add(parseMember(array.optJSONObject(i)));
+        }
+        return members;
     }
 
     /** A sent gift; the room's own listener shows it. */

@@ -11,10 +11,14 @@ import android.widget.GridView;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
@@ -24,8 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Max enters Lily's date room, plain or hosted, the way Util.enterRoom opens it: its room manager shows the seats. */
+import java.net.Socket;
+
+/**
+ * Max enters Lily's date room, plain or hosted, the way Util.enterRoom opens it: its room manager
+ * shows the seats; a tap on a free seat takes it, on one taken already is refused, on his own
+ * seat leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DateVertFragmentTest {
 
@@ -56,22 +67,61 @@ public class DateVertFragmentTest {
         return seats;
     }
 
+    /** Max taps the seat at the index on his grid, as it shows now. */
+    private static void tapSeat(GridView seats, int index) {
+        seats.getAdapter().getView(index, null, seats).performClick();
+    }
+
+    private static void await(GridView seats, int index, String name) throws Exception {
+        for (int i = 0; i < 500 && !java.util.Objects.equals(name, ((DateSeat) seats.getAdapter().getItem(index)).getNickName()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(name, ((DateSeat) seats.getAdapter().getItem(index)).getNickName());
+    }
+
     @Test
-    public void enteringADateRoomShowsItsSeats() throws Exception {
+    public void enteringADateRoomShowsItsSeatsAndMaxTakesAFreeOneButNotATakenOne() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(KKType.RoomSourceType.DATE);
 
         DateVertFragment fragment = (DateVertFragment) room.getSupportFragmentManager().getFragments().get(0);
         assertNotNull(fragment.getRoomManager());
-        assertEquals(8, awaitSeats(room).getAdapter().getCount());
+        GridView seats = awaitSeats(room);
+        assertEquals(8, seats.getAdapter().getCount());
         assertEquals(8, fragment.getRoomManager().getModel().getSeats().size());
+
+        // Lily takes seat 4 before Max's grid shows it: his tap on it is refused.
+        try (Socket lily = MainTestSupport.enterRoomAs(LILY, LILY)) {
+            MainTestSupport.send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.REQUEST_SEAT, "seatIndex", 3, "userId", LILY));
+            MainTestSupport.hear(lily, "\"result\":1000");
+            tapSeat(seats, 3);
+            String refused = room.getString(R.string.kk_date_sponsor_fail);
+            for (int i = 0; i < 500 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(refused, ShadowToast.getTextOfLatestToast());
+            await(seats, 3, "Lily");
+
+            tapSeat(seats, 1);
+            await(seats, 1, "Max");
+            // A tap on his own seat leaves it.
+            tapSeat(seats, 1);
+            await(seats, 1, null);
+        }
     }
 
     @Test
-    public void enteringAHostedDateRoomShowsItsHostAndSeats() throws Exception {
+    public void enteringAHostedDateRoomShowsItsHostAndSeatsAndMaxTakesOne() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(KKType.RoomSourceType.DATE_HOST);
 
         DateHostVertFragment fragment = (DateHostVertFragment) room.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(8, awaitSeats(room).getAdapter().getCount());
+        GridView seats = awaitSeats(room);
+        assertEquals(8, seats.getAdapter().getCount());
         assertEquals(9, fragment.getRoomManager().getHostModel().getAllSeats().size());
+        tapSeat(seats, 5);
+        await(seats, 5, "Max");
+        assertEquals(true, fragment.getRoomManager().getHostModel().isOnFemaleSeat());
     }
+
 }

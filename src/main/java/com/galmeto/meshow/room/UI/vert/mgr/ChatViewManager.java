@@ -37,12 +37,15 @@ import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.GiftWinManager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.chat.MessageHorn;
 import com.galmeto.meshow.room.chat.MessageUserIn;
 import com.galmeto.meshow.room.chat.MessageUserLevelUp;
+import com.galmeto.meshow.room.chat.MessageWelcomeGuestEnter;
 import com.galmeto.meshow.room.chat.MessageWelcomeUserEnter;
+import com.galmeto.meshow.room.chat.OnUrlClickListener;
 import com.galmeto.meshow.room.chat.RoomPost;
 import com.galmeto.meshow.room.widget.UserInLayout;
 import com.galmeto.meshow.room.sns.socketparser.GetGuardParser;
@@ -187,6 +190,9 @@ public class ChatViewManager extends BaseMeshowVertManager {
     private int filterLevel;
     private int chatHeight;
     private long privateUserId;
+    private OnUrlClickListener urlClickListener;
+    /** The room whose welcome the chat shows. */
+    private long welcomedRoomId;
 
     public ChatViewManager(Context context, IFrag2MainAction action, View rootView, IChatMessage.ChatClickListener clickListener,
                            RoomPopStack popStack) {
@@ -482,11 +488,21 @@ public class ChatViewManager extends BaseMeshowVertManager {
         addLine(new FollowLine(text(R.string.kk_chat_follow_actor)), null, clickListener);
     }
 
-    /** The room is loaded: the chat starts with the room's welcome. */
+    /** The links of the chat's lines (a guest's login and register) go to the room's listener. */
+    public void setUrlClickListener(OnUrlClickListener urlClickListener) {
+        this.urlClickListener = urlClickListener;
+    }
+
+    /**
+     * The room is loaded: the chat starts with the room's welcome, once for each room entered
+     * (the room info comes more than once); a guest's welcome carries the login links.
+     */
     @Override
     public void setRoomInfo(RoomInfo roomInfo) {
-        if (roomInfo != null) {
-            addLine(new MessageWelcomeUserEnter(context), null, clickListener);
+        if (roomInfo != null && roomInfo.getUserId() != welcomedRoomId) {
+            welcomedRoomId = roomInfo.getUserId();
+            addLine(MeshowSetting.getInstance().isVisitor() ? new MessageWelcomeGuestEnter(context, urlClickListener)
+                    : new MessageWelcomeUserEnter(context), null, clickListener);
         }
     }
 

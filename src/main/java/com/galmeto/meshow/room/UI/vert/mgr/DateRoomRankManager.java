@@ -26,10 +26,12 @@ public class DateRoomRankManager extends RoomRankManager {
 
     @Override
     public void refreshRank() {
-        // The rank pop is created on the first refresh and reused afterwards. Show-all and room
-        // data are reapplied on every refresh.
+        // The rank pop is created on the first refresh and reused afterwards, with the rank and the
+        // members kept until then. Show-all and room data are reapplied on every refresh.
         if (rankPop == null) {
             rankPop = createRankPop();
+            rankPop.setMembers(rankMembers);
+            rankPop.updateMembers(onlineMembers, memberCount, guestCount);
         }
 
         // forceShowAll overrides the showAll flag.
@@ -101,6 +103,10 @@ public class DateRoomRankManager extends RoomRankManager {
      * @param roomMembers
      */
     public void setRankMembers(List<RoomMember> roomMembers) {
+        rankMembers.clear();
+        if (roomMembers != null) {
+            rankMembers.addAll(roomMembers);
+        }
         if (datePop != null) {
             datePop.setMembers(roomMembers);
         }
@@ -132,10 +138,8 @@ public class DateRoomRankManager extends RoomRankManager {
 
     @Override
     public void updateMemberList(RoomMemListParser obj) {
-        // Only the rank pop receives member list updates with member and guest counts. The date
-        // pop is left unchanged.
-        if (rankPop != null) {
-            rankPop.updateMembers(obj.getMemberList(), obj.getMemberCount(), obj.getGuestCount());
-        }
+        // The list is kept for the rank pop, which receives it with member and guest counts once
+        // made. The date pop is left unchanged.
+        super.updateMemberList(obj);
     }
 }

@@ -35,9 +35,9 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
     private ImageView seatRedPoint;
 
     /**
-     * 0 applies for the mic and opens the apply list, 1 only opens the list, and 2 cancels the
-     * apply. The value is set by showOnliveRequest, showWaitingCount and showOnliveCancel, for
-     * non-host users only.
+     * 0 applies for the mic and opens the apply list, 1 only opens the list, 2 cancels the apply,
+     * and 3 (on a seat) does nothing. The value is set by showOnliveRequest, showWaitingCount,
+     * showOnliveCancel and showOnSeat, for non-host users only.
      */
     private int requestState = 0;
 
@@ -138,6 +138,14 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
         if (!isHostUser()) {
             requestState = 2;
             micLiveText.setText(R.string.kk_onlive_cancel);
+        }
+    }
+
+    /** The user sits on a seat: the entry says so, and a tap asks for nothing. */
+    public void showOnSeat() {
+        if (!isHostUser()) {
+            requestState = 3;
+            micLiveText.setText(R.string.kk_already_up);
         }
     }
 

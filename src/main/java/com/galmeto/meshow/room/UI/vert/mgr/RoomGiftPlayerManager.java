@@ -14,7 +14,7 @@ import java.util.ArrayDeque;
 /**
  * Plays the gifts sent in the room, one after another, in a strip over the room (the animation
  * engine itself is not part of this app: each gift shows as a line of text for its play time).
- * Nothing plays while the room blocks gifts, and nothing shows while the screen is captured.
+ * Nothing plays while the room is not seen, and nothing shows while the screen is captured.
  */
 public class RoomGiftPlayerManager extends BaseMeshowVertManager {
 
@@ -89,7 +89,7 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager {
     }
 
     private void enqueue(String text) {
-        if (listener != null && listener.isGiftDisabled()) {
+        if (listener != null && !listener.canPlay()) {
             return;
         }
         queue.add(text);

@@ -520,7 +520,7 @@ public class RoomListener {
     }
 
     public interface RoomGiftPlayerListener {
-        boolean isGiftDisabled();
+        boolean canPlay();
     }
 
     public interface NobilityPlayListener {

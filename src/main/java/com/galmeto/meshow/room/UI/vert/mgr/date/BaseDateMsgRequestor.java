@@ -43,6 +43,10 @@ public abstract class BaseDateMsgRequestor {
     public static final int MEMBER_JOIN = 10025024;
     public static final int MEMBER_LEAVE = 10025025;
     public static final int MEMBER_UPDATE = 10025026;
+    /** the room's online members: "members" with "userId", "nickname", ... */
+    public static final int ONLINE_MEMBERS = 10025027;
+    /** the room's gift rank, the most given first: "members" with "userId", "nickname", "total" */
+    public static final int RANK_MEMBERS = 10025028;
     public static final int GIFT_RECORDING = 10025033;
     /** A seated user plays an emoji on his seat: index of the room's emoji list. */
     public static final int SEND_EMOJI = 10025034;
