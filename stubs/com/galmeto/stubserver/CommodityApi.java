@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the maker's commodity API (FuncTags 16001-16009): a catalogue of products, each
- * seller's shelf (his own products and the ones he distributes, each on or off the shelf), the
- * sellers' applications and whether their shelf shows in their room, and the goods a room shows.
- * Money is in cents.
+ * Stand-in for the maker's commodity API (FuncTags 16001-16010): a catalogue of products, which
+ * OrderApi's orders are of too, each seller's shelf (his own products and the ones he distributes,
+ * each on or off the shelf), the sellers' applications and whether their shelf shows in their room,
+ * and the goods a room shows. Money is in cents.
  */
 public class CommodityApi {
 
@@ -22,7 +22,7 @@ public class CommodityApi {
     static final String BAD_PARAM = "30016002";
     static final String BAD_STATE = "30016003";
 
-    /** productId: productName, productPrice, discountPrice, stockNum, supplierId, supportReturn, supportDistribution, distributorCommissionRate. */
+    /** productId: productName, productPrice, discountPrice, expressPrice, stockNum, supplierId, supportReturn, supportDistribution, distributorCommissionRate. */
     private static final Map<Long, JSONObject> products = new LinkedHashMap<>();
     /** sellerId: his shelf, entries of productId, owner (1 own, 0 distributed), shelfStatus (1 on, 0 off), actorStockNum. */
     private static final Map<Long, List<JSONObject>> shelves = new LinkedHashMap<>();
@@ -43,6 +43,10 @@ public class CommodityApi {
         s.on(16007, CommodityApi::act);
         s.on(16008, CommodityApi::save);
         s.on(16009, CommodityApi::bringGoods);
+        s.on(16010, p -> {
+            JSONObject product = product(p.optLong("productId"));
+            return product == null ? error(NOT_FOUND) : new JSONObject(product.toString()).put("TagCode", OK);
+        });
     }
 
     /** The data set: seller 10000001 (joined) with 12 products on his shelf, 2 off it and one of
@@ -63,6 +67,7 @@ public class CommodityApi {
             products.get(602L).put("discountPrice", 900);
             nextProductId = 701;
             long carried = addProduct(10000002, "Teapot", 8800, 5, 1);
+            products.get(carried).put("expressPrice", 500);
             addProduct(10000002, "Tea tray", 4500, 8, 1);
             addProduct(10000002, "Tea towel", 1200, 0, 1);
             for (long id = 701; id <= 703; id++) {
@@ -84,10 +89,15 @@ public class CommodityApi {
         return entry == null ? -1 : entry.optInt("shelfStatus");
     }
 
+    /** A product of the catalogue, or null. */
+    static synchronized JSONObject product(long productId) {
+        return products.get(productId);
+    }
+
     private static long addProduct(long supplierId, String name, long price, int stock, int supportDistribution) throws JSONException {
         long id = nextProductId++;
         products.put(id, new JSONObject().put("productId", id).put("productName", name).put("productPrice", price)
-                .put("discountPrice", -1).put("stockNum", stock).put("supplierId", supplierId).put("supportReturn", 1)
+                .put("discountPrice", -1).put("expressPrice", 0).put("stockNum", stock).put("supplierId", supplierId).put("supportReturn", 1)
                 .put("supportDistribution", supportDistribution).put("distributorCommissionRate", 10)
                 .put("productUrl", ""));
         return id;

@@ -74,7 +74,8 @@ public class CoreApi {
 	static {
 		addRegistered(10000001, "Lily", "13800000001", "lily123", 5000);
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
-		blacklistedPhones.add("13800000002");
+		addRegistered(10000009, "Ned", "13800000009", "ned123", 0);
+		blacklistedPhones.add("13800000009");
 		taskRewards.put(10000027L, 50L);
 	}
 

@@ -11,9 +11,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's order and address API (FuncTags 15001-15014). It keeps the users'
- * addresses, a few products and coupons, and the orders; a submitted order is stored with its state
- * and totals, and each request reads or changes it. Order states: 1 wait paid, 2 wait shipped,
- * 3 shipped, 4 received, 5 refunding, 6 refunded, 7 closed. Money is in cents.
+ * addresses, a few coupons, and the orders of CommodityApi's products, each sold by its supplier;
+ * a submitted order is stored with its state and totals, and each request reads or changes it.
+ * Order states: 1 wait paid, 2 wait shipped, 3 shipped, 4 received, 5 refunding, 6 refunded,
+ * 7 closed unpaid, 8 a refund the platform handles. Money is in cents.
  */
 public class OrderApi {
 
@@ -24,7 +25,6 @@ public class OrderApi {
     static final String BAD_STATE = "30015003";
 
     private static final Map<Long, JSONObject> addresses = new LinkedHashMap<>();
-    private static final Map<Long, JSONObject> products = new LinkedHashMap<>();
     private static final Map<String, JSONObject> coupons = new LinkedHashMap<>();
     private static final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private static long nextAddressId;
@@ -48,10 +48,10 @@ public class OrderApi {
         s.on(15014, OrderApi::couponList);
     }
 
-    /** The data set: buyer 10000001 with an address and a coupon, sellers 10000002 and 10000001 with a product each, and orders of each state. */
+    /** The data set: buyer 10000001 with an address and a coupon, and orders of each state of products of sellers 10000002 and 10000001; the catalogue is reset with it. */
     public static synchronized void reset() {
+        CommodityApi.reset();
         addresses.clear();
-        products.clear();
         coupons.clear();
         orders.clear();
         nextAddressId = 1;
@@ -60,25 +60,25 @@ public class OrderApi {
             JSONObject address = new JSONObject().put("consigneeName", "Li Lei").put("consigneeMobile", "13800138000")
                     .put("province", "Zhejiang ").put("city", "Hangzhou ").put("district", "Xihu ").put("detailAddress", "1 Lake Road");
             storeAddress(10000001, address);
-            products.put(501L, new JSONObject().put("productId", 501).put("productName", "Tea cup").put("productPrice", 1999)
-                    .put("expressPrice", 500).put("supportReturn", 1).put("sellerId", 10000002).put("sellerNickname", "Tea Shop"));
-            products.put(502L, new JSONObject().put("productId", 502).put("productName", "Teapot").put("productPrice", 8800)
-                    .put("expressPrice", 0).put("supportReturn", 0).put("sellerId", 10000001).put("sellerNickname", "Li's Shop"));
             coupons.put("C1000", new JSONObject().put("couponCode", "C1000").put("couponAmount", 1000).put("userId", 10000001)
                     .put("sellerId", 10000002).put("used", false));
-            // bought by 10000001 from 10000002: 2026000001 unpaid, 2026000002 shipped, 2026000003 refunding
-            seedOrder(10000001, 501, 1, 1);
-            seedOrder(10000001, 501, 1, 3);
-            JSONObject refunding = seedOrder(10000001, 501, 2, 5);
-            refunding.put("refundInfo", new JSONObject().put("refundPrice", refunding.getLong("payMoney")).put("refundDesc", "Cup broken")
+            // the Teapot bought by 10000001 from 10000002: 2026000001 unpaid, 2026000002 shipped, 2026000003 refunding
+            seedOrder(10000001, 701, 1, 1);
+            seedOrder(10000001, 701, 1, 3);
+            refund(seedOrder(10000001, 701, 2, 2), 5, "Lid broken").getJSONObject("refundInfo")
                     .put("refundUrls", new JSONArray().put(new JSONObject().put("phoneSmall", StubServer.url("/p1s.png")).put("phoneBig", StubServer.url("/p1b.png")))
-                            .put(new JSONObject().put("phoneSmall", StubServer.url("/p2s.png")).put("phoneBig", StubServer.url("/p2b.png")))));
-            refunding.put("refundMoney", refunding.getLong("payMoney"));
-            // sold by 10000001 to 10000002: 2026000004 to 2026000007
-            seedOrder(10000002, 502, 1, 1);
-            seedOrder(10000002, 502, 1, 2);
-            seedOrder(10000002, 502, 2, 2);
-            seedOrder(10000002, 502, 1, 3);
+                            .put(new JSONObject().put("phoneSmall", StubServer.url("/p2s.png")).put("phoneBig", StubServer.url("/p2b.png"))));
+            // Tea 1 sold by 10000001 to 10000002: 2026000004 to 2026000007
+            seedOrder(10000002, 601, 1, 1);
+            seedOrder(10000002, 601, 1, 2);
+            seedOrder(10000002, 601, 2, 2);
+            seedOrder(10000002, 601, 1, 3);
+            // Tea trays bought by 10000001 from 10000002: 2026000008 paid, 2026000009 refunded,
+            // 2026000010 closed unpaid, 2026000011 a refund the platform handles
+            seedOrder(10000001, 702, 1, 2);
+            refund(seedOrder(10000001, 702, 1, 2), 6, "Wrong colour");
+            seedOrder(10000001, 702, 3, 7);
+            refund(seedOrder(10000001, 702, 1, 2), 8, "Never arrived");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -89,9 +89,9 @@ public class OrderApi {
             storeAddress(buyerId, new JSONObject().put("consigneeName", "Han Meimei").put("consigneeMobile", "13900139000")
                     .put("detailAddress", "2 Hill Road"));
         }
-        JSONObject order = newOrder(buyerId, products.get(productId), count, addresses.get(buyerId), null);
+        JSONObject order = newOrder(buyerId, CommodityApi.product(productId), count, addresses.get(buyerId), null);
         long now = System.currentTimeMillis();
-        if (state > 1) {
+        if (state > 1 && state != 7) {
             order.put("payMoney", order.getLong("waitPayMoney")).put("payTime", now).put("paymentName", "Balance");
         }
         if (state == 3 || state == 4) {
@@ -99,6 +99,13 @@ public class OrderApi {
         }
         order.put("orderState", state);
         return order;
+    }
+
+    /** The order becomes a refund of what was paid, in the given state. */
+    private static JSONObject refund(JSONObject order, int state, String reason) throws JSONException {
+        long paid = order.getLong("payMoney");
+        return order.put("orderState", state).put("refundMoney", paid)
+                .put("refundInfo", new JSONObject().put("refundPrice", paid).put("refundDesc", reason));
     }
 
     private static void storeAddress(long userId, JSONObject address) throws JSONException {
@@ -161,9 +168,9 @@ public class OrderApi {
     }
 
     static synchronized JSONObject usableCouponCountByProduct(JSONObject p) throws JSONException {
-        JSONObject product = products.get(p.optLong("productId"));
+        JSONObject product = CommodityApi.product(p.optLong("productId"));
         if (product == null) return error(NOT_FOUND);
-        return reply().put("count", usableCoupons(p.optLong("userId"), product.getLong("sellerId")).size());
+        return reply().put("count", usableCoupons(p.optLong("userId"), product.getLong("supplierId")).size());
     }
 
     static synchronized JSONObject couponList(JSONObject p) throws JSONException {
@@ -177,15 +184,18 @@ public class OrderApi {
         return reply().put("couponList", list);
     }
 
+    /** The order money is the product's price (its discount price when it has one) times the count. */
     private static JSONObject newOrder(long buyerId, JSONObject product, int count, JSONObject address, JSONObject coupon) throws JSONException {
-        long orderMoney = product.getLong("productPrice") * count;
+        long price = product.getLong("discountPrice") > -1 ? product.getLong("discountPrice") : product.getLong("productPrice");
+        long orderMoney = price * count;
+        long sellerId = product.getLong("supplierId");
         long couponAmount = coupon == null ? 0 : coupon.getLong("couponAmount");
         long express = product.getLong("expressPrice");
         String orderNo = String.format("2026%06d", nextOrderNo++);
         JSONObject productLine = new JSONObject().put("productId", product.get("productId")).put("productName", product.get("productName"))
-                .put("productPrice", product.get("productPrice")).put("productCount", count).put("supportReturn", product.get("supportReturn"));
+                .put("productPrice", price).put("productCount", count).put("supportReturn", product.get("supportReturn"));
         JSONObject order = new JSONObject().put("orderNo", orderNo).put("orderState", 1).put("orderType", 3)
-                .put("buyerId", buyerId).put("sellerId", product.get("sellerId")).put("sellerNickname", product.get("sellerNickname"))
+                .put("buyerId", buyerId).put("sellerId", sellerId).put("sellerNickname", CoreApi.getUser(sellerId).nickname)
                 .put("consigneeName", address.optString("consigneeName"))
                 .put("products", new JSONArray().put(productLine)).put("addrInfo", new JSONObject(address.toString()))
                 .put("orderMoney", orderMoney).put("expressMoney", express).put("couponAmount", couponAmount)
@@ -196,7 +206,7 @@ public class OrderApi {
 
     static synchronized JSONObject submitOrder(JSONObject p) throws JSONException {
         long userId = p.optLong("userId");
-        JSONObject product = products.get(p.optLong("productId"));
+        JSONObject product = CommodityApi.product(p.optLong("productId"));
         int count = p.optInt("productCount");
         JSONObject address = addresses.get(userId);
         if (product == null || count <= 0) return error(NOT_FOUND);
@@ -204,7 +214,7 @@ public class OrderApi {
         JSONObject coupon = null;
         if (p.has("couponCode")) {
             coupon = coupons.get(p.getString("couponCode"));
-            if (coupon == null || !usableCoupons(userId, product.getLong("sellerId")).contains(coupon)) return error(BAD_PARAM);
+            if (coupon == null || !usableCoupons(userId, product.getLong("supplierId")).contains(coupon)) return error(BAD_PARAM);
             coupon.put("used", true);
         }
         JSONObject order = newOrder(userId, product, count, address, coupon);
@@ -277,8 +287,7 @@ public class OrderApi {
         JSONObject order = findOrder(p);
         if (order == null || order.optLong("buyerId") != p.optLong("userId")) return error(NOT_FOUND);
         if (order.getInt("orderState") != 2) return error(BAD_STATE);
-        order.put("orderState", 5).put("refundMoney", order.getLong("payMoney"))
-                .put("refundInfo", new JSONObject().put("refundPrice", order.getLong("payMoney")).put("refundDesc", p.optString("reason")));
+        refund(order, 5, p.optString("reason"));
         return reply();
     }
 

@@ -83,7 +83,7 @@ public class LoadingTest {
 		MeshowSetting setting = MeshowSetting.getInstance();
 		setting.setAgreementAccepted(true);
 		setting.setVisitor(false);
-		setting.setUserId(10000002);
+		setting.setUserId(10000009);
 		setting.setToken("old-token");
 		ActivityController<Loading> controller = Robolectric.buildActivity(Loading.class).setup();
 		Loading loading = controller.get();

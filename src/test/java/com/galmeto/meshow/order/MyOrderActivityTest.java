@@ -1,10 +1,16 @@
 package com.galmeto.meshow.order;
 
+import static com.galmeto.meshow.main.MainTestSupport.clickText;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.meshow.room.R;
@@ -15,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,25 +43,62 @@ public class MyOrderActivityTest {
         return titles;
     }
 
-    @Test
-    public void buyerListShowsTheStoredOrdersByState() {
+    /** The buyer's order list, opened from the Me tab, with its rows laid out. */
+    private static RecyclerView buyerList() {
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, OrderTestSupport.openFromMeTab(R.id.business_my_order)).setup().get();
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.order_list_rv);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 7;
         });
         RecyclerView list = activity.findViewById(R.id.order_list_rv);
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        // newest first: refunding, shipped, unpaid
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    @Test
+    public void buyerListShowsTheStoredOrdersOfEveryState() {
+        RecyclerView list = buyerList();
+        // newest first: a refund the platform handles (8), closed unpaid (7), refunded (6), paid (2),
+        // refunding (5), shipped (3), unpaid (1)
         List<String> states = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             states.add(((TextView) list.getChildAt(i).findViewById(R.id.item_status_tv)).getText().toString());
         }
-        assertEquals(3, states.size());
-        assertEquals(activity.getString(R.string.kk_order_status_wait_refund), states.get(0));
-        assertEquals(activity.getString(R.string.kk_tab_wait_receive), states.get(1));
-        assertEquals(activity.getString(R.string.kk_order_status_wait_paid), states.get(2));
+        Context c = list.getContext();
+        assertEquals(Arrays.asList(c.getString(R.string.kk_order_refunding), c.getString(R.string.kk_order_close),
+                c.getString(R.string.kk_order_status_refund_success), c.getString(R.string.kk_order_status_wait_delivered),
+                c.getString(R.string.kk_order_status_wait_refund), c.getString(R.string.kk_tab_wait_receive),
+                c.getString(R.string.kk_order_status_wait_paid)), states);
+        assertEquals("¥45.00", ((TextView) list.getChildAt(2).findViewById(R.id.item_price_tv)).getText().toString());
+        assertEquals("¥135.00", ((TextView) list.getChildAt(1).findViewById(R.id.item_price_tv)).getText().toString());
+    }
+
+    @Test
+    public void cancellingAPaidOrderTurnsItIntoARefund() {
+        RecyclerView list = buyerList();
+        list.getChildAt(3).performClick();
+        Activity top = (Activity) list.getContext();
+        Intent detailIntent = shadowOf(top).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        TextView doButton = detail.findViewById(R.id.do_btn);
+        waitFor(() -> detail.getString(R.string.kk_order_cancel).contentEquals(doButton.getText()));
+        doButton.performClick();
+        OrderCancelActivity cancel = Robolectric.buildActivity(OrderCancelActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // a reason is required
+        clickText(cancel.getWindow().getDecorView(), cancel.getString(R.string.kk_order_cancel));
+        assertEquals(cancel.getString(R.string.kk_order_cancel_reason), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, cancel.isFinishing());
+        EditText reason = (EditText) ((ViewGroup) ((ViewGroup) cancel.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        reason.setText("Ordered twice");
+        clickText(cancel.getWindow().getDecorView(), cancel.getString(R.string.kk_order_cancel));
+        waitFor(cancel::isFinishing);
+        shadowOf(detail).receiveResult(cancel.getIntent(), shadowOf(cancel).getResultCode(), null);
+        String refunding = detail.getString(R.string.kk_order_status_wait_refund);
+        assertEquals(refunding, ((TextView) detail.findViewById(R.id.order_status_tv)).getText().toString());
+        // the server holds it as a refund too
+        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> refunding.contentEquals(((TextView) again.findViewById(R.id.order_status_tv)).getText()));
     }
 
     @Test

@@ -33,8 +33,8 @@ public class OrderRefundActivityTest {
         OrderRefundActivity activity = Robolectric.buildActivity(OrderRefundActivity.class, intent).setup().get();
         TextView money = activity.findViewById(R.id.refund_money_tv);
         waitFor(() -> money.getText().length() > 0);
-        assertEquals("¥44.98", money.getText().toString());
-        assertEquals("Cup broken", ((TextView) activity.findViewById(R.id.refund_reason_tv)).getText().toString());
+        assertEquals("¥181.00", money.getText().toString());
+        assertEquals("Lid broken", ((TextView) activity.findViewById(R.id.refund_reason_tv)).getText().toString());
         assertEquals(2, ((GridView) activity.findViewById(R.id.proof_grid)).getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.refund_proof_tv).getVisibility());
     }

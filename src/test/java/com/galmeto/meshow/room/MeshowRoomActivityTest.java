@@ -175,6 +175,16 @@ public class MeshowRoomActivityTest {
     }
 
     @Test
+    public void lilysRoomBringsTheGoodsOfHerShelf() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(MAX);
+        android.view.View bringGoods = room.findViewById(R.id.btn_bring_goods);
+        await(() -> bringGoods.getVisibility() == android.view.View.VISIBLE);
+        bringGoods.performClick();
+        await(() -> inLatestPop(R.id.bring_goods_rv) != null
+                && ((android.support.v7.widget.RecyclerView) inLatestPop(R.id.bring_goods_rv)).getAdapter().getItemCount() == 13);
+    }
+
+    @Test
     public void lilySeesMaxComeInAndMutesAndKicksHimFromHisCard() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(LILY);
         await(() -> room.getRoomInfo() != null);

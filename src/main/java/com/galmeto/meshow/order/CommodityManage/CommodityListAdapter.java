@@ -29,7 +29,9 @@ public class CommodityListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         void onEditClick(long productId, long catId, String cateName, int productPrice, int product);
 
-        void onDetailClick(long productId, long catId, String cateName, int productPrice, int product);
+        void onPreview(long productId, long catId, String cateName, int productPrice, int product);
+
+        void onPickUp(long productId, long catId, String cateName, int productPrice, int product);
 
         void onOffShelfClick(long productId);
 

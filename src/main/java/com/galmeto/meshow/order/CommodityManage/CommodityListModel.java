@@ -9,6 +9,7 @@ import com.galmeto.meshow.goldtask.BasePageModel;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.CommodityActionReq;
 import com.galmeto.meshow.room.sns.req.GetCommodityListReq;
+import com.galmeto.meshow.room.sns.req.GetProductInfoReq;
 import com.galmeto.meshow.room.struct.ProductInfo;
 import com.galmeto.meshow.struct.CommodityInfo;
 
@@ -81,6 +82,20 @@ public class CommodityListModel extends BasePageModel {
                 return;
             }
             callback.onCommoditiesLoaded(list, start > 0, list.size() < PAGE_SIZE || loadedCount >= p.getCount(), p.getCount());
+        }));
+    }
+
+    /** Loads a product for its editor: it goes to onEditProduct. */
+    public void loadProduct(long productId) {
+        HttpTaskManager.getInstance().addTask(new GetProductInfoReq(context, productId, p -> {
+            if (callback == null) {
+                return;
+            }
+            if (!p.isSuccess()) {
+                Util.showToast(context, R.string.kk_load_failed);
+                return;
+            }
+            callback.onEditProduct(p.getValue());
         }));
     }
 

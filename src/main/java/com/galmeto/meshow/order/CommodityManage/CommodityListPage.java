@@ -75,14 +75,19 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
 
                 @Override
                 public void onEditClick(long productId, long catId, String cateName, int productPrice, int product) {
-                    // The second argument is passed to the editor as the author id. cateName and
-                    // productPrice are not used.
-                    openCommodityEditor(productId, catId, product);
+                    // Only the product id is used: the editor is given the product as loaded.
+                    openCommodityEditor(productId);
                 }
 
                 @Override
-                public void onDetailClick(long productId, long catId, String cateName, int productPrice, int product) {
-                    openCommodityDetail(productId, catId, product);
+                public void onPreview(long productId, long catId, String cateName, int productPrice, int product) {
+                    // The product as a buyer sees it in the room of the row's author, its host.
+                    openCommodityDetail(productId, catId, product, false);
+                }
+
+                @Override
+                public void onPickUp(long productId, long catId, String cateName, int productPrice, int product) {
+                    openCommodityDetail(productId, catId, product, true);
                 }
 
                 @Override
@@ -272,27 +277,26 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
      * Ids of zero or below are ignored, so rows without a real id never open a screen. Example:
      * productId 0 returns at once.
      */
-    private void openCommodityDetail(long productId, long authorId, int productType) {
+    private void openCommodityDetail(long productId, long authorId, int productType, boolean pickUp) {
         if (productId <= 0) {
             return;
         }
         // With source type 4 the detail is opened for getTargetUserId() and not as a self
-        // purchase. Any other type uses the row's id and opens with isBuySelf true.
+        // purchase. Any other type uses the row's id, and a pick-up opens with isBuySelf true.
         boolean isTargetRoom = getSourceType() == 4;
-        boolean isBuySelf = !isTargetRoom;
+        boolean isBuySelf = pickUp && !isTargetRoom;
         long authorId2 = isTargetRoom ? getTargetUserId() : authorId;
-        MeshowUtil.openProductDetail(context, productId, authorId2, isBuySelf, productType, false, 100);
+        MeshowUtil.openProductDetail(context, productId, authorId2, isBuySelf, productType, 100);
     }
 
-    private void openCommodityEditor(long productId, long authorId, int productType) {
+    private void openCommodityEditor(long productId) {
         if (productId <= 0) {
             return;
         }
-        boolean isTargetRoom = getSourceType() == 4;
-        long authorId2 = isTargetRoom ? getTargetUserId() : authorId;
-        // Same screen as the detail view, but with the edit flag true and isBuySelf always false.
-        // Request code 100 is the one the host activity checks in onActivityResult.
-        MeshowUtil.openProductDetail(context, productId, authorId2, false, productType, true, 100);
+        // The model loads the product and hands it to onEditProduct, which opens the editor.
+        if (model != null) {
+            model.loadProduct(productId);
+        }
     }
 
     @Override

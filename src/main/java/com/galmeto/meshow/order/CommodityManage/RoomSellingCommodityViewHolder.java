@@ -45,7 +45,7 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
         buyButton.setOnClickListener(v -> {
                 if (listener != null) {
                     if( commodityInfo != null)
-                        listener.onDetailClick(commodityInfo.productId, -1, null, 0,commodityInfo.actorStockNum);
+                        listener.onPreview(commodityInfo.productId, -1, null, 0,commodityInfo.actorStockNum);
                     // Logged whenever a listener exists, even if no item has been bound yet.
                     MeshowUtilActionEvent.sendClickEvent("337", "33701");
                 }

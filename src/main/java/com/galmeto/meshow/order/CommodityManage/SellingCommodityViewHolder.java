@@ -45,7 +45,7 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
 
                 } else if (id == R.id.preview_btn) {
                     if (listener != null) {//预览 - 进房时把自己当成主播
-                        listener.onDetailClick(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
+                        listener.onPreview(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
                     }
                 } else if (id == R.id.edit_btn || id == R.id.commodity_info_v) {
                     if (listener != null) {
@@ -53,7 +53,7 @@ public class SellingCommodityViewHolder extends CommodityViewHolder {
                     }
                 } else if (id == R.id.pick_up_btn) {
                     if (listener != null) {//主播自提出售
-                        listener.onDetailClick(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
+                        listener.onPickUp(commodityInfo.productId, CommonSetting.getInstance().getUserId(), CommonSetting.getInstance().getAvatar256Url(), CommonSetting.getInstance().getSex(), commodityInfo.actorStockNum);
                     }
                 }
             };

@@ -42,7 +42,7 @@ public class SourceCommodityViewHolder extends CommodityViewHolder {
                     if (listener != null) {
                         // Preview is opened with the supplier's id, portrait and gender as the
                         // host.
-                        listener.onDetailClick(commodityInfo.productId, commodityInfo.supplierId, commodityInfo.supplierPortrait, commodityInfo.supplierGender, commodityInfo.actorStockNum);
+                        listener.onPreview(commodityInfo.productId, commodityInfo.supplierId, commodityInfo.supplierPortrait, commodityInfo.supplierGender, commodityInfo.actorStockNum);
                     }
                 }
             };

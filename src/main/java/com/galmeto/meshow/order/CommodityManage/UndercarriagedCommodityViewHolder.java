@@ -24,7 +24,7 @@ public class UndercarriagedCommodityViewHolder extends SellingCommodityViewHolde
         });
         previewButton.setOnClickListener(v -> {
             if (this.listener != null) {
-                this.listener.onDetailClick(commodityInfo.productId, -1, null, 0, commodityInfo.actorStockNum);
+                this.listener.onPreview(commodityInfo.productId, -1, null, 0, commodityInfo.actorStockNum);
             }
         });
     }

@@ -8,8 +8,13 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.pay.OrderPayActivity;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.sns.req.GetProductInfoReq;
 import com.galmeto.meshow.room.struct.OrderInfo;
+import com.galmeto.meshow.room.struct.ProductInfo;
 
 /**
  * Helpers of the room and order screens.
@@ -38,33 +43,31 @@ public class MeshowUtil {
     }
 
     /**
-     * Opens a product of a seller's shelf: in edit mode its editor, else its order screen for the
-     * author's shop (bought for oneself, it is picked up rather than sent), whose result comes back
-     * under requestCode.
+     * Opens a product's order screen for the author's shop (bought for oneself, it is picked up
+     * rather than sent): the product is loaded and fills the order, one of it at its price (the
+     * discount price when it has one); the screen's result comes back under requestCode.
      */
     public static void openProductDetail(Context context, long productId, long authorId, boolean isBuySelf,
-                                         int productType, boolean edit, int requestCode) {
-        if (edit) {
-            com.galmeto.meshow.struct.CommodityEditInfo info = new com.galmeto.meshow.struct.CommodityEditInfo();
-            info.productId = productId;
-            info.productType = productType;
-            Intent intent = new Intent(context, com.galmeto.meshow.order.CommodityManage.CommodityEditActivity.class);
-            intent.putExtra("is_commodity_updte_type", true);
-            intent.putExtra("commodity_edit_info", info);
-            context.startActivity(intent);
-            return;
-        }
-        com.galmeto.meshow.room.struct.ProductInfo product = new com.galmeto.meshow.room.struct.ProductInfo();
-        product.productId = productId;
-        product.productCount = 1;
-        OrderInfo order = new OrderInfo();
-        order.sellerId = authorId;
-        order.products = new java.util.ArrayList<>();
-        order.products.add(product);
-        Intent intent = new Intent(context, com.galmeto.meshow.order.OrderConfirmActivity.class);
-        intent.putExtra("orderInfo", order);
-        intent.putExtra("canPickUp", isBuySelf);
-        ((Activity) context).startActivityForResult(intent, requestCode);
+                                         int productType, int requestCode) {
+        HttpTaskManager.getInstance().addTask(new GetProductInfoReq(context, productId, p -> {
+            ProductInfo product = p.getValue();
+            if (!p.isSuccess() || product == null) {
+                Util.showToast(context, R.string.kk_load_failed);
+                return;
+            }
+            product.productCount = 1;
+            product.productType = productType;
+            OrderInfo order = new OrderInfo();
+            order.sellerId = authorId;
+            order.products = new java.util.ArrayList<>();
+            order.products.add(product);
+            order.orderMoney = (product.discountPrice > -1 ? product.discountPrice : product.productPrice) * product.productCount;
+            order.expressMoney = product.expressPrice;
+            Intent intent = new Intent(context, com.galmeto.meshow.order.OrderConfirmActivity.class);
+            intent.putExtra("orderInfo", order);
+            intent.putExtra("canPickUp", isBuySelf);
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        }));
     }
 
     public static void openCustomerService(Context context) {

@@ -4,30 +4,43 @@ import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.widget.CommonBarIndicator;
+import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.meshow.order.BusinessServicesActivity;
+import com.galmeto.meshow.order.OrderConfirmActivity;
+import com.galmeto.meshow.pay.OrderPayActivity;
 import com.galmeto.meshow.room.R;
-import com.galmeto.stubserver.CommodityApi;
+import com.galmeto.meshow.room.sns.req.GetOrderInfoReq;
+import com.galmeto.meshow.room.struct.OrderInfo;
+import com.galmeto.stubserver.OrderApi;
 import com.galmeto.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommodityManageActivityTest {
 
-    /** Starts the server stand-in with fresh commodity data, logged in as the given seller. */
+    /** Starts the server stand-in with fresh commodity and order data, logged in as the given seller. */
     static void login(long userId) {
         StubServer.start();
-        CommodityApi.reset();
+        OrderApi.reset();
         CommonSetting.getInstance().setUserId(userId);
         CommonSetting.getInstance().setToken("commodity-test");
         CommonSetting.getInstance().setVisitor(false);
@@ -64,5 +77,101 @@ public class CommodityManageActivityTest {
         CommonBarIndicator tabs = activity.findViewById(R.id.commodity_bar_indicator);
         waitFor(() -> tabs.getChildAt(1).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.add_commodity_btn).getVisibility());
+    }
+
+    /** Taps the button of the row that shows the product's name and opens what it starts for a result. */
+    private static <T extends Activity> T tapRow(Activity activity, String name, int buttonId, Class<T> opened) {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View row = found.get(0);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivityForResult() != null) {
+            // the screens started before are passed over
+        }
+        row.findViewById(buttonId).performClick();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent intent = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(opened.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(opened, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void previewOfASourceProductOrdersItFromItsSupplierAndItStaysUnpaid() {
+        login(10000001);
+        CommodityManageActivity activity = open();
+        ((ViewGroup) activity.findViewById(R.id.commodity_bar_indicator)).getChildAt(1).performClick();
+        OrderConfirmActivity confirm = tapRow(activity, "Teapot", R.id.preview_btn, OrderConfirmActivity.class);
+        // the supplier's coupon, and the product: its price plus its express price
+        waitFor(() -> confirm.getString(R.string.kk_order_confirm_coupon_count, 1).equals(text(confirm, R.id.order_coupon_money))
+                && confirm.findViewById(R.id.do_btn).isEnabled());
+        assertEquals(confirm.getString(R.string.kk_confirm_order), text(confirm, R.id.kk_title_text));
+        assertEquals("Teapot", text(confirm, R.id.products_name));
+        assertEquals("¥88.00", text(confirm, R.id.products_money));
+        assertEquals("93.00", text(confirm, R.id.order_do_wait_paid_total_tv));
+
+        confirm.findViewById(R.id.do_btn).performClick();
+        ShadowActivity shadow = shadowOf(confirm);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent pay = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(9300L, pay.getLongExtra(OrderPayActivity.EXTRA_MONEY, 0));
+        OrderPayActivity payActivity = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+        shadow.receiveResult(pay, shadowOf(payActivity).getResultCode(), null);
+        assertEquals(false, confirm.isFinishing());
+        AtomicReference<OrderInfo> stored = new AtomicReference<>();
+        HttpTaskManager.getInstance().addTask(new GetOrderInfoReq(confirm, pay.getStringExtra(OrderPayActivity.EXTRA_PAY_INFO),
+                (ObjectValueParser<OrderInfo> p) -> stored.set(p.getValue())));
+        waitFor(() -> stored.get() != null);
+        assertEquals(1, stored.get().orderState);
+        assertEquals(10000002L, stored.get().sellerId);
+        assertEquals(9300L, stored.get().waitPayMoney);
+    }
+
+    @Test
+    public void pickUpAndPreviewOpenTheirOwnConfirmations() {
+        login(10000001);
+        CommodityManageActivity activity = open();
+        // Tea 2, which he holds himself, is picked up: it costs only its express price
+        OrderConfirmActivity pickUp = tapRow(activity, "Tea 2", R.id.pick_up_btn, OrderConfirmActivity.class);
+        assertEquals(pickUp.getString(R.string.kk_pick_up_confirmation), text(pickUp, R.id.kk_title_text));
+        assertEquals("¥12.00", text(pickUp, R.id.products_money));
+        assertEquals("0.00", text(pickUp, R.id.order_do_wait_paid_total_tv));
+        // Tea 1's preview shows it as a buyer in his room sees it
+        OrderConfirmActivity preview = tapRow(activity, "Tea 1", R.id.preview_btn, OrderConfirmActivity.class);
+        assertEquals(preview.getString(R.string.kk_confirm_order), text(preview, R.id.kk_title_text));
+        assertEquals("11.00", text(preview, R.id.order_do_wait_paid_total_tv));
+    }
+
+    @Test
+    public void editShowsTheProductAndASaveRefreshesTheList() {
+        login(10000001);
+        CommodityManageActivity activity = open();
+        CommodityEditActivity editor = tapRow(activity, "Tea 1", R.id.edit_btn, CommodityEditActivity.class);
+        EditText name = editor.findViewById(R.id.commodity_name_edit);
+        assertEquals("Tea 1", name.getText().toString());
+        assertEquals("11.00", text(editor, R.id.commodity_price_edit));
+        assertEquals("20", text(editor, R.id.commodity_stock_edit));
+
+        name.setText("");
+        editor.findViewById(R.id.commodity_save_btn).performClick();
+        assertEquals(editor.getString(R.string.kk_commodity_edit_incomplete), ShadowToast.getTextOfLatestToast());
+        name.setText("Green tea");
+        editor.findViewById(R.id.commodity_save_btn).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(activity).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), null);
+        ArrayList<View> rows = new ArrayList<>();
+        waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(rows, "Green tea", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        });
     }
 }

@@ -1389,9 +1389,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         public void onGoodsVisibilityChanged(boolean need) {
             if (bottomLineManager != null) {
                 if (need)
-                    bottomLineManager.setGoodsShelvesVisible(true);
+                    bottomLineManager.setBringGoodsVisibility(View.VISIBLE);
                 else
-                    bottomLineManager.setGoodsShelvesVisible(false);
+                    bottomLineManager.setBringGoodsVisibility(View.GONE);
             }
         }
 
@@ -1975,8 +1975,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         //荣誉榜
         honorManager = new RoomHonorManager(getRoomActivity(), rootView, popStack, honorListener);
         rechargeManager = new RoomRechargeManager(getContext(), rootView, popStack);
-        // roomUserId is passed by value here as well, so this manager keeps whatever value the
-        // field held when this line ran.
+        // roomUserId is passed by value here as well; the manager takes the room's owner from
+        // the room info once the room is loaded.
         bringGoodsManager = new BringGoodsManager(getContext(), rootView, roomUserId, popStack, bringGoodsListener);
     }
 

@@ -14,6 +14,7 @@ import com.galmeto.kkcommon.bringgoods.BringGoodsUtil;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.struct.BringGoodInfo;
+import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.GetBringGoodsListReq;
@@ -21,14 +22,14 @@ import com.galmeto.meshow.room.sns.req.GetBringGoodsListReq;
 import java.util.ArrayList;
 
 /**
- * The goods the actor brings in his room: loads them (the bottom line shows its goods button only
- * when there are some), and shows them in a pop; a tap on a good opens it in its mini program, at
- * its position in the list.
+ * The goods the actor brings in his room: loads them once the room is loaded (the bottom line
+ * shows its goods button only when there are some), and shows them in a pop; a tap on a good
+ * opens it in its mini program, at its position in the list.
  */
-public class BringGoodsManager {
+public class BringGoodsManager extends BaseMeshowVertManager {
 
     private final Context context;
-    private final long roomUserId;
+    private long roomUserId;
     private final RoomPopStack popStack;
     private final RoomListener.IBringGoodsManagerListener listener;
     private final ArrayList<BringGoodInfo> goods = new ArrayList<>();
@@ -41,6 +42,14 @@ public class BringGoodsManager {
         this.roomUserId = roomUserId;
         this.popStack = popStack;
         this.listener = listener;
+    }
+
+    @Override
+    public void setRoomInfo(RoomInfo roomInfo) {
+        if (roomInfo == null) {
+            return;
+        }
+        roomUserId = roomInfo.getUserId();
         loadGoods();
     }
 
@@ -61,7 +70,8 @@ public class BringGoodsManager {
     }
 
     public void show() {
-        if (popStack == null || (listener != null && !listener.isRoomAvailable())) {
+        // isRoomAvailable is true when the user must log in first (it offers the login)
+        if (popStack == null || (listener != null && listener.isRoomAvailable())) {
             return;
         }
         if (popView == null) {
