@@ -9,8 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in data and handlers of the core API: users, guest users, login, devices, tasks and
- * teenager mode. Other areas find the user of a request with {@link #userOf(JSONObject)}.
+ * Stand-in data and handlers of the core API: users, guest users, login, devices, tasks, teenager
+ * mode and the app's remote config. Other areas find the user of a request with
+ * {@link #userOf(JSONObject)}.
  */
 public class CoreApi {
 
@@ -55,6 +56,7 @@ public class CoreApi {
 	public static final int GET_TEENAGER_MODE = 10004;
 	public static final int GET_APPLY_LIVE_STATE = 10005;
 	public static final int SEND_CLIENT_ID = 10006;
+	public static final int GET_APP_CONFIG = 10007;
 
 	public static final long ERROR_NOT_LOGGED_IN = 5;
 	public static final long ERROR_NO_SUCH_USER = 1130101;
@@ -70,12 +72,23 @@ public class CoreApi {
 	/** Tasks that can be finished, with their reward in coins. */
 	private static final Map<Long, Long> taskRewards = new ConcurrentHashMap<>();
 	private static final AtomicLong nextUserId = new AtomicLong(20000001);
+	/**
+	 * The app's remote config (MeshowAppConfig's keys): the splash and lightweight bits of yl_switch
+	 * (16 | 128), the rooms' gold tasks on, no video guide, no login task, and the message filter
+	 * (2 s, 10 lines, kept 3 days).
+	 */
+	private static final Map<String, Object> appConfig = new java.util.LinkedHashMap<>();
 
 	static {
 		addRegistered(10000001, "Lily", "13800000001", "lily123", 5000);
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
 		blacklistedPhones.add("13800000002");
 		taskRewards.put(10000027L, 50L);
+		appConfig.put("yl_switch", 16 | 128);
+		appConfig.put("yl_gold_task_switch", 1);
+		appConfig.put("yl_video_guide_mode", 0);
+		appConfig.put("yl_finish_task_flag", 0);
+		appConfig.put("yl_msg_config", "2,10,3");
 	}
 
 	private static void addRegistered(long userId, String nickname, String phone, String password, long money) {
@@ -135,6 +148,7 @@ public class CoreApi {
 			user.money += reward;
 			return new JSONObject().put("taskId", taskId).put("reward", reward).put("money", user.money);
 		});
+		s.on(GET_APP_CONFIG, request -> new JSONObject().put("config", new JSONObject(appConfig)));
 		s.on(GET_TEENAGER_MODE, request -> {
 			User user = userOf(request);
 			if (user == null) {

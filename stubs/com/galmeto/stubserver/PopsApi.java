@@ -1,5 +1,7 @@
 package com.galmeto.stubserver;
 
+import com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,8 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in data and handlers of the room pops: the user's gold tasks and check-in (receiving an
  * award adds it to the balance CoreApi holds), and the guards a user buys for an actor (paid from
- * that balance, refused when it is short or the actor's guard seats are taken); the recharge
- * screen's payment methods, and its charges, which stay unpaid (billing is not rebuilt here).
+ * that balance, refused when it is short or the actor's guard seats are taken; the actor's room
+ * hears of its new guard); the recharge screen's payment methods, and its charges, which stay
+ * unpaid (billing is not rebuilt here).
  */
 public class PopsApi {
 
@@ -168,8 +171,10 @@ public class PopsApi {
 			return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
 		}
 		long price = -1;
+		String guardName = null;
 		for (Object[] guard : GUARDS) {
 			if ((Integer) guard[0] == request.optInt("guardId")) {
+				guardName = (String) guard[1];
 				for (long[] offer : (long[][]) guard[2]) {
 					if (offer[0] == request.optInt("period")) {
 						price = offer[1];
@@ -189,6 +194,10 @@ public class PopsApi {
 		}
 		user.money -= price;
 		actorGuards.add(user.userId);
+		RoomSocketServer.getInstance().room(request.optLong("actorId")).broadcast(
+				RoomSocketServer.message(MeshowSocketMessagFormer.GET_GUARD).put("userId", user.userId)
+						.put("nickname", user.nickname).put("richLevel", user.richLevel)
+						.put("guard", new JSONObject().put("guardId", request.optInt("guardId")).put("guardName", guardName)));
 		return new JSONObject().put("money", user.money);
 	}
 

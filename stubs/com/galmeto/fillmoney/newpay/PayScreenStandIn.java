@@ -1,6 +1,7 @@
 package com.galmeto.fillmoney.newpay;
 
-import android.content.Context;
+import android.app.Activity;
+import android.os.Bundle;
 
 import com.galmeto.fillmoney.newpay.callback.IPayMethodUiCallBack;
 import com.galmeto.kkcommon.WebViewBuilder;
@@ -13,31 +14,34 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkfillmoney.R;
 
 /**
- * Stand-in for the recharge screen's payment side (billing services are not rebuilt here): it
- * loads the pay data from the server for the recharge UI, and a charge it is handed creates an
- * order on the server that stays unpaid, which it tells the user.
+ * Stand-in for the recharge screen (billing services are not rebuilt here): it shows the recharge
+ * UI (MethodPayUiControl) with the pay data loaded from the server, and a charge it is handed
+ * creates an order on the server that stays unpaid, which it tells the user.
  */
-public class PayScreenStandIn implements IPayMethodUiCallBack {
+public class PayScreenStandIn extends Activity implements IPayMethodUiCallBack {
     public static final int GET_PAY_INFO = 14031;
     public static final int CHARGE = 14032;
 
-    private final Context context;
     private MethodPayUiControl ui;
-    /** The answer to the last charge: its order, and whether it was paid. */
-    public String lastOrderId;
-    public boolean lastPaid;
 
-    public PayScreenStandIn(Context context) {
-        this.context = context;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kk_fill_money_method_pay);
+        ui = new MethodPayUiControl(this, true, findViewById(android.R.id.content), this);
+        reload();
     }
 
-    public void setUi(MethodPayUiControl ui) {
-        this.ui = ui;
+    @Override
+    public void onBackPressed() {
+        if (!ui.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
     public void reload() {
-        HttpTaskManager.getInstance().addTask(new HttpTask<ObjectValueParser<PayInfo>>(context, parser -> {
+        HttpTaskManager.getInstance().addTask(new HttpTask<ObjectValueParser<PayInfo>>(this, parser -> {
             ui.setPayInfo(parser.isSuccess() ? parser.getValue() : null);
             ui.onLoadResult(parser.isSuccess());
         }) {
@@ -56,16 +60,14 @@ public class PayScreenStandIn implements IPayMethodUiCallBack {
 
     @Override
     public void onActivityClick(String url) {
-        new WebViewBuilder().setContext(context).setUrl(url).open();
+        new WebViewBuilder().setContext(this).setUrl(url).open();
     }
 
     @Override
     public void pay(int payType, int money, String payParams) {
-        HttpTaskManager.getInstance().addTask(new HttpTask<Parser>(context, parser -> {
-            lastOrderId = parser.getJson() == null ? null : parser.getJson().optString("orderId", null);
-            lastPaid = parser.isSuccess() && parser.getJson().optBoolean("paid");
-            if (!lastPaid) {
-                Util.showToast(context, R.string.kk_pay_unpaid);
+        HttpTaskManager.getInstance().addTask(new HttpTask<Parser>(this, parser -> {
+            if (!parser.isSuccess() || !parser.getJson().optBoolean("paid")) {
+                Util.showToast(this, R.string.kk_pay_unpaid);
             }
         }) {
             {

@@ -7,6 +7,9 @@ import com.galmeto.complib.router.Router;
 import com.galmeto.compservice.kkmeshow.KKService;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetAppConfigReq;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.statistics.StatService;
 
@@ -35,6 +38,12 @@ public class MeshowApp extends KKCommonApplication {
 		}
 		StatService.getInstance().init(() -> true, CommonSetting.getInstance().getUserId(), application,
 				getPackageName(), Integer.parseInt(CommonSetting.getInstance().getSourceCode()), version, "", 100, 100);
+		// The server's config replaces the cached one, for this run and the next start.
+		HttpTaskManager.getInstance().addTask(new GetAppConfigReq(parser -> {
+			if (parser.isSuccess() && parser.getValue() != null) {
+				AppConfig.getInstance().saveConfig(application, parser.getValue().toString());
+			}
+		}));
 		initialized = true;
 	}
 }

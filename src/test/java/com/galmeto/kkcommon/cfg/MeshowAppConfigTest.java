@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.stubserver.StubServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -37,5 +41,17 @@ public class MeshowAppConfigTest {
         assertEquals(0, config.getDaysShowBind());
         assertArrayEquals(new String[]{"108", "109"}, config.getTestChannels());
         assertArrayEquals(new int[]{1, 5}, config.unsupportedRoomSourceIds);
+    }
+
+    @Test
+    public void theAppsStartKeepsTheServersConfigForTheNextStart() throws Exception {
+        StubServer.start();
+        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
+        app.init(app);
+        MainTestSupport.waitFor(() -> AppConfig.getInstance().getConfig().getGoldTaskSwitch() == 1);
+        // the next start reads the kept file
+        MeshowAppConfig next = new MeshowAppConfig(app);
+        assertEquals(1, next.getGoldTaskSwitch());
+        assertEquals(3, next.getMsgFilterValidDay());
     }
 }

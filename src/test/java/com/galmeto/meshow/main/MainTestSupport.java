@@ -9,8 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +31,19 @@ public final class MainTestSupport {
         setting.setToken(CoreApi.login(userId));
         setting.setVisitor(false);
         setting.setMoney(CoreApi.getUser(userId).money);
+    }
+
+    /** Logs the user in and starts the app as Loading does (MeshowApp.init). */
+    public static void startApp(long userId) throws Exception {
+        login(userId);
+        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
+        app.init(app);
+    }
+
+    /** Enters the owner's room of that source as Util.enterRoom opens it. */
+    public static MeshowRoomActivity enterRoom(long ownerId, int roomSource) throws Exception {
+        return Robolectric.buildActivity(MeshowRoomActivity.class,
+                Util.getRoomIntent(RuntimeEnvironment.getApplication(), ownerId, ownerId, roomSource, 0, null)).setup().get();
     }
 
     /** Runs the main looper until the condition holds. */

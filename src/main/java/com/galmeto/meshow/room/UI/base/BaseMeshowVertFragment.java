@@ -204,6 +204,7 @@ import com.galmeto.meshow.room.chat.RoomPost;
 import com.galmeto.meshow.room.newbietask.ChatGuideDialog;
 import com.galmeto.meshow.room.newbietask.GiftSwitchGuideManager;
 import com.galmeto.meshow.room.newbietask.NewbieTaskManger;
+import com.galmeto.meshow.room.poplayout.GuardBuyHalfPop;
 import com.galmeto.meshow.room.poplayout.LiveBuyShareTypePop;
 import com.galmeto.meshow.room.poplayout.RoomGoodShelvesPop;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
@@ -2070,6 +2071,30 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                 // chatClickListener must be assigned before the audience list is clicked, or this
                 // throws NullPointerException.
                 chatClickListener.onUserClick(user.getUserId());
+            }
+
+            @Override
+            public void onHiddenMemberClick() {
+                // The guard place offers a guard of the room's owner; a balance too small for it
+                // opens the recharge.
+                if (checkRoomAvailable(true) || roomInfo == null) {
+                    return;
+                }
+                GuardBuyHalfPop guardPop = new GuardBuyHalfPop(getRoomActivity());
+                guardPop.setGuardListener(new RoomListener.RoomGuardListener() {
+                    @Override
+                    public void onMoneyNotEnough() {
+                        rechargeManager.showRecharge(0, getRoomId(), false);
+                    }
+
+                    @Override
+                    public void onGuardPurchased(UserProfile buyer) {
+                        giftManager.refreshBalance();
+                    }
+                });
+                guardPop.showPop(roomInfo.getUserId(), 0, false, false);
+                popStack.push(guardPop);
+                popStack.show(Gravity.BOTTOM);
             }
 
             @Override

@@ -12,8 +12,9 @@ import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 /**
  * A user's name card in the room: RoomMemMenuPop on the room's pop stack, with the room's menu and
  * follow listeners. displayName, when given, is the name every card shows instead of the user's.
+ * The card that shows follows the follow state that comes back.
  */
-public class NameCardPopManager extends BaseMeshowVertManager {
+public class NameCardPopManager extends BaseMeshowVertManager implements IMeshowVertMgr.IKKState {
 
     private final Context context;
     private final String displayName;
@@ -74,6 +75,13 @@ public class NameCardPopManager extends BaseMeshowVertManager {
         if (cardPop != null && roomInfo != null && cardProfile.getUserId() == roomInfo.getUserId()
                 && popStack.isShowing() && popStack.getTopPop() == cardPop) {
             showNameCard(cardProfile, cardViewerAdmin, false);
+        }
+    }
+
+    @Override
+    public void onFollowChanged(boolean follow, long userId) {
+        if (cardPop != null && popStack.isShowing() && popStack.getTopPop() == cardPop) {
+            cardPop.updateAttentionState(follow, userId);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import com.galmeto.kkcommon.sns.socket.parser.GuestInOutParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomMemberParser;
 import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.view.NobleTopLineView;
 import com.galmeto.meshow.room.sns.socketparser.RoomMemListParser;
 
 import java.util.ArrayList;
@@ -14,7 +16,8 @@ import java.util.List;
 /**
  * The room's audience: the members the room socket lists, kept up to date as members enter,
  * change and leave, and the count of guests (visitors who are not logged in). A member whose
- * state changed is asked for again through the listener.
+ * state changed is asked for again through the listener. The room's top line (NobleTopLineView)
+ * shows them and, last, the guard place (the entry with user id -999).
  */
 public class RoomAudienceManager extends BaseMeshowVertManager {
 
@@ -22,9 +25,30 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
     private final List<RoomMember> members = new ArrayList<>();
     private int memberCount;
     private int guestCount;
+    private final NobleTopLineView topLineView;
 
     public RoomAudienceManager(Context context, View rootView, RoomListener.RoomAudienceListener listener) {
         this.listener = listener;
+        topLineView = rootView.findViewById(R.id.noble_top_line);
+        if (topLineView != null) {
+            topLineView.bindAudienceListener(listener);
+            showMembers();
+        }
+    }
+
+    /** The members and the guard place on the top line. */
+    private void showMembers() {
+        if (topLineView == null) {
+            return;
+        }
+        ArrayList<RoomMember> shown;
+        int count;
+        synchronized (this) {
+            shown = new ArrayList<>(members);
+            count = memberCount;
+        }
+        shown.add(new RoomMember(-999L, null));
+        runOnMainThread(() -> topLineView.setMembers(shown, count));
     }
 
     public synchronized void updateAudienceList(RoomMemListParser parser) {
@@ -34,6 +58,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
         }
         memberCount = parser.getMemberCount();
         guestCount = parser.getGuestCount();
+        showMembers();
     }
 
     public synchronized void onMemberEnter(RoomMemberParser parser) {
@@ -42,6 +67,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
             members.add(member);
         }
         memberCount = parser.getMemberCount();
+        showMembers();
     }
 
     public synchronized void onMemberUpdate(RoomMemberParser parser) {
@@ -52,6 +78,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
         int index = indexOf(member.getUserId());
         if (index >= 0) {
             members.set(index, member);
+            showMembers();
         }
     }
 
@@ -64,6 +91,7 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
             }
         }
         memberCount = parser.getMemberCount();
+        showMembers();
     }
 
     public synchronized void onGuestIn(GuestInOutParser parser) {

@@ -331,7 +331,7 @@ public class RoomListener {
 
         void onMemberClick(RoomMember user);
 
-        /** A member who hides his identity; he has no card to show. */
+        /** The guard place of the member list (the entry with user id -999). */
         default void onHiddenMemberClick() {
         }
 

@@ -1,24 +1,23 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
-import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import com.galmeto.fillmoney.newpay.PayScreenStandIn;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
-import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 
 /**
- * The recharge asked for from the room (the gift panel, a web page, the invited buy). Payment is
- * not part of this app, so the recharge offer shows as a dialog and the result is reported back.
+ * The recharge asked for from the room (the gift panel, a guard too dear, a web page, the invited
+ * buy): opens the recharge screen, and the result is reported back.
  */
 public class RoomRechargeManager extends BaseMeshowVertManager {
 
     private final Context context;
     private final View root;
     private final RoomPopStack popStack;
-    private Dialog rechargeDialog;
     private int rechargeType;
     private long rechargeRoomId;
     private int actionId;
@@ -38,23 +37,16 @@ public class RoomRechargeManager extends BaseMeshowVertManager {
         this.rechargeType = type;
         this.rechargeRoomId = roomId;
         this.actionId = actionId;
-        rechargeDialog = new KKDialog.Builder(context)
-                .setMessage(R.string.kk_room_recharge_tip)
-                .setSingleButton()
-                .setPositiveButton(R.string.kk_sure, null)
-                .create();
-        rechargeDialog.show();
+        open(context);
     }
 
-    public boolean isShowing() {
-        return rechargeDialog != null && rechargeDialog.isShowing();
+    /** Opens the recharge screen. */
+    public static void open(Context context) {
+        context.startActivity(new Intent(context, PayScreenStandIn.class));
     }
 
-    /** The recharge's result: the dialog closes and the user is told. */
+    /** The recharge's result: the user is told. */
     public void onRechargeResult(Object result, long amount, boolean success) {
-        if (isShowing()) {
-            rechargeDialog.dismiss();
-        }
         Util.showToast(success ? context.getString(R.string.kk_room_recharge_success, amount)
                 : context.getString(R.string.kk_room_recharge_failed));
     }

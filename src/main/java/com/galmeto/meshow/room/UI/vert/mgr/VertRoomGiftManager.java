@@ -135,6 +135,14 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
             public void onPageBack() {
             }
         });
+        // The balance text exchanges diamonds on the diamond category, else opens the recharge.
+        pop.setExtraClickListener(v -> {
+            if (Boolean.TRUE.equals(v.getTag())) {
+                listener.onExchangeDiamond();
+            } else {
+                RoomRechargeManager.open(context);
+            }
+        });
         pop.setDismissListener(() -> {
             if (listener != null) {
                 listener.onGiftPanelDismiss();

@@ -215,7 +215,7 @@ public class NobleTopLineView extends IRecyclerView{
 
                 if (roomMember != null) {
                     // Normal members get a 34 dp round avatar. The placeholder gets a 48 dp guard
-                    // image and its row is hidden.
+                    // image.
                     if (!isHiddenMember(roomMember)) {
                         Glide.with(context.getApplicationContext())
                                 .load(roomMember.getPortraitUrl())
@@ -236,7 +236,7 @@ public class NobleTopLineView extends IRecyclerView{
 
                         holder.avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder.avatarView.setImageResource(R.drawable.kk_room_top_line_guard);
-                        holder.itemView.setVisibility(View.GONE);
+                        holder.itemView.setVisibility(View.VISIBLE);
                     }
                 }
             }
