@@ -75,6 +75,7 @@ public class CoreApi {
 		addRegistered(10000001, "Lily", "13800000001", "lily123", 5000);
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
 		blacklistedPhones.add("13800000002");
+		users.get(10000001L).richLevel = 3;
 		taskRewards.put(10000027L, 50L);
 	}
 
@@ -225,6 +226,7 @@ public class CoreApi {
 		user.token = UUID.randomUUID().toString();
 		return new JSONObject().put("userId", user.userId).put("token", user.token)
 				.put("nickname", user.nickname).put("money", user.money)
-				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city);
+				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city)
+				.put("richLevel", user.richLevel).put("actor", user.applyLiveState == 2);
 	}
 }

@@ -36,6 +36,8 @@ public class GiftApi {
 		final int catalogId;
 		/** The rich level needed to send it; 0 for every user. */
 		final int richLevel;
+		/** 20 for a gift of the week-star rank, whose tip bar links to that rank. */
+		int icon;
 
 		GiftData(int giftId, String name, long price, String unit, int luxury, int newPlayType, int catalogId, int richLevel) {
 			this.giftId = giftId;
@@ -71,6 +73,7 @@ public class GiftApi {
 		addGift(new GiftData(11, "Sports Car", 1000, "cars", 2, 3, 11, 0));
 		addGift(new GiftData(12, "Rocket", 5000, "rockets", 2, 4, 11, 5));
 		addGift(new GiftData(21, "Dice", 20, "pcs", 3, 0, 9, 0));
+		gifts.get(2).icon = 20;
 	}
 
 	private static void addGift(GiftData gift) {
@@ -120,7 +123,8 @@ public class GiftApi {
 		for (GiftData gift : gifts.values()) {
 			giftList.put(new JSONObject().put("giftId", gift.giftId).put("giftName", gift.name)
 					.put("sendPrice", gift.price).put("unit", gift.unit).put("luxury", gift.luxury)
-					.put("newPlayType", gift.newPlayType).put("version", VERSION).put("richLevel", gift.richLevel));
+					.put("newPlayType", gift.newPlayType).put("version", VERSION).put("richLevel", gift.richLevel)
+					.put("icon", gift.icon));
 		}
 		JSONArray catalogList = new JSONArray();
 		for (Map.Entry<Integer, String> catalog : catalogs.entrySet()) {

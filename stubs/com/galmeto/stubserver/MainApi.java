@@ -48,6 +48,9 @@ public class MainApi {
     static final List<Room> rooms = new ArrayList<>();
     /** The families' rooms, by family id. */
     private static final Map<Integer, long[]> families = new ConcurrentHashMap<>();
+    private static final Map<Integer, String> familyNames = new ConcurrentHashMap<>();
+    /** Users in families: user id, family id, member state (3 a member, 1 applied), grade. */
+    private static final long[][] familyMembers = {{10000001, 11, 3, 2}};
     /** Channels: id, name, order; 1286 is the teenager channel. */
     private static final Object[][] channels = {
             {16, "Recommended", 0}, {17, "City", 1}, {1, "Singing", 2}, {2, "Dancing", 3}, {3, "Chatting", 4}, {1286, "Teenager", 9}};
@@ -72,11 +75,11 @@ public class MainApi {
     private static final Map<Long, Integer> readNews = new ConcurrentHashMap<>();
     /** The users who went invisible in rooms. */
     private static final java.util.Set<Long> stealthUsers = ConcurrentHashMap.newKeySet();
-    /** Bulletins of the message centre: id, title, text, link (or null). */
-    private static final Object[][] bulletins = {
-            {701, "New singing season", "The singing season starts on Friday.", "https://events.example/season"},
-            {702, "App update", "Rooms load faster now.", null},
-            {703, "Weekend gifts", "Double suns all weekend.", "https://events.example/weekend"}};
+    /** Bulletins of the message centre: id, title, text, link (or null), with a picture; then the weekly stars. */
+    private static final List<Object[]> bulletins = new ArrayList<>(java.util.Arrays.asList(new Object[][]{
+            {701, "New singing season", "The singing season starts on Friday.", "https://events.example/season", true},
+            {702, "App update", "Rooms load faster now.", null, false},
+            {703, "Weekend gifts", "Double suns all weekend.", "https://events.example/weekend", true}}));
     /** Messages about the user's dynamics: id, sender, sex, what happened, comment, dynamic id. */
     private static final Object[][] dynamicMessages = {
             {801, "Bea", 0, "liked your dynamic", null, 9001},
@@ -91,6 +94,11 @@ public class MainApi {
         rooms.add(new Room(1005, "Sleeping actor", 1, 440000, "深圳", 0, 0));
         families.put(11, new long[]{1001, 1002, 1005});
         families.put(12, new long[]{1003});
+        for (int week = 9; week >= 1; week--) {
+            bulletins.add(new Object[]{703 + week, "Weekly stars " + week, "The stars of week " + week + ".", null, false});
+        }
+        familyNames.put(11, "Morning Choir");
+        familyNames.put(12, "Night Owls");
     }
 
     static void register(StubServer s) {
@@ -114,9 +122,10 @@ public class MainApi {
         });
         s.on(18016, request -> {
             JSONArray list = new JSONArray();
-            for (int i = request.optInt("start"); i < bulletins.length && list.length() < request.optInt("count", 10); i++) {
-                Object[] b = bulletins[i];
+            for (int i = request.optInt("start"); i < bulletins.size() && list.length() < request.optInt("count", 10); i++) {
+                Object[] b = bulletins.get(i);
                 list.put(new JSONObject().put("newsId", b[0]).put("title", b[1]).put("content", b[2]).put("linkUrl", b[3])
+                        .put("imageUrl", (boolean) b[4] ? StubServer.url("/bulletin/" + b[0] + ".jpg") : null)
                         .put("time", System.currentTimeMillis() - i * 3600_000L).put("unread", i == 0 ? 1 : 0));
             }
             return new JSONObject().put("newsList", list);
@@ -136,6 +145,17 @@ public class MainApi {
             List<Room> list = new ArrayList<>();
             for (long roomId : familyRooms) list.add(room(roomId));
             return page(list, request.optInt("start"), request.optInt("count", 15));
+        });
+        s.on(10008006, request -> {
+            CoreApi.User user = CoreApi.userOf(request);
+            if (user == null) return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
+            JSONObject info = new JSONObject().put("familyId", 0).put("memberState", 0);
+            for (long[] member : familyMembers) {
+                if (member[0] != user.userId) continue;
+                info.put("familyId", member[1]).put("familyName", familyNames.get((int) member[1]))
+                        .put("memberState", member[2]).put("memberGrade", member[3]);
+            }
+            return info;
         });
         s.on(18014, request -> {
             CoreApi.User user = CoreApi.userOf(request);
@@ -252,12 +272,12 @@ public class MainApi {
         return new JSONObject().put("roomTheme", theme);
     }
 
-    /** Gifts of the week's gift rank: id, name, then its senders and amounts, the most first. */
+    /** Gifts of the week's gift rank: id, name, then its top users (actors, by their rooms) and amounts, the most first. */
     private static final Object[][] giftRanks = {
-            {40001, "Rose", new Object[][]{{30001, "Ann", 0, 520}, {30002, "Ben", 1, 300}, {30003, "Cat", 0, 99}}},
-            {40002, "Rocket", new Object[][]{{30002, "Ben", 1, 12}}}};
+            {2, "Heart", new long[][]{{1001, 520}, {1005, 300}, {1003, 99}}},
+            {12, "Rocket", new long[][]{{1005, 12}, {1002, 5}}}};
 
-    /** Type 12: the live rooms by members as one entry; else the gifts with their top senders. */
+    /** Type 12: the live rooms by members as one entry; else the gifts with their top users. */
     private static JSONObject rankList(JSONObject request) throws Exception {
         JSONArray list = new JSONArray();
         if (request.optInt("rankType") == 12) {
@@ -267,11 +287,12 @@ public class MainApi {
         } else {
             for (Object[] gift : giftRanks) {
                 JSONArray users = new JSONArray();
-                for (Object[] user : (Object[][]) gift[2]) {
-                    users.put(new JSONObject().put("userId", user[0]).put("roomName", user[1]).put("sex", user[2])
-                            .put("amount", user[3]).put("actorTag", 0));
+                for (long[] user : (long[][]) gift[2]) {
+                    users.put(room(user[0]).toJson().put("amount", user[1]).put("actorTag", 1)
+                            .put("avatar", StubServer.url("/avatar/" + user[0] + ".png")));
                 }
-                list.put(new JSONObject().put("giftId", gift[0]).put("giftName", gift[1]).put("topUsers", users));
+                list.put(new JSONObject().put("giftId", gift[0]).put("giftName", gift[1]).put("topUsers", users)
+                        .put("giftIcon", StubServer.url("/gift/icon/" + gift[0] + ".png")));
             }
         }
         return new JSONObject().put("rankList", list);

@@ -12,6 +12,9 @@ public class ErrorCode {
 	public static final long BAD_REPLY = -2;
 	/** The phone number of the login is on the blacklist. */
 	public static final long LOGIN_BLACKLISTED = 1130110;
+	/** No such user (the login's phone number has none). */
+	public static final long LOGIN_NO_USER = 1130101;
+	public static final long LOGIN_WRONG_PASSWORD = 1130102;
 
 	public static String getErrorMessage(long errorCode) {
 		KKCommonApplication app = KKCommonApplication.getInstance();
@@ -20,6 +23,12 @@ public class ErrorCode {
 		}
 		if (errorCode == LOGIN_BLACKLISTED) {
 			return app.getString(R.string.kk_error_login_blacklisted);
+		}
+		if (errorCode == LOGIN_NO_USER) {
+			return app.getString(R.string.kk_error_login_no_user);
+		}
+		if (errorCode == LOGIN_WRONG_PASSWORD) {
+			return app.getString(R.string.kk_error_login_wrong_password);
 		}
 		return app.getString(R.string.kk_error_code, errorCode);
 	}

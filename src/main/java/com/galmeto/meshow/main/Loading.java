@@ -68,6 +68,7 @@ import com.galmeto.meshow.http.GetMobileGuestUserReq;
 import com.galmeto.meshow.http.SendDeviceInfoReq;
 import com.galmeto.meshow.http.SendGuestLoginReq;
 import com.galmeto.meshow.main.videoguide.VideoGuideManager;
+import com.galmeto.meshow.room.sns.req.GetUserFamilyInfoReq;
 import com.galmeto.meshow.room.struct.UserFamilyInfo;
 import com.galmeto.meshow.room.util.MeshowUtil;
 import com.galmeto.meshow.struct.MobileGuestUser;
@@ -550,6 +551,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 					}
 
 					ApplyLiveHelper.getInstance().refresh();
+					HttpTaskManager.getInstance().addTask(new GetUserFamilyInfoReq());
 
 					// While a splash timer is pending, a successful login does not cut the splash
 					// short. With no timer pending and no player, the handover happens at once;

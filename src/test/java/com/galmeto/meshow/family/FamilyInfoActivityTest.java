@@ -2,14 +2,16 @@ package com.galmeto.meshow.family;
 
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 public class FamilyInfoActivityTest {
 
     @Test
-    public void familyInfoListsTheFamilysRooms() {
-        StubServer.start();
-        Intent intent = new Intent().putExtra("familyId", 11);
+    public void aMembersFamilyEntryOpensHerFamilysRooms() throws Exception {
+        MainTestSupport.login(10000001);
+        MainActivity main = MainTestSupport.openMeTab();
+        assertEquals("Morning Choir", ((TextView) main.findViewById(R.id.family_name)).getText().toString());
+        main.findViewById(R.id.family_panel).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FamilyInfoActivity.class.getName(), intent.getComponent().getClassName());
+
         FamilyInfoActivity activity = Robolectric.buildActivity(FamilyInfoActivity.class, intent).setup().get();
         FamilyInfoAdapter adapter = activity.getAdapter();
         // four fixed rows, then one row of three rooms, and no "load more" row: all rooms came

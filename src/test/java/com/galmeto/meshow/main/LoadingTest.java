@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKDefine;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
 import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.R;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -55,6 +58,24 @@ public class LoadingTest {
 		CoreApi.User user = CoreApi.getUser(guest.getLong("userId"));
 		assertTrue(user.isGuest());
 		assertEquals(user.token, MeshowSetting.getInstance().getToken());
+	}
+
+	@Test
+	public void loginScreenTellsAnUnknownPhoneAndAWrongPasswordAndLetsTheRightOneIn() throws Exception {
+		UserLogin login = Robolectric.buildActivity(UserLogin.class, launch(true)).setup().get();
+		EditText phone = login.findViewById(R.id.login_phone);
+		EditText password = login.findViewById(R.id.login_password);
+		String[][] tries = {{"13899999999", "lily123", "There is no such account"}, {"13800000001", "lily", "Wrong password"}};
+		for (String[] attempt : tries) {
+			phone.setText(attempt[0]);
+			password.setText(attempt[1]);
+			login.findViewById(R.id.login_btn).performClick();
+			MainTestSupport.waitFor(() -> attempt[2].equals(ShadowToast.getTextOfLatestToast()));
+		}
+		password.setText("lily123");
+		login.findViewById(R.id.login_btn).performClick();
+		MainTestSupport.waitFor(login::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

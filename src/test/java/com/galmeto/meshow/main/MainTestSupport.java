@@ -1,30 +1,69 @@
 package com.galmeto.meshow.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The tests' shared helpers: log a user of the server stand-in in, wait for replies, which come from background threads, and click a text. */
 public final class MainTestSupport {
 
     /** Starts the server stand-in and logs a user of its data in, as the login screens do. */
-    public static void login(long userId) throws Exception {
+    public static void login(long userId) {
         StubServer.start();
         CommonSetting setting = CommonSetting.getInstance();
         setting.setUserId(userId);
-        setting.setToken(CoreApi.login(userId));
+        try {
+            setting.setToken(CoreApi.login(userId));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         setting.setVisitor(false);
         setting.setMoney(CoreApi.getUser(userId).money);
+    }
+
+    /**
+     * Starts the app from Loading as a user who accepted the agreement and granted the permissions,
+     * lets it log the stored user in, and opens the Me tab of the main screen it hands over to.
+     */
+    public static MainActivity openMeTab() {
+        MeshowSetting.getInstance().setAgreementAccepted(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Loading.launched = false;
+        MainActivity.isLaunched = false;
+        ActivityController<Loading> loading = Robolectric.buildActivity(Loading.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(loading.get()).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        loading.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** Runs the main looper until the condition holds. */
@@ -35,11 +74,15 @@ public final class MainTestSupport {
                 fail("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -3,13 +3,11 @@ package com.galmeto.meshow.order;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.OrderApi;
-import com.galmeto.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 
@@ -20,19 +18,13 @@ final class OrderTestSupport {
     static final long BUYER = 10000001L;
 
     static void start() {
-        StubServer.start();
+        MainTestSupport.login(BUYER);
         OrderApi.reset();
-        CommonSetting.getInstance().setUserId(BUYER);
-        CommonSetting.getInstance().setToken("order-test");
-        CommonSetting.getInstance().setVisitor(false);
     }
 
     /** The intent that the Me tab's business services entry (entryId) starts. */
     static Intent openFromMeTab(int entryId) {
-        com.galmeto.meshow.MeshowSetting.getInstance().setUserProfile(new com.galmeto.kkcommon.struct.UserProfile());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showTab(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainTestSupport.openMeTab();
         main.findViewById(R.id.my_business_service).performClick();
         BusinessServicesActivity services = Robolectric.buildActivity(BusinessServicesActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

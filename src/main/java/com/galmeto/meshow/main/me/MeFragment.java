@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
+import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.widget.CustomProgressDialog;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.sns.req.SetStealthReq;
+import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
 
 /**
  * The Me tab: the user's head (name, avatar, levels, stealth switch), money, the room entries
@@ -49,6 +51,10 @@ public class MeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         topInfoGroup.refreshUserInfo();
+        if (!MeshowSetting.getInstance().isVisitor()) {
+            HttpTaskManager.getInstance().addTask(new ViewNameCardReq(getActivity(), MeshowSetting.getInstance().getUserId(),
+                    true, topInfoGroup::onUserProfileLoaded));
+        }
         topInfoGroup.updateStealthSwitch();
         roomGroup.updateUserInfo();
         moneyText.setText(getString(R.string.kk_me_money, MeshowSetting.getInstance().getMoney()));

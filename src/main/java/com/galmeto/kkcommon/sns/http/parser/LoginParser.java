@@ -1,12 +1,13 @@
 package com.galmeto.kkcommon.sns.http.parser;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.struct.abnormalLoginParam;
 
 import org.json.JSONObject;
 
 /**
- * The reply to a login: on success the user, their token and balance are saved in CommonSetting; a
+ * The reply to a login: on success the user, their token, balance and profile are saved in CommonSetting; a
  * login refused as unusual (402101) carries an abnormalLoginParam as its object parameter.
  */
 public class LoginParser extends AppMsgParser {
@@ -22,6 +23,10 @@ public class LoginParser extends AppMsgParser {
 			setting.setNickName(json.optString("nickname"));
 			setting.setMoney(json.optLong("money"));
 			setting.setVisitor(json.optBoolean("isGuest", false));
+			UserProfile profile = new UserProfile(setting.getUserId(), setting.getNickName());
+			profile.setRichLevel(json.optInt("richLevel"));
+			profile.setActor(json.optBoolean("actor"));
+			setting.setUserProfile(profile);
 		} else if (getErrorCode() == ABNORMAL_LOGIN) {
 			JSONObject last = json.optJSONObject("abnormalLogin");
 			abnormalLoginParam param = new abnormalLoginParam();
