@@ -84,6 +84,7 @@ public class CoreApi {
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
 		addRegistered(10000009, "Ned", "13800000009", "ned123", 0);
 		blacklistedPhones.add("13800000009");
+		users.get(10000001L).richLevel = 3;
 		taskRewards.put(10000027L, 50L);
 		appConfig.put("yl_switch", 16 | 128);
 		appConfig.put("yl_gold_task_switch", 1);
@@ -240,6 +241,7 @@ public class CoreApi {
 		user.token = UUID.randomUUID().toString();
 		return new JSONObject().put("userId", user.userId).put("token", user.token)
 				.put("nickname", user.nickname).put("money", user.money)
-				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city);
+				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city)
+				.put("richLevel", user.richLevel).put("actor", user.applyLiveState == 2);
 	}
 }

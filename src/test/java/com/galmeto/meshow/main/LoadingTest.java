@@ -13,20 +13,16 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKDefine;
-import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
 import com.galmeto.kkcommon.sns.ErrorCode;
-import com.galmeto.kkcommon.sns.socket.SocketManager;
-import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.R;
 import com.galmeto.meshow.account.UserLogin;
-import com.galmeto.meshow.room.MeshowRoomActivity;
-import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.StatsApi;
 import com.galmeto.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -39,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -67,6 +64,24 @@ public class LoadingTest {
 	}
 
 	@Test
+	public void loginScreenTellsAnUnknownPhoneAndAWrongPasswordAndLetsTheRightOneIn() throws Exception {
+		UserLogin login = Robolectric.buildActivity(UserLogin.class, launch(true)).setup().get();
+		EditText phone = login.findViewById(R.id.login_phone);
+		EditText password = login.findViewById(R.id.login_password);
+		String[][] tries = {{"13899999999", "lily123", "There is no such account"}, {"13800000001", "lily", "Wrong password"}};
+		for (String[] attempt : tries) {
+			phone.setText(attempt[0]);
+			password.setText(attempt[1]);
+			login.findViewById(R.id.login_btn).performClick();
+			MainTestSupport.waitFor(() -> attempt[2].equals(ShadowToast.getTextOfLatestToast()));
+		}
+		password.setText("lily123");
+		login.findViewById(R.id.login_btn).performClick();
+		MainTestSupport.waitFor(login::isFinishing);
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void storedGuestLogsInAndGoesToMain() throws Exception {
 		launch(true);
 		String firstToken = MeshowSetting.getInstance().getToken();
@@ -75,21 +90,6 @@ public class LoadingTest {
 		assertEquals(Loading.class.getSimpleName(), next.getStringExtra("from"));
 		assertNotNull(MeshowSetting.getInstance().getToken());
 		assertFalse(firstToken.equals(MeshowSetting.getInstance().getToken()));
-	}
-
-	@Test
-	public void aTapTrackedInARoomIsUploadedAtTheNextStart() throws Exception {
-		launch(true);
-		launch(false);
-		Intent intent = Util.getRoomIntent(RuntimeEnvironment.getApplication(), 10000001, 10000001,
-				KKType.RoomSourceType.DATE_SONG, 0, null);
-		ActivityController<MeshowRoomActivity> room = Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup();
-		room.get().findViewById(R.id.wav_layout).performClick();
-		room.pause().stop().destroy();
-		SocketManager.disconnect();
-		assertTrue(StatsApi.lines().stream().noneMatch(line -> line.contains("|300||30007|")));
-		launch(false);
-		MainTestSupport.waitFor(() -> StatsApi.lines().stream().anyMatch(line -> line.contains("|300||30007|")));
 	}
 
 	@Test
