@@ -75,6 +75,13 @@ public class CoreApi {
 		addRegistered(10000001, "Lily", "13800000001", "lily123", 5000);
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
 		blacklistedPhones.add("13800000002");
+		// the actors who own MainApi's rooms (room id = owner's user id)
+		String[] owners = {"Rosa", "Tom", "Mia", "Leo", "Ivy"};
+		for (int i = 0; i < owners.length; i++) {
+			User owner = new User(1001 + i, owners[i]);
+			owner.applyLiveState = 2;
+			users.put(owner.userId, owner);
+		}
 		taskRewards.put(10000027L, 50L);
 	}
 
@@ -149,6 +156,11 @@ public class CoreApi {
 		User user = users.get(request.optLong("userId"));
 		String token = request.optString("token", "");
 		return user != null && user.token != null && user.token.equals(token) ? user : null;
+	}
+
+	/** The URL of the user's portrait on the stand-in. */
+	public static String portraitUrl(long userId) {
+		return StubServer.url("/avatar/") + userId + ".png";
 	}
 
 	public static User getUser(long userId) {

@@ -53,6 +53,7 @@ public class DynamicApi {
 
         JSONObject toJson(long viewerId) throws Exception {
             JSONObject json = new JSONObject().put("newsId", newsId).put("userId", userId).put("nickname", nickname)
+                    .put("portrait", CoreApi.portraitUrl(userId))
                     .put("content", content).put("topic", topic).put("publishTime", publishTime)
                     .put("praiseCount", praisers.size()).put("isPraised", praisers.contains(viewerId))
                     .put("commentCount", comments.size()).put("newsType", mediaUrl == null ? 1 : 3)
@@ -80,8 +81,8 @@ public class DynamicApi {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 12; i++) {
             long userId = i % 3 == 2 ? 10000001 : 1001 + i % 3;
-            news.add(new News(301 + i, userId, userId == 10000001 ? "Lily" : "Actor" + userId, "Morning news " + (i + 1),
-                    "Morning", i % 3 == 2 ? null : "http://video.example/" + (301 + i) + ".mp4", now - i * 60000L));
+            news.add(new News(301 + i, userId, CoreApi.getUser(userId).nickname, "Morning news " + (i + 1),
+                    "Morning", i % 3 == 2 ? null : StubServer.url("/video/") + (301 + i) + ".mp4", now - i * 60000L));
         }
     }
 
@@ -93,8 +94,10 @@ public class DynamicApi {
         s.on(17002, DynamicApi::hotNews);
         s.on(17003, request -> new JSONObject().put("state", hasReportedLately(request.optLong("userId")) ? 1 : 0));
         s.on(17005, DynamicApi::topicNews);
-        s.on(17006, request -> cityRooms(null, request));
-        s.on(17007, request -> cityRooms(cityName(request.optInt("cityId")), request));
+        s.on(17006, request -> cityRooms(room -> true, request));
+        // the rooms of a city, or of a province when its id is given as the city (the city tab's province list)
+        s.on(17007, request -> cityRooms(room -> room.cityName.equals(cityName(request.optInt("cityId")))
+                || room.province == request.optInt("cityId"), request));
         s.on(17008, request -> new JSONObject().put("cataList", new JSONArray()
                 .put(new JSONObject().put("cataId", 2).put("type", 2).put("title", "Dancing"))
                 .put(new JSONObject().put("cataId", 1).put("type", 6).put("title", "PK"))));
@@ -246,11 +249,11 @@ public class DynamicApi {
         return null;
     }
 
-    /** The rooms of the city (all rooms, live first, when no city is given). */
-    private static JSONObject cityRooms(String cityName, JSONObject request) throws Exception {
+    /** The rooms that match, live first. */
+    private static JSONObject cityRooms(java.util.function.Predicate<MainApi.Room> match, JSONObject request) throws Exception {
         List<MainApi.Room> list = new ArrayList<>();
         for (MainApi.Room room : MainApi.rooms) {
-            if (cityName == null || cityName.equals(room.cityName)) list.add(room);
+            if (match.test(room)) list.add(room);
         }
         list.sort(Comparator.comparingInt((MainApi.Room room) -> -room.playState));
         JSONArray array = new JSONArray();

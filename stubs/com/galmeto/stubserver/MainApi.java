@@ -24,16 +24,21 @@ public class MainApi {
         final int cataId;
         final int province;
         final String cityName;
+        /** The room's kind (KKType.RoomSourceType), which picks its room screen. */
+        final int roomSource;
+        /** A second-level catalogue of its channel the room is also in (0: none). */
+        int secondCataId;
         int playState;
         int curMembers;
         String roomTheme;
 
-        Room(long roomId, String roomName, int cataId, int province, String cityName, int playState, int curMembers) {
+        Room(long roomId, String roomName, int cataId, int province, String cityName, int roomSource, int playState, int curMembers) {
             this.roomId = roomId;
             this.roomName = roomName;
             this.cataId = cataId;
             this.province = province;
             this.cityName = cityName;
+            this.roomSource = roomSource;
             this.playState = playState;
             this.curMembers = curMembers;
         }
@@ -41,16 +46,23 @@ public class MainApi {
         JSONObject toJson() throws Exception {
             return new JSONObject().put("roomId", roomId).put("userId", roomId).put("roomName", roomName)
                     .put("cityName", cityName).put("playState", playState).put("curMembers", curMembers)
-                    .put("roomTheme", roomTheme == null ? roomName : roomTheme);
+                    .put("roomTheme", roomTheme == null ? roomName : roomTheme).put("roomSource", roomSource)
+                    .put("avatar", CoreApi.portraitUrl(roomId)).put("roomThumb_small", StubServer.url("/poster/room_") + roomId + ".jpg");
         }
     }
 
     static final List<Room> rooms = new ArrayList<>();
     /** The families' rooms, by family id. */
     private static final Map<Integer, long[]> families = new ConcurrentHashMap<>();
-    /** Channels: id, name, order; 1286 is the teenager channel. */
+    /**
+     * Channels: id, name, order; 1286 is the teenager channel, 42 the same-city page and 6 the PK
+     * page (HomeFragment).
+     */
     private static final Object[][] channels = {
-            {16, "Recommended", 0}, {17, "City", 1}, {1, "Singing", 2}, {2, "Dancing", 3}, {3, "Chatting", 4}, {1286, "Teenager", 9}};
+            {16, "Recommended", 0}, {17, "City", 1}, {1, "Singing", 2}, {2, "Dancing", 3}, {3, "Chatting", 4},
+            {42, "Same city", 5}, {6, "PK", 6}, {1286, "Teenager", 9}};
+    /** Second-level catalogues: channel, catalogue id, name. */
+    private static final Object[][] secondCatalogues = {{2, 21, "Street dance"}, {2, 22, "Ballet"}};
     /** Banners: channel, title, url. Channel -1 is the hot tab. */
     private static final Object[][] banners = {
             {-1, "New stars of the week", "http://www.liveroom.example/m/?roomid=1001"},
@@ -84,11 +96,14 @@ public class MainApi {
             {803, "Dana", 0, "liked your dynamic", null, 9002}};
 
     static {
-        rooms.add(new Room(1001, "Morning songs", 1, 440000, "深圳", 1, 320));
-        rooms.add(new Room(1002, "Dance floor", 2, 440000, "广州", 1, 150));
-        rooms.add(new Room(1003, "Night talk", 3, 110000, "北京", 1, 80));
-        rooms.add(new Room(1004, "Guitar corner", 1, 310000, "上海", 1, 45));
-        rooms.add(new Room(1005, "Sleeping actor", 1, 440000, "深圳", 0, 0));
+        // one room of each kind the room screen opens: a show room (1), a date-song room (29),
+        // a date room (26) and a hosted date room (8); the owner of each is the user of its id (CoreApi)
+        rooms.add(new Room(1001, "Morning songs", 1, 440000, "深圳", 1, 1, 320));
+        rooms.add(new Room(1002, "Dance floor", 2, 440000, "广州", 29, 1, 150));
+        rooms.add(new Room(1003, "Night talk", 3, 110000, "北京", 26, 1, 80));
+        rooms.add(new Room(1004, "Guitar corner", 1, 310000, "上海", 8, 1, 45));
+        rooms.add(new Room(1005, "Sleeping actor", 1, 440000, "深圳", 1, 0, 0));
+        room(1002).secondCataId = 21;
         families.put(11, new long[]{1001, 1002, 1005});
         families.put(12, new long[]{1003});
     }
@@ -105,7 +120,13 @@ public class MainApi {
             return new JSONObject().put("wordList", words);
         });
         s.on(18007, MainApi::episodeList);
-        s.on(18008, request -> new JSONObject().put("cataList", new JSONArray()));
+        s.on(18008, request -> {
+            JSONArray list = new JSONArray();
+            for (Object[] cata : secondCatalogues) {
+                if ((int) cata[0] == request.optInt("cataId")) list.put(new JSONObject().put("cataId", cata[1]).put("cataName", cata[2]));
+            }
+            return new JSONObject().put("cataList", list);
+        });
         s.on(18011, MainApi::videoGuideNews);
         s.on(18012, MainApi::changeRoomTheme);
         s.on(18013, request -> {
@@ -185,7 +206,10 @@ public class MainApi {
 
     private static JSONObject columnRooms(JSONObject request) throws Exception {
         List<Room> list = new ArrayList<>();
-        for (Room room : rooms) if (room.cataId == request.optInt("cataId") && room.playState == 1) list.add(room);
+        for (Room room : rooms) {
+            int cataId = request.optInt("cataId");
+            if ((room.cataId == cataId || room.secondCataId == cataId) && room.playState == 1) list.add(room);
+        }
         return page(list, request.optInt("start"), request.optInt("count", 20));
     }
 
@@ -206,7 +230,10 @@ public class MainApi {
         for (Object[] channel : channels) {
             boolean teenagerChannel = (int) channel[0] == 1286;
             if (teenagerChannel != (request.optInt("teenager") == 1)) continue;
-            list.put(new JSONObject().put("id", channel[0]).put("name", channel[1]).put("order", channel[2]));
+            boolean catalogues = false;
+            for (Object[] cata : secondCatalogues) catalogues |= cata[0].equals(channel[0]);
+            list.put(new JSONObject().put("id", channel[0]).put("name", channel[1]).put("order", channel[2])
+                    .put("hasSecondCata", catalogues));
         }
         return new JSONObject().put("channelList", list);
     }

@@ -74,7 +74,8 @@ public class RoomApi {
             JSONObject card = new JSONObject().put("userId", viewed.userId).put("nickName", viewed.nickname)
                     .put("richLevel", viewed.richLevel).put("cityId", viewed.city)
                     .put("actor", viewed.applyLiveState == 2)
-                    .put("fansCount", DynamicApi.followersOf(viewed.userId).size());
+                    .put("fansCount", DynamicApi.followersOf(viewed.userId).size())
+                    .put("portraitUrl", CoreApi.portraitUrl(viewed.userId));
             JSONObject reply = new JSONObject().put("nameCard", card);
             if (request.optInt("withProps") == 1) {
                 reply.put("props", new JSONArray(propsOf(viewed.userId).keySet()));

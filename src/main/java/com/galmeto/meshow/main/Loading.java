@@ -240,6 +240,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		}
 
 		autoLogin();
+		locate();
 		StatService.getInstance().setClosed(false);
 
 		// Network type 0 means offline. Auto login has already been started above, but the
@@ -266,6 +267,41 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 			}
 			MeshowSetting.getInstance().setVideoGuideMode(value);
 		}
+	}
+
+	/**
+	 * Resolves the device's last known location (when the app may read it) to the user's province
+	 * and city, which the city lists ask for; without one they list all rooms.
+	 */
+	private void locate() {
+		if (!KKPermissions.isGranted(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
+			return;
+		}
+		android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+		android.location.Location location = null;
+		for (String provider : manager.getProviders(true)) {
+			android.location.Location last = manager.getLastKnownLocation(provider);
+			if (last != null && (location == null || last.getTime() > location.getTime())) {
+				location = last;
+			}
+		}
+		if (location == null) {
+			return;
+		}
+		new com.galmeto.kkcommon.util.BaiduApiUtil().requestCityInfo(location.getLatitude(), location.getLongitude(),
+				new com.galmeto.kkcommon.util.BaiduApiUtil.OnCityInfoGotListener() {
+					@Override
+					public void onCityInfoGot(com.galmeto.kkcommon.util.BaiduApiUtil.BaiduCityInfo info) {
+						Util.KKCityInfo city = Util.getCityInfo(info.city);
+						KKCommonApplication.getInstance().locationInfo = new com.galmeto.kkcommon.struct.LocationInfo(
+								info.getZoneCode(), city == null ? 0 : city.zoneCode);
+					}
+
+					@Override
+					public void onError(String msg) {
+						Log.warn("Loading", "no city for the location: " + msg);
+					}
+				});
 	}
 
 	private void goToLogin() {

@@ -10,6 +10,8 @@ public class Channel {
     public String iconUrl;
     public int iconRes;
     public int iconType;
+    /** True when the channel has second-level catalogues above its rooms. */
+    public boolean hasSecondCata;
     /** The user's clicks on it, which order the tabs. */
     public int count;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.stubserver.StubServer;
 import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.main.Loading;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ public class FamilyInfoActivityTest {
     @Test
     public void familyInfoListsTheFamilysRooms() {
         StubServer.start();
+        // the app's start measures the screen, by which the grid sizes the rooms' posters
+        Robolectric.buildActivity(Loading.class).create();
         Intent intent = new Intent().putExtra("familyId", 11);
         FamilyInfoActivity activity = Robolectric.buildActivity(FamilyInfoActivity.class, intent).setup().get();
         FamilyInfoAdapter adapter = activity.getAdapter();

@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.struct.ActivityInfo;
 import com.galmeto.kkcommon.util.UrlChecker;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.homeFrag.i.ChannelInterface;
 import com.galmeto.meshow.main.homeFrag.m.ChannelModel;
@@ -40,7 +42,7 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
     private ArrayAdapter<String> adapter;
     private final List<RoomNode> rooms = new ArrayList<>();
 
-    public static <F extends ChannelFragment> F withChannel(F fragment, int channelId) {
+    public static <F extends Fragment> F withChannel(F fragment, int channelId) {
         Bundle args = new Bundle();
         args.putInt(KEY_CHANNEL_ID, channelId);
         fragment.setArguments(args);
@@ -63,6 +65,10 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
         ListView roomList = root.findViewById(R.id.room_list);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         roomList.setAdapter(adapter);
+        roomList.setOnItemClickListener((parent, view, position, id) -> {
+            RoomNode room = rooms.get(position);
+            Util.enterRoom(getActivity(), room.userId, room.roomId, room.roomSource, 0, room.enterFrom);
+        });
         roomList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -107,11 +113,14 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
         }
     }
 
+    /** The first page came back empty: the list empties. */
     @Override
     public void showEmpty() {
         loading = false;
-        total = rooms.size();
-        if (stateText != null && rooms.isEmpty()) {
+        rooms.clear();
+        if (adapter != null) adapter.clear();
+        total = 0;
+        if (stateText != null) {
             stateText.setVisibility(View.VISIBLE);
             stateText.setText(R.string.kk_load_failed);
         }
@@ -144,10 +153,32 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
             TextView bannerView = new TextView(bannerLayout.getContext());
             bannerView.setText(banner.title);
             bannerView.setPadding(16, 16, 16, 16);
-            bannerView.setOnClickListener(v -> UrlChecker.INSTANCE.check(banner.activityUrl));
+            bannerView.setOnClickListener(v -> UrlChecker.INSTANCE.check(banner.activityUrl, bannerListener));
             bannerLayout.addView(bannerView);
         }
     }
+
+    /** A banner opens the room it names (its kind is not in the link: a show room) or its web page. */
+    private final UrlChecker.UrlCheckerListener bannerListener = new UrlChecker.UrlCheckerListener() {
+        @Override
+        public void onRoomId(long roomId) {
+            onRoomInfo(roomId, 0, 0);
+        }
+
+        @Override
+        public void onRoomInfo(long roomId, int hostVid, int vid) {
+            if (getActivity() != null) {
+                Util.enterRoom(getActivity(), roomId, roomId, KKType.RoomSourceType.NORMAL, 0, Util.getEnterFrom("" + channelId, null));
+            }
+        }
+
+        @Override
+        public void onWebUrl(String url) {
+            if (getActivity() != null) {
+                Util.openWebUrl(getActivity(), url);
+            }
+        }
+    };
 
     @Override
     public void onBannerFailed() {

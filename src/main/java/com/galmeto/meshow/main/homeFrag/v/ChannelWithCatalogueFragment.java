@@ -1,5 +1,10 @@
 package com.galmeto.meshow.main.homeFrag.v;
 
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.homeFrag.i.ChannelInterface;
 import com.galmeto.meshow.main.homeFrag.i.ChannelWithCatalogueInterface;
 import com.galmeto.meshow.main.homeFrag.m.ChannelWithCatalogueModel;
@@ -9,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A channel tab with second-level catalogues (a negative id: short-drama episodes).
+ * A channel tab with second-level catalogues (a channel that has them), or a negative id's
+ * short-drama episodes.
  */
 public class ChannelWithCatalogueFragment extends ChannelFragment implements ChannelWithCatalogueInterface.IView {
     private final List<ColumnItem> catalogues = new ArrayList<>();
@@ -22,9 +28,25 @@ public class ChannelWithCatalogueFragment extends ChannelFragment implements Cha
         return catalogueModel;
     }
 
+    /** Shows the catalogues as tabs above the rooms; a tab loads the rooms (and banners) of its catalogue. */
     @Override
     public void showSecondCatalogue(List<ColumnItem> catalogues) {
         this.catalogues.clear();
         if (catalogues != null) this.catalogues.addAll(catalogues);
+        LinearLayout tabs = getView() == null ? null : getView().findViewById(R.id.catalogue_layout);
+        if (tabs == null) return;
+        tabs.removeAllViews();
+        tabs.setVisibility(this.catalogues.isEmpty() ? View.GONE : View.VISIBLE);
+        for (ColumnItem catalogue : this.catalogues) {
+            TextView tab = new TextView(tabs.getContext());
+            tab.setText(catalogue.cataName);
+            tab.setPadding(24, 12, 24, 12);
+            tab.setOnClickListener(v -> {
+                for (int i = 0; i < tabs.getChildCount(); i++) tabs.getChildAt(i).setSelected(tabs.getChildAt(i) == v);
+                channelId = catalogue.cataId;
+                load(false);
+            });
+            tabs.addView(tab);
+        }
     }
 }

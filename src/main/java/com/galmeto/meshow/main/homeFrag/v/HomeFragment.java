@@ -28,6 +28,12 @@ public class HomeFragment extends Fragment implements HomeInterface.IView {
     private static final int HOT_CHANNEL_ID = 16;
     /** The city channel. */
     private static final int CITY_CHANNEL_ID = 17;
+    /** The short-video channel (HomeModel's default). */
+    private static final int VIDEO_CHANNEL_ID = -2;
+    /** The channel of the same-city page (CityPage, entry tag home_channel_42). */
+    static final int CITY_PAGE_CHANNEL_ID = 42;
+    /** The channel of the PK page (PKPage, which shows the play-together catalogue of type 6). */
+    static final int PK_CHANNEL_ID = 6;
 
     private final HomeModel model = new HomeModel();
     private LinearLayout tabLayout;
@@ -88,12 +94,16 @@ public class HomeFragment extends Fragment implements HomeInterface.IView {
     public void selectChannel(int index) {
         Channel channel = channels.get(index);
         model.reportChannelClick(channel.id);
-        ChannelFragment fragment;
-        if (channel.id == HOT_CHANNEL_ID) {
+        Fragment fragment;
+        if (channel.id == VIDEO_CHANNEL_ID) {
+            fragment = new VideoFragment();
+        } else if (channel.id == CITY_PAGE_CHANNEL_ID || channel.id == PK_CHANNEL_ID) {
+            fragment = new ChannelPageFragment();
+        } else if (channel.id == HOT_CHANNEL_ID) {
             fragment = new HotFragment();
         } else if (channel.id == CITY_CHANNEL_ID) {
             fragment = new ChannelCityFragment();
-        } else if (channel.id < 0) {
+        } else if (channel.id < 0 || channel.hasSecondCata) {
             fragment = new ChannelWithCatalogueFragment();
         } else {
             fragment = new ChannelFragment();

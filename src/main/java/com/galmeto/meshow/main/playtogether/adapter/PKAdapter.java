@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.struct.CurrentSeasonInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.util.widget.CornerImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +131,8 @@ public class PKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     seasonInfo.seasonName, Util.formatTime(seasonInfo.endTime)));
         } else if (type == TYPE_ROOM) {
             final RoomNode node = rooms.get(position - 2);
+            Glide.with(context).load(node.roomThumb_small).asBitmap().placeholder(R.drawable.kk_live_room_bg_4)
+                    .into(((CornerImageView) holder.itemView.findViewById(R.id.room_thumb)).getPictureView());
             ((TextView) holder.itemView.findViewById(R.id.room_name)).setText(node.roomName);
             ((TextView) holder.itemView.findViewById(R.id.room_theme)).setText(node.roomTheme);
             ((TextView) holder.itemView.findViewById(R.id.room_mem_count)).setText(node.cityName);
