@@ -74,6 +74,8 @@ public class DynamicApi {
     private static final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final AtomicLong nextId = new AtomicLong(1000);
+    /** The recommended topics: id, name. */
+    private static final Object[][] topics = {{1, "Morning"}, {2, "City walk"}};
     /** City ids (as the app's location gives them) and their names in the room data. */
     private static final Object[][] cities = {{440300, "深圳"}, {440100, "广州"}, {110100, "北京"}, {310100, "上海"}};
 
@@ -101,7 +103,11 @@ public class DynamicApi {
         s.on(17008, request -> new JSONObject().put("cataList", new JSONArray()
                 .put(new JSONObject().put("cataId", 2).put("type", 2).put("title", "Dancing"))
                 .put(new JSONObject().put("cataId", 1).put("type", 6).put("title", "PK"))));
-        s.on(17010, request -> new JSONObject().put("topics", new JSONArray().put("Morning").put("City walk")));
+        s.on(17010, request -> {
+            JSONArray list = new JSONArray();
+            for (Object[] topic : topics) list.put(new JSONObject().put("topicId", topic[0]).put("topic", topic[1]));
+            return new JSONObject().put("topics", list);
+        });
         s.on(17011, DynamicApi::report);
         s.on(17012, request -> {
             long end = System.currentTimeMillis() / 86400000L * 86400000L + 7 * 86400000L;

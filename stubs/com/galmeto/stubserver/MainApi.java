@@ -67,6 +67,7 @@ public class MainApi {
     private static final Object[][] banners = {
             {-1, "New stars of the week", "http://www.liveroom.example/m/?roomid=1001"},
             {-1, "Singing contest", "https://events.example/singing"},
+            {-1, "Topic: Morning", "https://events.example/topic?kkType=newsTopic&topicId=1"},
             {1, "Best singers", "https://events.example/singers"}};
     /** Short-drama episodes: catalogue, title. */
     private static final Object[][] episodes = {{2, "The first night"}, {2, "The second night"}, {3, "A quiet day"}};

@@ -50,11 +50,18 @@ public class MeshowKKService implements KKService {
 						.putExtra("key_user", news)));
 	}
 
+	/** The topic page (ShortCommentActivity) of the recommended topic with this id; none for an unknown id. */
 	@Override
 	public void jumpToTopicActivity(long topicId) {
-		com.galmeto.kkcommon.KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivity(
-				new android.content.Intent().setClassName(activity, "com.galmeto.meshow.dynamic.BaseTopicCommentActivity")
-						.putExtra("topicId", topicId)));
+		HttpTaskManager.getInstance().addTask(new com.galmeto.meshow.room.sns.req.GetRecommendTopicOrCommentReq(1, 100, parser -> {
+			for (com.galmeto.kkcommon.struct.NewsComment topic : parser.topicComments) {
+				if (topic.commentId == topicId) {
+					com.galmeto.kkcommon.KKCommonApplication.getInstance().withTopActivity(activity -> activity.startActivity(
+							new android.content.Intent(activity, com.galmeto.meshow.dynamic.ShortCommentActivity.class)
+									.putExtra("key_data", topic)));
+				}
+			}
+		}));
 	}
 
 	@Override

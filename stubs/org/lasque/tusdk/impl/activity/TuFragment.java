@@ -2,8 +2,9 @@ package org.lasque.tusdk.impl.activity;
 
 /*
  * Stand-in for the TuSDK image SDK (org.lasque.tusdk, not served): only the members the app calls.
- * It has no UI: the album hands back the newest pictures of the app's Pictures folder, the editor
- * hands back the picture it was given, saved to a file, and there is no camera.
+ * Its one UI is the album's: a list of the app's Pictures folder, newest first, that hands back the
+ * pictures the user ticks; the editor hands back the picture it was given, saved to a file, and
+ * there is no camera.
  */
 public class TuFragment {
     public void hubDismissRightNow() {

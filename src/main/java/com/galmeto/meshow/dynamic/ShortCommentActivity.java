@@ -15,6 +15,7 @@ import com.galmeto.meshow.dynamic.adapter.LoadMoreAdapter;
 import com.galmeto.meshow.dynamic.adapter.ShortCommentAdapter;
 import com.galmeto.meshow.room.sns.httpparser.UserNewListParser;
 import com.galmeto.meshow.room.sns.req.GetCommentPageReq;
+import com.galmeto.meshow.util.widget.PublishDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class ShortCommentActivity extends BaseTopicCommentActivity {
                     ShortCommentActivity.super.onBackPressed();
                     MeshowUtilActionEvent.sendClickEvent("89", "98");
                 }
-            }, null);
+            }, v -> new PublishDialog(ShortCommentActivity.this).createDialog().setTopic(newsComment.content).show());
         }
         loadFirstPage();
     }

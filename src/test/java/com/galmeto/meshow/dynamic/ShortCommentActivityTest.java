@@ -1,6 +1,9 @@
 package com.galmeto.meshow.dynamic;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
+import static com.galmeto.meshow.main.MainTestSupport.clickText;
+import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
+import static com.galmeto.meshow.main.MainTestSupport.openHome;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galmeto.meshow.main.MainTestSupport;
-import com.galmeto.kkcommon.struct.NewsComment;
+import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.dynamic.adapter.LoadMoreAdapter;
 import com.galmeto.meshow.widget.AddCommentView;
@@ -38,13 +40,20 @@ public class ShortCommentActivityTest {
         return rows;
     }
 
+    /** The topic page the main screen's topic banner (a newsTopic link) opens. */
+    public static ShortCommentActivity openMorningTopic(HomeFragment home) {
+        LinearLayout banners = home.getView().findViewById(R.id.banner_layout);
+        waitFor(() -> clickText(banners, "Topic: Morning"));
+        Intent intent = nextStarted(home.getActivity());
+        assertEquals(ShortCommentActivity.class.getName(), intent.getComponent().getClassName());
+        ShortCommentActivity activity = Robolectric.buildActivity(ShortCommentActivity.class, intent).setup().get();
+        assertEquals("Morning", ((TextView) activity.findViewById(R.id.kk_title_text)).getText().toString());
+        return activity;
+    }
+
     @Test
-    public void loadsFirstPageThenMoreAndShowsNewComment() throws Exception {
-        MainTestSupport.login(LILY);
-        NewsComment topic = new NewsComment();
-        topic.content = "Morning";
-        ShortCommentActivity activity = Robolectric.buildActivity(ShortCommentActivity.class,
-                new Intent().putExtra("key_data", topic)).setup().get();
+    public void theTopicLinkOpensTheTopicsPageWhichPagesAndShowsANewComment() throws Exception {
+        ShortCommentActivity activity = openMorningTopic(openHome(LILY));
         ListView listView = activity.findViewById(R.id.list_view);
         LoadMoreAdapter<?> adapter = (LoadMoreAdapter<?>) listView.getAdapter();
 

@@ -1,12 +1,13 @@
 package com.galmeto.meshow.main.homeFrag;
 
 import static com.galmeto.meshow.main.MainTestSupport.clickText;
+import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
+import static com.galmeto.meshow.main.MainTestSupport.openHome;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
-import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.dynamic.TextureVideoPlayer;
 import com.galmeto.meshow.dynamic.VideoActivity;
@@ -59,29 +59,10 @@ public class HomeTabTest {
 
     private static final long LILY = 10000001;
 
-    /** The main screen of a logged-in user, on its hot tab. */
-    static HomeFragment openHome() throws Exception {
-        MainTestSupport.login(LILY);
-        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
-        app.init(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.main_content);
-        waitFor(() -> home.getCurrentChannel() instanceof HotFragment
-                && ((HotFragment) home.getCurrentChannel()).getRooms().size() == 4);
-        return home;
-    }
-
-    /** The next screen the activity started, waited for. */
-    static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void hotTabListsHotRoomsAndBannersAndChannelTabListsItsRooms() throws Exception {
-        HomeFragment home = openHome();
-        waitFor(() -> ((LinearLayout) home.getView().findViewById(R.id.banner_layout)).getChildCount() == 2);
+        HomeFragment home = openHome(LILY);
+        waitFor(() -> ((LinearLayout) home.getView().findViewById(R.id.banner_layout)).getChildCount() == 3);
         ListView rooms = home.getView().findViewById(R.id.room_list);
         // live rooms only, the most watched first
         assertEquals("Morning songs", rooms.getAdapter().getItem(0));
@@ -110,7 +91,7 @@ public class HomeTabTest {
 
     @Test
     public void aTapOnAHotRoomOpensTheRoomOfItsKindWithItsOwner() throws Exception {
-        HomeFragment home = openHome();
+        HomeFragment home = openHome(LILY);
         ListView rooms = home.getView().findViewById(R.id.room_list);
         String[] owners = {"Rosa", "Tom", "Mia", "Leo"};
         Class<?>[] kinds = {MeshowVertFragment.class, DateSongVertFragment.class, DateVertFragment.class, DateHostVertFragment.class};
@@ -129,7 +110,7 @@ public class HomeTabTest {
 
     @Test
     public void theShortVideoTabListsHotVideosAndATapOpensThemToSwipeThrough() throws Exception {
-        HomeFragment home = openHome();
+        HomeFragment home = openHome(LILY);
         LinearLayout tabs = home.getView().findViewById(R.id.home_tabs);
         assertEquals(home.getString(R.string.kk_page_short_video), ((TextView) tabs.getChildAt(0)).getText().toString());
         tabs.getChildAt(0).performClick();
@@ -148,7 +129,7 @@ public class HomeTabTest {
 
     @Test
     public void aChannelWithCataloguesShowsThemAndACatalogueListsItsRooms() throws Exception {
-        HomeFragment home = openHome();
+        HomeFragment home = openHome(LILY);
         clickText(home.getView().findViewById(R.id.home_tabs), "Dancing");
         waitFor(() -> home.getCurrentChannel() instanceof ChannelWithCatalogueFragment
                 && ((ChannelFragment) home.getCurrentChannel()).getRooms().size() == 1
@@ -228,7 +209,7 @@ public class HomeTabTest {
 
     @Test
     public void withoutALocationTheSameCityTabListsAllRooms() throws Exception {
-        HomeFragment home = openHome();
+        HomeFragment home = openHome(LILY);
         clickText(home.getView().findViewById(R.id.home_tabs), "Same city");
         // Dance floor is in Guangzhou
         waitFor(() -> home.getCurrentChannel().getView() != null && shownNames(home.getCurrentChannel().getView()
