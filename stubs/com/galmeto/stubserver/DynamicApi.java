@@ -140,9 +140,14 @@ public class DynamicApi {
             return new JSONObject().put("fansCount", followersOf(followedId).size());
         });
         s.onPath("/meShow/entrance/upload", request -> {
-            String url = "/files/" + nextId.incrementAndGet() + "_" + request.optString("name");
+            String url = StubServer.url("/files/") + nextId.incrementAndGet() + "_" + request.optString("name");
             files.put(url, Base64.getDecoder().decode(request.getString("data")));
             return new JSONObject().put("url", url);
+        });
+        // an uploaded file, as it was sent
+        s.onFile("/files/", request -> {
+            byte[] file = files.get(StubServer.url(request.optString("path")));
+            return file == null ? null : new StubServer.Raw("application/octet-stream", file);
         });
     }
 
