@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
+import com.galmeto.meshow.main.homeFrag.v.HotFragment;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
@@ -129,6 +132,25 @@ public final class MainTestSupport {
         do {
             line = in.readLine();
         } while (!line.contains(part));
+    }
+
+    /** The main screen of the logged-in user, on its hot tab once its rooms are in. */
+    public static HomeFragment openHome(long userId) throws Exception {
+        login(userId);
+        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
+        app.init(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.main_content);
+        waitFor(() -> home.getCurrentChannel() instanceof HotFragment
+                && ((HotFragment) home.getCurrentChannel()).getRooms().size() == 4);
+        return home;
+    }
+
+    /** The next screen the activity starts, waited for. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Clicks the first text view under view that shows text; false when there is none. */
