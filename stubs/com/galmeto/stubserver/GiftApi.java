@@ -11,9 +11,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in data and handlers of the gift area: the gift catalogue over HTTP (the gift list with
- * its resource URLs, open-platform gifts) and the room socket's gift messages (the user's stock
- * gifts, the unlock list, sending a gift). Stock and balance are what this stand-in holds: a
- * sent gift is taken from the sender's stock when he holds it, else paid from his balance.
+ * its resource URLs, open-platform gifts), the gifts' files (pictures, animations, videos: plain
+ * placeholders of their kind) and the room socket's gift messages (the user's stock gifts, the
+ * unlock list, sending a gift). Stock and balance are what this stand-in holds: a sent gift is
+ * taken from the sender's stock when he holds it, else paid from his balance. A gift with an
+ * effect has the room play it (ROOM_EFFECT); in a date-song room a gift is recorded too, so it
+ * flies from seat to seat.
  */
 public class GiftApi {
 
@@ -56,6 +59,8 @@ public class GiftApi {
 	private static final Map<Integer, GiftData> gifts = new LinkedHashMap<>();
 	/** Stock of each user: gift id to count. New users get a starter stock. */
 	private static final Map<Long, Map<Integer, Long>> stocks = new ConcurrentHashMap<>();
+	/** The gifts with an effect: gift id to the ROOM_EFFECT type (1 an SVGA, 2 an alpha video). */
+	private static final Map<Integer, Integer> effects = new ConcurrentHashMap<>();
 	private static final int VERSION = 3;
 
 	static {
@@ -68,9 +73,13 @@ public class GiftApi {
 		addGift(new GiftData(1, "Rose", 1, "pcs", 0, 0, 0, 0));
 		addGift(new GiftData(2, "Heart", 10, "pcs", 0, 0, 0, 0));
 		addGift(new GiftData(3, "Kiss", 50, "pcs", 1, 1, 0, 0));
+		addGift(new GiftData(4, "Crown", 5, "pcs", 0, 0, 0, 3));
 		addGift(new GiftData(11, "Sports Car", 1000, "cars", 2, 3, 11, 0));
 		addGift(new GiftData(12, "Rocket", 5000, "rockets", 2, 4, 11, 5));
 		addGift(new GiftData(21, "Dice", 20, "pcs", 3, 0, 9, 0));
+		effects.put(3, 2);
+		effects.put(11, 1);
+		effects.put(12, 1);
 	}
 
 	private static void addGift(GiftData gift) {
@@ -88,6 +97,48 @@ public class GiftApi {
 					.put("sendPrice", 100L * -giftId).put("unit", "pcs")
 					.put("giftIcon", resourceBase() + "platform/" + -giftId + ".png");
 		});
+		s.onFile("/gift/", GiftApi::file);
+		s.onFile("/test/file/", GiftApi::file);
+	}
+
+	/**
+	 * A gift file of the kind its name says: a picture, an SVGA animation (a zip with its
+	 * movie.spec), a zip of frames, an MP4 video or an MP3 sound; null (404) for any other.
+	 */
+	private static StubServer.Raw file(JSONObject request) throws Exception {
+		String path = request.optString("path");
+		if (path.matches(".*\\.(png|jpe?g|webp|gif)$")) {
+			return StubServer.picture(path, 96, 96);
+		} else if (path.endsWith(".svga")) {
+			return new StubServer.Raw("application/octet-stream", zip("movie.spec",
+					"{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":300,\"height\":300},\"fps\":20,\"frames\":40},\"images\":{},\"sprites\":[]}"
+							.getBytes("UTF-8")));
+		} else if (path.endsWith(".zip")) {
+			return new StubServer.Raw("application/zip", zip("1.png", StubServer.picture(path + ".png", 96, 96).body));
+		} else if (path.endsWith(".mp4")) {
+			// an ISO media file: its type box and an empty media data box
+			return new StubServer.Raw("video/mp4", new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+					'i', 's', 'o', 'm', 0, 0, 0, 8, 'm', 'd', 'a', 't'});
+		} else if (path.endsWith(".mp3")) {
+			// one frame of silence (MPEG-1 layer III, 128 kbit/s, 44.1 kHz)
+			byte[] frame = new byte[417];
+			frame[0] = (byte) 0xFF;
+			frame[1] = (byte) 0xFB;
+			frame[2] = (byte) 0x90;
+			frame[3] = (byte) 0x64;
+			return new StubServer.Raw("audio/mpeg", frame);
+		}
+		return null;
+	}
+
+	private static byte[] zip(String name, byte[] content) throws java.io.IOException {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+			zip.putNextEntry(new java.util.zip.ZipEntry(name));
+			zip.write(content);
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
 	}
 
 	static void registerSocket(RoomSocketServer s) {
@@ -233,5 +284,40 @@ public class GiftApi {
 				.put("giftId", giftId).put("giftName", gift.name).put("giftCount", count).put("unit", gift.unit)
 				.put("sendPrice", gift.price).put("luxury", gift.luxury).put("newPlayType", gift.newPlayType)
 				.put("hitTimes", 1).put("money", fromStock ? -1 : client.user.money));
+		if (isDateSongRoom(room)) {
+			room.broadcast(RoomSocketServer.message(com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor.GIFT_RECORDING)
+					.put("sUserId", client.userId).put("sNickname", client.nickname).put("dUserId", toUserId)
+					.put("dNickname", receiverName).put("giftId", giftId).put("count", count));
+		}
+		Integer effect = effects.get(giftId);
+		if (effect != null) {
+			room.broadcast(RoomSocketServer.message(com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer.ROOM_EFFECT)
+					.put("type", effect).put("effect", effect(gift, effect, client.userId)));
+		}
+	}
+
+	/**
+	 * The effect of a gift (a RoomSvgaBean or RoomAlphaVideoBean): a gift animation (type 1) over
+	 * the whole screen, played once; an SVGA shows the sender's picture in its "avatar" slot.
+	 */
+	private static JSONObject effect(GiftData gift, int effect, long senderId) throws Exception {
+		JSONObject json = new JSONObject().put("type", 1).put("fullScreen", 1).put("loops", 1);
+		if (effect == 2) {
+			return json.put("animationUrl", resourceBase() + "svga2/" + gift.giftId + ".mp4?v=" + VERSION);
+		}
+		return json.put("animationUrl", resourceBase() + "svga2/" + gift.giftId + ".svga?v=" + VERSION)
+				.put("placeHolders", new JSONObject().put("avatar", StubServer.url("/portrait/" + senderId + ".png")));
+	}
+
+	/** A room whose host seat or guest seats someone has taken is a date-song room. */
+	private static boolean isDateSongRoom(RoomSocketServer.Room room) {
+		RoomSocketRoomMessages.DateState state = RoomSocketRoomMessages.state(room);
+		synchronized (state) {
+			boolean taken = state.host != null;
+			for (RoomSocketRoomMessages.Seat seat : state.seats) {
+				taken |= seat != null;
+			}
+			return taken;
+		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.galmeto.kkalphavideo.texture;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
  * Stand-in for the app's alpha-video player view (a video decoder and GL renderer are not rebuilt
- * here): it shows nothing; a video "plays" for a fixed time, then the completion callback runs.
+ * here): while a video "plays", for a fixed time, it shows a plain translucent colour in its place;
+ * then the completion callback runs.
  */
 public class AlphaVideoPlayer extends View {
 
@@ -52,6 +54,13 @@ public class AlphaVideoPlayer extends View {
         setVisibility(VISIBLE);
         removeCallbacks(complete);
         postDelayed(complete, PLAY_MILLIS);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (playing != null) {
+            canvas.drawColor(0x5533CCFF);
+        }
     }
 
     public void release() {

@@ -1941,6 +1941,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         couponTipManager = new CouponTipManager(getRoomActivity(), bottomLineLevelCallback);
         svgaManager = new RoomSvgaManager(rootView);
         alphaVideoManager = new RoomAlphaVideoManager(rootView);
+        giftPlayerManager.setEffectPlayers(svgaManager, alphaVideoManager);
         activityManager = new RoomActivityManager(rootView);
         magicWandManager = new RoomMagicWandManager(rootView);
         // roomUserId is passed by value as it stands now; it stays 0 until onRoomLoaded assigns
@@ -2115,6 +2116,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             @Override
             public boolean isGiftDisabled() {
                 return isGiftBlocked();
+            }
+
+            @Override
+            public List<RoomMember> getRoomMembers() {
+                return rankManager == null ? new ArrayList<>() : rankManager.getOnlineMembers();
             }
 
             @Override
@@ -3292,6 +3298,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onSendGiftFailed(int failCode, int requestSeq, String msg) {
+                    // the server's reason, e.g. the rich level that unlocks the gift
+                    if (!TextUtils.isEmpty(msg)) {
+                        runOnMainThread(() -> Util.showToast(msg));
+                    }
                 }
 
                 @Override

@@ -1,20 +1,24 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.sns.socket.parser.RoomSendGiftParser;
 import com.galmeto.kkcommon.struct.RoomAlphaVideoBean;
 import com.galmeto.kkcommon.struct.RoomSvgaBean;
+import com.galmeto.kkcommon.util.Util;
 
 import java.util.ArrayDeque;
 
 /**
- * Plays the gifts sent in the room, one after another, in a strip over the room (the animation
- * engine itself is not part of this app: each gift shows as a line of text for its play time).
- * Nothing plays while the room blocks gifts, and nothing shows while the screen is captured.
+ * Plays the gifts sent in the room, one after another, as a line of text in a strip over the room
+ * for its play time; a gift's SVGA animation goes to the room's SVGA player and its alpha video to
+ * the room's alpha-video player. Nothing plays while the room blocks gifts, and nothing shows
+ * while the screen is captured.
  */
 public class RoomGiftPlayerManager extends BaseMeshowVertManager {
 
@@ -33,6 +37,8 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager {
     private int defaultOffset;
     private boolean capturing;
     private boolean playing;
+    private RoomSvgaManager svgaManager;
+    private RoomAlphaVideoManager alphaVideoManager;
 
     public RoomGiftPlayerManager(Context context, View root, View roomRoot, long roomId, int offset,
                                  RoomListener.RoomGiftPlayerListener listener, boolean isVert) {
@@ -63,12 +69,28 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager {
         private final Runnable hide = () -> setVisibility(GONE);
     }
 
+    /** A readable strip at the left of the room, half way down. */
     private GiftAnimationView createView() {
         GiftAnimationView view = new GiftAnimationView(context);
-        if (root instanceof ViewGroup) {
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0x99000000);
+        int padding = Util.dip2px(context, 8);
+        view.setPadding(padding, padding / 2, padding, padding / 2);
+        if (root instanceof RelativeLayout) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            ((ViewGroup) root).addView(view, params);
+        } else if (root instanceof ViewGroup) {
             ((ViewGroup) root).addView(view);
         }
         return view;
+    }
+
+    /** The room's players of the gifts' SVGA animations and alpha videos. */
+    public void setEffectPlayers(RoomSvgaManager svgaManager, RoomAlphaVideoManager alphaVideoManager) {
+        this.svgaManager = svgaManager;
+        this.alphaVideoManager = alphaVideoManager;
     }
 
     private GiftAnimationView getPlayerView() {
@@ -131,11 +153,15 @@ public class RoomGiftPlayerManager extends BaseMeshowVertManager {
     }
 
     public void playAlphaVideo(RoomAlphaVideoBean bean) {
-        enqueue(bean.animationUrl);
+        if (alphaVideoManager != null && (listener == null || !listener.isGiftDisabled())) {
+            alphaVideoManager.playUrl(bean.animationUrl, bean.isFullScreen());
+        }
     }
 
     public void playSvga(RoomSvgaBean bean) {
-        enqueue(bean.animationUrl);
+        if (svgaManager != null && (listener == null || !listener.isGiftDisabled())) {
+            svgaManager.play(bean.animationUrl, bean.musicUrl, bean.placeHolders, bean.isFullScreen(), bean.loops, bean.scaleType);
+        }
     }
 
     public boolean isPlaying() {

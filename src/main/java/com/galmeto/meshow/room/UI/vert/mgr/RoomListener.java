@@ -378,6 +378,9 @@ public class RoomListener {
 
         boolean isGiftDisabled();
 
+        /** The room's members, as the room socket lists them. */
+        java.util.List<com.galmeto.kkcommon.struct.RoomMember> getRoomMembers();
+
         boolean isChatInputShowing();
 
         void onGiftRefresh();
@@ -446,6 +449,11 @@ public class RoomListener {
         @Override
         public boolean isGiftDisabled() {
             return next.isGiftDisabled();
+        }
+
+        @Override
+        public java.util.List<com.galmeto.kkcommon.struct.RoomMember> getRoomMembers() {
+            return next.getRoomMembers();
         }
 
         @Override

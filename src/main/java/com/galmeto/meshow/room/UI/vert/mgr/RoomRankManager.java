@@ -152,6 +152,11 @@ public class RoomRankManager extends BaseMeshowVertManager {
         }
     }
 
+    /** The room's members the room socket has listed, and those who came in since. */
+    public List<RoomMember> getOnlineMembers() {
+        return new ArrayList<>(onlineMembers);
+    }
+
     private boolean removeMember(long userId) {
         for (int i = 0; i < onlineMembers.size(); i++) {
             if (onlineMembers.get(i).getUserId() == userId) {

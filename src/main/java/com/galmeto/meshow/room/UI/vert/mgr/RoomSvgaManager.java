@@ -4,11 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmeto.meshow.room.UI.vert.mgr.modifier.BaseSvgaModifier;
+import com.galmeto.meshow.room.UI.vert.mgr.modifier.ImageSvgaModifier;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Map;
 
 /** Plays the room's SVGA animations (box wins, room effects) over the room, one at a time. */
@@ -31,42 +34,55 @@ public class RoomSvgaManager extends BaseMeshowVertManager {
     }
 
     /**
-     * Plays the animation at url; each placeholder key gets the image at its value. musicUrl,
-     * fullScreen and scaleType have no effect on this player; loops is counted by the player.
+     * Plays the animation at url loops times (0 for once); each placeholder key gets the image at
+     * its value. musicUrl, fullScreen and scaleType have no effect on this player.
      */
     public void play(String url, String musicUrl, Map<String, String> placeHolders, boolean fullScreen, int loops, int scaleType) {
         BaseSvgaModifier[] modifiers = new BaseSvgaModifier[placeHolders == null ? 0 : placeHolders.size()];
         if (placeHolders != null) {
             int i = 0;
             for (Map.Entry<String, String> e : placeHolders.entrySet()) {
-                modifiers[i++] = drawable -> drawable.getDynamicItem().setDynamicImage(e.getValue(), e.getKey());
+                modifiers[i++] = new ImageSvgaModifier(e.getValue(), e.getKey());
             }
         }
-        playWithModifiers(url, modifiers);
+        playWithModifiers(url, Math.max(1, loops), modifiers);
     }
 
     public void playWithModifiers(String url, BaseSvgaModifier... modifiers) {
+        playWithModifiers(url, 1, modifiers);
+    }
+
+    /**
+     * One animation at a time: one that comes while another plays is dropped (SvgaParseCallback).
+     * May be called from the room socket's thread: the view is made on the main thread.
+     */
+    private void playWithModifiers(String url, int loops, BaseSvgaModifier... modifiers) {
+        runOnMainThread(() -> parse(url, loops, modifiers));
+    }
+
+    private void parse(String url, int loops, BaseSvgaModifier... modifiers) {
         SVGAImageView view = getImageView();
         if (view == null || url == null) {
             return;
         }
-        new SVGAParser(root.getContext()).parse(url, new SVGAParser.ParseCompletion() {
+        SvgaParseCallback callback = new SvgaParseCallback(view) {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
-                SVGADrawable drawable = new SVGADrawable(videoItem);
-                for (BaseSvgaModifier modifier : modifiers) {
-                    modifier.modify(drawable);
+                boolean busy = view.isAnimating();
+                view.setLoops(loops);
+                super.onComplete(videoItem);
+                if (!busy && view.getDrawable() instanceof SVGADrawable) {
+                    for (BaseSvgaModifier modifier : modifiers) {
+                        modifier.modify((SVGADrawable) view.getDrawable());
+                    }
                 }
-                view.setVisibility(View.VISIBLE);
-                view.setImageDrawable(drawable);
-                view.startAnimation();
             }
-
-            @Override
-            public void onError() {
-                view.setVisibility(View.GONE);
-            }
-        });
+        };
+        try {
+            new SVGAParser(root.getContext()).parse(new URL(url), callback);
+        } catch (MalformedURLException e) {
+            callback.onError();
+        }
     }
 
     @Override

@@ -143,17 +143,60 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
         return pop;
     }
 
+    /** Opens the panel on the room's default receiver (see getDefaultReceiver). */
     public void showGiftPop() {
+        GiftRoomMember receiver = getDefaultReceiver();
+        if (receiver != null) {
+            setSendTarget(receiver);
+        }
+        openGiftPop();
+    }
+
+    /** Opens a new panel (the stack releases the one before) that sends to the room's receivers. */
+    private void openGiftPop() {
         if (listener != null && listener.isGiftDisabled()) {
             return;
         }
-        if (giftPop == null) {
-            giftPop = createGiftPop();
-        }
+        GiftSendManager.getInstance().getMembers().clear();
+        GiftSendManager.getInstance().getMembers().addAll(getReceivers());
+        giftPop = createGiftPop();
         popStack.set(giftPop).show(80);
         if (listener != null) {
             listener.onGiftPanelShow();
         }
+    }
+
+    /** The room's owner: whom the panel opens on in every room. */
+    protected GiftRoomMember getDefaultReceiver() {
+        if (room == null || room.getRoomInfo() == null) {
+            return null;
+        }
+        return new GiftRoomMember(room.getRoomId(), room.getRoomInfo().getNickName(), 0);
+    }
+
+    /** Whom a gift can go to: the owner, then the room's other members (the user is not one). */
+    protected List<GiftRoomMember> getReceivers() {
+        List<GiftRoomMember> receivers = new ArrayList<>();
+        addReceiver(receivers, getDefaultReceiver());
+        if (listener != null) {
+            for (RoomMember member : listener.getRoomMembers()) {
+                addReceiver(receivers, new GiftRoomMember(member.getUserId(), member.getNickName(), member.getRichLevel()));
+            }
+        }
+        return receivers;
+    }
+
+    /** Adds the member once, unless he is the user himself or no one. */
+    protected static void addReceiver(List<GiftRoomMember> receivers, GiftRoomMember member) {
+        if (member == null || member.getUserId() <= 0 || member.getUserId() == CommonSetting.getInstance().getUserId()) {
+            return;
+        }
+        for (GiftRoomMember receiver : receivers) {
+            if (receiver.getUserId() == member.getUserId()) {
+                return;
+            }
+        }
+        receivers.add(member);
     }
 
     /** Opens the panel to show a new viewer where gifts are sent. */
@@ -176,7 +219,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
     /** Opens the panel on the gift giftId, to be sent to userId. */
     public void setSelectedGift(long userId, int giftId) {
         setSendTarget(new GiftRoomMember(userId, null, 0));
-        GiftDataManager.getInstance().fetchGift(giftId, gift -> showGiftPop());
+        GiftDataManager.getInstance().fetchGift(giftId, gift -> openGiftPop());
     }
 
     public void sendGift(Gift gift, GiftRoomMember target, int count, boolean shouldCheckStock) {
@@ -252,7 +295,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
     }
 
     public void onStockGift(StockGiftParser parser) {
-        refreshStock();
+        refreshPackage();
     }
 
     public void addSendGift(IChatMessage message) {
@@ -266,11 +309,14 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
         return recentGifts;
     }
 
+    /** May be called from the room socket's thread (a gift of the user's own): the panel is changed on the main thread. */
     public void refreshBalance() {
-        if (giftPop != null) {
-            giftPop.refreshBalance();
-            giftPop.refreshCurrentCategory(CommonSetting.getInstance().getMoney());
-        }
+        runOnMainThread(() -> {
+            if (giftPop != null) {
+                giftPop.refreshBalance();
+                giftPop.refreshCurrentCategory(CommonSetting.getInstance().getMoney());
+            }
+        });
     }
 
     /** Loads the gift list again. */
@@ -286,8 +332,11 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
         action.sendMessage(SocketMessagFormer.buildStockGiftListQuery());
     }
 
+    /** The stock came from the room socket: the panel shows it (asking for it again would never end). */
     public void refreshStock() {
-        refreshPackage();
+        if (giftPop != null) {
+            giftPop.notifyCategoryLoaded();
+        }
     }
 
     /** Drops the panel, so the next open builds it anew. */

@@ -12,9 +12,13 @@ import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 import com.galmeto.meshow.room.UI.vert.mgr.VertRoomGiftManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The date-song room's gifts: the gift panel opens with the host of the host seat as the one the
- * gift goes to, when there is one, else the room's owner.
+ * gift goes to, when there is one, else the room's owner; a gift can go to the owner, the host
+ * and the users on the seats.
  */
 public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
 
@@ -24,13 +28,26 @@ public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
     }
 
     @Override
-    public void showGiftPop() {
+    protected GiftRoomMember getDefaultReceiver() {
         DateSeat host = HostModel.getHost();
         if (host != null && !host.isEmpty()) {
-            setSendTarget(new GiftRoomMember(host.getUserId(), host.getNickName(), 0));
-        } else if (room != null && room.getRoomInfo() != null) {
-            setSendTarget(new GiftRoomMember(room.getRoomId(), room.getRoomInfo().getNickName(), 0));
+            return new GiftRoomMember(host.getUserId(), host.getNickName(), 0);
         }
-        super.showGiftPop();
+        return super.getDefaultReceiver();
+    }
+
+    @Override
+    protected List<GiftRoomMember> getReceivers() {
+        List<GiftRoomMember> receivers = new ArrayList<>();
+        addReceiver(receivers, super.getDefaultReceiver());
+        addReceiver(receivers, getDefaultReceiver());
+        List<DateSeat> seats = listener instanceof RoomListener.BaseDateRoomGiftListener
+                ? ((RoomListener.BaseDateRoomGiftListener) listener).getSeats() : null;
+        for (DateSeat seat : seats == null ? new ArrayList<DateSeat>() : seats) {
+            if (!seat.isEmpty()) {
+                addReceiver(receivers, new GiftRoomMember(seat.getUserId(), seat.getNickName(), 0));
+            }
+        }
+        return receivers;
     }
 }
