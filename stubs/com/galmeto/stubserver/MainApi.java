@@ -12,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in data and handlers of the main screens: channels, rooms and banners of the home tabs,
  * hot-search words, short-drama episodes, room titles and live states, stealth, actor posters,
- * the video guide's news, the message centre's bulletins and dynamic messages, the families' rooms,
- * the hour and gift ranks, and the geocoder answer (BaiduApiUtil) from a small table of places.
+ * the video guide's news, the message centre's bulletins and dynamic messages, the families'
+ * details, managers, rooms and ranks, the hour and gift ranks, and the geocoder answer
+ * (BaiduApiUtil) from a small table of places.
  */
 public class MainApi {
 
@@ -57,6 +58,16 @@ public class MainApi {
     private static final Map<Integer, String> familyNames = new ConcurrentHashMap<>();
     /** Users in families: user id, family id, member state (3 a member, 1 applied), grade. */
     private static final long[][] familyMembers = {{10000001, 11, 3, 2}};
+    /**
+     * The families' details: id, created (ms), notice, medal title, places in the family ranks
+     * (spending, medals, popularity, live time, crowns, diamonds), managers (the leader first).
+     */
+    private static final Object[][] familyDetails = {
+            {11, 1546300800000L, "We sing every Sunday at nine.", "Choir", new int[]{3, 5, 2, 4, 7, 6}, new long[]{1001, 10000001, 1002}},
+            {12, 1577836800000L, "Quiet talks after midnight.", null, new int[]{8, 9, 6, 5, 3, 9}, new long[]{1003}}};
+    /** The suns each family actor received, by room (owner) id: the family ranks. */
+    private static final long[][] actorSuns = {{1001, 8800}, {1002, 12600}, {1005, 3100}, {1003, 4200}};
+    public static final long ERROR_NO_SUCH_FAMILY = 1080101;
     /**
      * Channels: id, name, order; 1286 is the teenager channel, 42 the same-city page and 6 the PK
      * page (HomeFragment).
@@ -168,6 +179,22 @@ public class MainApi {
             for (long roomId : familyRooms) list.add(room(roomId));
             return page(list, request.optInt("start"), request.optInt("count", 15));
         });
+        s.on(10008007, request -> {
+            for (Object[] family : familyDetails) {
+                if ((int) family[0] == request.optInt("familyId")) return familyInfo(family);
+            }
+            return StubServer.error(ERROR_NO_SUCH_FAMILY);
+        });
+        s.on(10008008, request -> {
+            List<long[]> ranked = new ArrayList<>();
+            for (long roomId : families.getOrDefault(request.optInt("familyId"), new long[0])) {
+                for (long[] suns : actorSuns) if (suns[0] == roomId) ranked.add(suns);
+            }
+            ranked.sort(Comparator.comparingLong((long[] suns) -> suns[1]).reversed());
+            JSONArray list = new JSONArray();
+            for (long[] suns : ranked) list.put(room(suns[0]).toJson().put("amount", suns[1]));
+            return new JSONObject().put("roomList", list).put("total", list.length());
+        });
         s.on(10008006, request -> {
             CoreApi.User user = CoreApi.userOf(request);
             if (user == null) return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
@@ -203,6 +230,26 @@ public class MainApi {
     static Room room(long roomId) {
         for (Room room : rooms) if (room.roomId == roomId) return room;
         return null;
+    }
+
+    /** A family's details, with its actors (its rooms) and members counted, and its managers. */
+    private static JSONObject familyInfo(Object[] family) throws Exception {
+        int familyId = (int) family[0];
+        int members = 0;
+        for (long[] member : familyMembers) if (member[1] == familyId && member[2] == 3) members++;
+        int[] ranks = (int[]) family[4];
+        JSONObject info = new JSONObject().put("familyName", familyNames.get(familyId))
+                .put("familyPoster222", StubServer.url("/poster/family_") + familyId + ".jpg")
+                .put("actorCount", families.get(familyId).length).put("memberCount", members)
+                .put("createTime", String.valueOf(family[1])).put("familyNotice", family[2]).put("medalTitle", family[3])
+                .put("consumeRank", ranks[0]).put("medalRank", ranks[1]).put("popularityRank", ranks[2])
+                .put("totalLiveRank", ranks[3]).put("crownCountRank", ranks[4]).put("diamondCountRank", ranks[5]);
+        JSONArray managers = new JSONArray();
+        for (long userId : (long[]) family[5]) {
+            managers.put(new JSONObject().put("nickname", CoreApi.getUser(userId).nickname)
+                    .put("portraitPath", CoreApi.portraitUrl(userId)));
+        }
+        return new JSONObject().put("specificInfo", info).put("managerList", managers);
     }
 
     private static List<Room> liveRoomsByMembers() {

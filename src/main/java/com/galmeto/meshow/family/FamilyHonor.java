@@ -1,5 +1,6 @@
 package com.galmeto.meshow.family;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -17,5 +18,10 @@ public class FamilyHonor extends BaseActivity {
         setContentView(R.layout.kk_title_activity);
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_family_honor_title);
         findViewById(R.id.left_bt).setOnClickListener(v -> finish());
+        Intent intent = getIntent();
+        ((TextView) findViewById(R.id.content_text)).setText(getString(R.string.kk_family_honor_ranks,
+                intent.getIntExtra("consumeRank", 0), intent.getIntExtra("medalRank", 0),
+                intent.getIntExtra("popularityRank", 0), intent.getIntExtra("totalLiveRank", 0),
+                intent.getIntExtra("crownCountRank", 0), intent.getIntExtra("diamondCountRank", 0)));
     }
 }

@@ -9,11 +9,12 @@ import com.galmeto.kkcommon.sns.http.parser.RoomParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.room.sns.req.GetFamilyInfoReq;
 import com.galmeto.meshow.room.sns.req.GetFamilyRoomsReq;
 
 /**
- * A family's information (the "familyId" extra): its members, medal and rooms, three a row; the
- * list asks for more rooms when scrolled to its end.
+ * A family's information (the "familyId" extra): its details, managers, medal and rooms, three a
+ * row; the list asks for more rooms when scrolled to its end.
  */
 public class FamilyInfoActivity extends BaseActivity {
     /** Rooms asked for a page. */
@@ -54,6 +55,12 @@ public class FamilyInfoActivity extends BaseActivity {
         adapter.setRefresh(true);
         HttpTaskManager.getInstance().addTask(new GetFamilyRoomsReq(this, familyId, 0, PAGE_SIZE,
                 parser -> listener.onFamilyRooms(parser, familyId)));
+        HttpTaskManager.getInstance().addTask(new GetFamilyInfoReq(this, familyId, parser -> {
+            if (parser.isSuccess()) {
+                adapter.setSpecificInfo(parser.getValue().specificInfo);
+                adapter.setManagerList(parser.getValue().managerList);
+            }
+        }));
     }
 
     public FamilyInfoAdapter getAdapter() {

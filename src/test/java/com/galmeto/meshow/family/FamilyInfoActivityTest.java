@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FamilyInfoActivityTest {
 
     @Test
-    public void aMembersFamilyEntryOpensHerFamilysRooms() throws Exception {
+    public void aMembersFamilyEntryOpensHerFamilysDetailsAndRooms() throws Exception {
         MainTestSupport.login(10000001);
         MainActivity main = MainTestSupport.openMeTab();
         assertEquals("Morning Choir", ((TextView) main.findViewById(R.id.family_name)).getText().toString());
@@ -39,5 +39,21 @@ public class FamilyInfoActivityTest {
         assertEquals("320", ((TextView) row.findViewById(R.id.roomitem4_1).findViewById(R.id.room_mem_count)).getText().toString());
         assertEquals("150", ((TextView) row.findViewById(R.id.roomitem4_2).findViewById(R.id.room_mem_count)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.roomitem4_3).getVisibility());
+
+        // the header: the family's details and its managers (the leader and two deputies)
+        waitFor(() -> "Morning Choir".contentEquals(text(activity, R.id.family_name_text)));
+        assertEquals("Actors: 3", text(activity, R.id.actor_num));
+        assertEquals("Members: 1", text(activity, R.id.mem_num));
+        assertEquals("We sing every Sunday at nine.", text(activity, R.id.family_notice));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.head_deputy2).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.head_deputy3).getVisibility());
+        activity.findViewById(R.id.family_admin).performClick();
+        Intent admin = shadowOf(activity).getNextStartedActivity();
+        FamilyAdmin adminPage = Robolectric.buildActivity(FamilyAdmin.class, admin).setup().get();
+        assertEquals("Leader: Rosa\nDeputies: Lily, Tom", text(adminPage, R.id.content_text));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

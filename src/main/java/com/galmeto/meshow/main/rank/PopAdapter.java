@@ -38,6 +38,18 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
     private boolean usePrefix;
     private String avatarPrefix;
 
+    public PopAdapter(Context context) {
+        this.context = context;
+        this.rooms = new ArrayList<>();
+    }
+
+    /** Shows the ranked rooms, the first ranked first. */
+    public void setRooms(ArrayList<RoomNode> rooms) {
+        this.rooms = rooms;
+        this.count = rooms.size();
+        notifyDataSetChanged();
+    }
+
     public int getViewTypeCount() {
         return 2;
     }
