@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in data and handlers of the gift area: the gift catalogue over HTTP (the gift list with
  * its resource URLs, open-platform gifts), the gifts' files (pictures, animations, videos: plain
- * placeholders of their kind) and the room socket's gift messages (the user's stock gifts, the
+ * placeholders of their kind; the date-song rooms' emojis, a zip of their frame folders, among
+ * them) and the room socket's gift messages (the user's stock gifts, the
  * unlock list, sending a gift). Stock and balance are what this stand-in holds: a sent gift is
  * taken from the sender's stock when he holds it, else paid from his balance. A gift with an
  * effect has the room play it (ROOM_EFFECT); in a date-song room a gift is recorded too, so it
@@ -64,6 +65,8 @@ public class GiftApi {
 	/** The gifts with an effect: gift id to the ROOM_EFFECT type (1 an SVGA, 2 an alpha video). */
 	private static final Map<Integer, Integer> effects = new ConcurrentHashMap<>();
 	private static final int VERSION = 3;
+	/** The date-song rooms' emojis, in the order of their list: how many result frames each has (the dice six faces). */
+	static final int[] EMOJI_RESULTS = {0, 6, 0};
 
 	static {
 		catalogs.put(0, "Popular");
@@ -110,14 +113,23 @@ public class GiftApi {
 	 */
 	private static StubServer.Raw file(JSONObject request) throws Exception {
 		String path = request.optString("path");
-		if (path.matches(".*\\.(png|jpe?g|webp|gif)$")) {
+		if (path.endsWith("/dateEmoji.zip")) {
+			// a folder for each emoji: its picture 0.png, then its result frames
+			Map<String, byte[]> frames = new LinkedHashMap<>();
+			for (int i = 0; i < EMOJI_RESULTS.length; i++) {
+				for (int frame = 0; frame <= EMOJI_RESULTS[i]; frame++) {
+					frames.put(i + "/" + frame + ".png", StubServer.picture(path + "/" + i + "/" + frame + ".png", 96, 96).body);
+				}
+			}
+			return new StubServer.Raw("application/zip", zip(frames));
+		} else if (path.matches(".*\\.(png|jpe?g|webp|gif)$")) {
 			return StubServer.picture(path, 96, 96);
 		} else if (path.endsWith(".svga")) {
-			return new StubServer.Raw("application/octet-stream", zip("movie.spec",
+			return new StubServer.Raw("application/octet-stream", zip(java.util.Collections.singletonMap("movie.spec",
 					"{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":300,\"height\":300},\"fps\":20,\"frames\":40},\"images\":{},\"sprites\":[]}"
-							.getBytes("UTF-8")));
+							.getBytes("UTF-8"))));
 		} else if (path.endsWith(".zip")) {
-			return new StubServer.Raw("application/zip", zip("1.png", StubServer.picture(path + ".png", 96, 96).body));
+			return new StubServer.Raw("application/zip", zip(java.util.Collections.singletonMap("1.png", StubServer.picture(path + ".png", 96, 96).body)));
 		} else if (path.endsWith(".mp4")) {
 			// an ISO media file: its type box and an empty media data box
 			return new StubServer.Raw("video/mp4", new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
@@ -134,12 +146,14 @@ public class GiftApi {
 		return null;
 	}
 
-	private static byte[] zip(String name, byte[] content) throws java.io.IOException {
+	private static byte[] zip(Map<String, byte[]> entries) throws java.io.IOException {
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-			zip.putNextEntry(new java.util.zip.ZipEntry(name));
-			zip.write(content);
-			zip.closeEntry();
+			for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+				zip.putNextEntry(new java.util.zip.ZipEntry(entry.getKey()));
+				zip.write(entry.getValue());
+				zip.closeEntry();
+			}
 		}
 		return bytes.toByteArray();
 	}

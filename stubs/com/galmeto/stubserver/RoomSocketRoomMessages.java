@@ -21,6 +21,7 @@ import java.util.Map;
  * owner or host may kick a member (KICK_OUT). The date rooms' guests take a seat by its index
  * (REQUEST_SEAT) and leave it (CANCEL_SEAT). Each room also keeps its gift rank (GiftApi adds to it,
  * RoomApi clears it), sent to the room (RANK_MEMBERS) on each change and to each member entering.
+ * A seated user's emoji (SEND_EMOJI) goes to the room, with a result thrown where it has results.
  */
 final class RoomSocketRoomMessages {
     static final int ROOM_SEAT_INFO = BaseDateMsgRequestor.ROOM_SEAT_INFO;
@@ -42,6 +43,7 @@ final class RoomSocketRoomMessages {
     static final int CANCEL_SEAT = BaseDateMsgRequestor.CANCEL_SEAT;
     static final int CHOOSE = BaseDateMsgRequestor.CHOOSE;
     static final int RANK_MEMBERS = BaseDateMsgRequestor.RANK_MEMBERS;
+    static final int SEND_EMOJI = BaseDateMsgRequestor.SEND_EMOJI;
     static final int SEAT_TAKEN = 1020;
 
     static final int SEAT_COUNT = 8;
@@ -267,6 +269,20 @@ final class RoomSocketRoomMessages {
                         && state.seats[position] != null && state.seats[position].userId != client.userId;
             }
             result(client, CHOOSE, chosen ? 1000 : 1014);
+        });
+        s.on(SEND_EMOJI, (room, client, message) -> {
+            // The user on the host seat or a guest seat plays an emoji of the list (GiftApi's);
+            // one with result frames, the dice, shows the one thrown here.
+            int index = message.optInt("index", -1);
+            DateState state = state(room);
+            synchronized (state) {
+                if (!isSeated(state, client.userId) || index < 0 || index >= GiftApi.EMOJI_RESULTS.length) {
+                    return;
+                }
+            }
+            int results = GiftApi.EMOJI_RESULTS[index];
+            room.broadcast(RoomSocketServer.message(SEND_EMOJI).put("userId", client.userId).put("index", index)
+                    .put("result", results > 0 ? 1 + new java.util.Random().nextInt(results) : 0));
         });
         s.on(ROOM_START, (room, client, message) -> ownerOnly(room, client, ROOM_START, 1001));
         s.on(ROOM_STOP, (room, client, message) -> ownerOnly(room, client, ROOM_STOP, 1002));

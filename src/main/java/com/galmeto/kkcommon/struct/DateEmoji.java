@@ -3,8 +3,8 @@ package com.galmeto.kkcommon.struct;
 import java.util.List;
 
 /**
- * An emoji played on a date seat: its frame images, shown one after the other, and the number of
- * result frames left to show (0 or less: none).
+ * An emoji played on a date seat: its frame images, the first its picture and the others its
+ * results (a dice's faces), and the number of result frames (0 or less: none).
  */
 public class DateEmoji {
     public int count;

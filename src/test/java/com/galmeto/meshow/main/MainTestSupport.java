@@ -125,13 +125,14 @@ public final class MainTestSupport {
         socket.getOutputStream().write((message + "\n").getBytes("UTF-8"));
     }
 
-    /** Reads what the room socket stand-in sends on the connection until a message holding the part; once a connection. */
-    public static void hear(Socket socket, String part) throws Exception {
+    /** Reads what the room socket stand-in sends on the connection until a message holding the part, which it returns; once a connection. */
+    public static String hear(Socket socket, String part) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
         String line;
         do {
             line = in.readLine();
         } while (!line.contains(part));
+        return line;
     }
 
     /** The main screen of the logged-in user, on its hot tab once its rooms are in. */

@@ -20,6 +20,7 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.kkcommon.util.DownloadAndZipManager;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.UserLogin;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,7 +58,7 @@ import java.util.concurrent.Callable;
  * owner and the eight guest seats the room socket stand-in sends, and welcomes him once (a guest
  * with login links); he asks to speak and takes it back from the bottom line, and once seated the
  * bottom line says so; Lily kicks him out and the room ends. Lily's rank lists who gave and clears;
- * gifts play only while the room is seen. The room's pops: the gold tasks of its menu, the guard
+ * gifts play only while the room is seen; a seated user's dice plays on his seat. The room's pops: the gold tasks of its menu, the guard
  * place of its top line, the recharge of its gift panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -330,6 +332,67 @@ public class MeshowRoomActivityTest {
             SVGADrawable car = (SVGADrawable) ((SVGAImageView) find(room.getWindow().getDecorView(), playing)).getDrawable();
             assertEquals(StubServer.url("/portrait/" + LILY + ".png"), car.getDynamicItem().getDynamicImage("avatar"));
         }
+    }
+
+    /**
+     * Max, let onto a seat, taps the emoji button and picks the dice: it plays on his seat, shows
+     * the face the room socket threw, then goes. Off a seat there is no emoji button.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSeatedUsersDicePlaysOnHisSeatAndShowsTheFaceThrown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // from Loading, which reads the screen's size that the seats are laid out by
+        MainTestSupport.login(MAX);
+        MainTestSupport.openMeTab();
+        MeshowRoomActivity room = MainTestSupport.enterRoom(LILY, KKType.RoomSourceType.DATE_SONG);
+        android.view.View emojiButton = room.findViewById(R.id.btn_emoji);
+        TextView mic = room.findViewById(R.id.mic_live_tv);
+        await(() -> room.getRoomInfo() != null && room.getString(R.string.kk_onlive_request).contentEquals(mic.getText()));
+        assertEquals(android.view.View.GONE, emojiButton.getVisibility());
+        mic.performClick();
+        try (java.net.Socket lily = enterAs(LILY)) {
+            send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
+            send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
+            await(() -> emojiButton.getVisibility() == android.view.View.VISIBLE
+                    && DownloadAndZipManager.getInstance().getEmojiData().size() == 3);
+            emojiButton.performClick();
+            android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            android.widget.GridLayout emojis = (android.widget.GridLayout) find(pop, v -> v instanceof android.widget.GridLayout);
+            assertEquals(3, emojis.getChildCount());
+            emojis.getChildAt(1).performClick();
+            int face = new org.json.JSONObject(MainTestSupport.hear(lily, String.valueOf(BaseDateMsgRequestor.SEND_EMOJI))).getInt("result");
+
+            android.view.ViewGroup giftArea = room.findViewById(R.id.gift_area);
+            await(() -> giftArea.getChildCount() == 1 && colour(giftArea.getChildAt(0)) == frameColour(1, 0));
+            android.view.View dice = giftArea.getChildAt(0);
+            // laid out: its middle is on Max's seat, the first of the grid
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            android.view.View seat = ((GridView) room.findViewById(R.id.grid_view)).getChildAt(0);
+            android.graphics.Rect seatRect = new android.graphics.Rect();
+            android.graphics.Rect diceRect = new android.graphics.Rect();
+            seat.getGlobalVisibleRect(seatRect);
+            dice.getGlobalVisibleRect(diceRect);
+            assertEquals(true, seatRect.contains(diceRect.centerX(), diceRect.centerY()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(frameColour(1, face), colour(dice));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(0, giftArea.getChildCount());
+        }
+    }
+
+    /** The colour a view shows at its middle. */
+    private static int colour(android.view.View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The colour of the frame of the emoji downloaded. */
+    private static int frameColour(int emoji, int frame) {
+        String url = DownloadAndZipManager.getInstance().getEmojiData().get(emoji).getFrameUrl(frame);
+        return android.graphics.BitmapFactory.decodeFile(android.net.Uri.parse(url).getPath()).getPixel(0, 0);
     }
 
     /** The "kk-ui" hint typed in the home search has a room play the test video a while after it opens. */

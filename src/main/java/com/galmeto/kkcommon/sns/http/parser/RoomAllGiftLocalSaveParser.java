@@ -7,6 +7,7 @@ import com.galmeto.kkcommon.room.gift.AllGiftListResourceURL;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.util.DownloadAndZipManager;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.Util;
@@ -25,7 +26,8 @@ import java.util.Vector;
  * "resourceURL" (AllGiftListResourceURL), its tab config from "giftConfig", saves each gift of
  * "giftList" under Global.GIFT_CACHE_PATH as "<id>.txt", where GiftDataManager finds it, records
  * each catalogue's gifts ("catalogList") and rebuilds the categories; the stock category keeps its
- * gifts. The list's version is saved under Global.LOCAL_GIFT_DIR.
+ * gifts. The list's version is saved under Global.LOCAL_GIFT_DIR. The date rooms' emojis, kept beside
+ * the zip gifts, are fetched (DownloadAndZipManager).
  */
 public class RoomAllGiftLocalSaveParser extends Parser {
     /** The name the saved list's version is kept under. */
@@ -47,6 +49,7 @@ public class RoomAllGiftLocalSaveParser extends Parser {
         JSONObject resource = json.optJSONObject("resourceURL");
         setResourceUrls(manager, resource == null ? new AllGiftListResourceURL()
                 : GsonUtil.fromJson(resource.toString(), AllGiftListResourceURL.class));
+        DownloadAndZipManager.getInstance().downloadEmojiData();
         manager.parseGiftConfig(json.optString("giftConfig"));
 
         JSONArray giftList = json.optJSONArray("giftList");

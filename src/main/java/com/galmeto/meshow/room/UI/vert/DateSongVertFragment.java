@@ -707,6 +707,11 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             }
 
             @Override
+            public void onEmoji(long userId, int index, int result) {
+                handler.post(() -> roomManager.onEmoji(userId, index, result));
+            }
+
+            @Override
             public void onRoomSeatInfo(DateSeat apply, ArrayList<DateSeat> sponsorList, ArrayList<DateSeat> waitList) {
                 // Model setters run in the order host, seats, apply list. This way
                 // initLoadingDialog and resetChatView see a complete snapshot.

@@ -118,6 +118,9 @@ public class DateSongSocketListener implements RoomMessageListener {
             case BaseDateMsgRequestor.GIFT_RECORDING:
                 onGiftRecording(new RoomGiftRecordingParser(json));
                 break;
+            case BaseDateMsgRequestor.SEND_EMOJI:
+                onEmoji(json.optLong("userId"), json.optInt("index"), json.optInt("result"));
+                break;
             case SocketMessagFormer.SEND_GIFT:
                 RoomSendGiftParser parser = new RoomSendGiftParser(json);
                 parser.parse2();
@@ -246,6 +249,10 @@ public class DateSongSocketListener implements RoomMessageListener {
     }
 
     public void onGiftRecording(RoomGiftRecordingParser parser) {
+    }
+
+    /** A seated user played the emoji at index of the room's list; result is the result frame the server chose (0: none). */
+    public void onEmoji(long userId, int index, int result) {
     }
 
     public void onOnlineMembers(List<RoomMember> members) {

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.struct.DateEmoji;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.util.AnimatorFactory;
 import com.galmeto.kkcommon.util.Util;
@@ -210,5 +211,29 @@ public class DateSongGiftPlayControl {
         });
         allAnimator.start();
         animators.add(allAnimator);
+    }
+
+    /**
+     * Plays the emoji on the seat: its picture for DateEmojiPlay's time, then, where it has
+     * results, the result frame for 2 s (DateSongGiftPlayControl$2).
+     */
+    public void playEmoji(DateSeat seat, DateEmoji emoji, int result) {
+        ImageView emojiView = new ImageView(context);
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(giftSize, giftSize);
+        rllp.leftMargin = getSeatX(seat) - giftSize / 2;
+        rllp.topMargin = getSeatY(seat) - giftSize / 2;
+        emojiView.setLayoutParams(rllp);
+        giftArea.addView(emojiView);
+        DateEmojiPlay emojiPlay = new DateEmojiPlay();
+        DateSongGiftPlayControl$2 endListener = new DateSongGiftPlayControl$2();
+        endListener.emoji = emoji;
+        endListener.currentEmoji = emoji;
+        endListener.index = result;
+        endListener.emojiView = emojiView;
+        endListener.emojiPlay = emojiPlay;
+        endListener.control = this;
+        emojiPlay.setEmojiEndListener(endListener);
+        emojiPlay.play(emojiView, emoji.getFrameUrl(0));
+        emojiPlays.add(emojiPlay);
     }
 }

@@ -20,10 +20,12 @@ import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetChannelIdReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.RoomPushUrlReq;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
+import com.galmeto.kkcommon.struct.DateEmoji;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.struct.Region;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.util.DownloadAndZipManager;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.kkcommon.util.Log;
 import com.galmeto.kkcommon.util.TaskThread;
@@ -694,6 +696,19 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                 }
             }
             giftPlayControl.playGift(seatS, seatR, 0, parser.giftId);
+        }
+    }
+
+    /** A seated user's emoji (index of the room's list) plays on his seat, ending on the result frame. */
+    public void onEmoji(long userId, int index, int result) {
+        if(null == model || null == giftPlayControl) return;
+        DateSeat seat = model.getSeat(userId);
+        if(null == seat && HostModel.isHost(userId)) {
+            seat = HostModel.getHost();
+        }
+        List<DateEmoji> emojis = DownloadAndZipManager.getInstance().getEmojiData();
+        if(null != seat && index >= 0 && index < emojis.size()) {
+            giftPlayControl.playEmoji(seat, emojis.get(index), result);
         }
     }
 

@@ -48,7 +48,10 @@ public abstract class BaseDateMsgRequestor {
     /** the room's gift rank, the most given first: "members" with "userId", "nickname", "total" */
     public static final int RANK_MEMBERS = 10025028;
     public static final int GIFT_RECORDING = 10025033;
-    /** A seated user plays an emoji on his seat: index of the room's emoji list. */
+    /**
+     * A seated user plays an emoji on his seat: "index" of the room's emoji list; the room hears
+     * "userId", "index" and "result" (the result frame the server chose, 0 for none).
+     */
     public static final int SEND_EMOJI = 10025034;
 
     /** asks for the date round going on (the date rooms) */
