@@ -82,6 +82,7 @@ public class CoreApi {
 	static {
 		addRegistered(10000001, "Lily", "13800000001", "lily123", 5000);
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
+		addRegistered(10000003, "Sue", "13800000003", "sue123", 0);
 		addRegistered(10000009, "Ned", "13800000009", "ned123", 0);
 		blacklistedPhones.add("13800000009");
 		users.get(10000001L).richLevel = 3;

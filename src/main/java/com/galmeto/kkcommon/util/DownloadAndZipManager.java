@@ -10,7 +10,9 @@ import com.galmeto.kkcommon.sns.filetrans.NewDownloadTask;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -57,7 +59,7 @@ public class DownloadAndZipManager {
 
     /**
      * Downloads the date rooms' emojis, one zip of their folders kept beside the zip gifts (the gift
-     * list's play host), once, and unpacks it under dateEmoji/.
+     * list's play host), each time the gift list is read, and unpacks it under dateEmoji/.
      */
     public void downloadEmojiData() {
         GiftDataManager gifts = GiftDataManager.getInstance();
@@ -85,10 +87,15 @@ public class DownloadAndZipManager {
     private static void unzip(File file, File dir) {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                File out = new File(dir, entry.getName());
-                if (!entry.isDirectory() && out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
-                    out.getParentFile().mkdirs();
-                    java.nio.file.Files.copy(zip, out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                File unpacked = new File(dir, entry.getName());
+                if (!entry.isDirectory()) {
+                    unpacked.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(unpacked)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = zip.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    }
                 }
             }
         } catch (IOException e) {

@@ -1,7 +1,6 @@
 package com.galmeto.meshow.discovery;
 
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
-import com.galmeto.kkcommon.sns.httpnew.HttpMessageDump;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.util.Log;
@@ -116,8 +115,6 @@ public class DynamicPublishManager {
                         if (parser.isSuccess() && parser.userNews != null) {
                             parser.userNews.publishState = UserNews.PUBLISH_DONE;
                             publishedNews.add(0, parser.userNews);
-                            // the lists the user is on show it
-                            HttpMessageDump.getInstance().dispatch(parser);
                         } else {
                             news.publishState = UserNews.PUBLISH_EDITING;
                         }

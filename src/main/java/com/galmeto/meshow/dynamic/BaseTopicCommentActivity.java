@@ -305,11 +305,6 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
                     commentAdapter.onPraiseCanceled(((PraiseParser) object).newsId);
                 }
             }
-        } else if (object.getMsgType() == 17013) { // 发布动态
-            // A dynamic the user published shows once the first page is loaded again.
-            if (object.isSuccess()) {
-                loadFirstPage();
-            }
         }
     }
 

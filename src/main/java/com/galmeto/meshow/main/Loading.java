@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,9 +45,11 @@ import com.galmeto.kkcommon.sns.httpnew.IHttpCallback;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.FinishTaskReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserTeenagerModeInfoReq;
 import com.galmeto.kkcommon.struct.DeviceInfo;
+import com.galmeto.kkcommon.struct.LocationInfo;
 import com.galmeto.kkcommon.struct.NotifyInfo;
 import com.galmeto.kkcommon.struct.UserTeenagerModeInfo;
 import com.galmeto.kkcommon.struct.abnormalLoginParam;
+import com.galmeto.kkcommon.util.BaiduApiUtil;
 import com.galmeto.kkcommon.util.FileUtils;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.kkcommon.util.Log;
@@ -278,10 +282,10 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		if (!KKPermissions.isGranted(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"})) {
 			return;
 		}
-		android.location.LocationManager manager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
-		android.location.Location location = null;
+		LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		Location location = null;
 		for (String provider : manager.getProviders(true)) {
-			android.location.Location last = manager.getLastKnownLocation(provider);
+			Location last = manager.getLastKnownLocation(provider);
 			if (last != null && (location == null || last.getTime() > location.getTime())) {
 				location = last;
 			}
@@ -289,12 +293,12 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		if (location == null) {
 			return;
 		}
-		new com.galmeto.kkcommon.util.BaiduApiUtil().requestCityInfo(location.getLatitude(), location.getLongitude(),
-				new com.galmeto.kkcommon.util.BaiduApiUtil.OnCityInfoGotListener() {
+		new BaiduApiUtil().requestCityInfo(location.getLatitude(), location.getLongitude(),
+				new BaiduApiUtil.OnCityInfoGotListener() {
 					@Override
-					public void onCityInfoGot(com.galmeto.kkcommon.util.BaiduApiUtil.BaiduCityInfo info) {
+					public void onCityInfoGot(BaiduApiUtil.BaiduCityInfo info) {
 						Util.KKCityInfo city = Util.getCityInfo(info.city);
-						KKCommonApplication.getInstance().locationInfo = new com.galmeto.kkcommon.struct.LocationInfo(
+						KKCommonApplication.getInstance().locationInfo = new LocationInfo(
 								info.getZoneCode(), city == null ? 0 : city.zoneCode);
 					}
 

@@ -40,9 +40,9 @@ public final class DynamicTestSupport {
 
     /**
      * In the shown publish dialog: taps the add cell, ticks the pictures in the album, types the
-     * text and taps Publish (when it is enabled).
+     * text and taps Publish, which it returns.
      */
-    public static void publish(String text, String... pictures) {
+    public static View publish(String text, String... pictures) {
         View content = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.kk_dynamic_multi_grid) != null) content = dialog.getWindow().getDecorView();
@@ -57,8 +57,7 @@ public final class DynamicTestSupport {
         waitFor(() -> grid.getAdapter().getCount() == pictures.length + 1);
         ((EditText) content.findViewById(R.id.kk_dynamic_content)).getText().append(text);
         View button = content.findViewById(R.id.right_bt_text);
-        if (button.isEnabled()) {
-            button.performClick();
-        }
+        button.performClick();
+        return button;
     }
 }

@@ -63,12 +63,6 @@ public class DynamicTypeAdapter extends LoadMoreAdapter<DynamicItemT> {
         context.startActivity(intent);
     }
 
-    /** Puts a news item (one the user just published) at the head of the list. */
-    public void addNewsAtHead(UserNews news) {
-        items.add(0, new DynamicItemT(news, DynamicItemT.TYPE_NEWS));
-        notifyDataSetChanged();
-    }
-
     /** The news items with a video, in list order. */
     public ArrayList<UserNews> getVideoData() {
         ArrayList<UserNews> videos = new ArrayList<>();

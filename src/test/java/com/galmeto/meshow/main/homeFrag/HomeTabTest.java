@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,6 +126,10 @@ public class HomeTabTest {
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         TextureVideoPlayer player = video.findViewById(R.id.dynamic_video);
         waitFor(() -> row.getNews().mediaSource.mediaUrl.equals(player.getUrl()));
+
+        // its publish entry opens the publish dialog
+        clickText(home.getCurrentChannel().getView(), home.getString(R.string.kk_dynamic_news_submit));
+        assertEquals(true, ShadowDialog.getLatestDialog().findViewById(R.id.kk_dynamic_content).isShown());
     }
 
     @Test

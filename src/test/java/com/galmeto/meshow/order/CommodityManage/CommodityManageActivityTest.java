@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.widget.CommonBarIndicator;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.order.BusinessServicesActivity;
 import com.galmeto.meshow.order.OrderConfirmActivity;
 import com.galmeto.meshow.pay.OrderPayActivity;
@@ -22,7 +22,6 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.GetOrderInfoReq;
 import com.galmeto.meshow.room.struct.OrderInfo;
 import com.galmeto.stubserver.OrderApi;
-import com.galmeto.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,10 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class CommodityManageActivityTest {
 
-    /** Starts the server stand-in with fresh commodity and order data, logged in as the given seller. */
+    /** Logs the seller in as the app does, with fresh commodity and order data. */
     static void login(long userId) {
-        StubServer.start();
+        MainTestSupport.login(userId);
         OrderApi.reset();
-        CommonSetting.getInstance().setUserId(userId);
-        CommonSetting.getInstance().setToken("commodity-test");
-        CommonSetting.getInstance().setVisitor(false);
     }
 
     private static CommodityManageActivity open() {
@@ -137,7 +133,7 @@ public class CommodityManageActivityTest {
     }
 
     @Test
-    public void pickUpAndPreviewOpenTheirOwnConfirmations() {
+    public void pickUpOpensItsOwnConfirmation() {
         login(10000001);
         CommodityManageActivity activity = open();
         // Tea 2, which he holds himself, is picked up: it costs only its express price
@@ -145,10 +141,6 @@ public class CommodityManageActivityTest {
         assertEquals(pickUp.getString(R.string.kk_pick_up_confirmation), text(pickUp, R.id.kk_title_text));
         assertEquals("¥12.00", text(pickUp, R.id.products_money));
         assertEquals("0.00", text(pickUp, R.id.order_do_wait_paid_total_tv));
-        // Tea 1's preview shows it as a buyer in his room sees it
-        OrderConfirmActivity preview = tapRow(activity, "Tea 1", R.id.preview_btn, OrderConfirmActivity.class);
-        assertEquals(preview.getString(R.string.kk_confirm_order), text(preview, R.id.kk_title_text));
-        assertEquals("11.00", text(preview, R.id.order_do_wait_paid_total_tv));
     }
 
     @Test

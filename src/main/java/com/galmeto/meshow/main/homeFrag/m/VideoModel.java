@@ -7,7 +7,6 @@ import com.galmeto.meshow.room.sns.req.GetHotNewsReq;
 
 public class VideoModel extends VideoInterface.IModel<VideoFragment> {
 
-    @Override
     public void loadNews(int start, int count) {
         HttpTaskManager.getInstance().addTask(GetHotNewsReq.create(getContext(), start, count,
                 parser -> getView().showNews(parser.isSuccess() ? parser.getNewsList() : null)));

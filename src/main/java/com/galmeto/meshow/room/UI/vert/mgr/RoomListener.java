@@ -4,13 +4,17 @@ import android.graphics.Bitmap;
 
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.sns.http.parser.GetUserTaskListParser;
+import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.struct.RedPacketDetailInfo;
 import com.galmeto.kkcommon.struct.RoomEmoInfo;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.meshow.room.GiftWinManager;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel;
 import com.galmeto.meshow.room.struct.HotRoomInfo;
+
+import java.util.List;
 
 /**
  * The listeners through which the room's managers and views call back into the room fragment.
@@ -379,7 +383,7 @@ public class RoomListener {
         boolean isGiftDisabled();
 
         /** The room's members, as the room socket lists them. */
-        java.util.List<com.galmeto.kkcommon.struct.RoomMember> getRoomMembers();
+        List<RoomMember> getRoomMembers();
 
         boolean isChatInputShowing();
 
@@ -421,12 +425,12 @@ public class RoomListener {
             this.next = next;
         }
 
-        public abstract void addDataObserver(com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel.IDataObserver observer);
+        public abstract void addDataObserver(BaseDateModel.IDataObserver observer);
 
-        public abstract void removeDataObserver(com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel.IDataObserver observer);
+        public abstract void removeDataObserver(BaseDateModel.IDataObserver observer);
 
         /** The room's seats; null before the room's model is there. */
-        public abstract java.util.List<com.galmeto.kkcommon.struct.DateSeat> getSeats();
+        public abstract List<DateSeat> getSeats();
 
         public abstract void onOpenChanged(boolean open);
 
@@ -452,7 +456,7 @@ public class RoomListener {
         }
 
         @Override
-        public java.util.List<com.galmeto.kkcommon.struct.RoomMember> getRoomMembers() {
+        public List<RoomMember> getRoomMembers() {
             return next.getRoomMembers();
         }
 
