@@ -1,68 +1,78 @@
 package com.galmeto.meshow.room.poplayout;
 
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
-import com.galmeto.kkcommon.room.gift.GiftDataManagerTest;
-import com.galmeto.kkcommon.room.gift.GiftRoomMember;
-import com.galmeto.kkcommon.room.gift.GiftSendManager;
+import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.http.parser.LoginParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
-import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
-import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
-import com.galmeto.kkcommon.sns.socket.parser.SocketBaseParser;
 import com.galmeto.kkcommon.util.KKDialog;
+import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.http.PhoneLoginReq;
+import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
-import com.galmeto.meshow.room.UI.vert.mgr.VertRoomGiftManager;
-import com.galmeto.meshow.room.sns.socket.MeshowSocketMessagFormer;
 import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.RoomSocketServer;
+import com.galmeto.stubserver.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-/** Lily (10000001) opens the gift panel in room 777, sends 10 hearts to Max, then too many. */
+/** Lily (10000001) opens the gift panel in Max's room, sends him 10 hearts, then too many. */
 @RunWith(RobolectricTestRunner.class)
 public class VertRoomGiftPopTest {
-
-    private final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
 
     @After
     public void leaveRoom() {
         SocketManager.disconnect();
     }
 
+    /** The view with the id in the room's gift panel, or null while none is shown. */
+    private static View inGiftPop(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).findViewById(R.id.giftscroller) != null) {
+                return windows.get(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** Picks the count in the panel's count list. */
+    private static void pickCount(int count) {
+        inGiftPop(R.id.gift_num_ll).performClick();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        windows.get(windows.size() - 1).findViewWithTag(count).performClick();
+    }
+
+    private static String balance() {
+        return ((TextView) inGiftPop(R.id.go_fill_mon)).getText().toString();
+    }
+
     @Test
     public void sendsTheChosenGiftAndCountAndAShortBalanceIsStopped() throws Exception {
-        GiftDataManagerTest.loadGiftList();
-        RoomSocketServer.start();
+        StubServer.start();
         CoreApi.User lily = CoreApi.getUser(10000001);
         long saved = lily.money;
         lily.money = 1000;
@@ -70,83 +80,41 @@ public class VertRoomGiftPopTest {
             AtomicReference<LoginParser> login = new AtomicReference<>();
             HttpTaskManager.getInstance().execute(new PhoneLoginReq(null, "13800000001", "lily123", login::set));
             waitFor(() -> login.get() != null);
-            assertEquals(1000, CommonSetting.getInstance().getMoney());
-            SocketManager.connect(777, new RoomMessageListener() {
-                @Override
-                public void onConnected() {
-                }
-
-                @Override
-                public void onMessage(JSONObject json) {
-                    messages.add(json);
-                }
-
-                @Override
-                public void onError(Exception e) {
-                }
-            });
-
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            View root = activity.findViewById(android.R.id.content);
-            RoomPopStack roomPops = new RoomPopStack(root);
-            VertRoomGiftManager manager = new VertRoomGiftManager(activity, root, null, roomPops, null, null, 0,
-                    message -> SocketManager.getInstance().send(message));
-            manager.setSendTarget(new GiftRoomMember(10000002, "Max", 0));
-            manager.showGiftPop();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(manager.isPanelShowing());
-            VertRoomGiftPop pop = (VertRoomGiftPop) roomPops.getTopPop();
+            MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
+            app.init(app);
+            MeshowRoomActivity room = MainTestSupport.enterRoom(10000002, KKType.RoomSourceType.NORMAL);
+            waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
+            room.findViewById(R.id.btn_gift).performClick();
+            waitFor(() -> inGiftPop(R.id.giftscroller) != null
+                    && ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
 
             // The first tab (Popular: Rose 1, Heart 10, Kiss 50): Heart, then 10 of it.
-            GridView popular = ((GiftScroller) pop.rootView.findViewById(R.id.giftscroller)).getViewPage().findViewWithTag(0);
+            GridView popular = ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0);
             popular.performItemClick(null, 1, 2);
-            assertEquals(2, GiftSendManager.getInstance().getSelectedGift().gift.getId());
-            pop.rootView.findViewById(R.id.gift_num_ll).performClick();
-            ((SendGiftNumPop) pop.popStack.getTopPop()).getView().findViewWithTag(10).performClick();
-            assertEquals("10", ((TextView) pop.rootView.findViewById(R.id.gift_num_edit)).getText().toString());
-
-            pop.rootView.findViewById(R.id.send_gift_btn).performClick();
-            // the room keeps the balance the socket tells and has the panel show it
-            CommonSetting.getInstance().setMoney(next(MeshowSocketMessagFormer.MONEY_UPDATE).optLong("money"));
-            manager.refreshBalance();
+            pickCount(10);
+            assertEquals("10", ((TextView) inGiftPop(R.id.gift_num_edit)).getText().toString());
+            inGiftPop(R.id.send_gift_btn).performClick();
+            // the room shows the gift and the balance its server tells
+            ArrayList<View> lines = new ArrayList<>();
+            waitFor(() -> {
+                room.getWindow().getDecorView().findViewsWithText(lines, "Lily sent Heart x10", View.FIND_VIEWS_WITH_TEXT);
+                return !lines.isEmpty() && "900".equals(balance());
+            });
             assertEquals(900, lily.money);
-            assertEquals("900", ((TextView) pop.rootView.findViewById(R.id.go_fill_mon)).getText().toString());
-            assertEquals(10, next(SocketMessagFormer.SEND_GIFT).optInt("giftCount"));
-            assertEquals(100, next(BaseDateMsgRequestor.RANK_MEMBERS).getJSONArray("members").getJSONObject(0).optLong("total"));
 
             // 1314 hearts cost more than the 900 left: the panel offers the 90 it can pay and sends nothing.
-            pop.rootView.findViewById(R.id.gift_num_ll).performClick();
-            ((SendGiftNumPop) pop.popStack.getTopPop()).getView().findViewWithTag(1314).performClick();
+            pickCount(1314);
             // a second tap within half a second is taken for a double tap
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            pop.rootView.findViewById(R.id.send_gift_btn).performClick();
+            inGiftPop(R.id.send_gift_btn).performClick();
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt instanceof KKDialog && prompt.isShowing());
+            Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(900, lily.money);
-            assertEquals(null, messages.poll(300, TimeUnit.MILLISECONDS));
+            assertEquals("900", balance());
         } finally {
             lily.money = saved;
-        }
-    }
-
-    private JSONObject next(int msgTag) throws Exception {
-        for (JSONObject json; (json = messages.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (SocketBaseParser.getMsgTag(json) == msgTag) {
-                return json;
-            }
-        }
-        throw new AssertionError("no message " + msgTag);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 }
