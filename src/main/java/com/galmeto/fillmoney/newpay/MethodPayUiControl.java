@@ -393,6 +393,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
         // Methods are bound before any amount is chosen, because the amount clicks below call
         // updateButtonsForAmount, which reads the Payment tags.
         showPaymentMethods(payInfo.getPayments());
+        refreshMoneyLabels();
         maxMoney = payInfo.getMaxMoney();
         if (presetMoney > 0) {
             onPaySelected(presetMoney);

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmeto.fillmoney.newpay.PayScreenStandIn;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.cfg.AppConfig;
@@ -22,6 +21,7 @@ import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.DownloadAndZipManager;
 import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkfillmoney.FillMoneyActivity;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.MainActivity;
@@ -555,7 +555,7 @@ public class MeshowRoomActivityTest {
         android.view.View silver = ((android.view.ViewGroup) inLatestPop(R.id.pevp_view)).getChildAt(1);
         ((android.view.ViewGroup) silver.findViewById(R.id.kk_guard_periods)).getChildAt(1).performClick();
         silver.findViewById(R.id.kk_guard_buy).performClick();
-        assertEquals(PayScreenStandIn.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FillMoneyActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertEquals(balance, lily.money);
 
         // A while later (a tap within 500 ms of the last one counts for nothing) she buys bronze.
@@ -567,7 +567,7 @@ public class MeshowRoomActivityTest {
 
     /**
      * Max's balance in the gift panel opens the recharge screen: it lists the server's payment
-     * methods and prices the amounts in the picked one's coins; a charge stays unpaid.
+     * methods and prices the amounts in coins from the start; a charge stays unpaid.
      */
     @Test
     public void theGiftPanelsBalanceOpensTheRechargeAndAChargeStaysUnpaid() throws Exception {
@@ -577,21 +577,21 @@ public class MeshowRoomActivityTest {
         room.findViewById(R.id.btn_gift).performClick();
         await(() -> inLatestPop(R.id.go_fill_mon) != null);
         inLatestPop(R.id.go_fill_mon).performClick();
-        PayScreenStandIn recharge = Robolectric.buildActivity(PayScreenStandIn.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        FillMoneyActivity recharge = Robolectric.buildActivity(FillMoneyActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         TextView firstMethod = recharge.findViewById(R.id.paymethod_1);
         await(() -> firstMethod.getText().length() > 0);
+        assertEquals("1万" + room.getString(R.string.kk_money), ((TextView) recharge.findViewById(R.id.money_100_tv)).getText().toString());
         // The method with a reward tip comes first.
         assertEquals(room.getString(R.string.fill_money_wechat), firstMethod.getText().toString());
         assertEquals(room.getString(R.string.fill_money_alipay), ((TextView) recharge.findViewById(R.id.paymethod_2)).getText().toString());
         assertEquals(android.view.View.INVISIBLE, recharge.findViewById(R.id.paymethod_4).getVisibility());
 
-        // A picked method prices the amounts in its coins.
-        recharge.findViewById(R.id.paymethod_2).performClick();
-        assertEquals("1万" + room.getString(R.string.kk_money), ((TextView) recharge.findViewById(R.id.money_100_tv)).getText().toString());
         recharge.findViewById(R.id.money_100_view).performClick();
+        recharge.findViewById(R.id.paymethod_2).performClick();
         recharge.findViewById(R.id.charge_btn).performClick();
         await(() -> room.getString(R.string.kk_pay_unpaid).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(balance, CoreApi.getUser(MAX).money);
+        assertEquals(String.valueOf(balance), ((TextView) recharge.findViewById(R.id.left_money)).getText().toString());
     }
 
     /** Lily opens Max's card from his line in the chat and picks the action from its menu. */

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.galmeto.fillmoney.newpay.PayScreenStandIn;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkfillmoney.FillMoneyActivity;
 import com.galmeto.meshow.room.R;
 
 /**
@@ -42,7 +42,7 @@ public class RoomRechargeManager extends BaseMeshowVertManager {
 
     /** Opens the recharge screen. */
     public static void open(Context context) {
-        context.startActivity(new Intent(context, PayScreenStandIn.class));
+        context.startActivity(new Intent(context, FillMoneyActivity.class));
     }
 
     /** The recharge's result: the user is told. */
