@@ -51,7 +51,8 @@ public class CommodityApi {
 
     /** The data set: seller 10000001 (joined) with 12 products on his shelf, 2 off it and one of
      * 10000002's that he distributes; supplier 10000002 (joined) with 3 products to distribute;
-     * 10000003 whose application is under review. */
+     * 10000003 whose application is under review; Rosa (1001, joined), whose room shows her shelf:
+     * 2 scarves on it (one sold out), 1 off it, and 10000002's tea tray that she distributes. */
     public static synchronized void reset() {
         products.clear();
         shelves.clear();
@@ -74,10 +75,18 @@ public class CommodityApi {
                 shelf(10000002).add(new JSONObject().put("productId", id).put("owner", 1).put("shelfStatus", 1).put("actorStockNum", 0));
             }
             shelf(10000001).add(new JSONObject().put("productId", carried).put("owner", 0).put("shelfStatus", 1).put("actorStockNum", 0));
+            nextProductId = 801;
+            for (int i = 1; i <= 3; i++) {
+                long id = addProduct(1001, "Scarf " + i, 3000 + i * 500, i == 2 ? 0 : 10, 0);
+                shelf(1001).add(new JSONObject().put("productId", id).put("owner", 1).put("shelfStatus", i <= 2 ? 1 : 0).put("actorStockNum", 0));
+            }
+            shelf(1001).add(new JSONObject().put("productId", 702).put("owner", 0).put("shelfStatus", 1).put("actorStockNum", 0));
             applyStatus.put(10000001L, 1);
             applyStatus.put(10000002L, 1);
             applyStatus.put(10000003L, 2);
+            applyStatus.put(1001L, 1);
             showShelf.put(10000001L, 1);
+            showShelf.put(1001L, 1);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

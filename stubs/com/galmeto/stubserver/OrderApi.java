@@ -48,7 +48,7 @@ public class OrderApi {
         s.on(15014, OrderApi::couponList);
     }
 
-    /** The data set: buyer 10000001 with an address and a coupon, and orders of each state of products of sellers 10000002 and 10000001; the catalogue is reset with it. */
+    /** The data set: buyer 10000001 with an address and a coupon, orders of each state of products of sellers 10000002 and 10000001, and orders distributed by 10000001; the catalogue is reset with it. */
     public static synchronized void reset() {
         CommodityApi.reset();
         addresses.clear();
@@ -79,6 +79,11 @@ public class OrderApi {
             refund(seedOrder(10000001, 702, 1, 2), 6, "Wrong colour");
             seedOrder(10000001, 702, 3, 7);
             refund(seedOrder(10000001, 702, 1, 2), 8, "Never arrived");
+            // Teapots Tom (1002) bought through 10000001's shelf, which distributes them: 2026000012
+            // paid, 2026000013 shipped, 2026000014 received, 2026000015 closed unpaid
+            for (int state : new int[]{2, 3, 4, 7}) {
+                distributed(seedOrder(1002, 701, 1, state), 10000001);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -99,6 +104,14 @@ public class OrderApi {
         }
         order.put("orderState", state);
         return order;
+    }
+
+    /** The order was placed through the distributor's shelf (orderType 4), who earns the product's commission. */
+    private static void distributed(JSONObject order, long distributorId) throws JSONException {
+        JSONObject line = order.getJSONArray("products").getJSONObject(0);
+        int rate = CommodityApi.product(line.getLong("productId")).getInt("distributorCommissionRate");
+        line.put("distributorCommissionRate", rate).put("distributorCommissionAmount", order.getLong("orderMoney") * rate / 100);
+        order.put("orderType", 4).put("distributorId", distributorId);
     }
 
     /** The order becomes a refund of what was paid, in the given state. */
@@ -221,11 +234,12 @@ public class OrderApi {
         return reply().put("payInfo", order.getString("orderNo"));
     }
 
-    /** The buyer and the seller may read an order. */
+    /** The buyer, the seller and the distributor may read an order. */
     private static JSONObject findOrder(JSONObject p) {
         JSONObject order = orders.get(p.optString("orderNo"));
         long userId = p.optLong("userId");
-        if (order == null || (order.optLong("buyerId") != userId && order.optLong("sellerId") != userId)) return null;
+        if (order == null || (order.optLong("buyerId") != userId && order.optLong("sellerId") != userId
+                && order.optLong("distributorId") != userId)) return null;
         return order;
     }
 

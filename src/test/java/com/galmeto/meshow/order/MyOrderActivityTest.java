@@ -101,6 +101,43 @@ public class MyOrderActivityTest {
         waitFor(() -> refunding.contentEquals(((TextView) again.findViewById(R.id.order_status_tv)).getText()));
     }
 
+    /** Lily's distribution orders, by tab: all, under way, settled, expired; a row's details show her commission. */
+    @Test
+    public void distributionOrdersShowInTheirTabs() {
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, OrderTestSupport.openFromMeTab(R.id.business_distribute_order)).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.distribute_order_status_indicator);
+        int[] counts = {4, 2, 1, 1};
+        for (int tab = 0; tab < counts.length; tab++) {
+            tabs.getChildAt(tab).performClick();
+            int count = counts[tab];
+            waitFor(() -> shownOrders(activity) == count);
+        }
+        tabs.getChildAt(0).performClick();
+        RecyclerView list = shownList(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 8000);
+        list.getChildAt(0).performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> "¥8.80".contentEquals(((TextView) detail.findViewById(R.id.order_distribute_paid_tv)).getText()));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.distribute_info_ll).getVisibility());
+    }
+
+    /** The order list of the pager's current page (its scroll to the page is an animation the test clock holds). */
+    private static RecyclerView shownList(Activity activity) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.view_page);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i).findViewById(R.id.order_list_rv);
+            }
+        }
+        return null;
+    }
+
+    private static int shownOrders(Activity activity) {
+        RecyclerView list = shownList(activity);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     @Test
     public void sellerUnderWayTabsShowTheCounts() {
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, OrderTestSupport.openFromMeTab(R.id.business_order_manage)).setup().get();

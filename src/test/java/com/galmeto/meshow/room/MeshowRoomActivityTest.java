@@ -414,14 +414,19 @@ public class MeshowRoomActivityTest {
         return player != null && player.getVisibility() == android.view.View.VISIBLE;
     }
 
+    /** Rosa's room, the main screen's first, brings the goods on her shown shelf: her two scarves and the tea tray. */
     @Test
-    public void lilysRoomBringsTheGoodsOfHerShelf() throws Exception {
-        MeshowRoomActivity room = enterLilysRoom(MAX);
+    public void rosasRoomBringsTheGoodsOfHerShelf() throws Exception {
+        ListView rooms = MainTestSupport.openHome(MAX).getView().findViewById(R.id.room_list);
+        rooms.performItemClick(null, 0, 0);
+        MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, MainTestSupport.nextStarted((android.app.Activity) rooms.getContext())).setup().get();
+        await(() -> room.getRoomInfo() != null);
+        assertEquals("Rosa", room.getRoomInfo().getNickName());
         android.view.View bringGoods = room.findViewById(R.id.btn_bring_goods);
         await(() -> bringGoods.getVisibility() == android.view.View.VISIBLE);
         bringGoods.performClick();
         await(() -> inLatestPop(R.id.bring_goods_rv) != null
-                && ((android.support.v7.widget.RecyclerView) inLatestPop(R.id.bring_goods_rv)).getAdapter().getItemCount() == 13);
+                && ((android.support.v7.widget.RecyclerView) inLatestPop(R.id.bring_goods_rv)).getAdapter().getItemCount() == 3);
     }
 
     @Test
