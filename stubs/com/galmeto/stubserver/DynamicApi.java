@@ -15,8 +15,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The server stand-in's dynamics area: news items (dynamics, short videos) with their praises and
- * comments, follows between users, reports, uploaded files, the PK season and the city and
- * play-together room lists (the rooms are MainApi's).
+ * comments, the messages about a user's own dynamics made from them, follows between users,
+ * reports, uploaded files, the PK season and the city and play-together room lists (the rooms are
+ * MainApi's).
  */
 public class DynamicApi {
 
@@ -38,7 +39,8 @@ public class DynamicApi {
         public final String mediaUrl;
         public final List<String> imageUrls = new ArrayList<>();
         public final long publishTime;
-        public final Set<Long> praisers = ConcurrentHashMap.newKeySet();
+        /** The users who praised it, with when. */
+        public final Map<Long, Long> praisers = new ConcurrentHashMap<>();
         public final List<JSONObject> comments = new CopyOnWriteArrayList<>();
 
         News(long newsId, long userId, String nickname, String content, String topic, String mediaUrl, long publishTime) {
@@ -55,7 +57,7 @@ public class DynamicApi {
             JSONObject json = new JSONObject().put("newsId", newsId).put("userId", userId).put("nickname", nickname)
                     .put("portrait", CoreApi.portraitUrl(userId))
                     .put("content", content).put("topic", topic).put("publishTime", publishTime)
-                    .put("praiseCount", praisers.size()).put("isPraised", praisers.contains(viewerId))
+                    .put("praiseCount", praisers.size()).put("isPraised", praisers.containsKey(viewerId))
                     .put("commentCount", comments.size()).put("newsType", mediaUrl == null ? 1 : 3)
                     .put("followState", followersOf(userId).contains(viewerId) ? 1 : 0)
                     .put("imageUrls", new JSONArray(imageUrls));
@@ -86,6 +88,14 @@ public class DynamicApi {
             news.add(new News(301 + i, userId, CoreApi.getUser(userId).nickname, "Morning news " + (i + 1),
                     "Morning", i % 3 == 2 ? null : StubServer.url("/video/") + (301 + i) + ".mp4", now - i * 60000L));
         }
+        // Rosa and Tom like Lily's dynamics and Mia comments on one: Lily's dynamic messages
+        find(303).praisers.put(1001L, now - 300000);
+        find(306).praisers.put(1002L, now - 200000);
+        try {
+            addComment(find(306), CoreApi.getUser(1003), "Great song!", now - 100000);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void register(StubServer s) {
@@ -114,6 +124,7 @@ public class DynamicApi {
             return new JSONObject().put("seasonId", 3).put("seasonName", "Season 3").put("endTime", end).put("seasonEnd", 0);
         });
         s.on(17013, DynamicApi::publish);
+        s.on(18017, DynamicApi::dynamicMessages);
         s.on(17014, request -> {
             News item = find(request.optLong("newsId"));
             if (item == null) return StubServer.error(ERROR_NO_SUCH_NEWS);
@@ -214,7 +225,8 @@ public class DynamicApi {
         if (user == null) return StubServer.error(ERROR_NOT_LOGGED_IN);
         News item = find(request.optLong("newsId"));
         if (item == null) return StubServer.error(ERROR_NO_SUCH_NEWS);
-        boolean changed = add ? item.praisers.add(user.userId) : item.praisers.remove(user.userId);
+        boolean changed = add ? item.praisers.putIfAbsent(user.userId, System.currentTimeMillis()) == null
+                : item.praisers.remove(user.userId) != null;
         return changed ? new JSONObject().put("praiseCount", item.praisers.size()) : StubServer.error(ERROR_ALREADY_DONE);
     }
 
@@ -224,11 +236,50 @@ public class DynamicApi {
         News item = find(request.optLong("newsId"));
         String content = request.optString("content").trim();
         if (item == null || content.isEmpty()) return StubServer.error(ERROR_NO_SUCH_NEWS);
+        return new JSONObject().put("comment", addComment(item, user, content, System.currentTimeMillis()));
+    }
+
+    private static JSONObject addComment(News item, CoreApi.User user, String content, long time) throws Exception {
         JSONObject comment = new JSONObject().put("commentId", nextId.incrementAndGet()).put("newsId", item.newsId)
                 .put("userId", user.userId).put("nickname", user.nickname).put("content", content)
-                .put("commentTime", System.currentTimeMillis());
+                .put("commentTime", time);
         item.comments.add(comment);
-        return new JSONObject().put("comment", comment);
+        return comment;
+    }
+
+    /**
+     * A page ("start", "count") of the messages about the user's own news: the others' praises and
+     * comments, newest first. A praise's message id is made of its news and its user.
+     */
+    private static JSONObject dynamicMessages(JSONObject request) throws Exception {
+        CoreApi.User user = CoreApi.userOf(request);
+        if (user == null) return StubServer.error(ERROR_NOT_LOGGED_IN);
+        List<JSONObject> messages = new ArrayList<>();
+        for (News item : news) {
+            if (item.userId != user.userId) continue;
+            for (Map.Entry<Long, Long> praise : item.praisers.entrySet()) {
+                if (praise.getKey() == user.userId) continue;
+                messages.add(message(praise.getKey(), "liked your dynamic", null, item, praise.getValue())
+                        .put("msgId", item.newsId * 100000000L + praise.getKey()));
+            }
+            for (JSONObject comment : item.comments) {
+                if (comment.optLong("userId") == user.userId) continue;
+                messages.add(message(comment.optLong("userId"), "commented on your dynamic", comment.optString("content"),
+                        item, comment.optLong("commentTime")).put("msgId", comment.optLong("commentId")));
+            }
+        }
+        messages.sort(Comparator.comparingLong((JSONObject message) -> message.optLong("time")).reversed());
+        int start = Math.min(Math.max(0, request.optInt("start")), messages.size());
+        int end = Math.min(messages.size(), start + request.optInt("count", 10));
+        return new JSONObject().put("dynamicList", new JSONArray(messages.subList(start, end)));
+    }
+
+    private static JSONObject message(long senderId, String content, String comment, News item, long time) throws Exception {
+        CoreApi.User sender = CoreApi.getUser(senderId);
+        return new JSONObject().put("senderId", senderId).put("nickname", sender == null ? null : sender.nickname)
+                .put("avatarUrl", CoreApi.portraitUrl(senderId)).put("portraitUrl", CoreApi.portraitUrl(senderId))
+                .put("content", content).put("comment", comment).put("dynamicId", item.newsId).put("newsId", item.newsId)
+                .put("unread", 1).put("time", time);
     }
 
     /** A report needs a balance of REPORT_MIN_MONEY. */

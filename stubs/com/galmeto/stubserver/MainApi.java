@@ -12,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in data and handlers of the main screens: channels, rooms and banners of the home tabs,
  * hot-search words, short-drama episodes, room titles and live states, stealth, actor posters,
- * the video guide's news, the message centre's bulletins and dynamic messages, the families'
- * details, managers, rooms and ranks, the hour and gift ranks, and the geocoder answer
- * (BaiduApiUtil) from a small table of places.
+ * the video guide's news, the message centre's bulletins (its dynamic messages are DynamicApi's),
+ * the families' details, managers, rooms and ranks, the hour and gift ranks, and the geocoder
+ * answer (BaiduApiUtil) from a small table of places.
  */
 public class MainApi {
 
@@ -45,7 +45,7 @@ public class MainApi {
         }
 
         JSONObject toJson() throws Exception {
-            return new JSONObject().put("roomId", roomId).put("userId", roomId).put("roomName", roomName)
+            return new JSONObject().put("roomId", roomId).put("userId", roomId).put("actorTag", 1).put("roomName", roomName)
                     .put("cityName", cityName).put("playState", playState).put("curMembers", curMembers)
                     .put("roomTheme", roomTheme == null ? roomName : roomTheme).put("roomSource", roomSource)
                     .put("avatar", CoreApi.portraitUrl(roomId)).put("roomThumb_small", StubServer.url("/poster/room_") + roomId + ".jpg");
@@ -69,12 +69,12 @@ public class MainApi {
     private static final long[][] actorSuns = {{1001, 8800}, {1002, 12600}, {1005, 3100}, {1003, 4200}};
     public static final long ERROR_NO_SUCH_FAMILY = 1080101;
     /**
-     * Channels: id, name, order; 1286 is the teenager channel, 42 the same-city page and 6 the PK
-     * page (HomeFragment).
+     * Channels: id, name, order, icon (or null); 1286 is the teenager channel, 42 the same-city page
+     * and 6 the PK page (HomeFragment).
      */
     private static final Object[][] channels = {
-            {16, "Recommended", 0}, {17, "City", 1}, {1, "Singing", 2}, {2, "Dancing", 3}, {3, "Chatting", 4},
-            {42, "Same city", 5}, {6, "PK", 6}, {1286, "Teenager", 9}};
+            {16, "Recommended", 0, null}, {17, "City", 1, null}, {1, "Singing", 2, "singing"}, {2, "Dancing", 3, "dancing"},
+            {3, "Chatting", 4, null}, {42, "Same city", 5, null}, {6, "PK", 6, "pk"}, {1286, "Teenager", 9, "teenager"}};
     /** Second-level catalogues: channel, catalogue id, name. */
     private static final Object[][] secondCatalogues = {{2, 21, "Street dance"}, {2, 22, "Ballet"}};
     /** Banners: channel, title, url. Channel -1 is the hot tab. */
@@ -104,11 +104,6 @@ public class MainApi {
             {701, "New singing season", "The singing season starts on Friday.", "https://events.example/season", true},
             {702, "App update", "Rooms load faster now.", null, false},
             {703, "Weekend gifts", "Double suns all weekend.", "https://events.example/weekend", true}}));
-    /** Messages about the user's dynamics: id, sender, sex, what happened, comment, dynamic id. */
-    private static final Object[][] dynamicMessages = {
-            {801, "Bea", 0, "liked your dynamic", null, 9001},
-            {802, "Carl", 1, "commented on your dynamic", "Great song!", 9002},
-            {803, "Dana", 0, "liked your dynamic", null, 9002}};
 
     static {
         // one room of each kind the room screen opens: a show room (1), a date-song room (29),
@@ -162,16 +157,6 @@ public class MainApi {
                         .put("time", System.currentTimeMillis() - i * 3600_000L).put("unread", i == 0 ? 1 : 0));
             }
             return new JSONObject().put("newsList", list);
-        });
-        s.on(18017, request -> {
-            JSONArray list = new JSONArray();
-            for (int i = request.optInt("start"); i < dynamicMessages.length && list.length() < request.optInt("count", 10); i++) {
-                Object[] m = dynamicMessages[i];
-                list.put(new JSONObject().put("msgId", m[0]).put("nickname", m[1]).put("sex", m[2]).put("content", m[3])
-                        .put("comment", m[4]).put("dynamicId", m[5]).put("newsId", m[5]).put("unread", 1)
-                        .put("time", System.currentTimeMillis() - i * 60_000L));
-            }
-            return new JSONObject().put("dynamicList", list);
         });
         s.on(18018, request -> {
             long[] familyRooms = families.getOrDefault(request.optInt("familyId"), new long[0]);
@@ -301,7 +286,8 @@ public class MainApi {
             boolean catalogues = false;
             for (Object[] cata : secondCatalogues) catalogues |= cata[0].equals(channel[0]);
             list.put(new JSONObject().put("id", channel[0]).put("name", channel[1]).put("order", channel[2])
-                    .put("hasSecondCata", catalogues));
+                    .put("hasSecondCata", catalogues)
+                    .put("iconUrl", channel[3] == null ? null : StubServer.url("/icon/channel_" + channel[3] + ".png")));
         }
         return new JSONObject().put("channelList", list);
     }

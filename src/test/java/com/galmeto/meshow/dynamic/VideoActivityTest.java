@@ -83,7 +83,7 @@ public class VideoActivityTest {
 
         int praises = DynamicApi.find(302).praisers.size();
         activity.findViewById(R.id.praise_iv).performClick();
-        waitFor(() -> DynamicApi.find(302).praisers.contains(LILY));
+        waitFor(() -> DynamicApi.find(302).praisers.containsKey(LILY));
         assertEquals(praises + 1, DynamicApi.find(302).praisers.size());
         TextView praiseCount = activity.findViewById(R.id.praise_number);
         waitFor(() -> String.valueOf(praises + 1).contentEquals(praiseCount.getText()));

@@ -5,6 +5,8 @@ import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
 import static com.galmeto.meshow.main.MainTestSupport.openHome;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKType;
+import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
@@ -31,6 +34,8 @@ import com.galmeto.meshow.dynamic.VideoActivity;
 import com.galmeto.meshow.main.Loading;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.meshow.main.me.UserSpaceActivity;
+import com.galmeto.meshow.main.homeFrag.v.ChannelCityFragment;
 import com.galmeto.meshow.main.homeFrag.v.ChannelFragment;
 import com.galmeto.meshow.main.homeFrag.v.ChannelWithCatalogueFragment;
 import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
@@ -81,6 +86,11 @@ public class HomeTabTest {
         // the tabs: the two defaults, then the server's channels by clicks (none yet: server order)
         LinearLayout tabs = home.getView().findViewById(R.id.home_tabs);
         assertEquals("Singing", ((TextView) tabs.getChildAt(3)).getText().toString());
+        // a tab shows the icon its channel carries: the app's own, a server picture, or none
+        assertNotNull(((TextView) tabs.getChildAt(1)).getCompoundDrawables()[0]);
+        waitFor(() -> ((TextView) tabs.getChildAt(3)).getCompoundDrawables()[0] != null);
+        assertEquals("Chatting", ((TextView) tabs.getChildAt(5)).getText().toString());
+        assertNull(((TextView) tabs.getChildAt(5)).getCompoundDrawables()[0]);
         tabs.getChildAt(3).performClick();
         waitFor(() -> home.getCurrentChannel() != null && !(home.getCurrentChannel() instanceof HotFragment)
                 && ((ChannelFragment) home.getCurrentChannel()).getRooms().size() == 2);
@@ -138,9 +148,30 @@ public class HomeTabTest {
         LinearLayout catalogues = channel.getView().findViewById(R.id.catalogue_layout);
         clickText(catalogues, "Ballet");
         waitFor(() -> channel.getRooms().isEmpty());
+        TextView state = channel.getView().findViewById(R.id.state_text);
+        assertEquals(home.getString(R.string.kk_channel_empty), state.getText().toString());
         clickText(catalogues, "Street dance");
         waitFor(() -> channel.getRooms().size() == 1);
         assertEquals("Dance floor", channel.getRooms().get(0).roomName);
+    }
+
+    @Test
+    public void aRestingActorsRowOpensHisSpaceAndALiveRowItsRoom() throws Exception {
+        HomeFragment home = openHome(LILY);
+        clickText(home.getView().findViewById(R.id.home_tabs), "City");
+        waitFor(() -> home.getCurrentChannel() instanceof ChannelCityFragment
+                && ((ChannelFragment) home.getCurrentChannel()).getRooms().size() > 1);
+        List<RoomNode> shown = ((ChannelFragment) home.getCurrentChannel()).getRooms();
+        ListView rooms = home.getCurrentChannel().getView().findViewById(R.id.room_list);
+        int resting = shown.size() - 1;
+        assertEquals("Sleeping actor", shown.get(resting).roomName);
+        rooms.performItemClick(null, resting, resting);
+        Intent space = nextStarted(home.getActivity());
+        assertEquals(Util.ACTION_USER_SPACE, space.getAction());
+        UserSpaceActivity spaceScreen = Robolectric.buildActivity(UserSpaceActivity.class, space).setup().get();
+        assertEquals("Actor 1005", ((TextView) spaceScreen.findViewById(R.id.content_text)).getText().toString());
+        rooms.performItemClick(null, 0, 0);
+        assertEquals(Util.ACTION_ENTER_ROOM, nextStarted(home.getActivity()).getAction());
     }
 
     /** The room names a page of the home screen shows. */
@@ -214,5 +245,11 @@ public class HomeTabTest {
         // Dance floor is in Guangzhou
         waitFor(() -> home.getCurrentChannel().getView() != null && shownNames(home.getCurrentChannel().getView()
                 .findViewById(R.id.rv_list)).toString().startsWith("[Morning..., Dance f..."));
+        // scrolled down, the resting actor's row opens his space
+        RecyclerView city = home.getCurrentChannel().getView().findViewById(R.id.rv_list);
+        city.scrollToPosition(city.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownNames(city).contains("Sleepin..."));
+        clickRoom(city, "Sleepin...");
+        assertEquals(Util.ACTION_USER_SPACE, nextStarted(home.getActivity()).getAction());
     }
 }

@@ -65,9 +65,14 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
         ListView roomList = root.findViewById(R.id.room_list);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         roomList.setAdapter(adapter);
+        // a resting actor's row opens his space, as CityListAdapter's rows do
         roomList.setOnItemClickListener((parent, view, position, id) -> {
             RoomNode room = rooms.get(position);
-            Util.enterRoom(getActivity(), room.userId, room.roomId, room.roomSource, 0, room.enterFrom);
+            if (room.playState == 0) {
+                Util.openUserSpace(getActivity(), room.userId, room.isActor(), false, 0, room.enterFrom);
+            } else {
+                Util.enterRoom(getActivity(), room.userId, room.roomId, room.roomSource, 0, room.enterFrom);
+            }
         });
         roomList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -113,7 +118,7 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
         }
     }
 
-    /** The first page came back empty: the list empties. */
+    /** The first page came back empty: the list empties and says so. */
     @Override
     public void showEmpty() {
         loading = false;
@@ -122,7 +127,7 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
         total = 0;
         if (stateText != null) {
             stateText.setVisibility(View.VISIBLE);
-            stateText.setText(R.string.kk_load_failed);
+            stateText.setText(R.string.kk_channel_empty);
         }
     }
 

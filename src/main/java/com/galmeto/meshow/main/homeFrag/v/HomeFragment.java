@@ -1,7 +1,11 @@
 package com.galmeto.meshow.main.homeFrag.v;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +15,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.homeFrag.i.HomeInterface;
 import com.galmeto.meshow.main.homeFrag.m.HomeModel;
@@ -83,11 +91,30 @@ public class HomeFragment extends Fragment implements HomeInterface.IView {
             TextView tab = new TextView(tabLayout.getContext());
             tab.setText(channel.name);
             tab.setPadding(24, 16, 24, 16);
+            showIcon(tab, channel);
             final int index = i;
             tab.setOnClickListener(v -> selectChannel(index));
             tabLayout.addView(tab);
         }
         if (!channels.isEmpty()) selectChannel(selected);
+    }
+
+    /** Puts the channel's icon before its name: the app's own drawable (iconType 1) or the picture at its iconUrl. */
+    private void showIcon(TextView tab, Channel channel) {
+        tab.setCompoundDrawablePadding(8);
+        if (channel.iconType == 1 && channel.iconRes != 0) {
+            tab.setCompoundDrawablesWithIntrinsicBounds(channel.iconRes, 0, 0, 0);
+        } else if (!TextUtils.isEmpty(channel.iconUrl)) {
+            int size = Util.dip2px(tab.getContext(), 20);
+            Glide.with(this).load(channel.iconUrl).asBitmap().into(new SimpleTarget<Bitmap>(size, size) {
+                @Override
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    Drawable icon = new BitmapDrawable(tab.getResources(), bitmap);
+                    icon.setBounds(0, 0, size, size);
+                    tab.setCompoundDrawables(icon, null, null, null);
+                }
+            });
+        }
     }
 
     /** Shows the channel at index in the content area. */
