@@ -57,7 +57,10 @@ public class GiftApi {
 
 	/** Catalogue id to name, in the order the catalogues are listed. */
 	private static final Map<Integer, String> catalogs = new LinkedHashMap<>();
-	/** Catalogue id to its type, which orders the tabs (the stock tab has 3). */
+	/**
+	 * Catalogue id to its type, which orders the tabs: all plain (1), listed before the app's stock
+	 * tab (3), which the gift panel takes as the last; 2 would be the diamond gifts.
+	 */
 	private static final Map<Integer, Integer> catalogTypes = new LinkedHashMap<>();
 	private static final Map<Integer, GiftData> gifts = new LinkedHashMap<>();
 	/** Stock of each user: gift id to count. New users get a starter stock. */
@@ -73,8 +76,8 @@ public class GiftApi {
 		catalogs.put(11, "Luxury");
 		catalogs.put(9, "Fun");
 		catalogTypes.put(0, 1);
-		catalogTypes.put(11, 2);
-		catalogTypes.put(9, 4);
+		catalogTypes.put(11, 1);
+		catalogTypes.put(9, 1);
 		addGift(new GiftData(1, "Rose", 1, "pcs", 0, 0, 0, 0));
 		addGift(new GiftData(2, "Heart", 10, "pcs", 0, 0, 0, 0));
 		addGift(new GiftData(3, "Kiss", 50, "pcs", 1, 1, 0, 0));

@@ -206,7 +206,7 @@ public class MainApi {
             }
             return info;
         });
-        s.on(18014, request -> {
+        s.on(com.galmeto.meshow.room.sns.req.SetStealthReq.SET_STEALTH, request -> {
             CoreApi.User user = CoreApi.userOf(request);
             if (user == null) return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
             boolean stealth = !stealthUsers.remove(user.userId) && stealthUsers.add(user.userId);

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the code names: cancel follow, profile update, prop purchase, game list) and for the room socket's
  * room messages (members, user query, chat, admins, mute, emoticons, treasure box). Its data:
  * the users of CoreApi, the follows of DynamicApi, the props bought, the red envelopes' money and
- * each room's admins, muted members and box.
+ * each room's admins, muted members and box; the games' pages.
  */
 public class RoomApi {
 
@@ -131,9 +131,21 @@ public class RoomApi {
         s.on(GET_ROOM_GAME_LIST, request -> {
             JSONArray games = new JSONArray();
             for (String[] game : GAMES) {
-                games.put(new JSONObject().put("gameId", Integer.parseInt(game[0])).put("name", game[1]));
+                games.put(new JSONObject().put("gameId", Integer.parseInt(game[0])).put("name", game[1])
+                        .put("gameUrl", StubServer.url("/game/") + game[0] + ".html"));
             }
             return new JSONObject().put("treasureBoxDTOList", games);
+        });
+        // a game's page, for the room's H5 panel: the game's name
+        s.onFile("/game/", request -> {
+            String id = request.optString("path").replaceAll(".*/|\\.html$", "");
+            for (String[] game : GAMES) {
+                if (game[0].equals(id)) {
+                    String page = "<html><body><h1>" + game[1] + "</h1></body></html>";
+                    return new StubServer.Raw("text/html; charset=utf-8", page.getBytes("UTF-8"));
+                }
+            }
+            return null;
         });
     }
 

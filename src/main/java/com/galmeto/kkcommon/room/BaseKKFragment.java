@@ -11,6 +11,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.pop.ShareTypePop;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.struct.RoomInfo;
 
@@ -174,7 +175,8 @@ public abstract class BaseKKFragment<A extends IFrag2MainAction, R extends BaseK
     /** The share pop of the room: its owner and the room's link. */
     protected ShareTypePop createSharePop(int shareAction) {
         RoomInfo owner = getRoomOwner();
-        return new ShareTypePop(getRoomActivity(), owner != null ? owner.getNickName() : "", null, () -> {
+        String link = MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=" + getRoomId();
+        return new ShareTypePop(getRoomActivity(), owner != null ? owner.getNickName() : "", link, () -> {
             if (popStack != null) {
                 popStack.dismiss();
             }

@@ -288,7 +288,7 @@ public class MeshowRoomActivityTest {
         long kisses = (money - 10) / 50;
         // the panel is laid out before the gift goes; its balance changes with the room socket's answer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send " + kisses + "pcs").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send " + kisses + " pcs").performClick();
         await(() -> CoreApi.getUser(MAX).money == money - 10 - 50 * kisses);
         // the heart's line plays out, then the kisses' shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -446,6 +446,9 @@ public class MeshowRoomActivityTest {
         try (java.net.Socket lily = MainTestSupport.enterRoomAs(MAX, LILY)) {
             send(lily, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 2, "giftCount", 3, "dUserId", MAX));
             await(() -> find(room.getWindow().getDecorView(), "Lily sent Heart x3") != null);
+            // its line in the chat, once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(1, chatLines(room, "Lily gives Max Heart x3").size());
             room.findViewById(R.id.top_line_rank).performClick();
             android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             await(() -> find(pop, "1. Lily") != null);

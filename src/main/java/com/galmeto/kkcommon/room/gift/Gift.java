@@ -151,8 +151,8 @@ public class Gift implements Comparable<Gift>, Cloneable, Serializable {
 			// The dialog offers sending the affordable count only when at least one can be sent;
 			// otherwise only a toast is shown.
 			if (maxNum > 0) {
-				String sendNum = maxNum + unit;
-				String voiceMessage = ResourceUtil.getString(R.string.kk_money_send_all, sendNum + "\"" + this.name + "\"");
+				String sendNum = maxNum + " " + unit;
+				String voiceMessage = ResourceUtil.getString(R.string.kk_money_send_all, sendNum + " \"" + this.name + "\"");
 				String voiceButton = ResourceUtil.getString(R.string.kk_stock_gift_send_x, sendNum);
 				new KKDialog.Builder(context)
 						.setMessage(voiceMessage)

@@ -85,9 +85,9 @@ public class StockGift extends Gift {
 			return false;
 		}
 		if (giftCount > 0) {
-			String held = giftCount + (getUnit() == null ? "" : getUnit());
+			String held = giftCount + (getUnit() == null ? "" : " " + getUnit());
 			new KKDialog.Builder(context)
-					.setMessage(ResourceUtil.getString(R.string.kk_money_send_all, held + "\"" + getName() + "\""))
+					.setMessage(ResourceUtil.getString(R.string.kk_money_send_all, held + " \"" + getName() + "\""))
 					.setPositiveButton(ResourceUtil.getString(R.string.kk_stock_gift_send_x, held), dialog -> sendAll.invoke())
 					.create()
 					.show();

@@ -38,9 +38,6 @@ public class MeFragment extends Fragment {
         // The stealth switch's reply comes without a callback, through HttpMessageDump.
         dumpId = HttpMessageDump.getInstance().register(parser -> {
             if (parser.getMsgType() == SetStealthReq.SET_STEALTH) {
-                if (parser.isSuccess()) {
-                    MeshowSetting.getInstance().setStealth(((SetStealthReq.StealthParser) parser).stealth);
-                }
                 topInfoGroup.onProfileSynced(parser.getErrorCode());
             }
         });

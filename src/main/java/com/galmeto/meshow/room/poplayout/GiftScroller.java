@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
@@ -26,7 +29,7 @@ import java.util.List;
 
 /**
  * The gifts of the gift panel: a pager with one page a gift category (GiftDataManager's), each a
- * grid of its gifts with name and price (a stock gift with its count). A tapped gift becomes
+ * grid of its gifts with icon, name and price (a stock gift with its count). A tapped gift becomes
  * GiftSendManager's selected gift and goes to the item click listener.
  */
 public class GiftScroller extends FrameLayout {
@@ -227,16 +230,31 @@ public class GiftScroller extends FrameLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            TextView cell = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
+            LinearLayout cell = convertView instanceof LinearLayout ? (LinearLayout) convertView : newCell();
+            ImageView icon = (ImageView) cell.getChildAt(0);
+            TextView text = (TextView) cell.getChildAt(1);
             Gift gift = gifts().get(position);
+            Glide.with(getContext()).load(GiftDataManager.getInstance().getGiftIconUrl(gift.getId())).into(icon);
             String amount = gift instanceof StockGift ? "x" + ((StockGift) gift).getGiftCount() : String.valueOf(gift.getPrice());
-            cell.setText(gift.getName() + "\n" + amount);
-            cell.setGravity(Gravity.CENTER);
-            cell.setMinHeight(Util.dip2px(getContext(), 80));
+            text.setText(gift.getName() + "\n" + amount);
             GiftItem selected = GiftSendManager.getInstance().getSelectedGift();
             boolean isSelected = GiftSendManager.getInstance().currentTab == tab && selected != null && gift.equals(selected.gift);
-            cell.setTextColor(Color.WHITE);
             cell.setBackgroundColor(isSelected ? Color.parseColor("#7C55F9") : Color.TRANSPARENT);
+            return cell;
+        }
+
+        /** A gift's cell: its icon over its name and price. */
+        private LinearLayout newCell() {
+            LinearLayout cell = new LinearLayout(getContext());
+            cell.setOrientation(LinearLayout.VERTICAL);
+            cell.setGravity(Gravity.CENTER);
+            cell.setMinimumHeight(Util.dip2px(getContext(), 80));
+            int size = Util.dip2px(getContext(), 40);
+            cell.addView(new ImageView(getContext()), new LinearLayout.LayoutParams(size, size));
+            TextView text = new TextView(getContext());
+            text.setGravity(Gravity.CENTER);
+            text.setTextColor(Color.WHITE);
+            cell.addView(text);
             return cell;
         }
     }

@@ -51,8 +51,8 @@ public class GiftDataManagerTest {
         for (GiftCategory category : manager.getCategories()) {
             categoryIds.add(category.getCategoryId());
         }
-        // ordered by catalogue type; the stock category (type 3) goes between them
-        assertEquals(Arrays.asList(0, 11, 256, 9), categoryIds);
+        // ordered by catalogue type; the stock category (type 3) goes last, as the gift panel takes it
+        assertEquals(Arrays.asList(0, 11, 9, 256), categoryIds);
         assertEquals(2, manager.getCategoryById(11).getGifts().size());
         assertEquals(server + "/gift/icon/1.png?v=3", manager.getGiftIconUrl(1));
         assertEquals(server + "/gift/zip/3.zip?v=3", manager.fetchGift(3).getPlayUrl());

@@ -2236,6 +2236,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     h5GameManager.openGame(roomGameInfo, false);
                 }
             }
+
+            @Override
+            public void onGiftMessage(IChatMessage message) {
+                chatViewManager.addGiftMessage(message);
+            }
         };
     }
 

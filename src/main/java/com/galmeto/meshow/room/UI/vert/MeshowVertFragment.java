@@ -33,11 +33,18 @@ public class MeshowVertFragment extends BaseMeshowVertFragment<BaseMeshowVertCon
         return new MeshowConfigManager(getRoomActivity(), getRootView());
     }
 
-    /** The room layout without the seats. */
+    /**
+     * The room layout without the seats, and without the date rooms' buttons of the bottom line
+     * (ask to speak, seats, date, emoji, extra), which the show room's bar (BottomLineManager)
+     * gives nothing to do.
+     */
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
         view.findViewById(R.id.date_area).setVisibility(View.GONE);
+        for (int id : new int[]{R.id.mic_live_tv, R.id.seat_rl, R.id.btn_date, R.id.btn_emoji, R.id.btn_extra}) {
+            view.findViewById(id).setVisibility(View.GONE);
+        }
         return view;
     }
 

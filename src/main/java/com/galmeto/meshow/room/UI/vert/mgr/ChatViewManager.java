@@ -386,6 +386,11 @@ public class ChatViewManager extends BaseMeshowVertManager {
         addLine(message, member, listener);
     }
 
+    /** A gift sent in the room (MessageSendGift: its names open the users' cards). */
+    public void addGiftMessage(IChatMessage message) {
+        addLine(message, null, clickListener);
+    }
+
     public void addGiftRecordingMessage(RoomGiftRecordingParser parser) {
         addLine(text(R.string.kk_chat_gift_recording, name(parser.getSender()), name(parser.getReceiver()), parser.count),
                 parser.getSender());

@@ -2,11 +2,10 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
@@ -53,8 +52,10 @@ public class H5GameManager extends BaseMeshowVertManager {
                 webView.getSettings().setJavaScriptEnabled(true);
                 ((ViewGroup) rootView).addView(webView);
             }
-            webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    full ? ViewGroup.LayoutParams.MATCH_PARENT : Global.screenHeight / 2, Gravity.BOTTOM));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    full ? ViewGroup.LayoutParams.MATCH_PARENT : Global.screenHeight / 2);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            webView.setLayoutParams(params);
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         });

@@ -1,9 +1,11 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.callbacks.Callback1;
@@ -40,17 +42,24 @@ public class RoomIMManager extends BaseMeshowVertManager {
             panel.setOrientation(LinearLayout.VERTICAL);
             panel.setVisibility(View.GONE);
             titleView = new TextView(context);
+            titleView.setTextColor(Color.WHITE);
             panel.addView(titleView);
             TextView report = new TextView(context);
             report.setText(R.string.kk_room_im_report);
+            report.setTextColor(Color.WHITE);
             report.setOnClickListener(v -> {
                 if (captureListener != null) {
                     captureListener.invoke(panel);
                 }
             });
             panel.addView(report);
+            panel.setBackgroundColor(0xCC000000);
+            // where the chat is: above the bottom line
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             if (root instanceof ViewGroup) {
-                ((ViewGroup) root).addView(panel);
+                ((ViewGroup) root).addView(panel, params);
             }
         }
         return panel;

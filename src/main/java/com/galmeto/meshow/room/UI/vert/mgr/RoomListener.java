@@ -408,6 +408,9 @@ public class RoomListener {
         void onStockGiftVisible(boolean visible);
 
         void onGameClick(RoomGameInfo roomGameInfo);
+
+        /** A gift sent in the room: its line for the room's chat. */
+        void onGiftMessage(com.galmeto.kkcommon.room.chat.IChatMessage message);
     }
 
     /**
@@ -524,6 +527,11 @@ public class RoomListener {
         @Override
         public void onGameClick(RoomGameInfo roomGameInfo) {
             next.onGameClick(roomGameInfo);
+        }
+
+        @Override
+        public void onGiftMessage(com.galmeto.kkcommon.room.chat.IChatMessage message) {
+            next.onGiftMessage(message);
         }
     }
 

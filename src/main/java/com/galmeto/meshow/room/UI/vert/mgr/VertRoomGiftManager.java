@@ -306,10 +306,14 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
         refreshPackage();
     }
 
+    /** A gift sent in the room: kept among the recent ones, and its line goes to the room's chat. */
     public void addSendGift(IChatMessage message) {
         recentGifts.addFirst(message);
         if (recentGifts.size() > RECENT_GIFTS) {
             recentGifts.removeLast();
+        }
+        if (listener != null) {
+            listener.onGiftMessage(message);
         }
     }
 

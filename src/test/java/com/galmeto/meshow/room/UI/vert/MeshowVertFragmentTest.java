@@ -1,0 +1,205 @@
+package com.galmeto.meshow.room.UI.vert;
+
+import static com.galmeto.meshow.main.MainTestSupport.clickText;
+import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
+import static com.galmeto.meshow.main.MainTestSupport.openHome;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
+import com.galmeto.kkcommon.room.gift.GiftSendManager;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
+import com.galmeto.meshow.room.MeshowRoomActivity;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
+import com.galmeto.meshow.room.poplayout.GiftScroller;
+import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Lily in Rosa's show room, entered by a tap on its row of the main screen: the bottom line shows
+ * only the buttons the show room gives work to; the menu's games, the share and the mystery switch;
+ * the gift panel's icons, tabs and balance, and a gift's line in the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeshowVertFragmentTest {
+
+    private static final long LILY = 10000001;
+
+    @After
+    public void leave() {
+        SocketManager.disconnect();
+    }
+
+    /** The user taps the first row of the main screen's hot list: Rosa's show room. */
+    private static MeshowRoomActivity enterRosasShowRoom(long userId) throws Exception {
+        HomeFragment home = openHome(userId);
+        ListView rooms = home.getView().findViewById(R.id.room_list);
+        rooms.performItemClick(null, 0, 0);
+        MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, nextStarted(home.getActivity())).setup().get();
+        waitFor(() -> room.getRoomInfo() != null && "Rosa".equals(room.getRoomInfo().getNickName()));
+        return room;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shownText(View view, String text) {
+        return find(view, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static View latestPop() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null || !pop.isShowing() ? null : pop.getContentView();
+    }
+
+    /** Opens the bottom line's menu and taps its entry, once the menu offers it. */
+    private static void tapMenu(MeshowRoomActivity room, String entry) {
+        // a tap within half a second of the last is taken for a double tap
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        room.findViewById(R.id.btn_more).performClick();
+        waitFor(() -> latestPop() != null && shownText(latestPop(), entry) != null);
+        shownText(latestPop(), entry).performClick();
+    }
+
+    @Test
+    public void theShowRoomsButtonsEachDoTheirJob() throws Exception {
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        // the date rooms' buttons are not shown; the private chat's opens its panel where the chat is
+        for (int id : new int[]{R.id.mic_live_tv, R.id.seat_rl, R.id.btn_date, R.id.btn_emoji, R.id.btn_extra}) {
+            assertEquals(false, room.findViewById(id).isShown());
+        }
+        assertTrue(room.findViewById(R.id.btn_private_chat).isShown());
+        room.findViewById(R.id.btn_private_chat).performClick();
+        waitFor(() -> shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)) != null);
+        room.onBackPressed();
+
+        // the share's copy takes the room's link
+        room.findViewById(R.id.top_line_panel).performClick();
+        waitFor(() -> latestPop() != null && shownText(latestPop(), room.getString(android.R.string.copyUrl)) != null);
+        shownText(latestPop(), room.getString(android.R.string.copyUrl)).performClick();
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/room?roomId=1001"));
+
+        // a game of the menu opens its page, which the server serves, over the room
+        tapMenu(room, "Lucky wheel");
+        waitFor(() -> find(room.getWindow().getDecorView(), v -> v instanceof WebView && v.isShown()
+                && StubServer.url("/game/2.html").equals(shadowOf((WebView) v).getLastLoadedUrl())) != null);
+        room.onBackPressed();
+
+        // Lily's nobility lets her go mystery and back: the switch's wait ends each time
+        tapMenu(room, room.getString(R.string.kk_room_menutitle_hider));
+        Dialog switching = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.showedToast(room.getString(R.string.kk_make_invisible_text)));
+        assertEquals(false, switching.isShowing());
+        tapMenu(room, room.getString(R.string.kk_room_menutitle_out_hider));
+        waitFor(() -> ShadowToast.showedToast(room.getString(R.string.kk_make_visible_text)));
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The view with the id in the newest gift panel, or null. */
+    private static View inGiftPop(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).findViewById(R.id.giftscroller) != null) {
+                return windows.get(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The gift panel shows each gift's icon; the Luxury tab's balance is the user's, the Stock
+     * button opens the stock; a sent gift's line reaches the chat; too many cars offer all the
+     * balance pays.
+     */
+    @Test
+    public void theGiftPanelsTabsAndASentGiftsLineInTheChat() throws Exception {
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        waitFor(() -> GiftDataManager.getInstance().fetchGift(11) != null);
+        room.findViewById(R.id.btn_gift).performClick();
+        waitFor(() -> inGiftPop(R.id.giftscroller) != null
+                && ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
+        GridView popular = ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0);
+        // the first gift's cell loads its icon from the catalogue's URL
+        ImageView icon = (ImageView) find(popular.getAdapter().getView(0, null, popular), v -> v instanceof ImageView);
+        waitFor(() -> icon.getDrawable() != null);
+
+        // Rose to Rosa: its line in the chat
+        popular.performItemClick(null, 0, 1);
+        inGiftPop(R.id.send_gift_btn).performClick();
+        waitFor(() -> chatLine(room, "Lily gives Rosa Rose x1"));
+
+        String balance = String.valueOf(CoreApi.getUser(LILY).money);
+        clickText(inGiftPop(R.id.tab_layout), "Luxury");
+        waitFor(() -> ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(1) != null);
+        assertEquals(balance, ((TextView) inGiftPop(R.id.go_fill_mon)).getText().toString().replace(",", ""));
+
+        // ten cars cost more than the balance
+        long cars = CoreApi.getUser(LILY).money / 1000;
+        ((GridView) ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(1)).performItemClick(null, 0, 11);
+        inGiftPop(R.id.gift_num_ll).performClick();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        windows.get(windows.size() - 1).findViewWithTag(10).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        inGiftPop(R.id.send_gift_btn).performClick();
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shownText(offer, "Send all " + cars + " cars \"Sports Car\" instead?") != null);
+        assertTrue(shownText(offer, "Send " + cars + " cars") != null);
+
+        inGiftPop(R.id.stock_tab_layout).performClick();
+        assertEquals(256, GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab).getCategoryId());
+    }
+
+    /** true when a line of the room's chat holds the text. */
+    private static boolean chatLine(MeshowRoomActivity room, String text) {
+        ListView chat = (ListView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatListView);
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (find(chat.getAdapter().getView(i, null, chat), v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().contains(text)) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
