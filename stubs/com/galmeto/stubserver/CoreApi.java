@@ -248,12 +248,13 @@ public class CoreApi {
 		return loggedIn(user);
 	}
 
-	/** Gives the user a new token and answers its profile. */
+	/** Gives the user a new token and answers its profile, with the phone and the portrait. */
 	static JSONObject loggedIn(User user) throws Exception {
 		user.token = UUID.randomUUID().toString();
 		return new JSONObject().put("userId", user.userId).put("token", user.token)
 				.put("nickname", user.nickname).put("money", user.money)
 				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city)
-				.put("richLevel", user.richLevel).put("actor", user.applyLiveState == 2);
+				.put("richLevel", user.richLevel).put("actor", user.applyLiveState == 2)
+				.put("phone", user.phone).put("portrait", portraitUrl(user.userId));
 	}
 }

@@ -4,6 +4,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.MeshowAppConfig;
 import com.galmeto.kkcommon.cfg.SplashManager;
+import com.galmeto.statistics.StatService;
 
 /**
  * The app's settings: those of the common layer (it is a CommonSetting, on the same preferences)
@@ -21,8 +22,9 @@ public class MeshowSetting extends CommonSetting {
 		return instance;
 	}
 
-	/** Forgets the login: the user is a visitor again. */
+	/** Forgets the login: the user is a visitor again, and user 0 for the statistics. */
 	public void clearLogin() {
+		StatService.getInstance().setUserId(0);
 		prefs().edit().remove("userId").remove("token").remove("nickname").remove("money")
 				.remove("openPlatform").remove("openPlatformUid").remove("openPlatformToken")
 				.remove("openPlatformExtra").putBoolean("visitor", true).apply();

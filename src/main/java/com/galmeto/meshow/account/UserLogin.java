@@ -6,14 +6,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galmeto.bangim.app.meshow.IMMessageCounter;
 import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.util.Util;
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.R;
 import com.galmeto.meshow.http.PhoneLoginReq;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.room.sns.req.GetUserFamilyInfoReq;
+import com.galmeto.meshow.room.struct.UserFamilyInfo;
+import com.galmeto.statistics.StatService;
 
 /**
  * The login screen: a phone number and password. A new guest may skip it (unless EXTRA_ALLOW_SKIP
@@ -46,12 +51,33 @@ public class UserLogin extends BaseActivity {
 		findViewById(R.id.login_btn).setOnClickListener(v -> HttpTaskManager.getInstance().addTask(
 				new PhoneLoginReq(this, phone.getText().toString().trim(), password.getText().toString(), parser -> {
 					if (parser.isSuccess()) {
+						onLoggedIn();
 						setResult(RESULT_OK);
 						goOn();
 					} else {
 						Util.showToast(this, ErrorCode.getErrorMessage(parser.getErrorCode()));
 					}
 				})));
+	}
+
+	/**
+	 * What the user's pages read beyond the login's reply: the statistics are his, his conversations are
+	 * loaded, and his family is asked for and kept as Loading keeps it.
+	 */
+	private void onLoggedIn() {
+		StatService.getInstance().setUserId(MeshowSetting.getInstance().getUserId());
+		IMMessageCounter.init();
+		HttpTaskManager.getInstance().addTask(new GetUserFamilyInfoReq(familyParser -> {
+			UserFamilyInfo familyInfo = familyParser.getValue();
+			if (familyParser.isSuccess() && familyInfo != null) {
+				MeshowSetting.getInstance().setFamilyMemberState(familyInfo.memberState);
+				if (familyInfo.memberState == 3) {
+					MeshowSetting.getInstance().setFamilyMemberGrade(familyInfo.memberGrade);
+				}
+				MeshowSetting.getInstance().setFamilyId(familyInfo.familyId);
+				MeshowSetting.getInstance().setFamilyName(familyInfo.familyName);
+			}
+		}));
 	}
 
 	private void goOn() {

@@ -10,13 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowApp;
+import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.MeshowSetting;
@@ -28,6 +29,7 @@ import com.galmeto.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,21 +37,47 @@ import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The tests' shared helpers: log a user of the server stand-in in, wait for replies, which come from background threads, and click a text. */
+/** The tests' shared helpers: log a user of the server stand-in in on the login screen, wait for replies, which come from background threads, and click a text. */
 public final class MainTestSupport {
 
-    /** Starts the server stand-in and logs a user of its data in, as the login screens do. */
+    /** Starts the server stand-in and logs a user of its data in on the login screen, with his phone and password. */
     public static void login(long userId) {
         StubServer.start();
-        CommonSetting setting = CommonSetting.getInstance();
-        setting.setUserId(userId);
-        try {
-            setting.setToken(CoreApi.login(userId));
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        logIn(Robolectric.buildActivity(UserLogin.class).setup().get(), userId);
+    }
+
+    /** Types the user's phone and password on the login screen and taps its button; the screen it goes on to. */
+    private static Intent logIn(UserLogin screen, long userId) {
+        CoreApi.User user = CoreApi.getUser(userId);
+        ((EditText) screen.findViewById(R.id.login_phone)).setText(user.phone);
+        ((EditText) screen.findViewById(R.id.login_password)).setText(user.password);
+        screen.findViewById(R.id.login_btn).performClick();
+        waitFor(screen::isFinishing);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the app from Loading as a new user who agrees and grants the permissions, logs the user in on
+     * the login screen Loading hands over to, and opens the main screen the login goes on to.
+     */
+    public static MainActivity loginFromStart(long userId) {
+        StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Loading.launched = false;
+        MainActivity.isLaunched = false;
+        ActivityController<Loading> loading = Robolectric.buildActivity(Loading.class).setup();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            next = shadowOf(loading.get()).getNextStartedActivity();
         }
-        setting.setVisitor(false);
-        setting.setMoney(CoreApi.getUser(userId).money);
+        loading.pause().stop().destroy();
+        assertEquals(UserLogin.class.getName(), next.getComponent().getClassName());
+        Intent main = logIn(Robolectric.buildActivity(UserLogin.class, next).setup().get(), userId);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** Logs the user in and starts the app as Loading does (MeshowApp.init). */

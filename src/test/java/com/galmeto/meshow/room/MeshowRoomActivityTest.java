@@ -9,13 +9,16 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmeto.bangim.ImTestMessages;
 import com.galmeto.fillmoney.newpay.PayScreenStandIn;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
@@ -26,6 +29,8 @@ import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
+import com.galmeto.meshow.main.homeFrag.v.HotFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.meshow.room.UI.vert.mgr.date.HostModel;
@@ -37,6 +42,7 @@ import com.galmeto.stubserver.StubServer;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +141,46 @@ public class MeshowRoomActivityTest {
         links[0].onClick(line);
         assertEquals(UserLogin.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, room.isFinishing());
+    }
+
+    /**
+     * Lily logs in on the login screen of the first start and taps the first room of the main screen: its
+     * bottom line counts the message Max left her, her chat line is heard in the room, and her rise of a
+     * rich level offers its blessing.
+     */
+    @Test
+    public void afterALoginOnTheLoginScreenLilyChatsAndSeesHerUnreadMessageAndHerLevelUp() throws Exception {
+        // Max wrote to Lily before she came: the IM service holds it for her
+        ImTestMessages.deliver(String.valueOf(MAX), ImTestMessages.custom("{\"content\":\"Singing tonight?\"}"));
+        MainActivity main = MainTestSupport.loginFromStart(LILY);
+        HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentById(R.id.main_content);
+        await(() -> home.getCurrentChannel() instanceof HotFragment && !((HotFragment) home.getCurrentChannel()).getRooms().isEmpty());
+        ((ListView) home.getCurrentChannel().getView().findViewById(R.id.room_list)).performItemClick(null, 0, 0);
+        MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, MainTestSupport.nextStarted(main)).setup().get();
+        await(() -> room.getRoomInfo() != null);
+        TextView unread = room.findViewById(R.id.chat_num);
+        await(() -> unread.isShown());
+
+        // the keyboard, which Robolectric has not, tells the room it covers a third of the screen
+        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            if (shown) {
+                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
+            }
+        });
+        room.findViewById(R.id.btn_public_chat).performClick();
+        android.view.View input = find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatInput);
+        // the input opens a moment after the tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(input::isShown);
+        ((TextView) input).setText("Hello from Lily");
+        find(room.getWindow().getDecorView(), room.getString(R.string.kk_chat_send)).performClick();
+        await(() -> chatLine(room, "Hello from Lily") != null);
+
+        RoomSocketServer.getInstance().room(room.getRoomInfo().roomId).broadcast(RoomSocketServer.message(MeshowSocketMessagFormer.USER_UPDATE)
+                .put("update", new JSONObject().put("userLevelHistId", 31)));
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Lily reached rich level 3")) != null);
     }
 
     @Test

@@ -63,9 +63,9 @@ public class RichLevelUpdateManager extends BaseMeshowVertManager {
         panel.setText(context.getString(R.string.kk_room_rich_level_panel, level, money, needMoney));
     }
 
-    /** A user of the room levelled up: the user may send a blessing. */
+    /** A user of the room levelled up: the user may send a blessing; a visitor is offered the login instead. */
     public void showLevelUpdate(IMUserLevelUpdateRedEvelopeModel model) {
-        if (model == null || (listener != null && !listener.isRoomAvailable())) {
+        if (model == null || (listener != null && listener.isRoomAvailable())) {
             return;
         }
         new KKDialog.Builder(context).setMessage(model.getContent())

@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.widget.WearAvatarView;
 import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.family.FamilyInfoActivity;
+import com.galmeto.meshow.main.Loading;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.main.more.SettingActivity;
+import com.galmeto.stubserver.StatsApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -33,5 +42,29 @@ public class MeTabTest {
         activity.findViewById(R.id.me_set_panel).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /**
+     * Lily logs in on the login screen of the first start: the Me tab shows her portrait and her family,
+     * whose page its row opens, and her tap is counted as hers, in the manifest's version.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLoginOnTheLoginScreenShowsHerPortraitAndFamilyAndCountsHerTaps() throws Exception {
+        MainActivity main = MainTestSupport.loginFromStart(10000001);
+        // her family comes a moment after the login
+        MainTestSupport.waitFor(() -> MeshowSetting.getInstance().getFamilyId() != 0);
+        main.findViewById(R.id.main_tab_me).performClick();
+        MainTestSupport.waitFor(() -> main.findViewById(R.id.wav_layout) != null);
+        ImageView avatar = ((WearAvatarView) main.findViewById(R.id.wav_layout)).getAvatarView();
+        MainTestSupport.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals("Morning Choir", ((TextView) main.findViewById(R.id.family_name)).getText().toString());
+        main.findViewById(R.id.family_panel).performClick();
+        assertEquals(FamilyInfoActivity.class.getName(), MainTestSupport.nextStarted(main).getComponent().getClassName());
+
+        // the next start uploads what was stored
+        Robolectric.buildActivity(Loading.class).setup().pause();
+        MainTestSupport.waitFor(() -> StatsApi.lines().stream().anyMatch(line ->
+                line.startsWith("10000001|com.galmeto.meshow|1.0|") && line.contains("|217||21709|")));
     }
 }

@@ -7,8 +7,9 @@ import com.galmeto.kkcommon.struct.abnormalLoginParam;
 import org.json.JSONObject;
 
 /**
- * The reply to a login: on success the user, their token, balance and profile are saved in CommonSetting; a
- * login refused as unusual (402101) carries an abnormalLoginParam as its object parameter.
+ * The reply to a login: on success the user, their token, balance, phone and profile (with the portrait) are
+ * saved in CommonSetting; a login refused as unusual (402101) carries an abnormalLoginParam as its object
+ * parameter.
  */
 public class LoginParser extends AppMsgParser {
 
@@ -23,9 +24,11 @@ public class LoginParser extends AppMsgParser {
 			setting.setNickName(json.optString("nickname"));
 			setting.setMoney(json.optLong("money"));
 			setting.setVisitor(json.optBoolean("isGuest", false));
+			setting.setPhoneNumber(json.optString("phone", null));
 			UserProfile profile = new UserProfile(setting.getUserId(), setting.getNickName());
 			profile.setRichLevel(json.optInt("richLevel"));
 			profile.setActor(json.optBoolean("actor"));
+			profile.setPortraitUrl(json.optString("portrait", null));
 			setting.setUserProfile(profile);
 		} else if (getErrorCode() == ABNORMAL_LOGIN) {
 			JSONObject last = json.optJSONObject("abnormalLogin");

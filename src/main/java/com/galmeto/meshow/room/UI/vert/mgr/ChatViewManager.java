@@ -121,7 +121,12 @@ public class ChatViewManager extends BaseMeshowVertManager {
             super(context);
         }
 
+        /** The room hears its own user's line on the socket's thread: from there the scroll is posted. */
         public void scrollToBottom() {
+            if (!Util.isUiThread()) {
+                post(this::scrollToBottom);
+                return;
+            }
             if (getCount() > 0) {
                 setSelection(getCount() - 1);
             }
