@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The tests' shared helpers: log a user of the server stand-in in on the login screen, wait for replies, which come from background threads, and click a text. */
@@ -195,5 +197,16 @@ public final class MainTestSupport {
             }
         }
         return false;
+    }
+
+    /** The view with the id in the newest gift panel shown, or null. */
+    public static View inGiftPop(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).findViewById(R.id.giftscroller) != null) {
+                return windows.get(i).findViewById(id);
+            }
+        }
+        return null;
     }
 }

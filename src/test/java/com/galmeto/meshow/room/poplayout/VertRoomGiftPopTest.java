@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import static com.galmeto.meshow.main.MainTestSupport.inGiftPop;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,16 +49,6 @@ public class VertRoomGiftPopTest {
         SocketManager.disconnect();
     }
 
-    /** The view with the id in the room's gift panel, or null while none is shown. */
-    private static View inGiftPop(int id) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).findViewById(R.id.giftscroller) != null) {
-                return windows.get(i).findViewById(id);
-            }
-        }
-        return null;
-    }
 
     /** Picks the count in the panel's count list. */
     private static void pickCount(int count) {

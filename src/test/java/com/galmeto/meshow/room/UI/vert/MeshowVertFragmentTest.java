@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert;
 
+import static com.galmeto.meshow.main.MainTestSupport.inGiftPop;
 import static com.galmeto.meshow.main.MainTestSupport.clickText;
 import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
 import static com.galmeto.meshow.main.MainTestSupport.openHome;
@@ -114,12 +115,12 @@ public class MeshowVertFragmentTest {
         waitFor(() -> shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)) != null);
         room.onBackPressed();
 
-        // the share's copy takes the room's link
+        // the share's copy takes the room's link: Rosa's shelf has goods, so its live-buy link
         room.findViewById(R.id.top_line_panel).performClick();
         waitFor(() -> latestPop() != null && shownText(latestPop(), room.getString(android.R.string.copyUrl)) != null);
         shownText(latestPop(), room.getString(android.R.string.copyUrl)).performClick();
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/room?roomId=1001"));
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals("meshow://room?roomId=1001&shareType=4"));
 
         // a game of the menu opens its page, which the server serves, over the room
         tapMenu(room, "Lucky wheel");
@@ -137,16 +138,6 @@ public class MeshowVertFragmentTest {
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The view with the id in the newest gift panel, or null. */
-    private static View inGiftPop(int id) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).findViewById(R.id.giftscroller) != null) {
-                return windows.get(i).findViewById(id);
-            }
-        }
-        return null;
-    }
 
     /**
      * The gift panel shows each gift's icon; the Luxury tab's balance is the user's, the Stock
