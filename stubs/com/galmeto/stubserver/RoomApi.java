@@ -73,7 +73,7 @@ public class RoomApi {
             if (viewed == null) return StubServer.error(ERROR_NO_SUCH_USER);
             JSONObject card = new JSONObject().put("userId", viewed.userId).put("nickName", viewed.nickname)
                     .put("richLevel", viewed.richLevel).put("cityId", viewed.city)
-                    .put("actor", viewed.applyLiveState == 2)
+                    .put("actorTag", viewed.applyLiveState == 2 ? 1 : 0)
                     .put("fansCount", DynamicApi.followersOf(viewed.userId).size())
                     .put("portraitUrl", CoreApi.portraitUrl(viewed.userId));
             JSONObject reply = new JSONObject().put("nameCard", card);
@@ -138,7 +138,7 @@ public class RoomApi {
     }
 
     /**
-     * The room socket's room messages: who enters, the member list, a user's details, chat, the
+     * The room socket's room messages: who enters and leaves, the member list, a user's details, chat, the
      * room owner's managing (admins, mute), the emoticons and the treasure box.
      */
     static void registerSocket(RoomSocketServer s) {
@@ -147,6 +147,8 @@ public class RoomApi {
                     .put("memberCount", room.members.size()));
             client.send(memberList(room));
         });
+        s.onLeave((room, client) -> room.broadcast(putMember(RoomSocketServer.message(MeshowSocketMessagFormer.MEMBER_LEAVE), "", client)
+                .put("memberCount", room.members.size())));
         s.on(MeshowSocketMessagFormer.MEMBER_LIST, (room, client, message) -> client.send(memberList(room)));
         s.on(SocketGetRoomInfoManager.QUERY_USER, (room, client, message) -> {
             long userId = message.optLong("userId");
@@ -156,7 +158,8 @@ public class RoomApi {
             if (member != null) {
                 putMember(reply, "", member);
             } else if (known != null) {
-                reply.put("userId", userId).put("nickname", known.nickname).put("richLevel", known.richLevel);
+                reply.put("userId", userId).put("nickname", known.nickname).put("richLevel", known.richLevel)
+                        .put("actorTag", known.applyLiveState == 2 ? 1 : 0);
             } else {
                 reply.put("TagCode", String.format("%08d", ERROR_NO_SUCH_USER));
             }
@@ -267,7 +270,8 @@ public class RoomApi {
                 : client.room != null && set(client.room, "admins").contains(client.userId) ? 4 : 0;
         return json.put(key(prefix, "UserId"), client.userId).put(key(prefix, "Nickname"), client.nickname)
                 .put(key(prefix, "RichLevel"), client.user == null ? 0 : client.user.richLevel)
-                .put(key(prefix, "RoleType"), role);
+                .put(key(prefix, "RoleType"), role)
+                .put(key(prefix, "ActorTag"), client.user != null && client.user.applyLiveState == 2 ? 1 : 0);
     }
 
     private static String key(String prefix, String name) {

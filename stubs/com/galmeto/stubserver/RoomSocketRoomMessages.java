@@ -22,6 +22,9 @@ import java.util.Map;
  * (REQUEST_SEAT) and leave it (CANCEL_SEAT). Each room also keeps its gift rank (GiftApi adds to it,
  * RoomApi clears it), sent to the room (RANK_MEMBERS) on each change and to each member entering.
  * A seated user's emoji (SEND_EMOJI) goes to the room, with a result thrown where it has results.
+ * Only an actor or the room's owner takes the host place (else 1027). A tap on a seated user
+ * (OPERATE_USER) is answered with the user (1014 when he is on no seat). A member who leaves gives
+ * up his place, and the room hears the new lists.
  */
 final class RoomSocketRoomMessages {
     static final int ROOM_SEAT_INFO = BaseDateMsgRequestor.ROOM_SEAT_INFO;
@@ -44,6 +47,9 @@ final class RoomSocketRoomMessages {
     static final int CHOOSE = BaseDateMsgRequestor.CHOOSE;
     static final int RANK_MEMBERS = BaseDateMsgRequestor.RANK_MEMBERS;
     static final int SEND_EMOJI = BaseDateMsgRequestor.SEND_EMOJI;
+    static final int OPERATE_USER = BaseDateMsgRequestor.OPERATE_USER;
+    static final int NOT_AN_ACTOR = 1027;
+    static final int NO_SUCH_GUEST = 1014;
     static final int SEAT_TAKEN = 1020;
 
     static final int SEAT_COUNT = 8;
@@ -125,8 +131,8 @@ final class RoomSocketRoomMessages {
                 }
                 state.seats[free] = state.applies.remove(index);
             }
-            room.broadcast(seatList(state));
             room.broadcast(applyList(state));
+            room.broadcast(seatList(state));
         });
         s.on(LEAVE_SEAT, (room, client, message) -> {
             DateState state = state(room);
@@ -158,8 +164,13 @@ final class RoomSocketRoomMessages {
             room.broadcast(seatList(state));
         });
         s.on(APPLY_HOST, (room, client, message) -> {
+            // Only an actor (or the room's owner) takes the host place.
             DateState state = state(room);
             synchronized (state) {
+                if (client.userId != room.roomId && (client.user == null || client.user.applyLiveState != 2)) {
+                    result(client, APPLY_HOST, NOT_AN_ACTOR);
+                    return;
+                }
                 if (state.host != null) {
                     result(client, APPLY_HOST, 1003);
                     return;
@@ -283,6 +294,52 @@ final class RoomSocketRoomMessages {
             int results = GiftApi.EMOJI_RESULTS[index];
             room.broadcast(RoomSocketServer.message(SEND_EMOJI).put("userId", client.userId).put("index", index)
                     .put("result", results > 0 ? 1 + new java.util.Random().nextInt(results) : 0));
+        });
+        s.on(OPERATE_USER, (room, client, message) -> {
+            // A tap on a seated user: the user, whose operations the room offers, goes back.
+            DateState state = state(room);
+            long userId = message.optLong("userId");
+            int seat;
+            synchronized (state) {
+                seat = seatOf(state, userId);
+            }
+            if (seat < 0) {
+                result(client, OPERATE_USER, NO_SUCH_GUEST);
+                return;
+            }
+            client.send(RoomSocketServer.message(OPERATE_USER).put("userId", userId).put("seatIndex", seat));
+        });
+        s.onLeave((room, client) -> {
+            // A member who leaves gives up his host place, his seat and his place in the queue.
+            DateState state = state(room);
+            boolean host;
+            boolean seat;
+            boolean apply;
+            synchronized (state) {
+                host = state.host != null && state.host.userId == client.userId;
+                if (host) {
+                    state.host = null;
+                }
+                int index = seatOf(state, client.userId);
+                seat = index >= 0;
+                if (seat) {
+                    state.seats[index] = null;
+                }
+                index = indexOf(state.applies, client.userId);
+                apply = index >= 0;
+                if (apply) {
+                    state.applies.remove(index);
+                }
+            }
+            if (host) {
+                room.broadcast(hostChanged(state));
+            }
+            if (seat) {
+                room.broadcast(seatList(state));
+            }
+            if (apply) {
+                room.broadcast(applyList(state));
+            }
         });
         s.on(ROOM_START, (room, client, message) -> ownerOnly(room, client, ROOM_START, 1001));
         s.on(ROOM_STOP, (room, client, message) -> ownerOnly(room, client, ROOM_STOP, 1002));

@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * free port and sets the system property "meshow.room.socket" to "127.0.0.1:port", which
  * SocketManager connects to. The protocol is one JSON object per line, each with its "MsgTag".
  * A client's first message is the login (MsgTag LOGIN with roomId, userId, token); the server
- * answers it with the login result and then calls each enter handler. Every later message goes to
+ * answers it with the login result and then calls each enter handler (each leave handler once its
+ * connection closes). Every later message goes to
  * the handler registered for its MsgTag with on(). The server keeps each room's members and a map
  * of values (room.values) that the areas fill with their state (seats, stock, ...).
  * Each area keeps its handlers in its own file with {@code static void registerSocket(RoomSocketServer)}
@@ -40,6 +41,11 @@ public class RoomSocketServer {
 	/** Called after a client has logged in to its room. */
 	public interface EnterHandler {
 		void onEnter(Room room, Client client) throws Exception;
+	}
+
+	/** Called after a client has left its room (its connection closed). */
+	public interface LeaveHandler {
+		void onLeave(Room room, Client client) throws Exception;
 	}
 
 	/** A room: its members and the values the areas keep for it. */
@@ -94,6 +100,7 @@ public class RoomSocketServer {
 
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
 	private final List<EnterHandler> enterHandlers = new CopyOnWriteArrayList<>();
+	private final List<LeaveHandler> leaveHandlers = new CopyOnWriteArrayList<>();
 	private final Map<Long, Room> rooms = new ConcurrentHashMap<>();
 	private ServerSocket serverSocket;
 
@@ -133,6 +140,10 @@ public class RoomSocketServer {
 
 	public void onEnter(EnterHandler handler) {
 		enterHandlers.add(handler);
+	}
+
+	public void onLeave(LeaveHandler handler) {
+		leaveHandlers.add(handler);
 	}
 
 	/** The room with this id, made empty on first use. */
@@ -205,6 +216,15 @@ public class RoomSocketServer {
 				client.room.members.remove(client);
 			}
 			client.close();
+			for (LeaveHandler handler : leaveHandlers) {
+				try {
+					if (client.room != null) {
+						handler.onLeave(client.room, client);
+					}
+				} catch (Exception e) {
+					System.err.println("room socket server: leave: " + e);
+				}
+			}
 		}
 	}
 

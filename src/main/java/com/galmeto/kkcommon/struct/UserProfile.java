@@ -16,7 +16,6 @@ public class UserProfile {
     protected int followsCount;
     protected int cityId;
     protected String introduce;
-    protected boolean actor;
 
     public UserProfile() {
     }
@@ -123,12 +122,13 @@ public class UserProfile {
         this.introduce = introduce;
     }
 
+    /** An actor's account: actorTag 1. */
     public boolean isActor() {
-        return actor;
+        return actorTag == 1;
     }
 
     public void setActor(boolean actor) {
-        this.actor = actor;
+        this.actorTag = actor ? 1 : 0;
     }
     /** The title of the actor's room; null until the actor sets one. */
     private String roomTheme;

@@ -85,9 +85,10 @@ public class MeshowRoomActivity extends BaseKKRoom {
         }));
     }
 
+    /** The fragment leaves the room (its seat, host place or queue) before the socket closes. */
     @Override
     protected void onDestroy() {
-        SocketManager.disconnect();
         super.onDestroy();
+        SocketManager.disconnect();
     }
 }

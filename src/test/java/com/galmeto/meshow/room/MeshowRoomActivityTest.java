@@ -59,7 +59,8 @@ import java.util.concurrent.Callable;
  * with login links); he asks to speak and takes it back from the bottom line, and once seated the
  * bottom line says so; Lily kicks him out and the room ends. Lily's rank lists who gave and clears;
  * gifts play only while the room is seen; a seated user's dice plays on his seat. The room's pops: the gold tasks of its menu, the guard
- * place of its top line, the recharge of its gift panel.
+ * place of its top line, the recharge of its gift panel. The main screen's rooms, entered by a tap
+ * on their row: the header above the chat, the name cards, leaving a seat, the date rooms' host and seats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshowRoomActivityTest {
@@ -425,11 +426,10 @@ public class MeshowRoomActivityTest {
     }
 
     @Test
-    public void lilySeesMaxComeInAndMutesAndKicksHimFromHisCard() throws Exception {
-        MeshowRoomActivity room = enterLilysRoom(LILY);
-        await(() -> room.getRoomInfo() != null);
-        try (java.net.Socket max = enterAs(MAX)) {
-            await(() -> chatLine(room, "Max") != null);
+    public void rosaSeesMaxComeInAndMutesAndKicksHimFromHisCard() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(ROSA, 0).get();
+        try (java.net.Socket max = MainTestSupport.enterRoomAs(ROSA, MAX)) {
+            await(() -> shownChatLine(room, "Max") != null);
             moderateMax(room, R.string.kk_room_mem_list_no_speak);
             await(() -> chatLine(room, "Max " + room.getString(R.string.kk_shuted_up)) != null);
             moderateMax(room, R.string.kk_room_mem_list_kick_out);
@@ -478,18 +478,143 @@ public class MeshowRoomActivityTest {
 
     @Test
     public void theCardsFollowButtonShowsTheFollowThatCameBack() throws Exception {
-        MeshowRoomActivity room = enterLilysRoom(LILY);
-        await(() -> room.getRoomInfo() != null);
-        try (java.net.Socket max = enterAs(MAX)) {
-            await(() -> chatLine(room, "Max") != null);
-            chatLine(room, "Max").performClick();
-            await(() -> inLatestPop(R.id.user_attention) != null);
+        MeshowRoomActivity room = tapRoomRow(ROSA, 0).get();
+        try (java.net.Socket max = MainTestSupport.enterRoomAs(ROSA, MAX)) {
+            await(() -> shownChatLine(room, "Max") != null);
+            tap(shownChatLine(room, "Max"));
+            await(() -> inLatestPop(R.id.user_attention) != null && inLatestPop(R.id.user_attention).isShown());
             TextView follow = (TextView) inLatestPop(R.id.user_attention);
             assertEquals(room.getString(R.string.kk_add_attention), follow.getText().toString());
-            follow.performClick();
+            tap(follow);
             await(() -> room.getString(R.string.kk_dynamic_status_attentioned).contentEquals(follow.getText()));
-            follow.performClick();
+            tap(follow);
             await(() -> room.getString(R.string.kk_add_attention).contentEquals(follow.getText()));
+        }
+    }
+
+    private static final long ROSA = 1001;
+    private static final long TOM = 1002;
+
+    /**
+     * The user, started from Loading (which reads the screen's size), taps on the main screen the
+     * row of a hot room (the room id is its owner's): 0 Rosa's show room, 1 Tom's date-song room,
+     * 2 Mia's date room, 3 Leo's hosted date room.
+     */
+    private static ActivityController<MeshowRoomActivity> tapRoomRow(long userId, int row) throws Exception {
+        MainTestSupport.login(userId);
+        MainTestSupport.openMeTab();
+        com.galmeto.meshow.main.homeFrag.v.HomeFragment home = MainTestSupport.openHome(userId);
+        ListView rooms = home.getView().findViewById(R.id.room_list);
+        rooms.performItemClick(rooms.getChildAt(row), row, row);
+        ActivityController<MeshowRoomActivity> room = Robolectric.buildActivity(MeshowRoomActivity.class,
+                MainTestSupport.nextStarted(home.getActivity())).setup();
+        await(() -> room.get().getRoomInfo() != null);
+        return room;
+    }
+
+    /** A finger's tap on the middle of the view, once laid out: whatever is shown on top there takes it. */
+    private static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown line of the room's chat that holds the text, or null. */
+    private static android.view.View shownChatLine(MeshowRoomActivity room, String text) {
+        ListView chat = (ListView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatListView);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            android.view.View line = chat.getChildAt(i);
+            if (line.isShown() && find(line, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** What the connection hears from its start up to the first message holding the part. */
+    private static java.util.List<String> hearUntil(java.net.Socket socket, String part) throws Exception {
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream(), "UTF-8"));
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        do {
+            heard.add(in.readLine());
+        } while (!heard.get(heard.size() - 1).contains(part));
+        return heard;
+    }
+
+    /**
+     * Max taps Rosa's row: the chat sits over the bottom line, below the header, so his tap on her
+     * avatar opens her card, which shows her name, the follow button and an actor's part.
+     */
+    @Test
+    public void theOwnersAvatarTakesItsTapAndHerCardShowsAnActor() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(MAX, 0).get();
+        tap(room.findViewById(R.id.wav_layout));
+        await(() -> inLatestPop(R.id.name) != null && "Rosa".contentEquals(((TextView) inLatestPop(R.id.name)).getText()));
+        assertEquals(true, inLatestPop(R.id.name).isShown());
+        assertEquals(true, inLatestPop(R.id.user_attention).isShown());
+        assertEquals(true, inLatestPop(R.id.main_info_ll).isShown());
+    }
+
+    /**
+     * Max in Tom's date-song room: the host place is refused him (no actor); seated by Tom, he
+     * leaves the room, and his seat is given up before his connection closes; Tom hears him go.
+     */
+    @Test
+    public void leavingADateSongRoomGivesUpTheSeatBeforeTheConnectionCloses() throws Exception {
+        ActivityController<MeshowRoomActivity> controller = tapRoomRow(MAX, 1);
+        MeshowRoomActivity room = controller.get();
+        tap(room.findViewById(R.id.host_seat_root).findViewById(R.id.avatar));
+        await(() -> room.getString(R.string.kk_only_anchor_in_mic).equals(ShadowToast.getTextOfLatestToast()));
+        TextView mic = room.findViewById(R.id.mic_live_tv);
+        try (java.net.Socket tom = MainTestSupport.enterRoomAs(TOM, TOM)) {
+            send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
+            await(() -> HostModel.isHost(TOM));
+            tap(mic);
+            await(() -> room.getString(R.string.kk_onlive_cancel).contentEquals(mic.getText()));
+            send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
+            await(() -> room.getString(R.string.kk_already_up).contentEquals(mic.getText()));
+
+            room.onBackPressed();
+            controller.pause().stop().destroy();
+            java.util.List<String> heard = hearUntil(tom, "\"MsgTag\":\"" + MeshowSocketMessagFormer.MEMBER_LEAVE + "\"");
+            assertEquals(1, new org.json.JSONObject(heard.get(heard.size() - 1)).getInt("memberCount"));
+            String seats = null;
+            for (String line : heard) {
+                seats = line.contains("\"MsgTag\":\"" + BaseDateMsgRequestor.SEAT_LIST + "\"") ? line : seats;
+            }
+            assertEquals(false, seats.contains("\"userId\":" + MAX));
+        }
+    }
+
+    /** In Leo's hosted date room the host place shows Leo once he takes it. */
+    @Test
+    public void theHostedDateRoomShowsItsHost() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(MAX, 3).get();
+        TextView host = room.findViewById(R.id.host_seat_root).findViewById(R.id.guest_name);
+        try (java.net.Socket leo = MainTestSupport.enterRoomAs(1004, 1004)) {
+            send(leo, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
+            await(() -> "Leo".contentEquals(host.getText()) && host.isShown());
+        }
+    }
+
+    /** In Mia's date room Max taps the seat Lily took: her card opens. */
+    @Test
+    public void aTapOnATakenSeatOfADateRoomOpensItsUsersCard() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(MAX, 2).get();
+        GridView seats = room.findViewById(R.id.grid_view);
+        try (java.net.Socket lily = MainTestSupport.enterRoomAs(1003, LILY)) {
+            send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.REQUEST_SEAT, "seatIndex", 0));
+            await(() -> seats.getChildCount() > 0 && find(seats.getChildAt(0), "Lily") != null);
+            tap(seats.getChildAt(0));
+            await(() -> inLatestPop(R.id.name) != null && "Lily".contentEquals(((TextView) inLatestPop(R.id.name)).getText())
+                    && inLatestPop(R.id.name).isShown());
         }
     }
 
@@ -594,11 +719,17 @@ public class MeshowRoomActivityTest {
         assertEquals(balance, CoreApi.getUser(MAX).money);
     }
 
-    /** Lily opens Max's card from his line in the chat and picks the action from its menu. */
+    /**
+     * The owner opens Max's card from his line in the chat: it shows his name and no actor's part;
+     * she picks the action from its menu.
+     */
     private static void moderateMax(MeshowRoomActivity room, int action) throws Exception {
-        chatLine(room, "Max").performClick();
-        await(() -> inLatestPop(R.id.more_icon) != null && inLatestPop(R.id.more_icon).getVisibility() == android.view.View.VISIBLE);
-        inLatestPop(R.id.more_icon).performClick();
+        tap(shownChatLine(room, "Max"));
+        await(() -> inLatestPop(R.id.more_icon) != null && inLatestPop(R.id.more_icon).isShown());
+        assertEquals("Max", ((TextView) inLatestPop(R.id.name)).getText().toString());
+        assertEquals(true, inLatestPop(R.id.name).isShown());
+        assertEquals(false, inLatestPop(R.id.main_info_ll).isShown());
+        tap(inLatestPop(R.id.more_icon));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(action)).performClick();
     }
 }

@@ -100,7 +100,7 @@ public class SocketManager {
 
 	private void write(String message) {
 		Socket s = socket;
-		if (closed || s == null) {
+		if (s == null || s.isClosed()) {
 			return;
 		}
 		try {
@@ -166,9 +166,18 @@ public class SocketManager {
 		listener.onError(e);
 	}
 
+	/** Takes no more messages; those queued before go out, then the socket closes. */
 	private void close() {
 		closed = true;
+		try {
+			writer.execute(this::closeSocket);
+		} catch (java.util.concurrent.RejectedExecutionException e) {
+			closeSocket();
+		}
 		writer.shutdown();
+	}
+
+	private void closeSocket() {
 		Socket s = socket;
 		if (s != null) {
 			try {

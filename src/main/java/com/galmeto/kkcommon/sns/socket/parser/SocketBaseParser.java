@@ -57,6 +57,7 @@ public abstract class SocketBaseParser {
 		member.setVip(json.optInt(memberKey(prefix, "Vip")));
 		member.actorLevel = json.optInt(memberKey(prefix, "ActorLevel"));
 		member.roleType = json.optInt(memberKey(prefix, "RoleType"));
+		member.setActorTag(json.optInt(memberKey(prefix, "ActorTag")));
 		return member;
 	}
 

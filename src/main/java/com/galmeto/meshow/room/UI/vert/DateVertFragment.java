@@ -123,6 +123,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             public void onGiftRecording(RoomGiftRecordingParser parser) {
                 handler.post(() -> roomManager.showGiftRecording(parser));
             }
+
+            /** The operations on a seated user are his card's. */
+            @Override
+            public void onOperateUser(long userId) {
+                handler.post(() -> showUserInfo(userId));
+            }
         };
     }
 

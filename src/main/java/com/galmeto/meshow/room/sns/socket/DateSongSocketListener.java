@@ -121,6 +121,9 @@ public class DateSongSocketListener implements RoomMessageListener {
             case BaseDateMsgRequestor.SEND_EMOJI:
                 onEmoji(json.optLong("userId"), json.optInt("index"), json.optInt("result"));
                 break;
+            case BaseDateMsgRequestor.OPERATE_USER:
+                onOperateUser(json.optLong("userId"));
+                break;
             case SocketMessagFormer.SEND_GIFT:
                 RoomSendGiftParser parser = new RoomSendGiftParser(json);
                 parser.parse2();
@@ -256,6 +259,10 @@ public class DateSongSocketListener implements RoomMessageListener {
     }
 
     public void onOnlineMembers(List<RoomMember> members) {
+    }
+
+    /** The seated user a tap asked the operations on (OPERATE_USER's answer). */
+    public void onOperateUser(long userId) {
     }
 
     public void onRankMembers(List<RoomMember> members) {

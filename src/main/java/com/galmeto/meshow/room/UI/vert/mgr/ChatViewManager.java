@@ -3,7 +3,6 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
@@ -290,8 +290,11 @@ public class ChatViewManager extends BaseMeshowVertManager {
         chatLayout.addView(chatBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         if (rootView instanceof ViewGroup) {
-            ((ViewGroup) rootView).addView(chatLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            // the room's root is a RelativeLayout: the chat sits above the bottom line, under the header
+            RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            chatParams.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
+            ((ViewGroup) rootView).addView(chatLayout, chatParams);
         }
     }
 

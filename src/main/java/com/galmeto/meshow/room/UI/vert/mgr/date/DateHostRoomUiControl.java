@@ -7,11 +7,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.struct.DateChoose;
 import com.galmeto.kkcommon.struct.DateSeat;
+import com.galmeto.kkcommon.util.GlideUtil;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomActivityFunctionManager;
@@ -22,7 +25,8 @@ import java.util.List;
 /**
  * The hosted date room's seats on the room layout's grid: a tap on an empty seat asks for it, on
  * his own seat leaves it, and the host's tap on a guest's seat puts the guest off; any other tap
- * opens the user's card. The seats open and close with the room's seat state.
+ * opens the user's card. The seats open and close with the room's seat state. The host place
+ * above them shows the host.
  */
 public class DateHostRoomUiControl implements BaseDateModel.IDataObserver {
 
@@ -68,6 +72,8 @@ public class DateHostRoomUiControl implements BaseDateModel.IDataObserver {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final GridView grid;
     private final DateSeatAdapter adapter;
+    private final ImageView hostAvatar;
+    private final TextView hostName;
     private IUICallBack callBack;
     private AlertDialog heartDialog;
 
@@ -89,7 +95,9 @@ public class DateHostRoomUiControl implements BaseDateModel.IDataObserver {
         if (listener.isVertical() && layOut.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layOut.getLayoutParams()).topMargin = listener.getTopMargin();
         }
-        layOut.findViewById(R.id.avatar).setOnClickListener(v -> {
+        hostAvatar = layOut.findViewById(R.id.avatar);
+        hostName = layOut.findViewById(R.id.guest_name);
+        hostAvatar.setOnClickListener(v -> {
             DateSeat host = listener.getHostSeat();
             if (callBack == null || host == null || host.isEmpty()) {
                 return;
@@ -111,8 +119,19 @@ public class DateHostRoomUiControl implements BaseDateModel.IDataObserver {
         handler.post(() -> adapter.setSeats(seats));
     }
 
+    /** The host place shows its user (name and portrait), or stands empty. */
     @Override
     public void onHostChanged() {
+        handler.post(() -> {
+            DateSeat host = listener.getHostSeat();
+            if (host == null || host.isEmpty()) {
+                hostAvatar.setImageResource(R.drawable.kk_song_room_micposition_nor);
+                hostName.setText("");
+            } else {
+                GlideUtil.loadAvatar(context, host.getSex(), Util.dip2px(60F), host.getPortraitUrl(), hostAvatar);
+                hostName.setText(host.getNickName());
+            }
+        });
     }
 
     public void onOnline() {

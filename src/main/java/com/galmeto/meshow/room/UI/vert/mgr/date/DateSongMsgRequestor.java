@@ -25,9 +25,11 @@ public class DateSongMsgRequestor extends BaseDateMsgRequestor {
         this.callback = callback;
     }
 
+    /** While the room is being left only the leave (of the queue, a seat, the host place) goes. */
     @Override
     protected void send(int msgTag, Object... keysAndValues) {
-        if (callback != null && callback.isRoomExiting()) {
+        if (callback != null && callback.isRoomExiting() && msgTag != CANCEL_APPLY && msgTag != LEAVE_SEAT
+                && msgTag != LEAVE_HOST) {
             return;
         }
         super.send(msgTag, keysAndValues);
