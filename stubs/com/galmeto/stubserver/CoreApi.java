@@ -89,9 +89,8 @@ public class CoreApi {
 		// the actors who own MainApi's rooms (room id = owner's user id)
 		String[] owners = {"Rosa", "Tom", "Mia", "Leo", "Ivy"};
 		for (int i = 0; i < owners.length; i++) {
-			User owner = new User(1001 + i, owners[i]);
-			owner.applyLiveState = 2;
-			users.put(owner.userId, owner);
+			addRegistered(1001 + i, owners[i], "1380000100" + (i + 1), owners[i].toLowerCase() + "123", 0);
+			users.get(1001L + i).applyLiveState = 2;
 		}
 		taskRewards.put(10000027L, 50L);
 		appConfig.put("yl_switch", 16 | 128);
