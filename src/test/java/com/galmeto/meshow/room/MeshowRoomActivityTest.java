@@ -19,6 +19,7 @@ import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
@@ -670,6 +671,14 @@ public class MeshowRoomActivityTest {
             await(() -> inLatestPop(R.id.name) != null && "Lily".contentEquals(((TextView) inLatestPop(R.id.name)).getText())
                     && inLatestPop(R.id.name).isShown());
         }
+        // the share's copy takes the room's link
+        room.onBackPressed();
+        room.findViewById(R.id.top_line_panel).performClick();
+        String copy = room.getString(android.R.string.copyUrl);
+        await(() -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), copy) != null);
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), copy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** The server's config turns the gold tasks on: Max checks in and receives the check-in task's award. */
