@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.Util;
-import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.kkregion2.R;
@@ -82,11 +81,10 @@ public final class MainTestSupport {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
-    /** Logs the user in and starts the app as Loading does (MeshowApp.init). */
+    /** Logs the user in and starts the app from Loading, which hands over to the main screen. */
     public static void startApp(long userId) throws Exception {
         login(userId);
-        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
-        app.init(app);
+        fromLoading();
     }
 
     /** Enters the owner's room of that source as Util.enterRoom opens it. */
@@ -100,6 +98,14 @@ public final class MainTestSupport {
      * lets it log the stored user in, and opens the Me tab of the main screen it hands over to.
      */
     public static MainActivity openMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromLoading()).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the app from Loading as a user who agreed and granted the permissions; the main screen's intent it hands over. */
+    private static Intent fromLoading() {
         MeshowSetting.getInstance().setAgreementAccepted(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -114,10 +120,7 @@ public final class MainTestSupport {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         loading.pause().stop().destroy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        main.findViewById(R.id.main_tab_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return next;
     }
 
     /** Runs the main looper until the condition holds. */
@@ -168,9 +171,7 @@ public final class MainTestSupport {
     /** The main screen of the logged-in user, on its hot tab once its rooms are in. */
     public static HomeFragment openHome(long userId) throws Exception {
         login(userId);
-        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
-        app.init(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, fromLoading()).setup().get();
         HomeFragment home = (HomeFragment) activity.getFragmentManager().findFragmentById(R.id.main_content);
         waitFor(() -> home.getCurrentChannel() instanceof HotFragment
                 && ((HotFragment) home.getCurrentChannel()).getRooms().size() == 4);
