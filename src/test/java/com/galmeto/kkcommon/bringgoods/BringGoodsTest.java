@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.cfg.ReleaseConfig;
 import com.galmeto.kkcommon.struct.BringGoodInfo;
@@ -69,15 +69,14 @@ public class BringGoodsTest {
     @Test
     public void aMiniProgramOpensWithThePositionAndTheUser() {
         ReleaseConfig.showLog = true;
-        CommonSetting.getInstance().setVisitor(false);
-        CommonSetting.getInstance().setUserId(10000001);
+        com.galmeto.meshow.main.MainTestSupport.login(10000001);
         BringGoodsUtil.launchMiniProgramAtPosition("pages/goods/index?id=701", 2);
         assertEquals("[mini_program = pages/goods/index?id=701&position=2&t_id=10000001]", paths().toString());
         // the request went to the WeChat API (which finds no WeChat app here)
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(log -> log.msg.startsWith("sendReq")));
 
         // a visitor has no user id to give, so nothing opens
-        CommonSetting.getInstance().setVisitor(true);
+        MeshowSetting.getInstance().clearLogin();
         BringGoodsUtil.launchMiniProgramAtPosition("pages/goods/index?id=702", 1);
         assertEquals(1, paths().size());
     }

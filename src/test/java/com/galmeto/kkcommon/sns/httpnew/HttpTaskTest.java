@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
 import com.galmeto.stubserver.CoreApi;
@@ -54,8 +53,7 @@ public class HttpTaskTest {
 		assertEquals(CoreApi.ERROR_NOT_LOGGED_IN, received.get().getErrorCode());
 
 		received.set(null);
-		CommonSetting.getInstance().setUserId(10000001);
-		CommonSetting.getInstance().setToken(CoreApi.login(10000001));
+		com.galmeto.meshow.main.MainTestSupport.login(10000001);
 		HttpTaskManager.getInstance().addTask(new TeenagerModeTask(null, null));
 		waitFor(received);
 		assertEquals(0, received.get().getErrorCode());

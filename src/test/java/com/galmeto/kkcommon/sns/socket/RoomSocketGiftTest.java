@@ -15,14 +15,13 @@ import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.sns.http.parser.Parser;
-import com.galmeto.kkcommon.sns.httpnew.HttpTask;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.socket.parser.RoomSendGiftParser;
 import com.galmeto.kkcommon.sns.socket.parser.SocketBaseParser;
 import com.galmeto.kkcommon.sns.socket.parser.StockGiftListParser;
 import com.galmeto.kkcommon.sns.socket.parser.StockGiftParser;
 import com.galmeto.kkcommon.sns.socket.parser.UnlockGiftListParser;
-import com.galmeto.stubserver.CoreApi;
+import com.galmeto.meshow.http.PhoneLoginReq;
 import com.galmeto.stubserver.RoomSocketServer;
 import com.galmeto.stubserver.StubServer;
 
@@ -43,31 +42,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class RoomSocketGiftTest {
 
-    /** Logs in as Lily by phone, as the login screen does. */
-    private static class PhoneLogin extends HttpTask<Parser> {
-        PhoneLogin(AtomicReference<Parser> reply) {
-            super(reply::set);
-            param("phone", "13800000001");
-            param("password", "lily123");
-        }
-
-        @Override
-        public int getRequestType() {
-            return CoreApi.PHONE_LOGIN;
-        }
-
-        @Override
-        public Parser getParser() {
-            return new Parser() {
-                @Override
-                protected void parseData(JSONObject json) {
-                    CommonSetting.getInstance().setUserId(json.optLong("userId"));
-                    CommonSetting.getInstance().setToken(json.optString("token"));
-                }
-            };
-        }
-    }
-
     private final BlockingQueue<JSONObject> messages = new LinkedBlockingQueue<>();
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -76,8 +50,9 @@ public class RoomSocketGiftTest {
         StubServer.start();
         RoomSocketServer.start();
         com.galmeto.kkcommon.room.gift.GiftDataManagerTest.loadGiftList();
+        // Lily logs in by phone, as the login screen does
         AtomicReference<Parser> login = new AtomicReference<>();
-        HttpTaskManager.getInstance().execute(new PhoneLogin(login));
+        HttpTaskManager.getInstance().execute(new PhoneLoginReq(null, "13800000001", "lily123", login::set));
         while (login.get() == null) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

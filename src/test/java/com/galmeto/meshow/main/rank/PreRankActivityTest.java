@@ -19,7 +19,6 @@ import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
-import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.meshow.room.poplayout.GiftScroller;
@@ -43,9 +42,8 @@ public class PreRankActivityTest {
     public void theWeekStarGiftsRankIconOpensTheGiftRankWithItsTopUsers() throws Exception {
         // Max in Lily's room picks the Heart, a week-star gift, and taps the rank icon of its tip bar
         MainTestSupport.login(10000002);
-        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
-        app.init(app);
-        MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, Util.getRoomIntent(app,
+        MainTestSupport.openMeTab();
+        MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, Util.getRoomIntent(RuntimeEnvironment.getApplication(),
                 10000001, 10000001, KKType.RoomSourceType.DATE_SONG, 0, null)).setup().get();
         waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
         room.findViewById(R.id.btn_gift).performClick();

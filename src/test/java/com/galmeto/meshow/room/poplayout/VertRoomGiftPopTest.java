@@ -19,7 +19,6 @@ import com.galmeto.kkcommon.sns.http.parser.LoginParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.KKDialog;
-import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.http.PhoneLoginReq;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.room.MeshowRoomActivity;
@@ -71,8 +70,7 @@ public class VertRoomGiftPopTest {
             AtomicReference<LoginParser> login = new AtomicReference<>();
             HttpTaskManager.getInstance().execute(new PhoneLoginReq(null, "13800000001", "lily123", login::set));
             waitFor(() -> login.get() != null);
-            MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
-            app.init(app);
+            MainTestSupport.openMeTab();
             MeshowRoomActivity room = MainTestSupport.enterRoom(10000002, KKType.RoomSourceType.NORMAL);
             waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
             room.findViewById(R.id.btn_gift).performClick();

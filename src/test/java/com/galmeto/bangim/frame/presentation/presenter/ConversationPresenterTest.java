@@ -1,6 +1,5 @@
 package com.galmeto.bangim.frame.presentation.presenter;
 
-import static com.galmeto.bangim.ImTestMessages.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,6 @@ import android.os.Looper;
 import com.galmeto.bangim.app.common.control.ConversationListManager;
 import com.galmeto.bangim.app.meshow.IMMessageCounter;
 import com.galmeto.bangim.frame.model.NormalConversation;
-import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.StubServer;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -45,12 +41,8 @@ public class ConversationPresenterTest {
 
     @Test
     public void theListLoadsWithTheTopConversationFirstAndADeleteRemovesIt() throws Exception {
-        StubServer.start();
-        CoreApi.getUser(10000001).token = "im-test";
-        CommonSetting.getInstance().setUserId(10000001);
-        CommonSetting.getInstance().setToken("im-test");
         // the app's start has the unread counter fetch the list
-        startApp();
+        com.galmeto.meshow.main.MainTestSupport.startApp(10000001);
         await(() -> !peers().isEmpty());
         ConversationPresenter presenter = new ConversationPresenter(IMMessageCounter.getInstance());
         assertEquals("[10000007, 10000002, 10000005]", peers().toString());

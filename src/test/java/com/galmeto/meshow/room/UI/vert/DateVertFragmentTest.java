@@ -9,18 +9,14 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.galmeto.kkbasiclib.KKType;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.util.Util;
-import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
-import com.galmeto.stubserver.CoreApi;
-import com.galmeto.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,12 +45,8 @@ public class DateVertFragmentTest {
     }
 
     private static MeshowRoomActivity enterLilysRoom(int roomSource) throws Exception {
-        StubServer.start();
-        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
-        app.init(app);
-        CommonSetting.getInstance().setUserId(MAX);
-        CommonSetting.getInstance().setToken(CoreApi.login(MAX));
-        Intent intent = Util.getRoomIntent(app, LILY, LILY, roomSource, 0, null);
+        MainTestSupport.startApp(MAX);
+        Intent intent = Util.getRoomIntent(RuntimeEnvironment.getApplication(), LILY, LILY, roomSource, 0, null);
         return Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup().get();
     }
 

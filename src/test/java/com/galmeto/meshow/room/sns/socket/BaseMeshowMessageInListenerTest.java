@@ -25,7 +25,6 @@ import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
 import com.galmeto.meshow.room.sns.socketparser.RoomMemListParser;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.RoomApi;
-import com.galmeto.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,9 +49,7 @@ public class BaseMeshowMessageInListenerTest {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.start();
-        CommonSetting.getInstance().setUserId(LILY);
-        CommonSetting.getInstance().setToken(CoreApi.login(LILY));
+        com.galmeto.meshow.main.MainTestSupport.login(LILY);
     }
 
     @After
