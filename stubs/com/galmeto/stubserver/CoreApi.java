@@ -84,7 +84,6 @@ public class CoreApi {
 		addRegistered(10000002, "Max", "13800000002", "max123", 120);
 		addRegistered(10000003, "Sue", "13800000003", "sue123", 0);
 		addRegistered(10000009, "Ned", "13800000009", "ned123", 0);
-		blacklistedPhones.add("13800000009");
 		users.get(10000001L).richLevel = 3;
 		// the actors who own MainApi's rooms (room id = owner's user id)
 		String[] owners = {"Rosa", "Tom", "Mia", "Leo", "Ivy"};
@@ -231,6 +230,11 @@ public class CoreApi {
 			return StubServer.error(ERROR_WRONG_PASSWORD);
 		}
 		return loggedIn(user);
+	}
+
+	/** The operator's act: the phone can log in no more. */
+	public static void blacklist(String phone) {
+		blacklistedPhones.add(phone);
 	}
 
 	/** Logs in again with the token of an earlier login; a blacklisted phone cannot log in. */

@@ -178,10 +178,6 @@ public class DynamicApi {
         return followers.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
     }
 
-    public static List<JSONObject> getReports() {
-        return reports;
-    }
-
     public static byte[] getFile(String url) {
         return files.get(url);
     }

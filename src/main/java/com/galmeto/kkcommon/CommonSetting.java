@@ -147,14 +147,14 @@ public class CommonSetting {
 	}
 
 	// The values kept in memory are static, so CommonSetting and MeshowSetting share them as they share the preferences.
-	private static com.galmeto.kkcommon.struct.UserProfile userProfile;
+	private static com.galmeto.kkcommon.struct.NameCardInfo userProfile;
 
 	/** The logged-in user's profile, or null before one is loaded. */
-	public com.galmeto.kkcommon.struct.UserProfile getUserProfile() {
+	public com.galmeto.kkcommon.struct.NameCardInfo getUserProfile() {
 		return userProfile;
 	}
 
-	public void setUserProfile(com.galmeto.kkcommon.struct.UserProfile userProfile) {
+	public void setUserProfile(com.galmeto.kkcommon.struct.NameCardInfo userProfile) {
 		this.userProfile = userProfile;
 	}
 

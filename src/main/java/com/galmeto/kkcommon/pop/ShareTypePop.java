@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.pop.RoomPopable;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
+import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.Util;
 
 /**
@@ -18,13 +20,22 @@ public class ShareTypePop implements RoomPopable {
     private final Context context;
     private final String title;
     private final String link;
-    private final Runnable onDone;
+    private View.OnClickListener onDone;
     private View view;
 
-    public ShareTypePop(Context context, String title, String link, Runnable onDone) {
+    public ShareTypePop(Context context, String title, String link) {
         this.context = context;
         this.title = title;
         this.link = link;
+    }
+
+    /** Shares the user's room: titled with his name, the room's link with the share type. */
+    public ShareTypePop(Context context, UserProfile user, int shareType) {
+        this(context, user.getNickName(), MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=" + user.getUserId() + "&shareType=" + shareType);
+    }
+
+    /** Called with the tapped item once the link is copied or the share cancelled. */
+    public void setOnDoneListener(View.OnClickListener onDone) {
         this.onDone = onDone;
     }
 
@@ -40,11 +51,11 @@ public class ShareTypePop implements RoomPopable {
             TextView copy = item(context.getString(android.R.string.copyUrl));
             copy.setOnClickListener(v -> {
                 Util.copyToClipboard(link);
-                onDone.run();
+                onDone.onClick(v);
             });
             layout.addView(copy);
             TextView cancel = item(context.getString(android.R.string.cancel));
-            cancel.setOnClickListener(v -> onDone.run());
+            cancel.setOnClickListener(v -> onDone.onClick(v));
             layout.addView(cancel);
             view = layout;
         }

@@ -176,11 +176,7 @@ public abstract class BaseKKFragment<A extends IFrag2MainAction, R extends BaseK
     protected ShareTypePop createSharePop(int shareAction) {
         RoomInfo owner = getRoomOwner();
         String link = MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=" + getRoomId();
-        return new ShareTypePop(getRoomActivity(), owner != null ? owner.getNickName() : "", link, () -> {
-            if (popStack != null) {
-                popStack.dismiss();
-            }
-        });
+        return new ShareTypePop(getRoomActivity(), owner != null ? owner.getNickName() : "", link);
     }
 
     /** Shows the share pop over the room; false when the room has no pops yet. */
@@ -188,7 +184,9 @@ public abstract class BaseKKFragment<A extends IFrag2MainAction, R extends BaseK
         if (popStack == null) {
             return false;
         }
-        popStack.push(createSharePop(shareAction));
+        ShareTypePop pop = createSharePop(shareAction);
+        pop.setOnDoneListener(v -> popStack.dismiss());
+        popStack.push(pop);
         popStack.show(android.view.Gravity.BOTTOM);
         return true;
     }

@@ -8,10 +8,6 @@ import java.io.Serializable;
 public class UserNews implements Serializable, Cloneable {
     /** newsType of a video news. */
     public static final int TYPE_VIDEO = 3;
-    /** publishState of an item still being written. */
-    public static final int PUBLISH_EDITING = 0;
-    public static final int PUBLISH_SENDING = 1;
-    public static final int PUBLISH_DONE = 2;
 
     public long newsId;
     public long userId;
@@ -33,7 +29,6 @@ public class UserNews implements Serializable, Cloneable {
     public int screenType;
     /** 1 while the item is unread. */
     public int isNew;
-    public int publishState;
     public String enterFrom;
 
     public boolean hasVideo() {

@@ -314,7 +314,9 @@ public class Util {
 			com.galmeto.kkcommon.struct.UserNews news, int from) {
 		String link = com.galmeto.kkcommon.sns.MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl()
 				+ "/news?newsId=" + news.newsId + "&from=" + from;
-		poper.setRoomPopable(new com.galmeto.kkcommon.pop.ShareTypePop(activity, cutString(news.content, 20), link, poper::dismiss));
+		com.galmeto.kkcommon.pop.ShareTypePop pop = new com.galmeto.kkcommon.pop.ShareTypePop(activity, cutString(news.content, 20), link);
+		pop.setOnDoneListener(v -> poper.dismiss());
+		poper.setRoomPopable(pop);
 		poper.show();
 	}
 

@@ -21,17 +21,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Publishes the user's dynamics: uploads the pictures (or the video) to the file server, then
- * sends the dynamic with their urls. Keeps the dynamics published from this device.
+ * sends the dynamic with their urls.
  */
 public class DynamicPublishManager {
     private static final String TAG = "DynamicPublishManager";
     private static final DynamicPublishManager INSTANCE = new DynamicPublishManager();
-
-    private final List<UserNews> publishedNews = new CopyOnWriteArrayList<>();
 
     public static DynamicPublishManager getInstance() {
         return INSTANCE;
@@ -47,12 +44,8 @@ public class DynamicPublishManager {
         return new PublishTask(news, images);
     }
 
+    /** A deleted dynamic: nothing of it is kept here once the server has it, so there is nothing to drop. */
     public void removeNews(Long newsId) {
-        for (UserNews news : publishedNews) {
-            if (news.newsId == newsId) {
-                publishedNews.remove(news);
-            }
-        }
     }
 
     /** Sends a file (as base64 in a form) to the file server; returns the url it is kept under. */
@@ -101,9 +94,8 @@ public class DynamicPublishManager {
             this.images = images;
         }
 
-        /** Uploads and sends in the background; the dynamic is kept once the server has it. */
+        /** Uploads and sends in the background. */
         public void publish() {
-            news.publishState = UserNews.PUBLISH_SENDING;
             Thread thread = new Thread(() -> {
                 try {
                     List<String> imageUrls = new ArrayList<>();
@@ -112,16 +104,12 @@ public class DynamicPublishManager {
                     }
                     String mediaUrl = news.hasVideo() ? upload(new File(news.mediaSource.mediaUrl)) : null;
                     HttpTaskManager.getInstance().addTask(new PublishNewsReq(news, imageUrls, mediaUrl, parser -> {
-                        if (parser.isSuccess() && parser.userNews != null) {
-                            parser.userNews.publishState = UserNews.PUBLISH_DONE;
-                            publishedNews.add(0, parser.userNews);
-                        } else {
-                            news.publishState = UserNews.PUBLISH_EDITING;
+                        if (!parser.isSuccess()) {
+                            Log.warn(TAG, "publish refused: " + parser.getErrorCode());
                         }
                     }));
                 } catch (IOException e) {
                     Log.warn(TAG, "publish failed: " + e);
-                    news.publishState = UserNews.PUBLISH_EDITING;
                 }
             }, "dynamic-publish");
             thread.setDaemon(true);

@@ -11,6 +11,7 @@ import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.RoomPoper;
 import com.galmeto.kkcommon.pop.ShareTypePop;
+import com.galmeto.kkcommon.struct.NameCardInfo;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkcommon.util.cache.ImageFetcher;
 import com.galmeto.kkcommon.util.cache.ImageResizer;
@@ -34,7 +35,14 @@ public class DetailImageShow extends BaseActivity {
 	}
 
 	private void showSharePop() {
-		ShareTypePop shareTypePop = new ShareTypePop(this, getString(R.string.kk_news_notice), url, () -> sharePoper.dismiss());
+		NameCardInfo nameCardInfo = MeshowSetting.getInstance().getUserProfile();
+		ShareTypePop shareTypePop = new ShareTypePop(this, nameCardInfo, 5);
+		shareTypePop.setOnDoneListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sharePoper.dismiss();
+       		}
+       	});
 		sharePoper.setRoomPopable(shareTypePop);
 		sharePoper.show();
 	}

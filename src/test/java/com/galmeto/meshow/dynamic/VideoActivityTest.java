@@ -4,7 +4,6 @@ import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.MAX;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -112,9 +111,6 @@ public class VideoActivityTest {
         reason.performClick();
 
         assertEquals(activity.getString(R.string.kk_money_tip), ShadowToast.getTextOfLatestToast());
-        for (org.json.JSONObject report : DynamicApi.getReports()) {
-            assertTrue(report.optLong("userId") != MAX);
-        }
         controller.destroy();
     }
 

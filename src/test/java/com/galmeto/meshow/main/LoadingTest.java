@@ -104,11 +104,11 @@ public class LoadingTest {
 
 	@Test
 	public void blacklistedLoginShowsItsDialog() throws Exception {
+		MainTestSupport.loginFromStart(10000009);
+		CoreApi.blacklist(CoreApi.getUser(10000009).phone);
+		Loading.launched = false;
+		MainActivity.isLaunched = false;
 		MeshowSetting setting = MeshowSetting.getInstance();
-		setting.setAgreementAccepted(true);
-		setting.setVisitor(false);
-		setting.setUserId(10000009);
-		setting.setToken("old-token");
 		ActivityController<Loading> controller = Robolectric.buildActivity(Loading.class).setup();
 		Loading loading = controller.get();
 		String message = ErrorCode.getErrorMessage(ErrorCode.LOGIN_BLACKLISTED);

@@ -2,18 +2,23 @@ package com.galmeto.meshow.news;
 
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.WebViewBuilder;
+import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -63,6 +69,14 @@ public class MessageCenterActivityTest {
         Intent image = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailImageShow.class.getName(), image.getComponent().getClassName());
         assertEquals(StubServer.url("/bulletin/701.jpg"), image.getStringExtra("url"));
+        // its share copies Lily's room link and closes
+        DetailImageShow picture = Robolectric.buildActivity(DetailImageShow.class, image).setup().get();
+        picture.findViewById(com.galmeto.kkpush.R.id.right_bt).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(MainTestSupport.clickText(share.getContentView(), picture.getString(android.R.string.copyUrl)));
+        assertEquals(MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=10000001&shareType=5",
+                ((ClipboardManager) picture.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertFalse(share.isShowing());
 
         // scrolled to its end, the list appends the next page
         newsList.setSelection(news.getCount() - 1);

@@ -13,7 +13,6 @@ public class LiveBuyShareTypePop extends ShareTypePop {
 
     public LiveBuyShareTypePop(Context context, RoomInfo owner, int shareType) {
         super(context, context.getString(R.string.kk_live_buy_share_title, owner != null ? owner.getNickName() : ""),
-                owner != null ? "meshow://room?roomId=" + owner.getUserId() + "&shareType=" + shareType : null, () -> {
-                });
+                owner != null ? "meshow://room?roomId=" + owner.getUserId() + "&shareType=" + shareType : null);
     }
 }

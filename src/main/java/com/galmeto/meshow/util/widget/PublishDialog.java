@@ -128,7 +128,6 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
         dialogTag = HttpMessageDump.getInstance().register(this, "PublishDialog");
         handler = new Handler(context.getMainLooper());
         news = new UserNews();
-        news.publishState = UserNews.PUBLISH_EDITING;
         news.userId = MeshowSetting.getInstance().getUserId();
         actionId = MeshowUtilActionEvent.newActionId("80");
     }

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.sns.http.parser;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.struct.NameCardInfo;
 import com.galmeto.kkcommon.struct.abnormalLoginParam;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class LoginParser extends AppMsgParser {
 			setting.setMoney(json.optLong("money"));
 			setting.setVisitor(json.optBoolean("isGuest", false));
 			setting.setPhoneNumber(json.optString("phone", null));
-			UserProfile profile = new UserProfile(setting.getUserId(), setting.getNickName());
+			NameCardInfo profile = new NameCardInfo(setting.getUserId(), setting.getNickName());
 			profile.setRichLevel(json.optInt("richLevel"));
 			profile.setActor(json.optBoolean("actor"));
 			profile.setPortraitUrl(json.optString("portrait", null));
