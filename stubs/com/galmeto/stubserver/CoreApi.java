@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in data and handlers of the core API: users, guest users, login, devices, tasks, teenager
- * mode and the app's remote config. Other areas find the user of a request with
+ * mode, applications to go live and the app's remote config. Other areas find the user of a request with
  * {@link #userOf(JSONObject)}.
  */
 public class CoreApi {
@@ -57,6 +57,7 @@ public class CoreApi {
 	public static final int GET_APPLY_LIVE_STATE = 10005;
 	public static final int SEND_CLIENT_ID = 10006;
 	public static final int GET_APP_CONFIG = 10007;
+	public static final int APPLY_FOR_ACTOR = 10008;
 
 	public static final long ERROR_NOT_LOGGED_IN = 5;
 	public static final long ERROR_NO_SUCH_USER = 1130101;
@@ -65,6 +66,7 @@ public class CoreApi {
 	public static final long ERROR_NO_SUCH_TASK = 1130201;
 	public static final long ERROR_NO_DEVICE_ID = 1130301;
 	public static final long ERROR_TASK_FINISHED = 1130202;
+	public static final long ERROR_ALREADY_ACTOR = 1130401;
 
 	private static final Map<Long, User> users = new ConcurrentHashMap<>();
 	private static final Set<String> blacklistedPhones = ConcurrentHashMap.newKeySet();
@@ -116,6 +118,18 @@ public class CoreApi {
 		s.on(GET_APPLY_LIVE_STATE, request -> {
 			User user = userOf(request);
 			return user == null ? StubServer.error(ERROR_NOT_LOGGED_IN) : new JSONObject().put("state", user.applyLiveState);
+		});
+		// an application is kept under review; an actor's is refused
+		s.on(APPLY_FOR_ACTOR, request -> {
+			User user = userOf(request);
+			if (user == null) {
+				return StubServer.error(ERROR_NOT_LOGGED_IN);
+			}
+			if (user.applyLiveState == 2) {
+				return StubServer.error(ERROR_ALREADY_ACTOR);
+			}
+			user.applyLiveState = 1;
+			return new JSONObject().put("state", user.applyLiveState);
 		});
 		s.on(SEND_CLIENT_ID, request -> {
 			User user = userOf(request);
@@ -248,13 +262,14 @@ public class CoreApi {
 		return loggedIn(user);
 	}
 
-	/** Gives the user a new token and answers its profile, with the phone and the portrait. */
+	/** Gives the user a new token and answers its profile, with the phone, the portrait and his room's title. */
 	static JSONObject loggedIn(User user) throws Exception {
 		user.token = UUID.randomUUID().toString();
 		return new JSONObject().put("userId", user.userId).put("token", user.token)
 				.put("nickname", user.nickname).put("money", user.money)
 				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city)
 				.put("richLevel", user.richLevel).put("actor", user.applyLiveState == 2)
-				.put("phone", user.phone).put("portrait", portraitUrl(user.userId));
+				.put("phone", user.phone).put("portrait", portraitUrl(user.userId))
+				.put("roomTheme", MainApi.room(user.userId) == null ? null : MainApi.room(user.userId).roomTheme);
 	}
 }

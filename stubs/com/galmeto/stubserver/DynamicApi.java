@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The server stand-in's dynamics area: news items (dynamics, short videos) with their praises and
  * comments, the messages about a user's own dynamics made from them, follows between users,
- * reports, uploaded files, the PK season and the city and play-together room lists (the rooms are
+ * reports, uploaded files, the PK season and its rank and the city and play-together room lists (the rooms are
  * MainApi's).
  */
 public class DynamicApi {
@@ -98,6 +98,25 @@ public class DynamicApi {
         }
     }
 
+    /** The running PK season. */
+    static final int SEASON_ID = 3;
+    /** PK results: season, winner's room, loser's room. */
+    private static final long[][] pkResults = {{3, 1005, 1001}, {3, 1005, 1002}, {3, 1005, 1004}, {3, 1001, 1002},
+            {3, 1001, 1003}, {3, 1004, 1003}, {2, 1002, 1005}};
+
+    /** The running season's PK rank: the rooms that won, the most wins (amount) first. */
+    private static JSONObject pkRank(JSONObject request) throws Exception {
+        Map<Long, Long> wins = new java.util.HashMap<>();
+        for (long[] result : pkResults) {
+            if (result[0] == SEASON_ID) wins.merge(result[1], 1L, Long::sum);
+        }
+        List<Long> ranked = new ArrayList<>(wins.keySet());
+        ranked.sort((a, b) -> Long.compare(wins.get(b), wins.get(a)));
+        JSONArray list = new JSONArray();
+        for (long roomId : ranked) list.put(MainApi.room(roomId).toJson().put("amount", wins.get(roomId)));
+        return new JSONObject().put("roomList", list).put("total", list.length());
+    }
+
     static void register(StubServer s) {
         s.on(17001, request -> {
             News item = find(request.optLong("newsId"));
@@ -121,8 +140,9 @@ public class DynamicApi {
         s.on(17011, DynamicApi::report);
         s.on(17012, request -> {
             long end = System.currentTimeMillis() / 86400000L * 86400000L + 7 * 86400000L;
-            return new JSONObject().put("seasonId", 3).put("seasonName", "Season 3").put("endTime", end).put("seasonEnd", 0);
+            return new JSONObject().put("seasonId", SEASON_ID).put("seasonName", "Season " + SEASON_ID).put("endTime", end).put("seasonEnd", 0);
         });
+        s.on(17015, DynamicApi::pkRank);
         s.on(17013, DynamicApi::publish);
         s.on(18017, DynamicApi::dynamicMessages);
         s.on(17014, request -> {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in data and handlers of the room pops: the user's gold tasks and check-in (receiving an
  * award adds it to the balance CoreApi holds), and the guards a user buys for an actor (paid from
  * that balance, refused when it is short or the actor's guard seats are taken; the actor's room
- * hears of its new guard); the recharge screen's payment methods, and its charges, which stay
+ * hears of its new guard) and the rooms he guards; the recharge screen's payment methods, and its charges, which stay
  * unpaid (billing is not rebuilt here).
  */
 public class PopsApi {
@@ -23,6 +23,7 @@ public class PopsApi {
 	public static final int GET_REWARD = 51010303;
 	public static final int GET_GUARD_INFO = 14011;
 	public static final int PURCHASE_GUARD = 14012;
+	public static final int GET_GUARDED_ROOMS = 14013;
 	public static final int GET_VERIFY_STATUS = 14021;
 	public static final int GET_PAY_INFO = 14031;
 	public static final int CHARGE = 14032;
@@ -77,6 +78,9 @@ public class PopsApi {
 		tasks.put(CHECK_IN_TASK, new Object[]{"Check in today", 20L});
 		tasks.put(14102L, new Object[]{"Watch a show for 10 minutes", 30L});
 		tasks.put(14103L, new Object[]{"Share a room", 10L});
+		// Lily guards Tom and Leo
+		guards.computeIfAbsent(1002L, id -> ConcurrentHashMap.newKeySet()).add(10000001L);
+		guards.computeIfAbsent(1004L, id -> ConcurrentHashMap.newKeySet()).add(10000001L);
 	}
 
 	static void register(StubServer s) {
@@ -97,6 +101,19 @@ public class PopsApi {
 			return new JSONObject().put("guardInfos", list);
 		});
 		s.on(PURCHASE_GUARD, PopsApi::purchaseGuard);
+		s.on(GET_GUARDED_ROOMS, request -> {
+			CoreApi.User user = CoreApi.userOf(request);
+			if (user == null) {
+				return StubServer.error(CoreApi.ERROR_NOT_LOGGED_IN);
+			}
+			JSONArray list = new JSONArray();
+			for (MainApi.Room room : MainApi.rooms) {
+				if (guards.getOrDefault(room.roomId, java.util.Collections.emptySet()).contains(user.userId)) {
+					list.put(room.toJson());
+				}
+			}
+			return new JSONObject().put("roomList", list).put("total", list.length());
+		});
 		// Nobody has verified his identity with the stand-in.
 		s.on(GET_VERIFY_STATUS, request -> new JSONObject().put("status", 0));
 		s.on(GET_PAY_INFO, request -> {

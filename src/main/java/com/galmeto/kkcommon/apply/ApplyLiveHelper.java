@@ -43,6 +43,25 @@ public class ApplyLiveHelper {
 			}
 		});
 	}
+	/** Sends the logged-in user's application; the server keeps it under review, whose state is kept here before onSent runs. */
+	public void apply(Runnable onSent) {
+		HttpTaskManager.getInstance().addTask(new HttpTask<ObjectValueParser<ApplyState>>(parser -> {
+			if (parser.isSuccess()) {
+				applyState = parser.getValue().state;
+				onSent.run();
+			}
+		}) {
+			@Override
+			public int getRequestType() {
+				return 10008;
+			}
+
+			@Override
+			public ObjectValueParser<ApplyState> getParser() {
+				return new ObjectValueParser<>(ApplyState.class);
+			}
+		});
+	}
 	/** Told what the user may do next about going live. */
 	public interface GotoLiveListener {
 		/** No application, or an accepted one: the user may apply or go live. */

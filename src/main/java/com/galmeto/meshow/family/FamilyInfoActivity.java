@@ -48,7 +48,12 @@ public class FamilyInfoActivity extends BaseActivity {
             Object room = v.getTag(R.string.meshow_room_node_tag);
             if (room instanceof com.galmeto.kkbasiclib.struct.RoomNode) {
                 com.galmeto.kkbasiclib.struct.RoomNode node = (com.galmeto.kkbasiclib.struct.RoomNode) room;
-                Util.enterRoom(this, node.userId, node.roomId, node.roomSource, 0, node.enterFrom);
+                // a resting actor's row opens his space, as the other room lists' rows do
+                if (node.playState == 0) {
+                    Util.openUserSpace(this, node.userId, node.isActor(), false, 0, node.enterFrom);
+                } else {
+                    Util.enterRoom(this, node.userId, node.roomId, node.roomSource, 0, node.enterFrom);
+                }
             }
         });
         list.setAdapter(adapter);

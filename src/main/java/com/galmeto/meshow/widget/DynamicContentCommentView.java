@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkcommon.struct.UserNews;
@@ -17,7 +19,7 @@ import com.galmeto.meshow.room.sns.req.AddNewsPraiseReq;
 import com.galmeto.meshow.room.sns.req.CancelNewsPraiseReq;
 
 /**
- * One dynamic in a list: author, text, its video (if any), praise, comment and share entries, and
+ * One dynamic in a list: author, text, its pictures, its video (if any), praise, comment and share entries, and
  * the comments added while the list is shown.
  */
 public class DynamicContentCommentView extends LinearLayout {
@@ -33,6 +35,7 @@ public class DynamicContentCommentView extends LinearLayout {
     private final TextView commentText;
     private final DynamicContentCommentMoreView shareView;
     private final LinearLayout commentsLayout;
+    private final LinearLayout picturesLayout;
     private TextureVideoPlayer videoPlayer;
     private IAddCommentListener addCommentListener;
 
@@ -48,6 +51,8 @@ public class DynamicContentCommentView extends LinearLayout {
         contentText = new TextView(context);
         contentText.setTextColor(0xFF666666);
         addView(contentText);
+        picturesLayout = new LinearLayout(context);
+        addView(picturesLayout);
         LinearLayout actions = new LinearLayout(context);
         praiseText = new TextView(context);
         commentText = new TextView(context);
@@ -76,6 +81,12 @@ public class DynamicContentCommentView extends LinearLayout {
     public void setNews(UserNews news) {
         if (this.news != news) {
             commentsLayout.removeAllViews();
+            picturesLayout.removeAllViews();
+            for (int i = 0; news.imageUrls != null && i < news.imageUrls.length; i++) {
+                ImageView picture = new ImageView(getContext());
+                picturesLayout.addView(picture, new LayoutParams(Util.dip2px(getContext(), 100), Util.dip2px(getContext(), 100)));
+                Glide.with(getContext()).load(news.imageUrls[i]).into(picture);
+            }
         }
         this.news = news;
         nameText.setText(news.nickname);

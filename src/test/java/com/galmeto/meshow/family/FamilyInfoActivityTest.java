@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.util.Util;
 import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
@@ -17,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInfoActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aMembersFamilyEntryOpensHerFamilysDetailsAndRooms() throws Exception {
         MainTestSupport.login(10000001);
         MainActivity main = MainTestSupport.openMeTab();
@@ -39,6 +43,14 @@ public class FamilyInfoActivityTest {
         assertEquals("320", ((TextView) row.findViewById(R.id.roomitem4_1).findViewById(R.id.room_mem_count)).getText().toString());
         assertEquals("150", ((TextView) row.findViewById(R.id.roomitem4_2).findViewById(R.id.room_mem_count)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.roomitem4_3).getVisibility());
+        // the resting actor's room (the third) opens his space, a live one the room
+        list.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shownRow = list.getChildAt(4 - list.getFirstVisiblePosition());
+        MainTestSupport.touch(shownRow.findViewById(R.id.roomitem4_3));
+        assertEquals(Util.ACTION_USER_SPACE, MainTestSupport.nextStarted(activity).getAction());
+        MainTestSupport.touch(shownRow.findViewById(R.id.roomitem4_1));
+        assertEquals(1001, MainTestSupport.nextStarted(activity).getLongExtra("roomId", 0));
 
         // the header: the family's details and its managers (the leader and two deputies)
         waitFor(() -> "Morning Choir".contentEquals(text(activity, R.id.family_name_text)));

@@ -142,6 +142,7 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 
                 @Override
                 public void onReviewing() {
+                    com.galmeto.kkcommon.util.Util.showToast(context, R.string.kk_me_apply_reviewing);
                 }
 
                 @Override

@@ -3,6 +3,7 @@ package com.galmeto.meshow.main.homeFrag;
 import static com.galmeto.meshow.main.MainTestSupport.clickText;
 import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
 import static com.galmeto.meshow.main.MainTestSupport.openHome;
+import static com.galmeto.meshow.main.MainTestSupport.touch;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,6 +156,12 @@ public class HomeTabTest {
         LinearLayout catalogues = channel.getView().findViewById(R.id.catalogue_layout);
         clickText(catalogues, "Ballet");
         waitFor(() -> channel.getRooms().isEmpty());
+        // the chosen home tab (Dancing) and catalogue (Ballet) look chosen
+        LinearLayout tabs = home.getView().findViewById(R.id.home_tabs);
+        assertEquals(0xFFE91E63, ((TextView) tabs.getChildAt(3)).getCurrentTextColor());
+        assertEquals(0xFF757575, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xFFE91E63, ((TextView) catalogues.getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xFF757575, ((TextView) catalogues.getChildAt(0)).getCurrentTextColor());
         TextView state = channel.getView().findViewById(R.id.state_text);
         assertEquals(home.getString(R.string.kk_channel_empty), state.getText().toString());
         clickText(catalogues, "Street dance");
@@ -160,7 +169,9 @@ public class HomeTabTest {
         assertEquals("Dance floor", channel.getRooms().get(0).roomName);
     }
 
+    /** His space shows the user the server knows, and follows him as the room's card does. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRestingActorsRowOpensHisSpaceAndALiveRowItsRoom() throws Exception {
         HomeFragment home = openHome(LILY);
         clickText(home.getView().findViewById(R.id.home_tabs), "City");
@@ -175,6 +186,14 @@ public class HomeTabTest {
         assertEquals(Util.ACTION_USER_SPACE, space.getAction());
         UserSpaceActivity spaceScreen = Robolectric.buildActivity(UserSpaceActivity.class, space).setup().get();
         assertEquals("Actor 1005", ((TextView) spaceScreen.findViewById(R.id.content_text)).getText().toString());
+        TextView fans = spaceScreen.findViewById(R.id.space_fans);
+        waitFor(() -> "Fans: 0".contentEquals(fans.getText()));
+        assertEquals("Ivy", ((TextView) spaceScreen.findViewById(R.id.space_name)).getText().toString());
+        waitFor(() -> ((ImageView) spaceScreen.findViewById(R.id.space_portrait)).getDrawable() != null);
+        TextView follow = spaceScreen.findViewById(R.id.space_follow);
+        touch(follow);
+        waitFor(() -> "Fans: 1".contentEquals(fans.getText()));
+        assertEquals("Following", follow.getText().toString());
         rooms.performItemClick(null, 0, 0);
         assertEquals(Util.ACTION_ENTER_ROOM, nextStarted(home.getActivity()).getAction());
     }

@@ -1,12 +1,18 @@
 package com.galmeto.meshow.main.me;
 
+import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
+import static com.galmeto.meshow.main.MainTestSupport.touch;
+import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.widget.WearAvatarView;
@@ -17,13 +23,20 @@ import com.galmeto.meshow.main.Loading;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.main.more.SettingActivity;
+import com.galmeto.meshow.main.myfollow.MyLoveActivity;
+import com.galmeto.meshow.payee.iamactor.IamActorActivity;
+import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StatsApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -66,5 +79,42 @@ public class MeTabTest {
         Robolectric.buildActivity(Loading.class).setup().pause();
         MainTestSupport.waitFor(() -> StatsApi.lines().stream().anyMatch(line ->
                 line.startsWith("10000001|com.galmeto.meshow|1.0|") && line.contains("|217||21709|")));
+    }
+
+    /** Lily guards Tom's and Leo's rooms: Rooms I guard lists them, and a row enters the room. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void roomsIGuardListsTheGuardedRoomsAndARowEntersTheRoom() throws Exception {
+        MainTestSupport.login(10000001);
+        MainActivity main = MainTestSupport.openMeTab();
+        touch(main.findViewById(R.id.manage_guard_room_panel));
+        MyLoveActivity page = Robolectric.buildActivity(MyLoveActivity.class, nextStarted(main)).setup().get();
+        ListView list = page.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Dance floor", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("Guitar corner", ((TextView) list.getChildAt(1)).getText().toString());
+        touch(list.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent room = nextStarted(page);
+        assertEquals(1004, room.getLongExtra("roomId", 0));
+        assertEquals(8, room.getIntExtra("roomSource", 0));
+    }
+
+    /** Become an actor sends Lily's application, which the server keeps under review, as the Me tab then tells. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void becomeAnActorSendsTheApplicationWhichTheMeTabThenShowsUnderReview() throws Exception {
+        MainTestSupport.login(10000001);
+        MainActivity main = MainTestSupport.openMeTab();
+        touch(main.findViewById(R.id.apply_for_actor));
+        IamActorActivity application = Robolectric.buildActivity(IamActorActivity.class, nextStarted(main)).setup().get();
+        touch(application.findViewById(R.id.content_text));
+        waitFor(application::isFinishing);
+        assertEquals(1, CoreApi.getUser(10000001).applyLiveState);
+        assertEquals("Your application is under review", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        touch(main.findViewById(R.id.apply_for_actor));
+        assertEquals("Your application is under review", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

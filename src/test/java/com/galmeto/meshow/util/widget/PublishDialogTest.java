@@ -10,10 +10,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.galmeto.kkregion2.R;
+import com.galmeto.meshow.dynamic.DynamicItemT;
 import com.galmeto.meshow.dynamic.ShortCommentActivity;
 import com.galmeto.meshow.dynamic.ShortCommentActivityTest;
 import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
@@ -47,13 +53,31 @@ public class PublishDialogTest {
         assertNull(published("Sea today"));
         assertTrue(button.isShown());
 
-        publish("", "sea.png");
+        publish("", "sea.png", "hill.png");
         waitFor(() -> published("Sea today") != null);
         DynamicApi.News news = published("Sea today");
         assertEquals(LILY, news.userId);
         assertEquals("Morning", news.topic);
-        assertEquals(1, news.imageUrls.size());
+        assertEquals(2, news.imageUrls.size());
         assertNotNull(DynamicApi.getFile(news.imageUrls.get(0)));
         assertFalse(button.isShown());
+
+        // the topic page, opened again, shows the dynamic with its two pictures
+        ListView list = ShortCommentActivityTest.openMorningTopic(home).findViewById(R.id.list_view);
+        int[] at = new int[1];
+        waitFor(() -> {
+            for (at[0] = 0; at[0] < list.getAdapter().getCount(); at[0]++) {
+                Object item = list.getAdapter().getItem(at[0]);
+                if (item instanceof DynamicItemT && ((DynamicItemT) item).news != null
+                        && "Sea today".equals(((DynamicItemT) item).news.content)) return true;
+            }
+            return false;
+        });
+        list.setSelection(at[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout pictures = (LinearLayout) ((LinearLayout) list.getChildAt(at[0] - list.getFirstVisiblePosition())).getChildAt(2);
+        assertEquals(2, pictures.getChildCount());
+        waitFor(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pictures.getChildAt(1)).getDrawable() != null && pictures.getChildAt(1).isShown());
     }
 }

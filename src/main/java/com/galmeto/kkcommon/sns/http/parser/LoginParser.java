@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.struct.abnormalLoginParam;
 import org.json.JSONObject;
 
 /**
- * The reply to a login: on success the user, their token, balance, phone and profile (with the portrait) are
+ * The reply to a login: on success the user, their token, balance, phone and profile (with the portrait and the room's title) are
  * saved in CommonSetting; a login refused as unusual (402101) carries an abnormalLoginParam as its object
  * parameter.
  */
@@ -29,6 +29,7 @@ public class LoginParser extends AppMsgParser {
 			profile.setRichLevel(json.optInt("richLevel"));
 			profile.setActor(json.optBoolean("actor"));
 			profile.setPortraitUrl(json.optString("portrait", null));
+			profile.setRoomTheme(json.optString("roomTheme", null));
 			setting.setUserProfile(profile);
 		} else if (getErrorCode() == ABNORMAL_LOGIN) {
 			JSONObject last = json.optJSONObject("abnormalLogin");

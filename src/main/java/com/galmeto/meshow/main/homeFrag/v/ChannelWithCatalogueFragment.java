@@ -41,6 +41,7 @@ public class ChannelWithCatalogueFragment extends ChannelFragment implements Cha
             TextView tab = new TextView(tabs.getContext());
             tab.setText(catalogue.cataName);
             tab.setPadding(24, 12, 24, 12);
+            tab.setTextColor(getResources().getColorStateList(R.color.kk_tab_text));
             tab.setOnClickListener(v -> {
                 for (int i = 0; i < tabs.getChildCount(); i++) tabs.getChildAt(i).setSelected(tabs.getChildAt(i) == v);
                 channelId = catalogue.cataId;

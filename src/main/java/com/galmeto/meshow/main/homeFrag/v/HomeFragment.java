@@ -91,6 +91,7 @@ public class HomeFragment extends Fragment implements HomeInterface.IView {
             TextView tab = new TextView(tabLayout.getContext());
             tab.setText(channel.name);
             tab.setPadding(24, 16, 24, 16);
+            tab.setTextColor(getResources().getColorStateList(R.color.kk_tab_text));
             showIcon(tab, channel);
             final int index = i;
             tab.setOnClickListener(v -> selectChannel(index));
