@@ -158,10 +158,10 @@ public class HomeTabTest {
         waitFor(() -> channel.getRooms().isEmpty());
         // the chosen home tab (Dancing) and catalogue (Ballet) look chosen
         LinearLayout tabs = home.getView().findViewById(R.id.home_tabs);
-        assertEquals(0xFFE91E63, ((TextView) tabs.getChildAt(3)).getCurrentTextColor());
-        assertEquals(0xFF757575, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
-        assertEquals(0xFFE91E63, ((TextView) catalogues.getChildAt(1)).getCurrentTextColor());
-        assertEquals(0xFF757575, ((TextView) catalogues.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xFFE91E63, tab(tabs, "Dancing").getCurrentTextColor());
+        assertEquals(0xFF757575, tab(tabs, "Singing").getCurrentTextColor());
+        assertEquals(0xFFE91E63, tab(catalogues, "Ballet").getCurrentTextColor());
+        assertEquals(0xFF757575, tab(catalogues, "Street dance").getCurrentTextColor());
         TextView state = channel.getView().findViewById(R.id.state_text);
         assertEquals(home.getString(R.string.kk_channel_empty), state.getText().toString());
         clickText(catalogues, "Street dance");
@@ -196,6 +196,14 @@ public class HomeTabTest {
         assertEquals("Following", follow.getText().toString());
         rooms.performItemClick(null, 0, 0);
         assertEquals(Util.ACTION_ENTER_ROOM, nextStarted(home.getActivity()).getAction());
+    }
+
+    /** The tab of that name. */
+    private static TextView tab(LinearLayout tabs, String name) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) return (TextView) tabs.getChildAt(i);
+        }
+        return null;
     }
 
     /** The room names a page of the home screen shows. */
