@@ -88,7 +88,7 @@ public class PKPageTest {
         Intent intent = nextStarted((android.app.Activity) goLive.getContext());
         assertEquals(MeshowUtil.ACTION_START_LIVE, intent.getAction());
         IamActorActivity application = Robolectric.buildActivity(IamActorActivity.class, intent).setup().get();
-        assertEquals("Send the application", ((TextView) application.findViewById(R.id.content_text)).getText().toString());
+        assertEquals(true, application.findViewById(R.id.send_application).isShown());
 
         goLive = pkEntry(1004, "Go live");
         touch(goLive);

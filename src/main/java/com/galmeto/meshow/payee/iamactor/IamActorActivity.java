@@ -25,12 +25,10 @@ public class IamActorActivity extends BaseActivity {
             finish();
             return;
         }
-        setContentView(R.layout.kk_title_activity);
+        setContentView(R.layout.kk_iam_actor_activity);
         ((TextView) findViewById(R.id.kk_title_text)).setText(R.string.kk_iam_actor_title);
         findViewById(R.id.left_bt).setOnClickListener(v -> finish());
-        TextView send = findViewById(R.id.content_text);
-        send.setText(R.string.kk_iam_actor_send);
-        send.setOnClickListener(v -> ApplyLiveHelper.getInstance().apply(() -> {
+        findViewById(R.id.send_application).setOnClickListener(v -> ApplyLiveHelper.getInstance().apply(() -> {
             Util.showToast(this, R.string.kk_me_apply_reviewing);
             finish();
         }));

@@ -108,7 +108,7 @@ public class MeTabTest {
         MainActivity main = MainTestSupport.openMeTab();
         touch(main.findViewById(R.id.apply_for_actor));
         IamActorActivity application = Robolectric.buildActivity(IamActorActivity.class, nextStarted(main)).setup().get();
-        touch(application.findViewById(R.id.content_text));
+        touch(application.findViewById(R.id.send_application));
         waitFor(application::isFinishing);
         assertEquals(1, CoreApi.getUser(10000001).applyLiveState);
         assertEquals("Your application is under review", ShadowToast.getTextOfLatestToast());
