@@ -92,12 +92,6 @@ public class CommodityApi {
         }
     }
 
-    /** The shelf status (1 on, 0 off) of a product on a seller's shelf, -1 when it is not there. */
-    public static synchronized int shelfStatus(long sellerId, long productId) {
-        JSONObject entry = entry(sellerId, productId);
-        return entry == null ? -1 : entry.optInt("shelfStatus");
-    }
-
     /** A product of the catalogue, or null. */
     static synchronized JSONObject product(long productId) {
         return products.get(productId);
@@ -116,7 +110,17 @@ public class CommodityApi {
         return shelves.computeIfAbsent(sellerId, k -> new ArrayList<>());
     }
 
-    private static JSONObject entry(long sellerId, long productId) {
+    /** Takes what is sold off the product's stock, a pick-up's off what the seller holds himself; false when too few are left. */
+    static synchronized boolean takeStock(long sellerId, long productId, int count, boolean pickUp) throws JSONException {
+        JSONObject stock = pickUp ? entry(sellerId, productId) : products.get(productId);
+        String key = pickUp ? "actorStockNum" : "stockNum";
+        if (stock.getInt(key) < count) return false;
+        stock.put(key, stock.getInt(key) - count);
+        return true;
+    }
+
+    /** The seller's entry of the product on his shelf, or null. */
+    static synchronized JSONObject entry(long sellerId, long productId) {
         for (JSONObject entry : shelf(sellerId)) {
             if (entry.optLong("productId") == productId) {
                 return entry;

@@ -23,6 +23,7 @@ public class OrderApi {
     static final String NOT_FOUND = "30015001";
     static final String BAD_PARAM = "30015002";
     static final String BAD_STATE = "30015003";
+    static final String SOLD_OUT = "30015004";
 
     private static final Map<Long, JSONObject> addresses = new LinkedHashMap<>();
     private static final Map<String, JSONObject> coupons = new LinkedHashMap<>();
@@ -217,8 +218,15 @@ public class OrderApi {
         return order;
     }
 
+    /**
+     * An order of the product from its supplier, placed through the shelf of the seller the app
+     * names (the room's host): a product she distributes makes it her distribution order; one the
+     * buyer holds himself on his own shelf is a pick-up, which costs only its express. What is sold
+     * comes off the stock (a pick-up's off what he holds); too few left is refused (SOLD_OUT).
+     */
     static synchronized JSONObject submitOrder(JSONObject p) throws JSONException {
         long userId = p.optLong("userId");
+        long sellerId = p.optLong("sellerId");
         JSONObject product = CommodityApi.product(p.optLong("productId"));
         int count = p.optInt("productCount");
         JSONObject address = addresses.get(userId);
@@ -228,9 +236,17 @@ public class OrderApi {
         if (p.has("couponCode")) {
             coupon = coupons.get(p.getString("couponCode"));
             if (coupon == null || !usableCoupons(userId, product.getLong("supplierId")).contains(coupon)) return error(BAD_PARAM);
-            coupon.put("used", true);
         }
+        JSONObject entry = CommodityApi.entry(sellerId, product.getLong("productId"));
+        boolean pickUp = sellerId == userId && entry != null && entry.getInt("actorStockNum") > 0;
+        if (!CommodityApi.takeStock(sellerId, product.getLong("productId"), count, pickUp)) return error(SOLD_OUT);
+        if (coupon != null) coupon.put("used", true);
         JSONObject order = newOrder(userId, product, count, address, coupon);
+        if (pickUp) {
+            order.put("orderMoney", 0).put("waitPayMoney", order.getLong("expressMoney"));
+        } else if (entry != null && entry.getInt("owner") == 0) {
+            distributed(order, sellerId);
+        }
         return reply().put("payInfo", order.getString("orderNo"));
     }
 

@@ -15,6 +15,8 @@ public class ErrorCode {
 	/** No such user (the login's phone number has none). */
 	public static final long LOGIN_NO_USER = 1130101;
 	public static final long LOGIN_WRONG_PASSWORD = 1130102;
+	/** Too few of the good ordered are left. */
+	public static final long ORDER_SOLD_OUT = 30015004;
 
 	public static String getErrorMessage(long errorCode) {
 		KKCommonApplication app = KKCommonApplication.getInstance();
@@ -29,6 +31,9 @@ public class ErrorCode {
 		}
 		if (errorCode == LOGIN_WRONG_PASSWORD) {
 			return app.getString(R.string.kk_error_login_wrong_password);
+		}
+		if (errorCode == ORDER_SOLD_OUT) {
+			return app.getString(R.string.kk_bring_goods_sold_out);
 		}
 		return app.getString(R.string.kk_error_code, errorCode);
 	}

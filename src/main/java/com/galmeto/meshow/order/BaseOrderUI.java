@@ -102,7 +102,9 @@ public class BaseOrderUI extends BasePageUI {
         ((View) loadMoreView.getParent()).setVisibility(hasMore ? View.VISIBLE : View.GONE);
     }
 
-    public void updateOrderState(String orderNo, int orderState) {
-        getAdapter().updateOrderState(orderNo, orderState);
+    /** An order changed in its detail: its row takes it as it is now and is filed by its state. */
+    public void updateOrder(OrderInfo order) {
+        getAdapter().replaceOrder(order);
+        getAdapter().updateOrderState(order.orderNo, order.orderState);
     }
 }

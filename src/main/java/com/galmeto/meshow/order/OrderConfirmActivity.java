@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.RoomPoper;
+import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.http.parser.SingleValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
@@ -652,6 +653,10 @@ public class OrderConfirmActivity extends BaseActivity {
             @Override
             public void onResponse(SingleValueParser<String> p) throws Exception {
                 Log.info(TAG, "doCommitOrder  onResponse p.isSuccess() = " + p.isSuccess());
+                if (!p.isSuccess()) {
+                    // the server's refusal (a sold-out good) is told
+                    Util.showToast(ErrorCode.getErrorMessage(p.getErrorCode()));
+                }
                 if (p.isSuccess()) {
                     String infoPayInfo = p.getValue();
                     long couponMoney = selectedCoupon != null ? selectedCoupon.couponAmount : 0;

@@ -885,6 +885,10 @@ public class OrderDetailActivity extends BaseActivity {
             case 7:
                 doLayout.setVisibility(View.GONE);
                 break;
+            default:
+                // 8 and unknown states, shown closed by bindOrderStatus: no action
+                doLayout.setVisibility(View.GONE);
+                break;
         }
     }
 

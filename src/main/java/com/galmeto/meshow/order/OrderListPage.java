@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.struct.OrderInfo;
 /**
  * A page of orders: its model loads the list named by two statuses, its UI shows it. The orders
  * load when the page is first shown (or refreshed); a changed order coming back from its detail
- * updates its row, and any change is told to the order-changed listener.
+ * replaces its row, and any change is told to the order-changed listener.
  */
 public abstract class OrderListPage implements IPage {
 
@@ -130,7 +130,7 @@ public abstract class OrderListPage implements IPage {
         }
         OrderInfo orderInfo = data == null ? null : (OrderInfo) data.getSerializableExtra("orderInfo");
         if (orderInfo != null) {
-            ui.updateOrderState(orderInfo.orderNo, orderInfo.orderState);
+            ui.updateOrder(orderInfo);
         } else {
             onRefresh();
         }

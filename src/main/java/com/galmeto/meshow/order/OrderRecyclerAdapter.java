@@ -202,6 +202,15 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<BaseOrderViewHold
         }
     }
 
+    /** The row of the order's number holds the order as given (its money after a coupon, say); updateOrderState shows it. */
+    public void replaceOrder(OrderInfo order) {
+        for (int i = 0; orders != null && i < orders.size(); i++) {
+            if (orders.get(i) != null && TextUtils.equals(order.orderNo, orders.get(i).orderNo)) {
+                orders.set(i, order);
+            }
+        }
+    }
+
     private void removeOrder(OrderInfo orderInfo) {
         if (orders != null && orders.contains(orderInfo)) {
             orders.remove(orderInfo);

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.meshow.pay.OrderPayActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.widget.BusinessUnderWayIndicator;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,12 +106,51 @@ public class MyOrderActivityTest {
         waitFor(() -> refunding.contentEquals(((TextView) again.findViewById(R.id.order_status_tv)).getText()));
     }
 
-    /** Lily's distribution orders, by tab: all, under way, settled, expired; a row's details show her commission. */
+    /** A coupon taken in the detail of the unpaid ¥93.00 order, then paid for: its row shows what is left to pay. */
     @Test
-    public void distributionOrdersShowInTheirTabs() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCouponTakenInTheDetailShowsInTheRow() {
+        RecyclerView list = buyerList();
+        list.getChildAt(6).performClick();
+        Activity top = (Activity) list.getContext();
+        Intent detailIntent = shadowOf(top).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        android.view.View couponRow = detail.findViewById(R.id.order_coupon_rl);
+        waitFor(couponRow::isShown);
+        MainTestSupport.touch(couponRow);
+        waitFor(() -> clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "¥10"));
+        MainTestSupport.touch(detail.findViewById(R.id.do_btn));
+        Intent pay = OrderTestSupport.nextStartedForResult(detail, OrderPayActivity.class);
+        // the detail reloads the order with its coupon while it is paid for
+        waitFor(() -> detail.orderInfo.waitPayMoney == 8300);
+        shadowOf(detail).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        shadowOf(top).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> {
+            list.layout(0, 0, 1080, 8000);
+            return "¥83.00".contentEquals(((TextView) list.getChildAt(6).findViewById(R.id.item_price_tv)).getText());
+        });
+    }
+
+    /**
+     * Lily buys the tea tray (Max's, which Rosa distributes) in Rosa's room and leaves it unpaid; Rosa
+     * logs in and her distribution orders list it, by tab: all, under way, settled, expired; its
+     * details show her commission.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPurchaseInRosasRoomIsHerDistributionOrder() throws Exception {
+        OrderConfirmActivity confirm = OrderTestSupport.buyInRosasRoom("Tea tray");
+        MainTestSupport.touch(confirm.findViewById(R.id.do_btn));
+        OrderTestSupport.nextStartedForResult(confirm, OrderPayActivity.class);
+        SocketManager.disconnect();
+        while (shadowOf(confirm).getNextStartedActivity() != null) {
+            // Lily's screens are passed over
+        }
+
+        MainTestSupport.login(1001);
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, OrderTestSupport.openFromMeTab(R.id.business_distribute_order)).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.distribute_order_status_indicator);
-        int[] counts = {4, 2, 1, 1};
+        int[] counts = {1, 1, 0, 0};
         for (int tab = 0; tab < counts.length; tab++) {
             tabs.getChildAt(tab).performClick();
             int count = counts[tab];
@@ -118,8 +162,19 @@ public class MyOrderActivityTest {
         list.layout(0, 0, 1080, 8000);
         list.getChildAt(0).performClick();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        waitFor(() -> "¥8.80".contentEquals(((TextView) detail.findViewById(R.id.order_distribute_paid_tv)).getText()));
+        waitFor(() -> "¥4.50".contentEquals(((TextView) detail.findViewById(R.id.order_distribute_paid_tv)).getText()));
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.distribute_info_ll).getVisibility());
+    }
+
+    /** Rosa's second scarf is sold out: its order is refused, with the reason shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSoldOutGoodIsRefused() throws Exception {
+        OrderConfirmActivity confirm = OrderTestSupport.buyInRosasRoom("Scarf 2");
+        MainTestSupport.touch(confirm.findViewById(R.id.do_btn));
+        waitFor(() -> confirm.getString(R.string.kk_bring_goods_sold_out).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(confirm).getNextStartedActivityForResult());
+        SocketManager.disconnect();
     }
 
     /** The order list of the pager's current page (its scroll to the page is an animation the test clock holds). */

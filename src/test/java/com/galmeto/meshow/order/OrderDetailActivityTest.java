@@ -50,6 +50,10 @@ public class OrderDetailActivityTest {
 
         OrderDetailActivity refunding = open("2026000003", R.string.kk_order_status_wait_refund);
         assertEquals(refunding.getString(R.string.kk_refund_after_sales), doButtonText(refunding));
+
+        // a refund the platform handles (8) has nothing to do
+        OrderDetailActivity closed = open("2026000011", R.string.kk_order_status_closed);
+        assertEquals(View.GONE, closed.findViewById(R.id.order_do_ll).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.util.MeshowUtilActionEvent;
 import com.galmeto.kkcommon.widget.CommonBarIndicator;
 import com.galmeto.meshow.goldtask.IPage;
+import com.galmeto.meshow.goldtask.PageWrapper;
 import com.galmeto.meshow.order.MyOrderActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.GetSellerApplyStatusReq;
@@ -136,6 +137,17 @@ public class CommodityManageActivity extends BaseActivity {
             }
         };
         listPage.setActivateCallback(() -> deactivateOtherPages(1));
+        // a good distributed from the source list goes on sale: the manage page reloads its counts and lists
+        listPage.setListener(new PageWrapper.IPageListener() {
+            @Override
+            public void onRequestRemove() {
+            }
+
+            @Override
+            public void onDataChanged() {
+                managePage.onRefresh();
+            }
+        });
         pagerAdapter.addPage(listPage);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);

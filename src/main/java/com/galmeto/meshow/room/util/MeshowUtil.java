@@ -13,6 +13,7 @@ import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.pay.OrderPayActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.GetProductInfoReq;
+import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
 import com.galmeto.meshow.room.struct.OrderInfo;
 import com.galmeto.meshow.room.struct.ProductInfo;
 
@@ -45,7 +46,8 @@ public class MeshowUtil {
     /**
      * Opens a product's order screen for the author's shop (bought for oneself, it is picked up
      * rather than sent): the product is loaded and fills the order, one of it at its price (the
-     * discount price when it has one); the screen's result comes back under requestCode.
+     * discount price when it has one), in the store named by the author's name card; the screen's
+     * result comes back under requestCode.
      */
     public static void openProductDetail(Context context, long productId, long authorId, boolean isBuySelf,
                                          int productType, int requestCode) {
@@ -63,10 +65,16 @@ public class MeshowUtil {
             order.products.add(product);
             order.orderMoney = (product.discountPrice > -1 ? product.discountPrice : product.productPrice) * product.productCount;
             order.expressMoney = product.expressPrice;
-            Intent intent = new Intent(context, com.galmeto.meshow.order.OrderConfirmActivity.class);
-            intent.putExtra("orderInfo", order);
-            intent.putExtra("canPickUp", isBuySelf);
-            ((Activity) context).startActivityForResult(intent, requestCode);
+            // the store is the seller's: his name card names it
+            HttpTaskManager.getInstance().addTask(new ViewNameCardReq(context, authorId, false, card -> {
+                if (card.isSuccess() && card.getNameCard() != null) {
+                    order.sellerNickname = card.getNameCard().getNickName();
+                }
+                Intent intent = new Intent(context, com.galmeto.meshow.order.OrderConfirmActivity.class);
+                intent.putExtra("orderInfo", order);
+                intent.putExtra("canPickUp", isBuySelf);
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            }));
         }));
     }
 

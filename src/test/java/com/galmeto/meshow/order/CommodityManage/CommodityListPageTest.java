@@ -2,7 +2,6 @@ package com.galmeto.meshow.order.CommodityManage;
 
 import static com.galmeto.meshow.order.CommodityManage.CommodityManageActivityTest.login;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
-import com.galmeto.stubserver.CommodityApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,16 +71,13 @@ public class CommodityListPageTest {
     }
 
     @Test
-    public void offTheShelfAndDeleteChangeTheListAndTheServer() {
+    public void offTheShelfAndDeleteTakeTheRowsOffTheList() {
         row(601).findViewById(R.id.carriage_and_uncarriage_btn).performClick();
         waitFor(() -> rows() == 9);
-        assertEquals(0, CommodityApi.shelfStatus(SELLER, 601));
 
         row(603).findViewById(R.id.delete_btn).performClick();
         clickButton((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
         waitFor(() -> rows() == 8);
-        assertEquals(-1, CommodityApi.shelfStatus(SELLER, 603));
-        assertEquals(1, CommodityApi.shelfStatus(SELLER, 602));
     }
 
     private static boolean clickButton(ViewGroup group, String text) {

@@ -15,8 +15,8 @@ import com.galmeto.kkcommon.widget.CommonBarIndicator;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.meshow.main.MainTestSupport;
-import com.galmeto.meshow.order.BusinessServicesActivity;
 import com.galmeto.meshow.order.OrderConfirmActivity;
+import com.galmeto.meshow.order.OrderTestSupport;
 import com.galmeto.meshow.pay.OrderPayActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.sns.req.GetOrderInfoReq;
@@ -27,13 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommodityManageActivityTest {
 
     /** Logs the seller in as the app does, with fresh commodity and order data. */
@@ -42,10 +45,9 @@ public class CommodityManageActivityTest {
         OrderApi.reset();
     }
 
+    /** My goods, opened from the Me tab's business services. */
     private static CommodityManageActivity open() {
-        BusinessServicesActivity services = Robolectric.buildActivity(BusinessServicesActivity.class).setup().get();
-        services.findViewById(R.id.business_commodity_manage).performClick();
-        return Robolectric.buildActivity(CommodityManageActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CommodityManageActivity.class, OrderTestSupport.openFromMeTab(R.id.business_commodity_manage)).setup().get();
     }
 
     @Test
@@ -112,6 +114,7 @@ public class CommodityManageActivityTest {
                 && confirm.findViewById(R.id.do_btn).isEnabled());
         assertEquals(confirm.getString(R.string.kk_confirm_order), text(confirm, R.id.kk_title_text));
         assertEquals("Teapot", text(confirm, R.id.products_name));
+        assertEquals("Max", text(confirm, R.id.order_store_tv));
         assertEquals("¥88.00", text(confirm, R.id.products_money));
         assertEquals("93.00", text(confirm, R.id.order_do_wait_paid_total_tv));
 
@@ -123,24 +126,58 @@ public class CommodityManageActivityTest {
         OrderPayActivity payActivity = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
         shadow.receiveResult(pay, shadowOf(payActivity).getResultCode(), null);
         assertEquals(false, confirm.isFinishing());
+        OrderInfo stored = storedOrder(confirm, pay);
+        assertEquals(1, stored.orderState);
+        assertEquals(10000002L, stored.sellerId);
+        assertEquals(9300L, stored.waitPayMoney);
+    }
+
+    /** The order the server keeps for the payment the confirm screen started. */
+    private static OrderInfo storedOrder(Activity confirm, Intent pay) {
         AtomicReference<OrderInfo> stored = new AtomicReference<>();
         HttpTaskManager.getInstance().addTask(new GetOrderInfoReq(confirm, pay.getStringExtra(OrderPayActivity.EXTRA_PAY_INFO),
                 (ObjectValueParser<OrderInfo> p) -> stored.set(p.getValue())));
         waitFor(() -> stored.get() != null);
-        assertEquals(1, stored.get().orderState);
-        assertEquals(10000002L, stored.get().sellerId);
-        assertEquals(9300L, stored.get().waitPayMoney);
+        return stored.get();
     }
 
     @Test
-    public void pickUpOpensItsOwnConfirmation() {
+    public void pickUpIsStoredAtWhatItPays() {
         login(10000001);
         CommodityManageActivity activity = open();
-        // Tea 2, which he holds himself, is picked up: it costs only its express price
+        // Tea 2, which she holds herself, is picked up from her own store: it costs only its express price
         OrderConfirmActivity pickUp = tapRow(activity, "Tea 2", R.id.pick_up_btn, OrderConfirmActivity.class);
         assertEquals(pickUp.getString(R.string.kk_pick_up_confirmation), text(pickUp, R.id.kk_title_text));
+        assertEquals("Lily", text(pickUp, R.id.order_store_tv));
         assertEquals("¥12.00", text(pickUp, R.id.products_money));
         assertEquals("0.00", text(pickUp, R.id.order_do_wait_paid_total_tv));
+        waitFor(() -> pickUp.findViewById(R.id.do_btn).isEnabled());
+        pickUp.findViewById(R.id.do_btn).performClick();
+        Intent pay = OrderTestSupport.nextStartedForResult(pickUp, OrderPayActivity.class);
+        assertEquals(0L, pay.getLongExtra(OrderPayActivity.EXTRA_MONEY, -1));
+        assertEquals(0L, storedOrder(pickUp, pay).waitPayMoney);
+    }
+
+    @Test
+    public void aGoodDistributedFromTheSourceTabGoesOnSale() {
+        login(10000001);
+        CommodityManageActivity activity = open();
+        CommonBarIndicator tabs = activity.findViewById(R.id.commodity_bar_indicator);
+        tabs.getChildAt(1).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            activity.getWindow().getDecorView().findViewsWithText(found, "Tea tray", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View row = found.get(0);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.distribution_state_btn).performClick();
+        MainTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.kk_distribute_prodict_confirm));
+        tabs.getChildAt(0).performClick();
+        CommonBarIndicator counts = activity.findViewById(R.id.manage_bar_indicator);
+        waitFor(() -> "On sale (14)".contentEquals(((TextView) counts.getChildAt(0)).getText()));
     }
 
     @Test
