@@ -171,7 +171,7 @@ public class RoomApi {
                 putMember(reply, "", member);
             } else if (known != null) {
                 reply.put("userId", userId).put("nickname", known.nickname).put("richLevel", known.richLevel)
-                        .put("actorTag", known.applyLiveState == 2 ? 1 : 0);
+                        .put("actorTag", known.applyLiveState == 2 ? 1 : 0).put("fansCount", DynamicApi.followersOf(userId).size());
             } else {
                 reply.put("TagCode", String.format("%08d", ERROR_NO_SUCH_USER));
             }
@@ -248,7 +248,7 @@ public class RoomApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static Set<Long> set(RoomSocketServer.Room room, String name) {
+    static Set<Long> set(RoomSocketServer.Room room, String name) {
         return (Set<Long>) room.values.computeIfAbsent(name, key -> ConcurrentHashMap.newKeySet());
     }
 
@@ -283,7 +283,8 @@ public class RoomApi {
         return json.put(key(prefix, "UserId"), client.userId).put(key(prefix, "Nickname"), client.nickname)
                 .put(key(prefix, "RichLevel"), client.user == null ? 0 : client.user.richLevel)
                 .put(key(prefix, "RoleType"), role)
-                .put(key(prefix, "ActorTag"), client.user != null && client.user.applyLiveState == 2 ? 1 : 0);
+                .put(key(prefix, "ActorTag"), client.user != null && client.user.applyLiveState == 2 ? 1 : 0)
+                .put(key(prefix, "FansCount"), DynamicApi.followersOf(client.userId).size());
     }
 
     private static String key(String prefix, String name) {

@@ -208,14 +208,16 @@ final class RoomSocketRoomMessages {
             room.broadcast(RoomSocketServer.message(MIC_STATE).put("userId", client.userId).put("state", micState));
         });
         s.on(SocketMessagFormer.KICK_OUT, (room, client, message) -> {
-            // The room's owner or the date host kicks a member: he leaves his seat or the queue,
-            // and every member hears who kicked whom.
+            // The room's owner, the date host or an admin (a plain user only) kicks a member: he
+            // leaves his seat or the queue, and every member hears who kicked whom.
             DateState state = state(room);
             long userId = message.optLong("userId");
             String nickname = "";
             synchronized (state) {
                 boolean host = state.host != null && state.host.userId == client.userId;
-                if (client.userId != room.roomId && !host) {
+                boolean admin = RoomApi.set(room, "admins").contains(client.userId) && userId != room.roomId
+                        && !RoomApi.set(room, "admins").contains(userId);
+                if (client.userId != room.roomId && !host && !admin) {
                     result(client, SocketMessagFormer.KICK_OUT, 1004);
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.galmeto.kkfillmoney;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.galmeto.fillmoney.newpay.MethodPayUiControl;
@@ -13,9 +14,13 @@ import com.galmeto.kkcommon.util.Util;
 
 /**
  * The recharge screen: the recharge UI (MethodPayUiControl) with the pay data loaded from the
- * server; a charge goes to the server, and one that comes back unpaid is told to the user.
+ * server; a charge goes to the server, and its answer (paid: RESULT_OK, with the amount) goes back
+ * to the room that opened the screen, which tells the user.
  */
 public class FillMoneyActivity extends Activity implements IPayMethodUiCallBack {
+
+    /** The amount of the charge in the result. */
+    public static final String EXTRA_AMOUNT = "amount";
 
     private MethodPayUiControl ui;
 
@@ -50,9 +55,9 @@ public class FillMoneyActivity extends Activity implements IPayMethodUiCallBack 
     @Override
     public void pay(int payType, int money, String payParams) {
         HttpTaskManager.getInstance().addTask(new ChargeReq(this, payType, money, payParams, parser -> {
-            if (!parser.isSuccess() || !parser.getJson().optBoolean("paid")) {
-                Util.showToast(this, R.string.kk_pay_unpaid);
-            }
+            boolean paid = parser.isSuccess() && parser.getJson().optBoolean("paid");
+            setResult(paid ? RESULT_OK : RESULT_CANCELED, new Intent().putExtra(EXTRA_AMOUNT, money));
+            finish();
         }));
     }
 }

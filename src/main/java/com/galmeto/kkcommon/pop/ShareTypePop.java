@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmeto.kkbasiclib.pop.RoomPopable;
 import com.galmeto.kkcommon.util.Util;
 
 /**
- * Offers the ways to share a link: copy it, or cancel.
+ * Offers the ways to share a link: copy it, or cancel; either closes the pop's window (when its
+ * shower handed it one) and runs onDone.
  */
-public class ShareTypePop implements RoomPopable {
+public class ShareTypePop extends RoomPopableWithWindow {
     private final Context context;
     private final String title;
     private final String link;
@@ -40,11 +40,15 @@ public class ShareTypePop implements RoomPopable {
             TextView copy = item(context.getString(android.R.string.copyUrl));
             copy.setOnClickListener(v -> {
                 Util.copyToClipboard(link);
+                getPopWindow().dismiss();
                 onDone.run();
             });
             layout.addView(copy);
             TextView cancel = item(context.getString(android.R.string.cancel));
-            cancel.setOnClickListener(v -> onDone.run());
+            cancel.setOnClickListener(v -> {
+                getPopWindow().dismiss();
+                onDone.run();
+            });
             layout.addView(cancel);
             view = layout;
         }
@@ -66,6 +70,7 @@ public class ShareTypePop implements RoomPopable {
 
     @Override
     public void release() {
+        super.release();
         view = null;
     }
 }

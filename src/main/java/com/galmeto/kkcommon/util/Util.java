@@ -480,10 +480,30 @@ public class Util {
 		return true;
 	}
 
-	/** Shows the keyboard for the focused view. */
+	/** Shows the text for three seconds in a tip over the top of the activity's screen (not a toast). */
+	public static void showTopTip(Context context, CharSequence text) {
+		android.app.Activity activity = (android.app.Activity) context;
+		android.widget.TextView tip = new android.widget.TextView(activity);
+		tip.setText(text);
+		tip.setTextColor(0xFFFFFFFF);
+		tip.setBackgroundColor(0xCC000000);
+		tip.setPadding(dip2px(activity, 12), dip2px(activity, 12), dip2px(activity, 12), dip2px(activity, 12));
+		android.widget.PopupWindow window = new android.widget.PopupWindow(tip, android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		window.showAtLocation(activity.getWindow().getDecorView(), android.view.Gravity.TOP, 0, 0);
+		tip.postDelayed(window::dismiss, 3000);
+	}
+
+	/** Toggles the keyboard: the room calls it with the keyboard down, to show it. */
 	public static void showSoftInput(Context context) {
 		android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
+	}
+
+	/** Shows the keyboard for the input; shown already, it stays. */
+	public static void showSoftInput(android.view.View input) {
+		android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.showSoftInput(input, android.view.inputmethod.InputMethodManager.SHOW_FORCED);
 	}
 
 	/** Opens the login screen. */

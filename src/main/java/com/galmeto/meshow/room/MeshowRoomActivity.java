@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,11 +14,13 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.GetGiftListReq;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.struct.NameCardInfo;
 import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkfillmoney.FillMoneyActivity;
 import com.galmeto.meshow.room.UI.vert.DateSongVertFragment;
 import com.galmeto.meshow.room.UI.vert.DateHostVertFragment;
 import com.galmeto.meshow.room.UI.vert.DateVertFragment;
 import com.galmeto.meshow.room.UI.vert.MeshowProgramFragment;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.galmeto.meshow.room.UI.vert.mgr.RoomRechargeManager;
 import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
 
 /**
@@ -83,6 +86,23 @@ public class MeshowRoomActivity extends BaseKKRoom {
             roomInfo = info;
             fragment.onRoomLoaded();
         }));
+    }
+
+    /** The back key closes what the fragment has open (a game, a panel, the chat's input) before it leaves the room. */
+    @Override
+    public void onBackPressed() {
+        if (!fragment.onBackPressed(true)) {
+            super.onBackPressed();
+        }
+    }
+
+    /** The recharge screen opened from the room hands its charge's result to the fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RoomRechargeManager.REQUEST_RECHARGE && data != null) {
+            fragment.onRechargeResult(data, data.getIntExtra(FillMoneyActivity.EXTRA_AMOUNT, 0), resultCode == RESULT_OK);
+        }
     }
 
     /** The fragment leaves the room (its seat, host place or queue) before the socket closes. */

@@ -104,12 +104,12 @@ public class MeshowRoomActivityTest {
         return MainTestSupport.enterRoom(LILY, roomSource);
     }
 
-    /** Lily's date-song room opened as Util.enterRoom opens it, by whoever the app's user is. */
-    private static ActivityController<MeshowRoomActivity> openLilysRoom() throws Exception {
+    /** Lily's room of the kind opened as Util.enterRoom opens it, by whoever the app's user is. */
+    private static ActivityController<MeshowRoomActivity> openLilysRoom(int roomSource) throws Exception {
         MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
         app.init(app);
         Intent intent = Util.getRoomIntent(RuntimeEnvironment.getApplication(), LILY, LILY,
-                KKType.RoomSourceType.DATE_SONG, 0, null);
+                roomSource, 0, null);
         return Robolectric.buildActivity(MeshowRoomActivity.class, intent).setup();
     }
 
@@ -130,7 +130,7 @@ public class MeshowRoomActivityTest {
     @Test
     public void aGuestIsWelcomedOnceWithLinksThatOpenTheLogin() throws Exception {
         StubServer.start();
-        MeshowRoomActivity room = openLilysRoom().get();
+        MeshowRoomActivity room = openLilysRoom(KKType.RoomSourceType.DATE_SONG).get();
         String login = room.getString(R.string.kk_room_guest_login);
         await(() -> room.getRoomInfo() != null && chatLine(room, login) != null);
         assertEquals(1, chatLines(room, room.getString(R.string.kk_room_welcome_text)).size());
@@ -300,13 +300,23 @@ public class MeshowRoomActivityTest {
         popular.performItemClick(null, position, position + 1);
     }
 
+    /** In a date-song room each gift sent is one line of the chat; a refused one (Crown, locked) only tells why. */
     @Test
     public void theGiftButtonOpensTheRoomsGiftPanelAndASentGiftPlaysInTheRoom() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(MAX);
         await(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
         pickGift(room, 1);
         inGiftPop(R.id.send_gift_btn).performClick();
-        await(() -> find(room.getWindow().getDecorView(), "Max sent Heart x1") != null);
+        await(() -> chatLines(room, "Max gives Lily Heart x1").size() == 1);
+        pickGift(room, 1);
+        inGiftPop(R.id.send_gift_btn).performClick();
+        await(() -> chatLines(room, "Max gives Lily Heart x1").size() == 2);
+        pickGift(room, 3);
+        inGiftPop(R.id.send_gift_btn).performClick();
+        await(() -> "Rich level 3 unlocks Crown".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, chatLines(room, "null").size());
+        assertEquals(2, chatLines(room, "Max gives Lily Heart x1").size());
 
         // The room hears that Max rose a rich level: its chat says so.
         RoomSocketServer.getInstance().room(LILY).broadcast(RoomSocketServer.message(MeshowSocketMessagFormer.LEVEL_UP)
@@ -497,7 +507,7 @@ public class MeshowRoomActivityTest {
         await(() -> room.getRoomInfo() != null);
         try (java.net.Socket lily = MainTestSupport.enterRoomAs(MAX, LILY)) {
             send(lily, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 2, "giftCount", 3, "dUserId", MAX));
-            await(() -> find(room.getWindow().getDecorView(), "Lily sent Heart x3") != null);
+            await(() -> chatLine(room, "Lily gives Max Heart x3") != null);
             // its line in the chat, once
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(1, chatLines(room, "Lily gives Max Heart x3").size());
@@ -515,7 +525,7 @@ public class MeshowRoomActivityTest {
     @Test
     public void aGiftPlaysOnlyWhileTheRoomIsSeen() throws Exception {
         MainTestSupport.login(MAX);
-        ActivityController<MeshowRoomActivity> controller = openLilysRoom();
+        ActivityController<MeshowRoomActivity> controller = openLilysRoom(KKType.RoomSourceType.NORMAL);
         MeshowRoomActivity room = controller.get();
         await(() -> room.getRoomInfo() != null);
         try (java.net.Socket lily = enterAs(LILY)) {
@@ -648,6 +658,41 @@ public class MeshowRoomActivityTest {
         }
     }
 
+    /** Seated in Tom's date-song room, which went online and joined its channel, Max's mic button tells the room his mic's state. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aSeatedUsersMicButtonReachesTheRoom() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(MAX, 1).get();
+        TextView mic = room.findViewById(R.id.mic_live_tv);
+        try (java.net.Socket tom = MainTestSupport.enterRoomAs(TOM, TOM)) {
+            send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
+            await(() -> HostModel.isHost(TOM) && mic.isShown());
+            MainTestSupport.touch(mic);
+            await(() -> room.getString(R.string.kk_onlive_cancel).contentEquals(mic.getText()));
+            send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
+            android.view.View micButton = room.findViewById(R.id.btn_audio_mic_switch);
+            await(micButton::isShown);
+            MainTestSupport.touch(micButton);
+            String state = MainTestSupport.hear(tom, "\"MsgTag\":\"" + BaseDateMsgRequestor.MIC_STATE + "\"");
+            assertEquals(MAX, new JSONObject(state).getLong("userId"));
+        }
+    }
+
+    /** Rosa makes Lily an admin of her room: Lily kicks Max, a plain user, out from his card. */
+    @Test
+    public void anAdminKicksAPlainUserOut() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(LILY, 0).get();
+        try (java.net.Socket rosa = MainTestSupport.enterRoomAs(ROSA, ROSA)) {
+            send(rosa, SocketMessagFormer.buildMessage(SocketMessagFormer.SET_ADMIN, "userId", LILY));
+            MainTestSupport.hear(rosa, "\"MsgTag\":\"" + MeshowSocketMessagFormer.MEMBER_UPDATE + "\"");
+            try (java.net.Socket max = MainTestSupport.enterRoomAs(ROSA, MAX)) {
+                await(() -> shownChatLine(room, "Max") != null);
+                moderateMax(room, R.string.kk_room_mem_list_kick_out);
+                await(() -> chatLine(room, "Max " + room.getString(R.string.kk_kicked_out)) != null);
+            }
+        }
+    }
+
     /** In Leo's hosted date room the host place shows Leo once he takes it. */
     @Test
     public void theHostedDateRoomShowsItsHost() throws Exception {
@@ -765,7 +810,8 @@ public class MeshowRoomActivityTest {
         room.findViewById(R.id.btn_gift).performClick();
         await(() -> inLatestPop(R.id.go_fill_mon) != null);
         inLatestPop(R.id.go_fill_mon).performClick();
-        FillMoneyActivity recharge = Robolectric.buildActivity(FillMoneyActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(room).getNextStartedActivity();
+        FillMoneyActivity recharge = Robolectric.buildActivity(FillMoneyActivity.class, opened).setup().get();
         TextView firstMethod = recharge.findViewById(R.id.paymethod_1);
         await(() -> firstMethod.getText().length() > 0);
         assertEquals("1万" + room.getString(R.string.kk_money), ((TextView) recharge.findViewById(R.id.money_100_tv)).getText().toString());
@@ -776,8 +822,13 @@ public class MeshowRoomActivityTest {
 
         recharge.findViewById(R.id.money_100_view).performClick();
         recharge.findViewById(R.id.paymethod_2).performClick();
+        int toasts = ShadowToast.shownToastCount();
         recharge.findViewById(R.id.charge_btn).performClick();
-        await(() -> room.getString(R.string.kk_pay_unpaid).equals(ShadowToast.getTextOfLatestToast()));
+        // the unpaid charge goes back to the room, which tells the user, once
+        await(recharge::isFinishing);
+        shadowOf(room).receiveResult(opened, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+        assertEquals(room.getString(R.string.kk_room_recharge_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(balance, CoreApi.getUser(MAX).money);
         assertEquals(String.valueOf(balance), ((TextView) recharge.findViewById(R.id.left_money)).getText().toString());
     }

@@ -9,14 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.R;
 
 /**
- * The room's message filter, from the bottom bar: on or off, and which messages it hides (level 1
- * all system messages, 2 entries and gifts only). Each change is saved with its time and handed
- * to the listener.
+ * The room's message filter, from the bottom bar: on or off, and how it treats the system messages
+ * (level 1 hides them, 2 shows at most the remote config's count in each of its intervals). Each
+ * change is saved with its time and handed to the listener.
  */
 public class VertBottomMsgFilterPop extends android.widget.PopupWindow {
 
@@ -47,7 +48,8 @@ public class VertBottomMsgFilterPop extends android.widget.PopupWindow {
         levelGroup.addView(all);
         RadioButton some = new RadioButton(context);
         some.setId(2);
-        some.setText(R.string.kk_msg_filter_some);
+        some.setText(context.getString(R.string.kk_room_msg_filter_system_ht,
+                AppConfig.getInstance().getConfig().getMsgCountPerInterval(), AppConfig.getInstance().getConfig().getMsgFilterInterval()));
         levelGroup.addView(some);
         content.addView(levelGroup);
         filterSwitch.setOnCheckedChangeListener((button, checked) -> onChanged());

@@ -58,6 +58,7 @@ public abstract class SocketBaseParser {
 		member.actorLevel = json.optInt(memberKey(prefix, "ActorLevel"));
 		member.roleType = json.optInt(memberKey(prefix, "RoleType"));
 		member.setActorTag(json.optInt(memberKey(prefix, "ActorTag")));
+		member.setFansCount(json.optInt(memberKey(prefix, "FansCount")));
 		return member;
 	}
 

@@ -3019,6 +3019,8 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onRoomLogin(RoomLoginParser parser) {
+                    // the user is in the room: its managers go online (the date rooms join their channel)
+                    runOnMainThread(() -> MeshowVertMgrFather.getInstance().onOnline());
                 }
 
                 @Override

@@ -23,8 +23,6 @@ import java.util.List;
 public class DateSongSocketListener implements RoomMessageListener {
 
     private final RoomMessageListener base;
-    /** The message being read, for the calls that hand it on to the room's listener. */
-    private JSONObject current;
 
     public DateSongSocketListener(RoomMessageListener base) {
         this.base = base;
@@ -46,7 +44,6 @@ public class DateSongSocketListener implements RoomMessageListener {
 
     @Override
     public void onMessage(JSONObject json) {
-        current = json;
         switch (SocketBaseParser.getMsgTag(json)) {
             case BaseDateMsgRequestor.ROOM_SEAT_INFO:
                 onRoomSeatInfo(parseSeat(json.optJSONObject("host")), parseSeats(json.optJSONArray("seats")),
@@ -125,6 +122,13 @@ public class DateSongSocketListener implements RoomMessageListener {
                 onOperateUser(json.optLong("userId"));
                 break;
             case SocketMessagFormer.SEND_GIFT:
+                // a refused gift is no gift: the room's own listener shows the reason
+                if (json.optLong("TagCode") != 0) {
+                    if (base != null) {
+                        base.onMessage(json);
+                    }
+                    break;
+                }
                 RoomSendGiftParser parser = new RoomSendGiftParser(json);
                 parser.parse2();
                 onSendGift(parser);
@@ -184,11 +188,8 @@ public class DateSongSocketListener implements RoomMessageListener {
         return members;
     }
 
-    /** A sent gift; the room's own listener shows it. */
+    /** A sent gift (the date-song room shows it, not the room's own listener). */
     public void onSendGift(RoomSendGiftParser parser) {
-        if (base != null && current != null) {
-            base.onMessage(current);
-        }
     }
 
     public void onRoomSeatInfo(DateSeat host, ArrayList<DateSeat> seats, ArrayList<DateSeat> applies) {

@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.MainTestSupport.inGiftPop;
 import static com.galmeto.meshow.main.MainTestSupport.clickText;
 import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
 import static com.galmeto.meshow.main.MainTestSupport.openHome;
+import static com.galmeto.meshow.main.MainTestSupport.touch;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,24 +13,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.cfg.MeshowAppConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.room.gift.GiftSendManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
+import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.ChatViewManager;
 import com.galmeto.meshow.room.poplayout.GiftScroller;
+import com.galmeto.meshow.room.widget.UserInLayout;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
 
@@ -39,10 +49,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
@@ -119,6 +131,7 @@ public class MeshowVertFragmentTest {
         room.findViewById(R.id.top_line_panel).performClick();
         waitFor(() -> latestPop() != null && shownText(latestPop(), room.getString(android.R.string.copyUrl)) != null);
         shownText(latestPop(), room.getString(android.R.string.copyUrl)).performClick();
+        assertEquals(null, latestPop());
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals("meshow://room?roomId=1001&shareType=4"));
 
@@ -127,12 +140,15 @@ public class MeshowVertFragmentTest {
         waitFor(() -> find(room.getWindow().getDecorView(), v -> v instanceof WebView && v.isShown()
                 && StubServer.url("/game/2.html").equals(shadowOf((WebView) v).getLastLoadedUrl())) != null);
         room.onBackPressed();
+        assertEquals(false, room.isFinishing());
 
         // Lily's nobility lets her go mystery and back: the switch's wait ends each time
         tapMenu(room, room.getString(R.string.kk_room_menutitle_hider));
         Dialog switching = ShadowDialog.getLatestDialog();
         waitFor(() -> ShadowToast.showedToast(room.getString(R.string.kk_make_invisible_text)));
         assertEquals(false, switching.isShowing());
+        // the first time, a tip at the top tells what mystery does
+        assertTrue(shownText(latestPop(), room.getString(R.string.kk_stealth_switch_tip)) != null);
         tapMenu(room, room.getString(R.string.kk_room_menutitle_out_hider));
         waitFor(() -> ShadowToast.showedToast(room.getString(R.string.kk_make_visible_text)));
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
@@ -180,6 +196,89 @@ public class MeshowVertFragmentTest {
 
         inGiftPop(R.id.stock_tab_layout).performClick();
         assertEquals(256, GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab).getCategoryId());
+    }
+
+    /**
+     * The back key closes the game, the private-chat panel and the chat's input (whose keyboard
+     * stays up while it is open), each in its turn, before it leaves the room.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBackKeyClosesWhatIsOpenBeforeItLeaves() throws Exception {
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        Predicate<View> game = v -> v instanceof WebView && v.isShown()
+                && StubServer.url("/game/2.html").equals(shadowOf((WebView) v).getLastLoadedUrl());
+        tapMenu(room, "Lucky wheel");
+        waitFor(() -> find(room.getWindow().getDecorView(), game) != null);
+        room.onBackPressed();
+        assertEquals(null, find(room.getWindow().getDecorView(), game));
+
+        touch(room.findViewById(R.id.btn_private_chat));
+        waitFor(() -> shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)) != null);
+        room.onBackPressed();
+        assertEquals(null, shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)));
+
+        // the keyboard, which Robolectric has not, tells the room it covers a third of the screen
+        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            if (shown) {
+                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
+            }
+        });
+        touch(room.findViewById(R.id.btn_public_chat));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View input = find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatInput);
+        assertTrue(input.isShown());
+        assertTrue(shadowOf(room.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        room.onBackPressed();
+        assertEquals(false, input.isShown());
+        assertEquals(false, room.isFinishing());
+
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+    }
+
+    /**
+     * Max comes into Rosa's room, chats and sends roses. Lily's message filter: level 1 hides the
+     * entries and gifts, level 2 shows as many of them in an interval as the remote config says.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMessageFilterHidesSystemLinesByItsLevel() throws Exception {
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        MeshowAppConfig config = AppConfig.getInstance().getConfig();
+        int count = config.getMsgCountPerInterval();
+        try (Socket max = MainTestSupport.enterRoomAs(1001, 10000002)) {
+            MainTestSupport.send(max, SocketMessagFormer.buildChatMessage(0, -1L, "Hello Rosa", 0, 0));
+            for (int i = 0; i < count; i++) {
+                MainTestSupport.send(max, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 1, "giftCount", 1, "dUserId", 1001));
+            }
+            // with Lily's and Max's entries
+            waitFor(() -> systemLines(room) == count + 2 && chatLine(room, "Hello Rosa"));
+        }
+        tapMenu(room, room.getString(R.string.kk_room_menutitle_message_filter));
+        waitFor(() -> latestPop() != null && shownText(latestPop(), room.getString(R.string.kk_msg_filter_on)) != null);
+        View filter = latestPop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        touch(shownText(filter, room.getString(R.string.kk_msg_filter_on)));
+        assertEquals(0, systemLines(room));
+        assertTrue(chatLine(room, "Hello Rosa"));
+        String level2 = room.getString(R.string.kk_room_msg_filter_system_ht, count, config.getMsgFilterInterval());
+        touch(find(filter, v -> v instanceof RadioButton && level2.contentEquals(((RadioButton) v).getText())));
+        assertEquals(count, systemLines(room));
+        assertTrue(chatLine(room, "Hello Rosa"));
+    }
+
+    /** The room's chat lines of entries and gifts. */
+    private static int systemLines(MeshowRoomActivity room) {
+        ListView chat = (ListView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatListView);
+        int count = 0;
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            View line = chat.getAdapter().getView(i, null, chat);
+            count += line instanceof UserInLayout || find(line, v -> v instanceof TextView
+                    && ((TextView) v).getText().toString().contains(" gives ")) != null ? 1 : 0;
+        }
+        return count;
     }
 
     /** true when a line of the room's chat holds the text. */

@@ -672,7 +672,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
                             // first-time flag stays set.
                             sp.setSpan(foreColorSpan, 10,
                                     14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            Util.showToast(context2, sp);
+                            Util.showTopTip(context2, sp);
                             MeshowSetting.getInstance().setStealthFirst(false);
                         } catch (Exception ex) {
                         }

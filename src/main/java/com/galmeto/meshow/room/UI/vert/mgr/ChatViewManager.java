@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.cfg.AppConfig;
+import com.galmeto.kkcommon.cfg.MeshowAppConfig;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.room.IFrag2MainAction;
 import com.galmeto.kkcommon.room.chat.IChatMessage;
@@ -41,6 +44,7 @@ import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.GiftWinManager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.chat.MessageHorn;
+import com.galmeto.meshow.room.chat.MessageSendGift;
 import com.galmeto.meshow.room.chat.MessageUserIn;
 import com.galmeto.meshow.room.chat.MessageUserLevelUp;
 import com.galmeto.meshow.room.chat.MessageWelcomeGuestEnter;
@@ -60,26 +64,28 @@ import java.util.List;
 /**
  * The room's public chat: the list of chat lines over the bottom of the room (the room socket's
  * messages, each made a line here), and the chat bar in which the user writes (publicly, or to
- * one user). With the message filter on, lines of users under the filter's wealth level are left
- * out. A tap on a line with a user opens his card.
+ * one user). The message filter (on, level 1) leaves the system lines (entries, gifts) out, or
+ * (level 2) shows at most the remote config's count of them in each of its intervals. A tap on a
+ * line with a user opens his card.
  */
 public class ChatViewManager extends BaseMeshowVertManager {
     static final int MAX_LINES = 200;
 
     /**
-     * One line of the chat: its message, and the user it is about (0 for none) with his wealth
-     * level, which the message filter reads.
+     * One line of the chat: its message, the user it is about (0 for none), and, for the message
+     * filter, whether it is a system line (an entry, a gift) and when it came.
      */
     static class ChatLine {
         final IChatMessage message;
         final long userId;
-        final int richLevel;
+        final boolean system;
+        final long time = SystemClock.elapsedRealtime();
         final IChatMessage.ChatClickListener clickListener;
 
         ChatLine(IChatMessage message, UserProfile user, IChatMessage.ChatClickListener clickListener) {
             this.message = message;
             this.userId = user == null ? 0 : user.getUserId();
-            this.richLevel = user == null ? Integer.MAX_VALUE : user.getRichLevel();
+            this.system = message instanceof MessageUserIn || message instanceof MessageSendGift;
             this.clickListener = clickListener;
         }
     }
@@ -105,13 +111,6 @@ public class ChatViewManager extends BaseMeshowVertManager {
 
         @Override
         public void destroy() {
-        }
-    }
-
-    /** The line that asks the user to follow the actor; a tap follows him. */
-    static class FollowLine extends TextLine implements IChatMessage.FollowClickAble {
-        FollowLine(CharSequence text) {
-            super(text);
         }
     }
 
@@ -496,9 +495,9 @@ public class ChatViewManager extends BaseMeshowVertManager {
         addLine(text(R.string.kk_chat_public, nickname, content), null);
     }
 
-    /** After a while in the room: a line that follows the actor when tapped. */
+    /** The user followed the actor: the chat says so. */
     public void onFollowActor(long actorId) {
-        addLine(new FollowLine(text(R.string.kk_chat_follow_actor)), null, clickListener);
+        addLine(text(R.string.kk_chat_follow_actor), null);
     }
 
     /** The links of the chat's lines (a guest's login and register) go to the room's listener. */
@@ -532,7 +531,7 @@ public class ChatViewManager extends BaseMeshowVertManager {
 
     // ---- the list ----
 
-    /** With the filter on, lines of users under the level are left out. */
+    /** The filter on or off, and its level (1: no system lines, 2: at most the config's count in each interval). */
     public void setMsgFilter(boolean isChecked, int level) {
         filterOn = isChecked;
         filterLevel = level;
@@ -542,10 +541,20 @@ public class ChatViewManager extends BaseMeshowVertManager {
     /** Builds the shown lines anew, with the filter as it is. */
     public void refreshChat() {
         shownLines.clear();
+        MeshowAppConfig config = AppConfig.getInstance().getConfig();
+        List<Long> systemTimes = new ArrayList<>();
         for (ChatLine line : lines) {
-            if (!filterOn || line.richLevel >= filterLevel) {
-                shownLines.add(line);
+            if (filterOn && line.system) {
+                int inInterval = 0;
+                for (long time : systemTimes) {
+                    inInterval += line.time - time < config.getMsgFilterInterval() * 60000L ? 1 : 0;
+                }
+                if (filterLevel != 2 || inInterval >= config.getMsgCountPerInterval()) {
+                    continue;
+                }
+                systemTimes.add(line.time);
             }
+            shownLines.add(line);
         }
         adapter.notifyDataSetChanged();
         listView.scrollToBottom();
@@ -633,7 +642,7 @@ public class ChatViewManager extends BaseMeshowVertManager {
     public void showInput() {
         chatBar.setVisibility(View.VISIBLE);
         chatBar.input.requestFocus();
-        Util.showSoftInput(context);
+        Util.showSoftInput(chatBar.input);
     }
 
     /** The room allowed the user to chat; the hint, when given, shows in the input. */
@@ -652,6 +661,17 @@ public class ChatViewManager extends BaseMeshowVertManager {
 
     public void hideKeyboard() {
         Util.hideSoftInput(context, chatBar.input);
+    }
+
+    /** The back key closes the chat's input, when it is up. */
+    @Override
+    public boolean onBackPressed(boolean homeKey) {
+        if (!chatBar.isShowing()) {
+            return false;
+        }
+        hideKeyboard();
+        onKeyboardHidden();
+        return true;
     }
 
     /** The keyboard went away: the bar goes, and a private chat ends. */

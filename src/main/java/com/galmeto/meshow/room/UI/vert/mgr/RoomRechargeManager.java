@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,21 +12,17 @@ import com.galmeto.meshow.room.R;
 
 /**
  * The recharge asked for from the room (the gift panel, a guard too dear, a web page, the invited
- * buy): opens the recharge screen, and the result is reported back.
+ * buy): opens the recharge screen, whose result the room hands back (onRechargeResult).
  */
 public class RoomRechargeManager extends BaseMeshowVertManager {
 
+    /** The request code of the recharge screen opened from a room. */
+    public static final int REQUEST_RECHARGE = 1207;
+
     private final Context context;
-    private final View root;
-    private final RoomPopStack popStack;
-    private int rechargeType;
-    private long rechargeRoomId;
-    private int actionId;
 
     public RoomRechargeManager(Context context, View root, RoomPopStack popStack) {
         this.context = context;
-        this.root = root;
-        this.popStack = popStack;
     }
 
     public void showRecharge(int type, long roomId, boolean horizontal) {
@@ -34,15 +31,12 @@ public class RoomRechargeManager extends BaseMeshowVertManager {
 
     /** actionId names the web action that asked for the recharge, 0 for none. */
     public void showRecharge(int type, long roomId, boolean horizontal, int actionId) {
-        this.rechargeType = type;
-        this.rechargeRoomId = roomId;
-        this.actionId = actionId;
         open(context);
     }
 
-    /** Opens the recharge screen. */
+    /** Opens the recharge screen from the room (the context), which hears its result. */
     public static void open(Context context) {
-        context.startActivity(new Intent(context, FillMoneyActivity.class));
+        ((Activity) context).startActivityForResult(new Intent(context, FillMoneyActivity.class), REQUEST_RECHARGE);
     }
 
     /** The recharge's result: the user is told. */

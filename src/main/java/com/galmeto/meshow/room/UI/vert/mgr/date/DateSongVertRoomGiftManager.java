@@ -7,7 +7,6 @@ import android.view.View;
 import com.galmeto.kkcommon.pop.newpop.RoomPopStack;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.ICommonAction;
-import com.galmeto.kkcommon.room.chat.IChatMessage;
 import com.galmeto.kkcommon.room.gift.GiftRoomMember;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
@@ -23,26 +22,9 @@ import java.util.List;
  */
 public class DateSongVertRoomGiftManager extends VertRoomGiftManager {
 
-    private String unpairedGift;
-
     public DateSongVertRoomGiftManager(Context context, View root, RoomListener.RoomGiftListener listener, RoomPopStack popStack,
                                        Dialog dialog, BaseKKRoom room, int roomSource, ICommonAction action) {
         super(context, root, listener, popStack, dialog, room, roomSource, action);
-    }
-
-    /**
-     * Each gift of the room comes twice, one after the other: from the room's own listener (which
-     * DateSongSocketListener hands every gift, so it plays) and from the date-song fragment's; its
-     * line is kept once. Holds the line of the first until its twin comes.
-     */
-    @Override
-    public void addSendGift(IChatMessage message) {
-        if (message.getContent() != null && message.getContent().equals(unpairedGift)) {
-            unpairedGift = null;
-            return;
-        }
-        unpairedGift = message.getContent();
-        super.addSendGift(message);
     }
 
     @Override
