@@ -310,7 +310,7 @@ public class MeshowRoomActivityTest {
         await(() -> chatLines(room, "Max gives Lily Heart x1").size() == 1);
         pickGift(room, 1);
         inGiftPop(R.id.send_gift_btn).performClick();
-        await(() -> chatLines(room, "Max gives Lily Heart x1").size() == 2);
+        MainTestSupport.waitFor(() -> chatLines(room, "Max gives Lily Heart x1").size() == 2);
         pickGift(room, 3);
         inGiftPop(R.id.send_gift_btn).performClick();
         await(() -> "Rich level 3 unlocks Crown".equals(ShadowToast.getTextOfLatestToast()));
@@ -662,6 +662,8 @@ public class MeshowRoomActivityTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aSeatedUsersMicButtonReachesTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
         MeshowRoomActivity room = tapRoomRow(MAX, 1).get();
         TextView mic = room.findViewById(R.id.mic_live_tv);
         try (java.net.Socket tom = MainTestSupport.enterRoomAs(TOM, TOM)) {
@@ -672,19 +674,23 @@ public class MeshowRoomActivityTest {
             send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
             android.view.View micButton = room.findViewById(R.id.btn_audio_mic_switch);
             await(micButton::isShown);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             MainTestSupport.touch(micButton);
             String state = MainTestSupport.hear(tom, "\"MsgTag\":\"" + BaseDateMsgRequestor.MIC_STATE + "\"");
             assertEquals(MAX, new JSONObject(state).getLong("userId"));
         }
     }
 
-    /** Rosa makes Lily an admin of her room: Lily kicks Max, a plain user, out from his card. */
+    /** Rosa made Lily an admin of her room (Lily was there on another device): Lily kicks Max, a plain user, out from his card. */
     @Test
     public void anAdminKicksAPlainUserOut() throws Exception {
-        MeshowRoomActivity room = tapRoomRow(LILY, 0).get();
-        try (java.net.Socket rosa = MainTestSupport.enterRoomAs(ROSA, ROSA)) {
+        StubServer.start();
+        try (java.net.Socket rosa = MainTestSupport.enterRoomAs(ROSA, ROSA);
+             java.net.Socket lily = MainTestSupport.enterRoomAs(ROSA, LILY)) {
+            MainTestSupport.hear(lily, "\"MsgTag\":\"" + MeshowSocketMessagFormer.MEMBER_LIST + "\"");
             send(rosa, SocketMessagFormer.buildMessage(SocketMessagFormer.SET_ADMIN, "userId", LILY));
             MainTestSupport.hear(rosa, "\"MsgTag\":\"" + MeshowSocketMessagFormer.MEMBER_UPDATE + "\"");
+            MeshowRoomActivity room = tapRoomRow(LILY, 0).get();
             try (java.net.Socket max = MainTestSupport.enterRoomAs(ROSA, MAX)) {
                 await(() -> shownChatLine(room, "Max") != null);
                 moderateMax(room, R.string.kk_room_mem_list_kick_out);
