@@ -10,7 +10,6 @@ import com.galmeto.kkcommon.WebViewBuilder;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.ChargeReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetPayInfoReq;
-import com.galmeto.kkcommon.util.Util;
 
 /**
  * The recharge screen: the recharge UI (MethodPayUiControl) with the pay data loaded from the

@@ -305,18 +305,19 @@ public class MeshowRoomActivityTest {
     public void theGiftButtonOpensTheRoomsGiftPanelAndASentGiftPlaysInTheRoom() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(MAX);
         await(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
-        pickGift(room, 1);
+        // roses, as other tests spend Max's balance
+        pickGift(room, 0);
         inGiftPop(R.id.send_gift_btn).performClick();
-        await(() -> chatLines(room, "Max gives Lily Heart x1").size() == 1);
-        pickGift(room, 1);
+        await(() -> chatLines(room, "Max gives Lily Rose x1").size() == 1);
+        pickGift(room, 0);
         inGiftPop(R.id.send_gift_btn).performClick();
-        MainTestSupport.waitFor(() -> chatLines(room, "Max gives Lily Heart x1").size() == 2);
+        MainTestSupport.waitFor(() -> chatLines(room, "Max gives Lily Rose x1").size() == 2);
         pickGift(room, 3);
         inGiftPop(R.id.send_gift_btn).performClick();
         await(() -> "Rich level 3 unlocks Crown".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, chatLines(room, "null").size());
-        assertEquals(2, chatLines(room, "Max gives Lily Heart x1").size());
+        assertEquals(2, chatLines(room, "Max gives Lily Rose x1").size());
 
         // The room hears that Max rose a rich level: its chat says so.
         RoomSocketServer.getInstance().room(LILY).broadcast(RoomSocketServer.message(MeshowSocketMessagFormer.LEVEL_UP)

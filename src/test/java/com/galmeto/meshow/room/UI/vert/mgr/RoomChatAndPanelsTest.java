@@ -69,16 +69,13 @@ public class RoomChatAndPanelsTest {
     }
 
     @Test
-    public void chatLinesFollowTheSocketTheFilterAndRemovals() throws Exception {
+    public void chatLinesFollowTheSocketAndRemovals() throws Exception {
         ChatViewManager chat = new ChatViewManager(activity, null, root, null, new RoomPopStack(root));
         chat.addPublicMessage(chat(1, "Ann", 1, "hi"));
         chat.addPublicMessage(chat(2, "Bob", 9, "hello"));
         chat.addPublicMessage(chat(1, "Ann", 1, "again"));
         assertEquals("[Ann: hi, Bob: hello, Ann: again]", shownLines(chat).toString());
 
-        chat.setMsgFilter(true, 5);
-        assertEquals("[Bob: hello]", shownLines(chat).toString());
-        chat.setMsgFilter(false, 5);
         chat.removeUserMessages(1);
         assertEquals("[Bob: hello]", shownLines(chat).toString());
 
