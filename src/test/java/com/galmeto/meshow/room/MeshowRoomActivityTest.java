@@ -626,6 +626,9 @@ public class MeshowRoomActivityTest {
         assertEquals(true, inLatestPop(R.id.name).isShown());
         assertEquals(true, inLatestPop(R.id.user_attention).isShown());
         assertEquals(true, inLatestPop(R.id.main_info_ll).isShown());
+        // Max follows her, and the chat says so (a click: a touch on the card's follow does not reach it here)
+        inLatestPop(R.id.user_attention).performClick();
+        await(() -> chatLine(room, "You follow the actor now") != null);
     }
 
     /**
