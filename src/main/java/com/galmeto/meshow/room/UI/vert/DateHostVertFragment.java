@@ -52,7 +52,8 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
         @Override
         public int getVideoTop() {
-            return DateHostVertFragment.this.getVideoTop();
+            // the seats start below the top lines, 71dp down as the date-song room's
+            return Util.dip2px(71.0F);
         }
 
         @Override

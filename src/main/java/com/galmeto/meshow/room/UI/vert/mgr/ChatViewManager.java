@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -296,9 +297,13 @@ public class ChatViewManager extends BaseMeshowVertManager {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         if (rootView instanceof ViewGroup) {
             // the room's root is a RelativeLayout: the chat sits above the bottom line, under the header
+            // and below the date rooms' seats, its newest lines at the bottom of what space is left
             RelativeLayout.LayoutParams chatParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             chatParams.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
+            chatParams.addRule(RelativeLayout.BELOW, R.id.date_area);
+            chatLayout.setGravity(Gravity.BOTTOM);
+            listView.setStackFromBottom(true);
             ((ViewGroup) rootView).addView(chatLayout, chatParams);
         }
     }

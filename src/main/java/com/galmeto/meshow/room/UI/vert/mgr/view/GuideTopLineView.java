@@ -15,6 +15,8 @@ public class GuideTopLineView<L extends RoomListener.OnTopLineClickListener> ext
         super.bindViews(root, listener);
         followView = root.findViewById(R.id.top_line_follow);
         if (followView != null && listener instanceof GuideListener) {
+            // the "+" shows only where it follows
+            followView.setVisibility(View.VISIBLE);
             followView.setOnClickListener(v -> {
                 if (!listener.interceptAttention()) {
                     ((GuideListener) listener).onFollowClick();
