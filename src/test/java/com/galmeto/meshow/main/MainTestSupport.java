@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -205,6 +206,8 @@ public final class MainTestSupport {
 
     /** Touches the view as a finger does: a down and an up at its centre, sent to its window, so whatever lies on top there takes them. */
     public static void touch(View view) {
+        // a frame passes first, so what was just shown is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue("not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -215,7 +218,8 @@ public final class MainTestSupport {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a list takes its row's tap once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** The view with the id in the newest gift panel shown, or null. */

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,6 +71,7 @@ import java.util.concurrent.Callable;
  * on their row: the header above the chat, the name cards, leaving a seat, the date rooms' host and seats.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MeshowRoomActivityTest {
 
     private static final long LILY = 10000001;
@@ -157,7 +159,9 @@ public class MeshowRoomActivityTest {
         MainActivity main = MainTestSupport.loginFromStart(LILY);
         HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentById(R.id.main_content);
         await(() -> home.getCurrentChannel() instanceof HotFragment && !((HotFragment) home.getCurrentChannel()).getRooms().isEmpty());
-        ((ListView) home.getCurrentChannel().getView().findViewById(R.id.room_list)).performItemClick(null, 0, 0);
+        ListView rows = home.getCurrentChannel().getView().findViewById(R.id.room_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        MainTestSupport.touch(rows.getChildAt(0));
         MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, MainTestSupport.nextStarted(main)).setup().get();
         await(() -> room.getRoomInfo() != null);
         TextView unread = room.findViewById(R.id.chat_num);
@@ -170,13 +174,13 @@ public class MeshowRoomActivityTest {
                 keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
             }
         });
-        room.findViewById(R.id.btn_public_chat).performClick();
+        MainTestSupport.touch(room.findViewById(R.id.btn_public_chat));
         android.view.View input = find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatInput);
         // the input opens a moment after the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         await(input::isShown);
         ((TextView) input).setText("Hello from Lily");
-        find(room.getWindow().getDecorView(), room.getString(R.string.kk_chat_send)).performClick();
+        MainTestSupport.touch(find(room.getWindow().getDecorView(), room.getString(R.string.kk_chat_send)));
         await(() -> chatLine(room, "Hello from Lily") != null);
 
         RoomSocketServer.getInstance().room(room.getRoomInfo().roomId).broadcast(RoomSocketServer.message(MeshowSocketMessagFormer.USER_UPDATE)
@@ -193,22 +197,22 @@ public class MeshowRoomActivityTest {
         String cancel = room.getString(R.string.kk_onlive_cancel);
         await(() -> room.getRoomInfo() != null && request.contentEquals(mic.getText()));
 
-        mic.performClick();
+        MainTestSupport.touch(mic);
         await(() -> cancel.contentEquals(mic.getText()));
 
-        mic.performClick();
+        MainTestSupport.touch(mic);
         await(() -> request.contentEquals(mic.getText()));
 
         // Max asks again; Lily takes the host seat and lets him onto a seat: the entry says he is
         // on it, and a tap asks for nothing.
-        mic.performClick();
+        MainTestSupport.touch(mic);
         await(() -> cancel.contentEquals(mic.getText()));
         try (java.net.Socket lily = enterAs(LILY)) {
             send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
             send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
             String seated = room.getString(R.string.kk_already_up);
             await(() -> seated.contentEquals(mic.getText()));
-            mic.performClick();
+            MainTestSupport.touch(mic);
             await(() -> seated.contentEquals(mic.getText()));
         }
     }
@@ -274,7 +278,7 @@ public class MeshowRoomActivityTest {
             await(() -> ShadowDialog.getLatestDialog() != null
                     && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip) != null);
         }
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)).performClick();
+        MainTestSupport.touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)));
         await(room::isFinishing);
     }
 
@@ -293,7 +297,7 @@ public class MeshowRoomActivityTest {
     private static void pickGift(MeshowRoomActivity room, int position) throws Exception {
         // a tap within half a second of the last is taken for a double tap
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        room.findViewById(R.id.btn_gift).performClick();
+        MainTestSupport.touch(room.findViewById(R.id.btn_gift));
         await(() -> inGiftPop(R.id.giftscroller) != null
                 && ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
         GridView popular = ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0);
@@ -305,7 +309,7 @@ public class MeshowRoomActivityTest {
         MeshowRoomActivity room = enterLilysRoom(MAX);
         await(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
         pickGift(room, 1);
-        inGiftPop(R.id.send_gift_btn).performClick();
+        MainTestSupport.touch(inGiftPop(R.id.send_gift_btn));
         await(() -> find(room.getWindow().getDecorView(), "Max sent Heart x1") != null);
 
         // The room hears that Max rose a rich level: its chat says so.
@@ -326,17 +330,17 @@ public class MeshowRoomActivityTest {
         long money = CoreApi.getUser(MAX).money;
         pickGift(room, 1);
         assertEquals("Lily", ((TextView) inGiftPop(R.id.send_to_edit)).getText().toString());
-        inGiftPop(R.id.send_gift_btn).performClick();
+        MainTestSupport.touch(inGiftPop(R.id.send_gift_btn));
         await(() -> CoreApi.getUser(MAX).money == money - 10);
 
         // ten kisses cost more than is left: the offer of as many as it pays is taken
         pickGift(room, 2);
         pickCount(10);
-        inGiftPop(R.id.send_gift_btn).performClick();
+        MainTestSupport.touch(inGiftPop(R.id.send_gift_btn));
         long kisses = (money - 10) / 50;
         // the panel is laid out before the gift goes; its balance changes with the room socket's answer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send " + kisses + " pcs").performClick();
+        MainTestSupport.touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Send " + kisses + " pcs"));
         await(() -> CoreApi.getUser(MAX).money == money - 10 - 50 * kisses);
         // the heart's line plays out, then the kisses' shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -345,16 +349,16 @@ public class MeshowRoomActivityTest {
 
         pickGift(room, 3);
         pickCount(1);
-        inGiftPop(R.id.send_gift_btn).performClick();
+        MainTestSupport.touch(inGiftPop(R.id.send_gift_btn));
         await(() -> "Rich level 3 unlocks Crown".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(money - 10 - 50 * kisses, CoreApi.getUser(MAX).money);
     }
 
     /** Picks the count in the panel's count list. */
     private static void pickCount(int count) {
-        inGiftPop(R.id.gift_num_ll).performClick();
+        MainTestSupport.touch(inGiftPop(R.id.gift_num_ll));
         java.util.List<android.view.View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-        windows.get(windows.size() - 1).findViewWithTag(count).performClick();
+        MainTestSupport.touch(windows.get(windows.size() - 1).findViewWithTag(count));
     }
 
     /**
@@ -398,17 +402,17 @@ public class MeshowRoomActivityTest {
         TextView mic = room.findViewById(R.id.mic_live_tv);
         await(() -> room.getRoomInfo() != null && room.getString(R.string.kk_onlive_request).contentEquals(mic.getText()));
         assertEquals(android.view.View.GONE, emojiButton.getVisibility());
-        mic.performClick();
+        MainTestSupport.touch(mic);
         try (java.net.Socket lily = enterAs(LILY)) {
             send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
             send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
             await(() -> emojiButton.getVisibility() == android.view.View.VISIBLE
                     && DownloadAndZipManager.getInstance().getEmojiData().size() == 3);
-            emojiButton.performClick();
+            MainTestSupport.touch(emojiButton);
             android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             android.widget.GridLayout emojis = (android.widget.GridLayout) find(pop, v -> v instanceof android.widget.GridLayout);
             assertEquals(3, emojis.getChildCount());
-            emojis.getChildAt(1).performClick();
+            MainTestSupport.touch(emojis.getChildAt(1));
             int face = new org.json.JSONObject(MainTestSupport.hear(lily, String.valueOf(BaseDateMsgRequestor.SEND_EMOJI))).getInt("result");
 
             android.view.ViewGroup giftArea = room.findViewById(R.id.gift_area);
@@ -466,13 +470,13 @@ public class MeshowRoomActivityTest {
     @Test
     public void rosasRoomBringsTheGoodsOfHerShelf() throws Exception {
         ListView rooms = MainTestSupport.openHome(MAX).getView().findViewById(R.id.room_list);
-        rooms.performItemClick(null, 0, 0);
+        MainTestSupport.touch(rooms.getChildAt(0));
         MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, MainTestSupport.nextStarted((android.app.Activity) rooms.getContext())).setup().get();
         await(() -> room.getRoomInfo() != null);
         assertEquals("Rosa", room.getRoomInfo().getNickName());
         android.view.View bringGoods = room.findViewById(R.id.btn_bring_goods);
         await(() -> bringGoods.getVisibility() == android.view.View.VISIBLE);
-        bringGoods.performClick();
+        MainTestSupport.touch(bringGoods);
         await(() -> inLatestPop(R.id.bring_goods_rv) != null
                 && ((android.support.v7.widget.RecyclerView) inLatestPop(R.id.bring_goods_rv)).getAdapter().getItemCount() == 3);
     }
@@ -501,13 +505,13 @@ public class MeshowRoomActivityTest {
             // its line in the chat, once
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(1, chatLines(room, "Lily gives Max Heart x3").size());
-            room.findViewById(R.id.top_line_rank).performClick();
+            MainTestSupport.touch(room.findViewById(R.id.top_line_rank));
             android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             await(() -> find(pop, "1. Lily") != null);
             assertEquals(true, find(pop, room.getString(R.string.kk_date_rank_online) + " 2") != null);
 
-            find(pop, room.getString(R.string.kk_date_rank_clean)).performClick();
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)).performClick();
+            MainTestSupport.touch(find(pop, room.getString(R.string.kk_date_rank_clean)));
+            MainTestSupport.touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)));
             await(() -> find(pop, "1. Lily") == null);
         }
     }
@@ -536,13 +540,13 @@ public class MeshowRoomActivityTest {
         MeshowRoomActivity room = tapRoomRow(ROSA, 0).get();
         try (java.net.Socket max = MainTestSupport.enterRoomAs(ROSA, MAX)) {
             await(() -> shownChatLine(room, "Max") != null);
-            tap(shownChatLine(room, "Max"));
+            MainTestSupport.touch(shownChatLine(room, "Max"));
             await(() -> inLatestPop(R.id.user_attention) != null && inLatestPop(R.id.user_attention).isShown());
             TextView follow = (TextView) inLatestPop(R.id.user_attention);
             assertEquals(room.getString(R.string.kk_add_attention), follow.getText().toString());
-            tap(follow);
+            MainTestSupport.touch(follow);
             await(() -> room.getString(R.string.kk_dynamic_status_attentioned).contentEquals(follow.getText()));
-            tap(follow);
+            MainTestSupport.touch(follow);
             await(() -> room.getString(R.string.kk_add_attention).contentEquals(follow.getText()));
         }
     }
@@ -560,25 +564,11 @@ public class MeshowRoomActivityTest {
         MainTestSupport.openMeTab();
         com.galmeto.meshow.main.homeFrag.v.HomeFragment home = MainTestSupport.openHome(userId);
         ListView rooms = home.getView().findViewById(R.id.room_list);
-        rooms.performItemClick(rooms.getChildAt(row), row, row);
+        MainTestSupport.touch(rooms.getChildAt(row));
         ActivityController<MeshowRoomActivity> room = Robolectric.buildActivity(MeshowRoomActivity.class,
                 MainTestSupport.nextStarted(home.getActivity())).setup();
         await(() -> room.get().getRoomInfo() != null);
         return room;
-    }
-
-    /** A finger's tap on the middle of the view, once laid out: whatever is shown on top there takes it. */
-    private static void tap(android.view.View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.View window = view.getRootView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown line of the room's chat that holds the text, or null. */
@@ -610,7 +600,7 @@ public class MeshowRoomActivityTest {
     @Test
     public void theOwnersAvatarTakesItsTapAndHerCardShowsAnActor() throws Exception {
         MeshowRoomActivity room = tapRoomRow(MAX, 0).get();
-        tap(room.findViewById(R.id.wav_layout));
+        MainTestSupport.touch(room.findViewById(R.id.wav_layout));
         await(() -> inLatestPop(R.id.name) != null && "Rosa".contentEquals(((TextView) inLatestPop(R.id.name)).getText()));
         assertEquals(true, inLatestPop(R.id.name).isShown());
         assertEquals(true, inLatestPop(R.id.user_attention).isShown());
@@ -625,13 +615,13 @@ public class MeshowRoomActivityTest {
     public void leavingADateSongRoomGivesUpTheSeatBeforeTheConnectionCloses() throws Exception {
         ActivityController<MeshowRoomActivity> controller = tapRoomRow(MAX, 1);
         MeshowRoomActivity room = controller.get();
-        tap(room.findViewById(R.id.host_seat_root).findViewById(R.id.avatar));
+        MainTestSupport.touch(room.findViewById(R.id.host_seat_root).findViewById(R.id.avatar));
         await(() -> room.getString(R.string.kk_only_anchor_in_mic).equals(ShadowToast.getTextOfLatestToast()));
         TextView mic = room.findViewById(R.id.mic_live_tv);
         try (java.net.Socket tom = MainTestSupport.enterRoomAs(TOM, TOM)) {
             send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.APPLY_HOST));
             await(() -> HostModel.isHost(TOM));
-            tap(mic);
+            MainTestSupport.touch(mic);
             await(() -> room.getString(R.string.kk_onlive_cancel).contentEquals(mic.getText()));
             send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
             await(() -> room.getString(R.string.kk_already_up).contentEquals(mic.getText()));
@@ -646,6 +636,27 @@ public class MeshowRoomActivityTest {
             }
             assertEquals(false, seats.contains("\"userId\":" + MAX));
         }
+    }
+
+    /**
+     * In Tom's date-song room on a phone the top line's panel names the play rules it opens, and a free
+     * seat of the second row takes Max's finger (not the chat) and offers the mic queue.
+     */
+    @Test
+    public void aDateSongRoomsPanelAndFreeSeatsTakeTheirTouch() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(MAX, 1).get();
+        TextView panel = room.findViewById(R.id.top_line_panel);
+        String rules = room.getString(R.string.kk_date_song_play_rule);
+        assertEquals(rules, panel.getText().toString());
+        java.util.function.Predicate<String> popShows = text -> {
+            android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return pop != null && pop.isShowing() && find(pop.getContentView(), text) != null;
+        };
+        MainTestSupport.touch(panel);
+        await(() -> popShows.test(rules));
+        room.onBackPressed();
+        MainTestSupport.touch(((GridView) room.findViewById(R.id.grid_view)).getChildAt(7));
+        await(() -> popShows.test(room.getString(R.string.kk_date_song_apply)));
     }
 
     /** In Leo's hosted date room the host place shows Leo once he takes it. */
@@ -667,16 +678,16 @@ public class MeshowRoomActivityTest {
         try (java.net.Socket lily = MainTestSupport.enterRoomAs(1003, LILY)) {
             send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.REQUEST_SEAT, "seatIndex", 0));
             await(() -> seats.getChildCount() > 0 && find(seats.getChildAt(0), "Lily") != null);
-            tap(seats.getChildAt(0));
+            MainTestSupport.touch(seats.getChildAt(0));
             await(() -> inLatestPop(R.id.name) != null && "Lily".contentEquals(((TextView) inLatestPop(R.id.name)).getText())
                     && inLatestPop(R.id.name).isShown());
         }
         // the share's copy takes the room's link
         room.onBackPressed();
-        room.findViewById(R.id.top_line_panel).performClick();
+        MainTestSupport.touch(room.findViewById(R.id.top_line_panel));
         String copy = room.getString(android.R.string.copyUrl);
         await(() -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), copy) != null);
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), copy).performClick();
+        MainTestSupport.touch(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), copy));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -689,9 +700,9 @@ public class MeshowRoomActivityTest {
         MeshowRoomActivity room = MainTestSupport.enterRoom(LILY, KKType.RoomSourceType.NORMAL);
         long before = CoreApi.getUser(MAX).money;
         await(() -> room.getRoomInfo() != null);
-        room.findViewById(R.id.btn_more).performClick();
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                room.getString(R.string.kk_room_menutitle_gold_task)).performClick();
+        MainTestSupport.touch(room.findViewById(R.id.btn_more));
+        MainTestSupport.touch(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                room.getString(R.string.kk_room_menutitle_gold_task)));
         // other pops (the shelf's coupon tip) may show later over the room: this one is kept
         android.view.View goldTasks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TextView checkIn = goldTasks.findViewById(R.id.kk_gold_task_check_in);
@@ -700,7 +711,7 @@ public class MeshowRoomActivityTest {
         java.util.function.IntFunction<TextView> receive = i -> tasks.getChildAt(i).findViewById(R.id.kk_gold_task_receive);
         assertEquals(false, receive.apply(0).isEnabled());
 
-        checkIn.performClick();
+        MainTestSupport.touch(checkIn);
         await(() -> !checkIn.isEnabled() && receive.apply(0).isEnabled());
         assertEquals(room.getString(R.string.kk_gold_task_checked_in), checkIn.getText().toString());
         assertEquals(false, receive.apply(1).isEnabled());
@@ -708,7 +719,7 @@ public class MeshowRoomActivityTest {
         assertEquals(true, afterCheckIn > before);
         assertEquals(String.valueOf(afterCheckIn), ((TextView) goldTasks.findViewById(R.id.kk_gold_task_award)).getText().toString());
 
-        receive.apply(0).performClick();
+        MainTestSupport.touch(receive.apply(0));
         await(() -> !receive.apply(0).isEnabled() && CommonSetting.getInstance().getMoney() == afterCheckIn + 20);
         assertEquals(afterCheckIn + 20, CoreApi.getUser(MAX).money);
     }
@@ -736,19 +747,23 @@ public class MeshowRoomActivityTest {
             return room.getRoomInfo() != null && places.size() == 2;
         });
         assertEquals("Lily", places.get(0).findViewById(R.id.avatar).getContentDescription());
-        places.get(1).performClick();
+        MainTestSupport.touch(places.get(1));
         // The pop's window lays it out, so the pager holds its pages.
         await(() -> inLatestPop(R.id.kk_guard_name) != null
                 && "Bronze guard".contentEquals(((TextView) inLatestPop(R.id.kk_guard_name)).getText()));
-        android.view.View silver = ((android.view.ViewGroup) inLatestPop(R.id.pevp_view)).getChildAt(1);
-        ((android.view.ViewGroup) silver.findViewById(R.id.kk_guard_periods)).getChildAt(1).performClick();
-        silver.findViewById(R.id.kk_guard_buy).performClick();
+        // she swipes to the silver guard's page
+        com.galmeto.meshow.room.widget.PageEnabledViewPager guards = (com.galmeto.meshow.room.widget.PageEnabledViewPager) inLatestPop(R.id.pevp_view);
+        guards.setCurrentItem(1, false);
+        android.view.View silver = guards.getChildAt(1);
+        MainTestSupport.touch(((android.view.ViewGroup) silver.findViewById(R.id.kk_guard_periods)).getChildAt(1));
+        MainTestSupport.touch(silver.findViewById(R.id.kk_guard_buy));
         assertEquals(FillMoneyActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
         assertEquals(balance, lily.money);
 
         // A while later (a tap within 500 ms of the last one counts for nothing) she buys bronze.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        inLatestPop(R.id.kk_guard_buy).performClick();
+        guards.setCurrentItem(0, false);
+        MainTestSupport.touch(inLatestPop(R.id.kk_guard_buy));
         await(() -> lily.money == balance - 300 && CommonSetting.getInstance().getMoney() == balance - 300);
         await(() -> chatLine(room, "Lily became a guard: Bronze guard") != null);
     }
@@ -762,9 +777,9 @@ public class MeshowRoomActivityTest {
         MeshowRoomActivity room = enterLilysRoom(MAX);
         long balance = CoreApi.getUser(MAX).money;
         await(() -> room.getRoomInfo() != null);
-        room.findViewById(R.id.btn_gift).performClick();
+        MainTestSupport.touch(room.findViewById(R.id.btn_gift));
         await(() -> inLatestPop(R.id.go_fill_mon) != null);
-        inLatestPop(R.id.go_fill_mon).performClick();
+        MainTestSupport.touch(inLatestPop(R.id.go_fill_mon));
         FillMoneyActivity recharge = Robolectric.buildActivity(FillMoneyActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
         TextView firstMethod = recharge.findViewById(R.id.paymethod_1);
         await(() -> firstMethod.getText().length() > 0);
@@ -774,9 +789,9 @@ public class MeshowRoomActivityTest {
         assertEquals(room.getString(R.string.fill_money_alipay), ((TextView) recharge.findViewById(R.id.paymethod_2)).getText().toString());
         assertEquals(android.view.View.INVISIBLE, recharge.findViewById(R.id.paymethod_4).getVisibility());
 
-        recharge.findViewById(R.id.money_100_view).performClick();
-        recharge.findViewById(R.id.paymethod_2).performClick();
-        recharge.findViewById(R.id.charge_btn).performClick();
+        MainTestSupport.touch(recharge.findViewById(R.id.money_100_view));
+        MainTestSupport.touch(recharge.findViewById(R.id.paymethod_2));
+        MainTestSupport.touch(recharge.findViewById(R.id.charge_btn));
         await(() -> room.getString(R.string.kk_pay_unpaid).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(balance, CoreApi.getUser(MAX).money);
         assertEquals(String.valueOf(balance), ((TextView) recharge.findViewById(R.id.left_money)).getText().toString());
@@ -787,12 +802,12 @@ public class MeshowRoomActivityTest {
      * she picks the action from its menu.
      */
     private static void moderateMax(MeshowRoomActivity room, int action) throws Exception {
-        tap(shownChatLine(room, "Max"));
+        MainTestSupport.touch(shownChatLine(room, "Max"));
         await(() -> inLatestPop(R.id.more_icon) != null && inLatestPop(R.id.more_icon).isShown());
         assertEquals("Max", ((TextView) inLatestPop(R.id.name)).getText().toString());
         assertEquals(true, inLatestPop(R.id.name).isShown());
         assertEquals(false, inLatestPop(R.id.main_info_ll).isShown());
-        tap(inLatestPop(R.id.more_icon));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(action)).performClick();
+        MainTestSupport.touch(inLatestPop(R.id.more_icon));
+        MainTestSupport.touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(action)));
     }
 }

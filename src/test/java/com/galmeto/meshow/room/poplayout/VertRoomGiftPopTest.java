@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import static com.galmeto.meshow.main.MainTestSupport.inGiftPop;
+import static com.galmeto.meshow.main.MainTestSupport.touch;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,6 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Lily (10000001) opens the gift panel in Max's room, sends him 10 hearts, then too many. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VertRoomGiftPopTest {
 
     @After
@@ -51,9 +54,9 @@ public class VertRoomGiftPopTest {
 
     /** Picks the count in the panel's count list. */
     private static void pickCount(int count) {
-        inGiftPop(R.id.gift_num_ll).performClick();
+        touch(inGiftPop(R.id.gift_num_ll));
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        windows.get(windows.size() - 1).findViewWithTag(count).performClick();
+        touch(windows.get(windows.size() - 1).findViewWithTag(count));
     }
 
     private static String balance() {
@@ -73,7 +76,7 @@ public class VertRoomGiftPopTest {
             MainTestSupport.openMeTab();
             MeshowRoomActivity room = MainTestSupport.enterRoom(10000002, KKType.RoomSourceType.NORMAL);
             waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
-            room.findViewById(R.id.btn_gift).performClick();
+            touch(room.findViewById(R.id.btn_gift));
             waitFor(() -> inGiftPop(R.id.giftscroller) != null
                     && ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
 
@@ -82,7 +85,7 @@ public class VertRoomGiftPopTest {
             popular.performItemClick(null, 1, 2);
             pickCount(10);
             assertEquals("10", ((TextView) inGiftPop(R.id.gift_num_edit)).getText().toString());
-            inGiftPop(R.id.send_gift_btn).performClick();
+            touch(inGiftPop(R.id.send_gift_btn));
             // the room shows the gift and the balance its server tells
             ArrayList<View> lines = new ArrayList<>();
             waitFor(() -> {
@@ -95,7 +98,7 @@ public class VertRoomGiftPopTest {
             pickCount(1314);
             // a second tap within half a second is taken for a double tap
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            inGiftPop(R.id.send_gift_btn).performClick();
+            touch(inGiftPop(R.id.send_gift_btn));
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt instanceof KKDialog && prompt.isShowing());
             Thread.sleep(300);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import java.net.Socket;
  * seat leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DateVertFragmentTest {
 
     private static final long LILY = 10000001;
@@ -61,7 +63,7 @@ public class DateVertFragmentTest {
 
     /** Max taps the seat at the index on his grid, as it shows now. */
     private static void tapSeat(GridView seats, int index) {
-        seats.getAdapter().getView(index, null, seats).performClick();
+        MainTestSupport.touch(seats.getChildAt(index));
     }
 
     private static void await(GridView seats, int index, String name) throws Exception {

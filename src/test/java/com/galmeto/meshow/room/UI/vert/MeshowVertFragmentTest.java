@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.MainTestSupport.inGiftPop;
 import static com.galmeto.meshow.main.MainTestSupport.clickText;
 import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
 import static com.galmeto.meshow.main.MainTestSupport.openHome;
+import static com.galmeto.meshow.main.MainTestSupport.touch;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,6 +55,7 @@ import java.util.function.Predicate;
  * the gift panel's icons, tabs and balance, and a gift's line in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MeshowVertFragmentTest {
 
     private static final long LILY = 10000001;
@@ -66,7 +69,7 @@ public class MeshowVertFragmentTest {
     private static MeshowRoomActivity enterRosasShowRoom(long userId) throws Exception {
         HomeFragment home = openHome(userId);
         ListView rooms = home.getView().findViewById(R.id.room_list);
-        rooms.performItemClick(null, 0, 0);
+        touch(rooms.getChildAt(0));
         MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, nextStarted(home.getActivity())).setup().get();
         waitFor(() -> room.getRoomInfo() != null && "Rosa".equals(room.getRoomInfo().getNickName()));
         return room;
@@ -98,9 +101,9 @@ public class MeshowVertFragmentTest {
     private static void tapMenu(MeshowRoomActivity room, String entry) {
         // a tap within half a second of the last is taken for a double tap
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        room.findViewById(R.id.btn_more).performClick();
+        touch(room.findViewById(R.id.btn_more));
         waitFor(() -> latestPop() != null && shownText(latestPop(), entry) != null);
-        shownText(latestPop(), entry).performClick();
+        touch(shownText(latestPop(), entry));
     }
 
     @Test
@@ -111,14 +114,14 @@ public class MeshowVertFragmentTest {
             assertEquals(false, room.findViewById(id).isShown());
         }
         assertTrue(room.findViewById(R.id.btn_private_chat).isShown());
-        room.findViewById(R.id.btn_private_chat).performClick();
+        touch(room.findViewById(R.id.btn_private_chat));
         waitFor(() -> shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)) != null);
         room.onBackPressed();
 
         // the share's copy takes the room's link: Rosa's shelf has goods, so its live-buy link
-        room.findViewById(R.id.top_line_panel).performClick();
+        touch(room.findViewById(R.id.top_line_panel));
         waitFor(() -> latestPop() != null && shownText(latestPop(), room.getString(android.R.string.copyUrl)) != null);
-        shownText(latestPop(), room.getString(android.R.string.copyUrl)).performClick();
+        touch(shownText(latestPop(), room.getString(android.R.string.copyUrl)));
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().equals("meshow://room?roomId=1001&shareType=4"));
 
@@ -148,7 +151,7 @@ public class MeshowVertFragmentTest {
     public void theGiftPanelsTabsAndASentGiftsLineInTheChat() throws Exception {
         MeshowRoomActivity room = enterRosasShowRoom(LILY);
         waitFor(() -> GiftDataManager.getInstance().fetchGift(11) != null);
-        room.findViewById(R.id.btn_gift).performClick();
+        touch(room.findViewById(R.id.btn_gift));
         waitFor(() -> inGiftPop(R.id.giftscroller) != null
                 && ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
         GridView popular = ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0);
@@ -158,7 +161,7 @@ public class MeshowVertFragmentTest {
 
         // Rose to Rosa: its line in the chat
         popular.performItemClick(null, 0, 1);
-        inGiftPop(R.id.send_gift_btn).performClick();
+        touch(inGiftPop(R.id.send_gift_btn));
         waitFor(() -> chatLine(room, "Lily gives Rosa Rose x1"));
 
         String balance = String.valueOf(CoreApi.getUser(LILY).money);
@@ -169,16 +172,16 @@ public class MeshowVertFragmentTest {
         // ten cars cost more than the balance
         long cars = CoreApi.getUser(LILY).money / 1000;
         ((GridView) ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(1)).performItemClick(null, 0, 11);
-        inGiftPop(R.id.gift_num_ll).performClick();
+        touch(inGiftPop(R.id.gift_num_ll));
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        windows.get(windows.size() - 1).findViewWithTag(10).performClick();
+        touch(windows.get(windows.size() - 1).findViewWithTag(10));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        inGiftPop(R.id.send_gift_btn).performClick();
+        touch(inGiftPop(R.id.send_gift_btn));
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shownText(offer, "Send all " + cars + " cars \"Sports Car\" instead?") != null);
         assertTrue(shownText(offer, "Send " + cars + " cars") != null);
 
-        inGiftPop(R.id.stock_tab_layout).performClick();
+        touch(inGiftPop(R.id.stock_tab_layout));
         assertEquals(256, GiftDataManager.getInstance().getGiftCategory(GiftSendManager.getInstance().currentTab).getCategoryId());
     }
 
