@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main.rank;
 
+import static com.galmeto.meshow.main.MainTestSupport.touch;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PreRankActivityTest {
 
     @After
@@ -46,11 +49,11 @@ public class PreRankActivityTest {
         MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, Util.getRoomIntent(RuntimeEnvironment.getApplication(),
                 10000001, 10000001, KKType.RoomSourceType.DATE_SONG, 0, null)).setup().get();
         waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
-        room.findViewById(R.id.btn_gift).performClick();
+        touch(room.findViewById(R.id.btn_gift));
         waitFor(() -> inLatestPop(R.id.giftscroller) != null
                 && ((GiftScroller) inLatestPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
         ((GridView) ((GiftScroller) inLatestPop(R.id.giftscroller)).getViewPage().findViewWithTag(0)).performItemClick(null, 1, 2);
-        inLatestPop(R.id.gift_click_iv).performClick();
+        touch(inLatestPop(R.id.gift_click_iv));
         Intent rank = shadowOf(room).getNextStartedActivity();
         assertEquals(PreRankActivity.class.getName(), rank.getComponent().getClassName());
 
