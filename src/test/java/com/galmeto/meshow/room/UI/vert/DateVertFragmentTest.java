@@ -88,7 +88,8 @@ public class DateVertFragmentTest {
         try (Socket lily = MainTestSupport.enterRoomAs(LILY, LILY)) {
             MainTestSupport.send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.REQUEST_SEAT, "seatIndex", 3, "userId", LILY));
             MainTestSupport.hear(lily, "\"result\":1000");
-            tapSeat(seats, 3);
+            // his tap comes before the room's message that Lily sits there is handled
+            seats.getChildAt(3).performClick();
             String refused = room.getString(R.string.kk_date_sponsor_fail);
             for (int i = 0; i < 500 && !refused.equals(ShadowToast.getTextOfLatestToast()); i++) {
                 Thread.sleep(10);
