@@ -284,10 +284,15 @@ public class MeshowRoomActivityTest {
 
     /** The view with the id in the newest gift panel, or null. */
     private static android.view.View inGiftPop(int id) {
+        return MainTestSupport.inGiftPop(id);
+    }
+
+    /** The newest window that matches, or null. */
+    private static android.view.View inWindows(java.util.function.Predicate<android.view.View> match) {
         java.util.List<android.view.View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).findViewById(R.id.giftscroller) != null) {
-                return windows.get(i).findViewById(id);
+            if (match.test(windows.get(i))) {
+                return windows.get(i);
             }
         }
         return null;
@@ -762,10 +767,12 @@ public class MeshowRoomActivityTest {
         long before = CoreApi.getUser(MAX).money;
         await(() -> room.getRoomInfo() != null);
         MainTestSupport.touch(room.findViewById(R.id.btn_more));
-        MainTestSupport.touch(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                room.getString(R.string.kk_room_menutitle_gold_task)));
-        // other pops (the shelf's coupon tip) may show later over the room: this one is kept
-        android.view.View goldTasks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the shelf's coupon tip may show over the room at any time, so the menu and the tasks are looked for in every window
+        String goldTask = room.getString(R.string.kk_room_menutitle_gold_task);
+        await(() -> inWindows(v -> find(v, goldTask) != null) != null);
+        MainTestSupport.touch(find(inWindows(v -> find(v, goldTask) != null), goldTask));
+        await(() -> inWindows(v -> v.findViewById(R.id.kk_gold_task_check_in) != null) != null);
+        android.view.View goldTasks = inWindows(v -> v.findViewById(R.id.kk_gold_task_check_in) != null);
         TextView checkIn = goldTasks.findViewById(R.id.kk_gold_task_check_in);
         android.view.ViewGroup tasks = goldTasks.findViewById(R.id.kk_gold_task_list);
         await(() -> tasks.getChildCount() == 3 && checkIn.isEnabled());
