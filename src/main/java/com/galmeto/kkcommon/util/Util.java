@@ -496,16 +496,12 @@ public class Util {
 		tip.postDelayed(window::dismiss, 3000);
 	}
 
-	/** Toggles the keyboard: the room calls it with the keyboard down, to show it. */
+	/** Shows the keyboard for the activity's focused view; shown already, it stays. */
 	public static void showSoftInput(Context context) {
+		android.view.Window window = ((android.app.Activity) context).getWindow();
+		android.view.View focus = window.getCurrentFocus() != null ? window.getCurrentFocus() : window.getDecorView();
 		android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		manager.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 0);
-	}
-
-	/** Shows the keyboard for the input; shown already, it stays. */
-	public static void showSoftInput(android.view.View input) {
-		android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		manager.showSoftInput(input, android.view.inputmethod.InputMethodManager.SHOW_FORCED);
+		manager.showSoftInput(focus, android.view.inputmethod.InputMethodManager.SHOW_FORCED);
 	}
 
 	/** Opens the login screen. */

@@ -647,7 +647,7 @@ public class ChatViewManager extends BaseMeshowVertManager {
     public void showInput() {
         chatBar.setVisibility(View.VISIBLE);
         chatBar.input.requestFocus();
-        Util.showSoftInput(chatBar.input);
+        Util.showSoftInput(context);
     }
 
     /** The room allowed the user to chat; the hint, when given, shows in the input. */
