@@ -1,8 +1,10 @@
 package com.galmeto.kkcommon.apply;
 
+import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.kkcommon.sns.http.parser.ObjectValueParser;
 import com.galmeto.kkcommon.sns.httpnew.HttpTask;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
+import com.galmeto.kkcommon.util.Util;
 
 /** Keeps the state of the user's application to go live as an actor. */
 public class ApplyLiveHelper {
@@ -14,8 +16,12 @@ public class ApplyLiveHelper {
 	}
 
 	private static final ApplyLiveHelper INSTANCE = new ApplyLiveHelper();
+	/** The state until the server has answered for the logged-in user. */
+	private static final int UNKNOWN = -1;
 
-	private volatile int applyState;
+	private volatile int applyState = UNKNOWN;
+	/** Told once the server answers; checkApplyState leaves it here while the state is unknown. */
+	private GotoLiveListener waitingListener;
 
 	public static ApplyLiveHelper getInstance() {
 		return INSTANCE;
@@ -25,11 +31,17 @@ public class ApplyLiveHelper {
 		return applyState;
 	}
 
-	/** Asks the server for the logged-in user's state. */
+	/** Asks the server for the logged-in user's state, unknown till it answers; a waiting listener is then told. */
 	public void refresh() {
+		applyState = UNKNOWN;
 		HttpTaskManager.getInstance().addTask(new HttpTask<ObjectValueParser<ApplyState>>(parser -> {
 			if (parser.isSuccess()) {
 				applyState = parser.getValue().state;
+				GotoLiveListener listener = waitingListener;
+				waitingListener = null;
+				if (listener != null) {
+					checkApplyState(null, listener, false, false);
+				}
 			}
 		}) {
 			@Override
@@ -43,12 +55,17 @@ public class ApplyLiveHelper {
 			}
 		});
 	}
-	/** Sends the logged-in user's application; the server keeps it under review, whose state is kept here before onSent runs. */
+	/**
+	 * Sends the logged-in user's application; the server keeps it under review, whose state is kept here before
+	 * onSent runs. A refusal is told.
+	 */
 	public void apply(Runnable onSent) {
 		HttpTaskManager.getInstance().addTask(new HttpTask<ObjectValueParser<ApplyState>>(parser -> {
 			if (parser.isSuccess()) {
 				applyState = parser.getValue().state;
 				onSent.run();
+			} else {
+				Util.showToast(ErrorCode.getErrorMessage(parser.getErrorCode()));
 			}
 		}) {
 			@Override
@@ -72,9 +89,12 @@ public class ApplyLiveHelper {
 		void onRefused();
 	}
 
-	/** Tells the listener what the user's application state allows. */
+	/** Tells the listener what the user's application state allows; where it is unknown, once the server has answered. */
 	public void checkApplyState(android.content.Context context, GotoLiveListener listener, boolean showTip, boolean fromRoom) {
-		if (applyState == 1) {
+		if (applyState == UNKNOWN) {
+			waitingListener = listener;
+			refresh();
+		} else if (applyState == 1) {
 			listener.onReviewing();
 		} else if (applyState == 3) {
 			listener.onRefused();
@@ -83,8 +103,8 @@ public class ApplyLiveHelper {
 		}
 	}
 
-	/** Forgets the state, e.g. when the user leaves. */
+	/** Forgets the listener waiting for the state, e.g. when its page goes; the state is kept. */
 	public static void release() {
-		INSTANCE.applyState = 0;
+		INSTANCE.waitingListener = null;
 	}
 }

@@ -17,6 +17,8 @@ public class ErrorCode {
 	public static final long LOGIN_WRONG_PASSWORD = 1130102;
 	/** Too few of the good ordered are left. */
 	public static final long ORDER_SOLD_OUT = 30015004;
+	/** The application to go live is refused: the user is an actor already. */
+	public static final long APPLY_ALREADY_ACTOR = 1130401;
 
 	public static String getErrorMessage(long errorCode) {
 		KKCommonApplication app = KKCommonApplication.getInstance();
@@ -34,6 +36,9 @@ public class ErrorCode {
 		}
 		if (errorCode == ORDER_SOLD_OUT) {
 			return app.getString(R.string.kk_bring_goods_sold_out);
+		}
+		if (errorCode == APPLY_ALREADY_ACTOR) {
+			return app.getString(R.string.kk_error_already_actor);
 		}
 		return app.getString(R.string.kk_error_code, errorCode);
 	}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.galmeto.bangim.app.meshow.IMMessageCounter;
 import com.galmeto.kkbasiclib.callbacks.Callback1;
 import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.apply.ApplyLiveHelper;
 import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.util.Util;
@@ -62,11 +63,12 @@ public class UserLogin extends BaseActivity {
 
 	/**
 	 * What the user's pages read beyond the login's reply: the statistics are his, his conversations are
-	 * loaded, and his family is asked for and kept as Loading keeps it.
+	 * loaded, and his application to go live and his family are asked for as Loading asks.
 	 */
 	private void onLoggedIn() {
 		StatService.getInstance().setUserId(MeshowSetting.getInstance().getUserId());
 		IMMessageCounter.init();
+		ApplyLiveHelper.getInstance().refresh();
 		HttpTaskManager.getInstance().addTask(new GetUserFamilyInfoReq(familyParser -> {
 			UserFamilyInfo familyInfo = familyParser.getValue();
 			if (familyParser.isSuccess() && familyInfo != null) {

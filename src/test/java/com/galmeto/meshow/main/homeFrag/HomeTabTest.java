@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import com.galmeto.meshow.room.UI.vert.DateHostVertFragment;
 import com.galmeto.meshow.room.UI.vert.DateSongVertFragment;
 import com.galmeto.meshow.room.UI.vert.DateVertFragment;
 import com.galmeto.meshow.room.UI.vert.MeshowVertFragment;
+import com.galmeto.meshow.widget.AddCommentView;
 import com.galmeto.meshow.widget.DynamicContentCommentView;
 
 import org.junit.Test;
@@ -143,6 +145,34 @@ public class HomeTabTest {
         // its publish entry opens the publish dialog
         clickText(home.getCurrentChannel().getView(), home.getString(R.string.kk_dynamic_news_submit));
         assertEquals(true, ShadowDialog.getLatestDialog().findViewById(R.id.kk_dynamic_content).isShown());
+    }
+
+    /** A row of the short-video tab shows its praise, taken back by a second tap, and counts a comment made from it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aShortVideoRowTakesPraiseAndItsTakingBackAndCountsItsComment() throws Exception {
+        HomeFragment home = openHome(LILY);
+        touch(((LinearLayout) home.getView().findViewById(R.id.home_tabs)).getChildAt(0));
+        waitFor(() -> home.getCurrentChannel() instanceof VideoFragment && home.getCurrentChannel().getView() != null
+                && ((ListView) home.getCurrentChannel().getView().findViewById(R.id.video_list)).getChildCount() > 1);
+        DynamicContentCommentView row = (DynamicContentCommentView) ((ListView) home.getCurrentChannel().getView()
+                .findViewById(R.id.video_list)).getChildAt(0);
+        int praises = row.getNews().praiseCount;
+        int comments = row.getNews().commentCount;
+        LinearLayout actions = (LinearLayout) row.getChildAt(row.getChildCount() - 2);
+        TextView praise = (TextView) actions.getChildAt(0);
+        assertEquals("♡ " + praises, praise.getText().toString());
+        touch(praise);
+        waitFor(() -> ("♥ " + (praises + 1)).contentEquals(praise.getText()));
+        touch(praise);
+        waitFor(() -> ("♡ " + praises).contentEquals(praise.getText()));
+
+        TextView comment = (TextView) actions.getChildAt(1);
+        touch(comment);
+        AddCommentView box = (AddCommentView) shadowOf(home.getActivity().getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) box.getChildAt(0)).setText("Nice video");
+        touch(box.getChildAt(1));
+        waitFor(() -> (home.getString(R.string.comment) + " " + (comments + 1)).contentEquals(comment.getText()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.MainTestSupport.nextStarted;
 import static com.galmeto.meshow.main.MainTestSupport.touch;
 import static com.galmeto.meshow.main.MainTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,10 @@ public class MeTabTest {
         assertEquals(8, room.getIntExtra("roomSource", 0));
     }
 
-    /** Become an actor sends Lily's application, which the server keeps under review, as the Me tab then tells. */
+    /**
+     * Become an actor sends Lily's application, which the server keeps under review, as the Me tab then tells, after
+     * she goes Home and back, and on her next login on the login screen after Max used the app.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void becomeAnActorSendsTheApplicationWhichTheMeTabThenShowsUnderReview() throws Exception {
@@ -112,9 +116,36 @@ public class MeTabTest {
         waitFor(application::isFinishing);
         assertEquals(1, CoreApi.getUser(10000001).applyLiveState);
         assertEquals("Your application is under review", ShadowToast.getTextOfLatestToast());
+        touch(main.findViewById(R.id.main_tab_home));
+        touch(main.findViewById(R.id.main_tab_me));
+        assertUnderReview(main);
+
+        MainTestSupport.login(10000002);
+        main = MainTestSupport.openMeTab();
+        MainTestSupport.login(10000001);
+        touch(main.findViewById(R.id.main_tab_home));
+        touch(main.findViewById(R.id.main_tab_me));
+        assertUnderReview(main);
+    }
+
+    /** Become an actor tells the user that his application is under review, and opens nothing. */
+    private static void assertUnderReview(MainActivity main) {
         ShadowToast.reset();
         touch(main.findViewById(R.id.apply_for_actor));
-        assertEquals("Your application is under review", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Your application is under review".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Rosa is an actor: her application is refused, as the application screen tells. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anActorsApplicationIsRefusedAndTheScreenTellsIt() throws Exception {
+        MainTestSupport.login(1001);
+        MainActivity main = MainTestSupport.openMeTab();
+        touch(main.findViewById(R.id.apply_for_actor));
+        IamActorActivity application = Robolectric.buildActivity(IamActorActivity.class, nextStarted(main)).setup().get();
+        touch(application.findViewById(R.id.send_application));
+        waitFor(() -> "You are an actor already".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(application.isFinishing());
     }
 }
