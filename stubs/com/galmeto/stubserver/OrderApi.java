@@ -187,10 +187,12 @@ public class OrderApi {
         return reply().put("count", usableCoupons(p.optLong("userId"), product.getLong("supplierId")).size());
     }
 
+    /** The coupons usable on the order, else on the product: by its supplier, as they are counted. */
     static synchronized JSONObject couponList(JSONObject p) throws JSONException {
-        long sellerId = p.optLong("sellerId");
         JSONObject order = orders.get(p.optString("orderNo"));
-        if (order != null) sellerId = order.getLong("sellerId");
+        JSONObject product = CommodityApi.product(p.optLong("productId"));
+        if (order == null && product == null) return error(NOT_FOUND);
+        long sellerId = order != null ? order.getLong("sellerId") : product.getLong("supplierId");
         JSONArray list = new JSONArray();
         for (JSONObject coupon : usableCoupons(p.optLong("userId"), sellerId)) {
             list.put(new JSONObject().put("couponCode", coupon.get("couponCode")).put("couponAmount", coupon.get("couponAmount")));
@@ -220,9 +222,10 @@ public class OrderApi {
 
     /**
      * An order of the product from its supplier, placed through the shelf of the seller the app
-     * names (the room's host): a product she distributes makes it her distribution order; one the
-     * buyer holds himself on his own shelf is a pick-up, which costs only its express. What is sold
-     * comes off the stock (a pick-up's off what he holds); too few left is refused (SOLD_OUT).
+     * names (the room's host): a product she distributes makes it her distribution order; his own
+     * product the buyer orders from himself (the app's pick-up; it sends no mark) is a pick-up,
+     * which costs only its express. What is sold comes off the stock (a pick-up's off what he
+     * holds); too few left is refused (SOLD_OUT).
      */
     static synchronized JSONObject submitOrder(JSONObject p) throws JSONException {
         long userId = p.optLong("userId");
@@ -238,7 +241,7 @@ public class OrderApi {
             if (coupon == null || !usableCoupons(userId, product.getLong("supplierId")).contains(coupon)) return error(BAD_PARAM);
         }
         JSONObject entry = CommodityApi.entry(sellerId, product.getLong("productId"));
-        boolean pickUp = sellerId == userId && entry != null && entry.getInt("actorStockNum") > 0;
+        boolean pickUp = sellerId == userId && product.getLong("supplierId") == userId;
         if (!CommodityApi.takeStock(sellerId, product.getLong("productId"), count, pickUp)) return error(SOLD_OUT);
         if (coupon != null) coupon.put("used", true);
         JSONObject order = newOrder(userId, product, count, address, coupon);

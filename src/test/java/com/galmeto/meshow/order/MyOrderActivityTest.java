@@ -166,6 +166,22 @@ public class MyOrderActivityTest {
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.distribute_info_ll).getVisibility());
     }
 
+    /** Lily's coupon from Max, taken on his tea tray in Rosa's room, lowers the total by its ¥10.00: ¥35.00 is paid. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCouponTakenInRosasRoomLowersTheTotal() throws Exception {
+        OrderConfirmActivity confirm = OrderTestSupport.buyInRosasRoom("Tea tray");
+        MainTestSupport.touch(confirm.findViewById(R.id.order_coupon_rl));
+        android.view.View[] coupon = new android.view.View[1];
+        waitFor(() -> (coupon[0] = OrderTestSupport.shownText("¥10")) != null);
+        MainTestSupport.touch(coupon[0]);
+        assertEquals("35.00", ((TextView) confirm.findViewById(R.id.order_do_wait_paid_total_tv)).getText().toString());
+        MainTestSupport.touch(confirm.findViewById(R.id.do_btn));
+        Intent pay = OrderTestSupport.nextStartedForResult(confirm, OrderPayActivity.class);
+        assertEquals(3500L, pay.getLongExtra(OrderPayActivity.EXTRA_MONEY, 0));
+        SocketManager.disconnect();
+    }
+
     /** Rosa's second scarf is sold out: its order is refused, with the reason shown. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

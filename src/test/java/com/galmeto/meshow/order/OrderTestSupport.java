@@ -87,7 +87,7 @@ public final class OrderTestSupport {
     }
 
     /** The view showing the text in the newest window that has one, or null. */
-    private static View shownText(String text) {
+    static View shownText(String text) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
             ArrayList<View> found = new ArrayList<>();

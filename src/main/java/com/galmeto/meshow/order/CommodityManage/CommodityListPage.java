@@ -307,8 +307,9 @@ public abstract class CommodityListPage extends PageWrapper<CommodityListModel, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 500 is the request code startCommodityEdit uses. Only a successful edit reloads the
-        // list, and a cancelled one leaves it as it was.
-        if (resultCode == Activity.RESULT_OK && requestCode == 500) {
+        // list, and a cancelled one leaves it as it was. The order screen (100) reloads it however
+        // it ends, since an order it placed comes off the stock though it is left unpaid.
+        if (resultCode == Activity.RESULT_OK && requestCode == 500 || requestCode == 100) {
             if (model != null)
                 model.refresh();
         }

@@ -46,8 +46,8 @@ public class MeshowUtil {
     /**
      * Opens a product's order screen for the author's shop (bought for oneself, it is picked up
      * rather than sent): the product is loaded and fills the order, one of it at its price (the
-     * discount price when it has one), in the store named by the author's name card; the screen's
-     * result comes back under requestCode.
+     * discount price when it has one), in the store named by the author's name card (with no author,
+     * its supplier's); the screen's result comes back under requestCode.
      */
     public static void openProductDetail(Context context, long productId, long authorId, boolean isBuySelf,
                                          int productType, int requestCode) {
@@ -60,13 +60,13 @@ public class MeshowUtil {
             product.productCount = 1;
             product.productType = productType;
             OrderInfo order = new OrderInfo();
-            order.sellerId = authorId;
+            order.sellerId = authorId > 0 ? authorId : product.supplierId;
             order.products = new java.util.ArrayList<>();
             order.products.add(product);
             order.orderMoney = (product.discountPrice > -1 ? product.discountPrice : product.productPrice) * product.productCount;
             order.expressMoney = product.expressPrice;
             // the store is the seller's: his name card names it
-            HttpTaskManager.getInstance().addTask(new ViewNameCardReq(context, authorId, false, card -> {
+            HttpTaskManager.getInstance().addTask(new ViewNameCardReq(context, order.sellerId, false, card -> {
                 if (card.isSuccess() && card.getNameCard() != null) {
                     order.sellerNickname = card.getNameCard().getNickName();
                 }

@@ -77,17 +77,23 @@ public class CommodityManageActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.add_commodity_btn).getVisibility());
     }
 
-    /** Taps the button of the row that shows the product's name and opens what it starts for a result. */
-    private static <T extends Activity> T tapRow(Activity activity, String name, int buttonId, Class<T> opened) {
+    /** The row that shows the text, waited for. */
+    private static View rowOf(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         waitFor(() -> {
-            activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
         View row = found.get(0);
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
+        return row;
+    }
+
+    /** Taps the button of the row that shows the product's name and opens what it starts for a result. */
+    private static <T extends Activity> T tapRow(Activity activity, String name, int buttonId, Class<T> opened) {
+        View row = rowOf(activity, name);
         ShadowActivity shadow = shadowOf(activity);
         while (shadow.getNextStartedActivityForResult() != null) {
             // the screens started before are passed over
@@ -156,6 +162,38 @@ public class CommodityManageActivityTest {
         Intent pay = OrderTestSupport.nextStartedForResult(pickUp, OrderPayActivity.class);
         assertEquals(0L, pay.getLongExtra(OrderPayActivity.EXTRA_MONEY, -1));
         assertEquals(0L, storedOrder(pickUp, pay).waitPayMoney);
+    }
+
+    /** Lily holds 3 of Tea 2: the row counts a pick-up down once its screen is left, and a fourth pick-up is refused. */
+    @Test
+    public void aPickUpBeyondWhatIsHeldIsRefused() {
+        login(10000001);
+        CommodityManageActivity activity = open();
+        OrderConfirmActivity first = pickUp(activity, "Tea 2");
+        confirmPickUp(first);
+        first.onBackPressed();
+        shadowOf(activity).receiveResult(first.getIntent(), shadowOf(first).getResultCode(), null);
+        // the row counts down what she holds
+        OrderConfirmActivity second = pickUp(activity, activity.getString(R.string.kk_can_pick_up, 2));
+        confirmPickUp(second);
+        confirmPickUp(second);
+        MainTestSupport.touch(second.findViewById(R.id.do_btn));
+        waitFor(() -> second.getString(R.string.kk_bring_goods_sold_out).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(second).getNextStartedActivityForResult());
+    }
+
+    /** Touches Pick up in the row that shows the text: the confirm screen it opens. */
+    private static OrderConfirmActivity pickUp(Activity activity, String text) {
+        MainTestSupport.touch(rowOf(activity, text).findViewById(R.id.pick_up_btn));
+        return Robolectric.buildActivity(OrderConfirmActivity.class,
+                OrderTestSupport.nextStartedForResult(activity, OrderConfirmActivity.class)).setup().get();
+    }
+
+    /** Confirms the pick-up once the address is in; the pay screen it opens leaves it unpaid. */
+    private static void confirmPickUp(OrderConfirmActivity pickUp) {
+        waitFor(() -> pickUp.findViewById(R.id.do_btn).isEnabled());
+        MainTestSupport.touch(pickUp.findViewById(R.id.do_btn));
+        OrderTestSupport.nextStartedForResult(pickUp, OrderPayActivity.class);
     }
 
     @Test
