@@ -6,8 +6,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A conversation kept in memory. The stand-in has no other end: a message sent here is stored as coming
- * from the peer and delivered to the TIMManager's listeners.
+ * A conversation kept in memory. A message the user sends is kept as his own; one the peer sends (handed
+ * over by receive, as the IM service would push it) is kept unread and delivered to the TIMManager's listeners.
  */
 public class TIMConversation {
     private final TIMConversationType type;
@@ -44,17 +44,31 @@ public class TIMConversation {
         callback.onSuccess(result);
     }
 
+    /** The user's own message to the peer, kept in the conversation. */
     public void sendMessage(TIMMessage message, TIMValueCallBack<TIMMessage> callback) {
+        synchronized (this) {
+            message.conversation = this;
+            message.self = true;
+            messages.add(message);
+        }
+        if (callback != null) {
+            callback.onSuccess(message);
+        }
+    }
+
+    /** The peer's message, as the IM service pushes it: kept unread and delivered to the listeners. */
+    public void receive(TIMMessage message) {
         synchronized (this) {
             message.conversation = this;
             message.sender = peer;
             messages.add(message);
             unreadCount++;
         }
-        if (callback != null) {
-            callback.onSuccess(message);
-        }
         TIMManager.getInstance().deliver(Collections.singletonList(message));
+    }
+
+    public synchronized void setReadMessage() {
+        unreadCount = 0;
     }
 
     synchronized boolean remove(TIMMessage message) {

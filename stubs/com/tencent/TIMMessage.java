@@ -8,6 +8,7 @@ public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     TIMConversation conversation;
     String sender = "";
+    boolean self;
 
     public int addElement(TIMElem elem) {
         elements.add(elem);
@@ -30,9 +31,8 @@ public class TIMMessage {
         return sender;
     }
 
-    /** The stand-in's messages all come from the peer once sent; one not sent yet is the user's own. */
     public boolean isSelf() {
-        return conversation == null;
+        return self;
     }
 
     public boolean remove() {

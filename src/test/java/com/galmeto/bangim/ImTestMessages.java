@@ -7,6 +7,7 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,12 @@ public final class ImTestMessages {
         return withElement(elem);
     }
 
+    public static TIMMessage text(String text) {
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        return withElement(elem);
+    }
+
     public static TIMMessage withElement(TIMElem elem) {
         TIMMessage message = new TIMMessage();
         message.addElement(elem);
@@ -41,7 +48,7 @@ public final class ImTestMessages {
     }
 
     public static TIMMessage deliver(String peer, TIMMessage message) {
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).sendMessage(message, null);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).receive(message);
         return message;
     }
 }

@@ -55,7 +55,8 @@ public class IMMessageCounter implements ConversationView {
         counterListeners.remove(listener);
     }
 
-    private void recount() {
+    /** Counts the unread messages again, as after a conversation is read. */
+    public void recount() {
         int count = 0;
         for (TIMConversation conversation : conversations) {
             count += conversation.getUnreadMessageNum();

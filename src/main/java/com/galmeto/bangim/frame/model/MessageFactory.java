@@ -2,6 +2,7 @@ package com.galmeto.bangim.frame.model;
 
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
 
 /**
  * 消息工厂: maps a TIMMessage to its Message by its first element; a type it cannot map gives null.
@@ -17,6 +18,9 @@ public class MessageFactory {
         }
         if (message.getElement(0) instanceof TIMCustomElem) {
             return new CustomMessage(message);
+        }
+        if (message.getElement(0) instanceof TIMTextElem) {
+            return new TextMessage(message);
         }
         return null;
     }

@@ -34,4 +34,9 @@ public class ConversationListManager {
     public synchronized void updateLastMessage(TIMMessage message) {
         lastMessages.put(message.getConversation().getPeer(), message);
     }
+
+    /** The newest message of the peer, or null. */
+    public synchronized TIMMessage getLastMessage(String peer) {
+        return lastMessages.get(peer);
+    }
 }

@@ -26,6 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galmeto.bangim.ImTestMessages;
+import com.galmeto.bangim.frame.model.MessageFactory;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.MeshowAppConfig;
@@ -42,6 +44,10 @@ import com.galmeto.meshow.room.poplayout.GiftScroller;
 import com.galmeto.meshow.room.widget.UserInLayout;
 import com.galmeto.stubserver.CoreApi;
 import com.galmeto.stubserver.StubServer;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMValueCallBack;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -70,6 +78,7 @@ import java.util.function.Predicate;
 public class MeshowVertFragmentTest {
 
     private static final long LILY = 10000001;
+    private static final String MAX = "10000002";
 
     @After
     public void leave() {
@@ -130,6 +139,7 @@ public class MeshowVertFragmentTest {
         room.onBackPressed();
 
         // the share's copy takes the room's link: Rosa's shelf has goods, so its live-buy link
+        waitFor(() -> room.findViewById(R.id.btn_goods_shelves).isShown());
         touch(room.findViewById(R.id.top_line_panel));
         waitFor(() -> latestPop() != null && shownText(latestPop(), room.getString(android.R.string.copyUrl)) != null);
         touch(shownText(latestPop(), room.getString(android.R.string.copyUrl)));
@@ -237,6 +247,90 @@ public class MeshowVertFragmentTest {
 
         room.onBackPressed();
         assertTrue(room.isFinishing());
+    }
+
+    /**
+     * Max wrote to Lily before she came: her Inbox shows his conversation with its unread; she reads
+     * it (the badge goes), writes back (an empty text is not sent) and sees his next message come in.
+     */
+    @Test
+    public void lilyReadsAndAnswersMaxInTheInbox() throws Exception {
+        ImTestMessages.deliver(MAX, ImTestMessages.text("Singing tonight?"));
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        View badge = room.findViewById(R.id.chat_num);
+        waitFor(badge::isShown);
+        touch(room.findViewById(R.id.btn_private_chat));
+        waitFor(() -> imRow(room, "Max") != null);
+        TextView unread = imRow(room, "Max").findViewById(R.id.im_unread);
+        assertTrue(unread.isShown());
+        assertEquals(String.valueOf(TIMManager.getInstance().getConversation(TIMConversationType.C2C, MAX).getUnreadMessageNum()), unread.getText().toString());
+
+        touch(imRow(room, "Max"));
+        waitFor(() -> shownText(room.getWindow().getDecorView(), "Chat with Max") != null && imRow(room, "Singing tonight?") != null);
+        assertEquals(false, badge.isShown());
+        // the empty input sends nothing: the IM holds just "hi" after Max's line
+        touch(room.findViewById(R.id.im_send));
+        ((TextView) room.findViewById(R.id.im_input)).setText("hi");
+        touch(room.findViewById(R.id.im_send));
+        waitFor(() -> imRow(room, "hi") != null);
+        assertEquals(Arrays.asList("Lily: hi", "Max: Singing tonight?"), held(MAX, 2));
+
+        ImTestMessages.deliver(MAX, ImTestMessages.text("Great, see you"));
+        waitFor(() -> imRow(room, "Great, see you") != null);
+        assertEquals(false, badge.isShown());
+        room.onBackPressed();
+        assertEquals(false, room.findViewById(R.id.im_list).isShown());
+    }
+
+    /** From Max's card, opened by his line in the chat, Private chat opens Lily's chat with him; Report and back work on it. */
+    @Test
+    public void maxsCardOpensTheChatWithHim() throws Exception {
+        ImTestMessages.deliver(MAX, ImTestMessages.text("See you in Rosa's room"));
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        try (Socket max = MainTestSupport.enterRoomAs(1001, 10000002)) {
+            ListView chat = (ListView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatListView);
+            Predicate<View> maxsLine = v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains("Max");
+            waitFor(() -> find(chat, maxsLine) != null);
+            touch(find(chat, maxsLine));
+            waitFor(() -> latestPop() != null && latestPop().findViewById(R.id.private_chat_view).isShown());
+            touch(latestPop().findViewById(R.id.private_chat_view));
+            waitFor(() -> shownText(room.getWindow().getDecorView(), "Chat with Max") != null && imRow(room, "See you in Rosa's room") != null);
+        }
+        // its report asks for the reason, with what the panel shows
+        touch(room.findViewById(R.id.im_report));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        room.onBackPressed();
+        assertEquals(false, room.findViewById(R.id.im_list).isShown());
+    }
+
+    /** The shown row of the private chat panel with a text that reads so, or null. */
+    private static View imRow(MeshowRoomActivity room, String text) {
+        ListView rows = room.findViewById(R.id.im_list);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            if (shownText(rows.getChildAt(i), text) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The peer's newest messages the IM holds, newest first, each with its sender's name. */
+    private static List<String> held(String peer, int count) {
+        List<String> held = new ArrayList<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).getMessage(count, null, new TIMValueCallBack<List<TIMMessage>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMMessage> messages) {
+                for (TIMMessage message : messages) {
+                    held.add((message.isSelf() ? "Lily: " : "Max: ") + MessageFactory.getMessage(message).getSummary());
+                }
+            }
+        });
+        return held;
     }
 
     /**
