@@ -30,11 +30,17 @@ public class CommonBarIndicator extends BaseBarIndicator {
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
             int inset = (tab.getWidth() - indicatorWidth) / 2;
+            int left = tab.getPaddingLeft();
+            int top = tab.getPaddingTop();
+            int right = tab.getPaddingRight();
+            int bottom = tab.getPaddingBottom();
             if (i == index && indicatorBg != 0 && indicatorWidth > 0 && inset > 0) {
                 tab.setBackground(new InsetDrawable(ContextCompat.getDrawable(getContext(), indicatorBg), inset, 0, inset, 0));
             } else {
                 tab.setBackgroundResource(i == index ? indicatorBg : 0);
             }
+            // a background's insets would become the tab's padding and squeeze its title: the tab keeps its own
+            tab.setPadding(left, top, right, bottom);
         }
     }
 

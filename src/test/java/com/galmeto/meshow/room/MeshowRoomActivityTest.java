@@ -189,6 +189,66 @@ public class MeshowRoomActivityTest {
                 v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Lily reached rich level 3")) != null);
     }
 
+    /** The keyboard, which Robolectric has not, tells the room it covers a third of the screen, and when it goes. */
+    private static void withKeyboard(MeshowRoomActivity room) {
+        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            if (shown) {
+                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
+            } else {
+                keyboard.onKeyboardHidden();
+            }
+        });
+    }
+
+    /** The user opens the chat's input from the bottom line, which shows it and Send above the keyboard, types the line and sends it. */
+    private static void say(MeshowRoomActivity room, String line) throws Exception {
+        MainTestSupport.touch(room.findViewById(R.id.btn_public_chat));
+        TextView input = (TextView) find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatInput);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        await(input::isShown);
+        android.view.View send = find(room.getWindow().getDecorView(), room.getString(R.string.kk_chat_send));
+        int[] keyboard = new int[2];
+        room.findViewById(R.id.keyboard_layout).getLocationInWindow(keyboard);
+        for (android.view.View typed : new android.view.View[]{input, send}) {
+            int[] at = new int[2];
+            typed.getLocationInWindow(at);
+            assertEquals(true, typed.getHeight() >= input.getLineHeight() && at[1] + typed.getHeight() <= keyboard[1]);
+        }
+        input.setText(line);
+        MainTestSupport.touch(send);
+    }
+
+    /**
+     * In the date-song room Max types into the chat above the keyboard and Lily hears him; back closes the
+     * input, and the bottom line, back, opens the gift panel.
+     */
+    @Test
+    public void inTheDateSongRoomTheChatIsTypedAboveTheKeyboardAndBackBringsTheBottomLineBack() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(MAX);
+        await(() -> room.getRoomInfo() != null);
+        withKeyboard(room);
+        int lilysLines = chatLines(room, "Lily").size();
+        try (java.net.Socket lily = enterAs(LILY)) {
+            await(() -> chatLines(room, "Lily").size() > lilysLines);
+            say(room, "Hello Lily");
+            MainTestSupport.hear(lily, "Hello Lily");
+        }
+        room.onBackPressed();
+        assertEquals(false, room.isFinishing());
+        MainTestSupport.touch(room.findViewById(R.id.btn_gift));
+        await(() -> inGiftPop(R.id.giftscroller) != null);
+    }
+
+    @Test
+    public void inADateRoomTheChatIsTypedAboveTheKeyboard() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(MAX, KKType.RoomSourceType.DATE);
+        await(() -> room.getRoomInfo() != null);
+        withKeyboard(room);
+        say(room, "Hello all");
+        await(() -> chatLine(room, "Hello all") != null);
+    }
+
     @Test
     public void applyingForTheMicAndCancellingUpdateTheBottomLine() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(MAX);
@@ -278,6 +338,8 @@ public class MeshowRoomActivityTest {
             await(() -> ShadowDialog.getLatestDialog() != null
                     && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip) != null);
         }
+        // its one button leaves the room
+        assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_cancel)));
         MainTestSupport.touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)));
         await(room::isFinishing);
     }
@@ -793,32 +855,32 @@ public class MeshowRoomActivityTest {
     }
 
     /**
-     * Lily in Max's room: the guard place after the members on the top line offers Max's guards; the
-     * silver guard's dearest offer (6000) is more than her balance and opens the recharge, one month
-     * of bronze (300) is paid from it and the room hears of its guard.
+     * Lily in Max's room with three more members: the guard place beside the members on the top line
+     * offers Max's guards under tabs whose titles read whole; the silver guard's dearest offer (6000)
+     * is more than her balance and opens the recharge, one month of bronze (300) is paid from it and
+     * the room hears of its guard.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGuardPlaceSellsTheOwnersGuardsFromTheBalance() throws Exception {
         MainTestSupport.startApp(LILY);
         MeshowRoomActivity room = MainTestSupport.enterRoom(MAX, KKType.RoomSourceType.NORMAL);
         CoreApi.User lily = CoreApi.getUser(LILY);
         long balance = lily.money;
-        android.view.ViewGroup members = room.findViewById(R.id.noble_top_line);
-        java.util.List<android.view.View> places = new java.util.ArrayList<>();
-        await(() -> {
-            places.clear();
-            for (int i = 0; i < members.getChildCount(); i++) {
-                if (members.getChildAt(i).getId() == R.id.root && members.getChildAt(i).isShown()) {
-                    places.add(members.getChildAt(i));
-                }
-            }
-            return room.getRoomInfo() != null && places.size() == 2;
-        });
-        assertEquals("Lily", places.get(0).findViewById(R.id.avatar).getContentDescription());
-        MainTestSupport.touch(places.get(1));
+        android.support.v7.widget.RecyclerView members = room.findViewById(R.id.noble_top_line);
+        try (java.net.Socket sue = MainTestSupport.enterRoomAs(MAX, 10000003);
+             java.net.Socket ned = MainTestSupport.enterRoomAs(MAX, 10000009);
+             java.net.Socket rosa = MainTestSupport.enterRoomAs(MAX, ROSA)) {
+            await(() -> room.getRoomInfo() != null && members.getAdapter().getItemCount() == 4);
+            MainTestSupport.touch(room.findViewById(R.id.top_line_guard));
+        }
         // The pop's window lays it out, so the pager holds its pages.
         await(() -> inLatestPop(R.id.kk_guard_name) != null
                 && "Bronze guard".contentEquals(((TextView) inLatestPop(R.id.kk_guard_name)).getText()));
+        android.view.ViewGroup tabs = (android.view.ViewGroup) inLatestPop(R.id.cbi_view);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
+        }
         // she swipes to the silver guard's page
         com.galmeto.meshow.room.widget.PageEnabledViewPager guards = (com.galmeto.meshow.room.widget.PageEnabledViewPager) inLatestPop(R.id.pevp_view);
         guards.setCurrentItem(1, false);

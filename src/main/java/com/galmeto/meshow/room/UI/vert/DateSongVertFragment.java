@@ -1164,9 +1164,9 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
                 }
                 com.galmeto.kkcommon.util.Log.info("asmith", "0124=== show Video onSurfaceViewChanged");
                 if (bottomMargin > 0) {
-                    // The chat sits above the bottom bar. When the bar has not been measured yet
-                    // (height 0), 50dp is used in its place.
-                    chatViewManager.setBottomMargin(bottomMargin - (bottomLineManager2.getBottomLayoutHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager2.getBottomLayoutHeight()));
+                    // The chat takes the room under the video (the seats), above the bottom bar.
+                    // When the bar has not been measured yet (height 0), 50dp is used in its place.
+                    chatViewManager.setChatHeight(bottomMargin - (bottomLineManager2.getBottomLayoutHeight() == 0 ? Util.dip2px(getRoomActivity(), 50.0F) : bottomLineManager2.getBottomLayoutHeight()));
                 } else {
                     // A zero or negative margin means the video reaches the bottom, so a fixed
                     // 225dp margin is used instead.

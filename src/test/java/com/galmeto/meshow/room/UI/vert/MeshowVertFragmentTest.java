@@ -219,11 +219,13 @@ public class MeshowVertFragmentTest {
         room.onBackPressed();
         assertEquals(null, shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)));
 
-        // the keyboard, which Robolectric has not, tells the room it covers a third of the screen
+        // the keyboard, which Robolectric has not, tells the room it covers a third of the screen, and when it goes
         BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
         shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
             if (shown) {
                 keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
+            } else {
+                keyboard.onKeyboardHidden();
             }
         });
         touch(room.findViewById(R.id.btn_public_chat));

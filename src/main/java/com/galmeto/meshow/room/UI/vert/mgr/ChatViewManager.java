@@ -603,6 +603,13 @@ public class ChatViewManager extends BaseMeshowVertManager {
         setListHeight(height);
     }
 
+    /** While the bar is up, the list takes only the room the bar leaves it, so the input keeps its height where the chat's room is short. */
+    private void setListGivesWay(boolean givesWay) {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listView.getLayoutParams();
+        params.weight = givesWay ? 1 : 0;
+        listView.setLayoutParams(params);
+    }
+
     private void setListHeight(int height) {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = height;
@@ -646,6 +653,7 @@ public class ChatViewManager extends BaseMeshowVertManager {
 
     public void showInput() {
         chatBar.setVisibility(View.VISIBLE);
+        setListGivesWay(true);
         chatBar.input.requestFocus();
         Util.showSoftInput(context);
     }
@@ -668,20 +676,23 @@ public class ChatViewManager extends BaseMeshowVertManager {
         Util.hideSoftInput(context, chatBar.input);
     }
 
-    /** The back key closes the chat's input, when it is up. */
+    /** The back key, while the chat's input is up, goes the room's own way, which closes it and brings the room's lines back. */
     @Override
     public boolean onBackPressed(boolean homeKey) {
         if (!chatBar.isShowing()) {
             return false;
         }
         hideKeyboard();
-        onKeyboardHidden();
+        if (bottomViewListener != null) {
+            bottomViewListener.onBack();
+        }
         return true;
     }
 
     /** The keyboard went away: the bar goes, and a private chat ends. */
     public void onKeyboardHidden() {
         chatBar.setVisibility(View.GONE);
+        setListGivesWay(false);
         chatBar.input.clearFocus();
         privateUserId = 0;
         chatBar.input.setHint(R.string.kk_chat_hint);

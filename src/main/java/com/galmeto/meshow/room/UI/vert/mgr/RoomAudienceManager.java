@@ -17,7 +17,7 @@ import java.util.List;
  * The room's audience: the members the room socket lists, kept up to date as members enter,
  * change and leave, and the count of guests (visitors who are not logged in). A member whose
  * state changed is asked for again through the listener. The room's top line (NobleTopLineView)
- * shows them and, last, the guard place (the entry with user id -999).
+ * shows them; the guard place beside them has a place of its own, so it shows however many they are.
  */
 public class RoomAudienceManager extends BaseMeshowVertManager {
 
@@ -34,9 +34,13 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
             topLineView.bindAudienceListener(listener);
             showMembers();
         }
+        View guardPlace = rootView.findViewById(R.id.top_line_guard);
+        if (guardPlace != null) {
+            guardPlace.setOnClickListener(v -> listener.onHiddenMemberClick());
+        }
     }
 
-    /** The members and the guard place on the top line. */
+    /** The members on the top line. */
     private void showMembers() {
         if (topLineView == null) {
             return;
@@ -47,7 +51,6 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
             shown = new ArrayList<>(members);
             count = memberCount;
         }
-        shown.add(new RoomMember(-999L, null));
         runOnMainThread(() -> topLineView.setMembers(shown, count));
     }
 

@@ -105,7 +105,7 @@ public class RoomErrorManager extends BaseMeshowVertManager {
         if (activity == null || activity.isFinishing() || message == null) {
             return;
         }
-        show(new KKDialog.Builder(activity).setMessage(message)
+        show(new KKDialog.Builder(activity).setMessage(message).setSingleButton()
                 .setPositiveButton(R.string.kk_sure, d -> fragment.getAction().exitRoom())
                 .setCancelable(false).create());
     }

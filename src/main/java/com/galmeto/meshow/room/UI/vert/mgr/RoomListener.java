@@ -335,7 +335,7 @@ public class RoomListener {
 
         void onMemberClick(RoomMember user);
 
-        /** The guard place of the member list (the entry with user id -999). */
+        /** The guard place beside the member list. */
         default void onHiddenMemberClick() {
         }
 
