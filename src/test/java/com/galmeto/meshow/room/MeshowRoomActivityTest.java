@@ -249,6 +249,24 @@ public class MeshowRoomActivityTest {
         await(() -> chatLine(room, "Hello all") != null);
     }
 
+    /** Sue follows Lily from the top line's "+", which goes then; her own card, from her place among the members, names its counts. */
+    @Test
+    public void theTopLinesPlusGoesOnceTheOwnerIsFollowedAndTheOwnCardNamesItsCounts() throws Exception {
+        MeshowRoomActivity room = enterLilysRoom(10000003);
+        android.view.View plus = room.findViewById(R.id.top_line_follow);
+        await(() -> room.getRoomInfo() != null && plus.isShown());
+        MainTestSupport.touch(plus);
+        await(() -> !plus.isShown());
+
+        android.view.ViewGroup members = room.findViewById(R.id.noble_top_line);
+        await(() -> members.getChildCount() == 1);
+        MainTestSupport.touch(members.getChildAt(0));
+        await(() -> inLatestPop(R.id.fans_count) != null && inLatestPop(R.id.fans_count).isShown());
+        android.view.View card = inLatestPop(R.id.me_info_ly);
+        assertEquals(true, find(card, room.getString(R.string.kk_mem_fans)).isShown()
+                && find(card, room.getString(R.string.kk_mem_follows)).isShown());
+    }
+
     @Test
     public void applyingForTheMicAndCancellingUpdateTheBottomLine() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(MAX);

@@ -24,4 +24,11 @@ public class GuideTopLineView<L extends RoomListener.OnTopLineClickListener> ext
             });
         }
     }
+
+    /** The "+" shows while the room's owner may still be followed, as the owner's own "+" does. */
+    public void setFollowShown(boolean shown) {
+        if (followView != null && listener instanceof GuideListener) {
+            followView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
 }
