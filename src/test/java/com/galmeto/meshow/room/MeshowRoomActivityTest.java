@@ -659,7 +659,7 @@ public class MeshowRoomActivityTest {
         }
     }
 
-    /** Seated in Tom's date-song room, which went online and joined its channel, Max's mic button tells the room his mic's state. */
+    /** Seated in Tom's date-song room, which went online and joined its channel, Max's mic button turns his mic off and on, and Tom hears each. */
     @Test
     public void aSeatedUsersMicButtonReachesTheRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
@@ -672,17 +672,85 @@ public class MeshowRoomActivityTest {
             MainTestSupport.touch(mic);
             await(() -> room.getString(R.string.kk_onlive_cancel).contentEquals(mic.getText()));
             send(tom, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.SEAT_STATE, "userId", MAX));
-            android.view.View micButton = room.findViewById(R.id.btn_audio_mic_switch);
+            android.widget.ImageView micButton = room.findViewById(R.id.btn_audio_mic_switch);
             await(micButton::isShown);
-            java.util.concurrent.FutureTask<String> state = new java.util.concurrent.FutureTask<>(
-                    () -> MainTestSupport.hear(tom, "\"MsgTag\":\"" + BaseDateMsgRequestor.MIC_STATE + "\""));
-            new Thread(state).start();
-            // the channel, fetched once the room is online, may join a moment after the button shows: Max taps again until Tom hears
-            for (int i = 0; i < 20 && !state.isDone(); i++) {
+            // the channel, fetched once the room is online, may join a moment after the button shows: Max taps again until it shows his mic off
+            for (int i = 0; i < 20 && shadowOf(micButton.getDrawable()).getCreatedFromResId() != R.drawable.kk_date_close_record; i++) {
                 MainTestSupport.touch(micButton);
                 Thread.sleep(200);
             }
+            String heard = MainTestSupport.hear(tom, "\"MsgTag\":\"" + BaseDateMsgRequestor.MIC_STATE + "\"");
+            assertEquals(MAX, new JSONObject(heard).getLong("userId"));
+            assertEquals(0, new JSONObject(heard).getInt("state"));
+            MainTestSupport.touch(micButton);
+            assertEquals(R.drawable.kk_date_open_record, shadowOf(micButton.getDrawable()).getCreatedFromResId());
+            assertEquals(1, new JSONObject(MainTestSupport.hear(tom, "\"MsgTag\":\"" + BaseDateMsgRequestor.MIC_STATE + "\"")).getInt("state"));
+        }
+    }
+
+    /**
+     * In Mia's date room the bottom line shows no date-song buttons; seated, Max sees the date and
+     * the mic switch, which turns his mic off, and Lily hears it; the date offers him Lily.
+     */
+    @Test
+    public void aSeatedUsersMicSwitchInADateRoomReachesTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        MeshowRoomActivity room = tapRoomRow(MAX, 2).get();
+        for (int id : new int[]{R.id.mic_live_tv, R.id.seat_rl, R.id.btn_date, R.id.btn_emoji, R.id.btn_extra, R.id.btn_audio_mic_switch}) {
+            assertEquals(false, room.findViewById(id).isShown());
+        }
+        GridView seats = room.findViewById(R.id.grid_view);
+        try (java.net.Socket lily = MainTestSupport.enterRoomAs(1003, LILY)) {
+            send(lily, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.REQUEST_SEAT, "seatIndex", 1));
+            await(() -> seats.getChildCount() > 0 && find(seats.getChildAt(1), "Lily") != null);
+            MainTestSupport.touch(seats.getChildAt(0));
+            android.view.View micSwitch = room.findViewById(R.id.btn_audio_mic_switch);
+            await(() -> micSwitch.isShown() && room.findViewById(R.id.btn_date).isShown());
+            java.util.concurrent.FutureTask<String> state = new java.util.concurrent.FutureTask<>(
+                    () -> MainTestSupport.hear(lily, "\"MsgTag\":\"" + BaseDateMsgRequestor.MIC_STATE + "\""));
+            new Thread(state).start();
+            // the channel may join a moment after he sits: Max taps again until Lily hears
+            for (int i = 0; i < 20 && !state.isDone(); i++) {
+                MainTestSupport.touch(micSwitch);
+                Thread.sleep(200);
+            }
             assertEquals(MAX, new JSONObject(state.get()).getLong("userId"));
+            assertEquals(0, new JSONObject(state.get()).getInt("state"));
+            MainTestSupport.touch(room.findViewById(R.id.btn_date));
+            await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                    && find(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView(), "Lily") != null);
+        }
+    }
+
+    /** In Tom's date-song room the menu opens with the room's entries; its share's copy takes the room's link. */
+    @Test
+    public void aDateSongRoomsMenuOpensAndShares() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(MAX, 1).get();
+        java.util.function.Function<String, android.view.View> inPop = text -> find(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+        MainTestSupport.touch(room.findViewById(R.id.btn_more));
+        String share = room.getString(R.string.kk_share);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && inPop.apply(room.getString(R.string.kk_room_menutitle_change_account)) != null && inPop.apply(share) != null);
+        MainTestSupport.touch(inPop.apply(share));
+        String copy = room.getString(android.R.string.copyUrl);
+        await(() -> inPop.apply(copy) != null);
+        MainTestSupport.touch(inPop.apply(copy));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) room.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=1002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Max leaves Tom's date-song room: its managers stop with it, so its gift guide does not come a minute later. */
+    @Test
+    public void aLeftRoomsGiftGuideDoesNotCome() throws Exception {
+        ActivityController<MeshowRoomActivity> controller = tapRoomRow(MAX, 1);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        String guide = RuntimeEnvironment.getApplication().getString(R.string.kk_room_send_gift_guide);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertEquals(null, dialog.isShowing() ? find(dialog.getWindow().getDecorView(), guide) : null);
         }
     }
 

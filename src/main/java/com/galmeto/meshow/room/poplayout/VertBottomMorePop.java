@@ -86,14 +86,8 @@ public class VertBottomMorePop implements RoomPopable {
             GridLayout menuGrid = new GridLayout(context);
             menuGrid.setColumnCount(4);
             for (final BaseRightMenuManager.RightMenu menu : menus) {
-                if (menu.isHidden()) {
-                    continue;
-                }
                 TextView item = text(menu.title, Color.BLACK);
                 item.setOnClickListener(v -> {
-                    if (menuListener != null && menuListener.shouldIntercept()) {
-                        return;
-                    }
                     popStack.dismiss();
                     if (menu.clickListener != null) {
                         menu.clickListener.onClick(v);

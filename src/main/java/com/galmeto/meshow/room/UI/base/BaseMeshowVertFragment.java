@@ -789,6 +789,11 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             MeshowUtilActionEvent.sendClickEvent("300", "30072");
             movieOrderListManager.show();
         }
+
+        @Override
+        public void onMicSwitchClick() {
+            BaseMeshowVertFragment.this.onMicSwitchClick();
+        }
     };
 
 
@@ -2445,6 +2450,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     protected BottomLineManager createBottomLineManager() {
         return new BottomLineManager(getRoomActivity(), rootView, bottomLineClickListener);
+    }
+
+    /** The bottom line's mic switch, which the rooms with seats show to a seated user. */
+    protected void onMicSwitchClick() {
     }
 
     protected RoomEndPlayerManager createRoomEndPlayerManager() {

@@ -16,10 +16,13 @@ import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.DateHostRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
+import com.galmeto.meshow.room.UI.vert.mgr.date.DateHostModel;
 import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A hosted date room: the room's fragment with the host seat and the men's and women's seats, run
@@ -28,6 +31,9 @@ import java.util.ArrayList;
 public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfigManager> {
 
     private DateHostRoomManager roomManager;
+
+    /** The user's mic in the room's channel, as the room manager turns it on and off. */
+    private boolean micOpen = true;
 
     private final RoomListener.DateRoomListener roomListener = new RoomListener.DateRoomListener() {
         @Override
@@ -81,11 +87,19 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         @Override
         public void onMicOpen() {
             KKCommonApplication.getInstance().startMicMode();
+            showMic(true);
         }
 
         @Override
         public void onMicClose() {
             KKCommonApplication.getInstance().stopMicMode();
+            showMic(false);
+        }
+
+        /** A new channel's mic is on. */
+        @Override
+        public void onEngineReleased() {
+            showMic(true);
         }
 
         @Override
@@ -121,9 +135,17 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         return new MeshowConfigManager(getRoomActivity(), getRootView());
     }
 
+    /**
+     * The date-song room's layout; of the date buttons of its bottom line the room manager offers
+     * the date (a guest's choice) and the mic switch, which the users on a seat see.
+     */
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
+        View view = inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
+        for (int id : new int[]{R.id.mic_live_tv, R.id.seat_rl, R.id.btn_date, R.id.btn_emoji, R.id.btn_extra}) {
+            view.findViewById(id).setVisibility(View.GONE);
+        }
+        return view;
     }
 
     @Override
@@ -131,6 +153,33 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
         super.initViews();
         roomManager = new DateHostRoomManager(getRoomActivity(), getAction(), getRootView(),
                 getRootView().findViewById(R.id.date_area), popStack, roomListener, activityFunctionListener);
+        View dateButton = getRootView().findViewById(R.id.btn_date);
+        dateButton.setOnClickListener(v -> roomManager.showHeartPop());
+        roomManager.getHostModel().addObserver(new BaseDateModel.IDataObserver() {
+            @Override
+            public void onSeatsChanged(List<DateSeat> seats) {
+                onHostChanged();
+            }
+
+            @Override
+            public void onHostChanged() {
+                DateHostModel model = roomManager.getHostModel();
+                dateButton.setVisibility(model.isOnMaleSeat() || model.isOnFemaleSeat() ? View.VISIBLE : View.GONE);
+                bottomLineManager.setMicSwitchVisible(model.getMySeat() != null);
+            }
+        });
+    }
+
+    /** The mic turns off or on, then the room hears its state. */
+    @Override
+    protected void onMicSwitchClick() {
+        roomManager.setAudioPublishing(!micOpen);
+        roomManager.reportSeatState();
+    }
+
+    private void showMic(boolean open) {
+        micOpen = open;
+        bottomLineManager.updateRecordIcon(open);
     }
 
     /** The date messages go to the room manager on the main thread; the rest to the room's listener. */

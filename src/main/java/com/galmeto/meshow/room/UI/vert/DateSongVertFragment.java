@@ -528,6 +528,8 @@ public class DateSongVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
 
             @Override
             public void onAudioClick() {
+                // the mic turns off or on (the button shows which), then the room hears its state
+                roomManager.setMicEnabled(roomManager.isMicMuted());
                 roomManager.sendAudioState();
             }
 

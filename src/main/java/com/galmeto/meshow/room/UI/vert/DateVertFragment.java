@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
@@ -15,10 +16,12 @@ import com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.DateRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
+import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateModel;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
 import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A date room: the room's fragment with the guests' seats, run by DateRoomManager; the room
@@ -78,15 +81,42 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
         return new MeshowConfigManager(getRoomActivity(), getRootView());
     }
 
+    /**
+     * The date-song room's layout; of the date buttons of its bottom line the room manager offers
+     * the date (the choice of a seated guest) and the mic switch, which a seated user sees.
+     */
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
+        View view = inflater.inflate(R.layout.kk_date_song_vert_fragment, container, false);
+        for (int id : new int[]{R.id.mic_live_tv, R.id.seat_rl, R.id.btn_date, R.id.btn_emoji, R.id.btn_extra}) {
+            view.findViewById(id).setVisibility(View.GONE);
+        }
+        return view;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
         roomManager = new DateRoomManager(getRoomActivity(), this, getRootView(), getRootView(), popStack, this::showUserInfo);
+        View dateButton = getRootView().findViewById(R.id.btn_date);
+        dateButton.setOnClickListener(v -> roomManager.showHeartPop());
+        roomManager.getModel().addObserver(new BaseDateModel.IDataObserver() {
+            @Override
+            public void onSeatsChanged(List<DateSeat> seats) {
+                boolean seated = roomManager.getModel().isOnSeat(CommonSetting.getInstance().getUserId());
+                dateButton.setVisibility(seated ? View.VISIBLE : View.GONE);
+                bottomLineManager.setMicSwitchVisible(seated);
+            }
+
+            @Override
+            public void onHostChanged() {
+            }
+        });
+    }
+
+    @Override
+    protected void onMicSwitchClick() {
+        roomManager.toggleMicrophone();
     }
 
     /** The date messages go to the room manager on the main thread; the rest to the room's listener. */
@@ -109,6 +139,14 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onApplyListChanged(ArrayList<DateSeat> applies) {
                 handler.post(() -> roomManager.getModel().setApplyList(applies));
+            }
+
+            /** The mic switch shows the state of the user's mic that the room heard. */
+            @Override
+            public void onMicStateChanged(long userId, int state) {
+                if (userId == CommonSetting.getInstance().getUserId()) {
+                    bottomLineManager.updateRecordIcon(state == 1);
+                }
             }
 
             /** A seat asked for and refused (taken already): the room says it could not take it. */

@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The room's menu at the bottom, its entries grouped by category (RightMenu.getCategory). A room
- * may turn off its "more" part (setShowMore(false)): then only the game area opens.
+ * may turn off its "more" part (setShowMore(false)): the entries of the activities and others
+ * (the mystery switch, the gold tasks) are left out; the menu and its games still open.
  */
 public class CateBottomMenuManager extends BaseRightMenuManager {
 
@@ -26,11 +27,20 @@ public class CateBottomMenuManager extends BaseRightMenuManager {
         this.showMore = showMore;
     }
 
+    private boolean isLeftOut(RightMenu menu) {
+        return !showMore && "活动/其他".equals(menu.getCategory());
+    }
+
     @Override
-    public void showMenu(boolean showGameArea) {
-        if (!showGameArea && !showMore) {
-            return;
+    public void setMenus(List<RightMenu> menus) {
+        menus.removeIf(this::isLeftOut);
+        super.setMenus(menus);
+    }
+
+    @Override
+    protected void insertMenu(RightMenu menu, int index, boolean insertAtBack, boolean recommendFirst) {
+        if (!isLeftOut(menu)) {
+            super.insertMenu(menu, index, insertAtBack, recommendFirst);
         }
-        super.showMenu(showGameArea);
     }
 }

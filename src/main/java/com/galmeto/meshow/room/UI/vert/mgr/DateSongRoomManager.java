@@ -364,6 +364,11 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
 
     }
 
+    /** true while the user's mic is off in the room's channel */
+    public boolean isMicMuted() {
+        return agoraEngine != null && agoraEngine.isMuted();
+    }
+
     public void sendAudioState(){
         if(null != agoraEngine) {
             // The seat type is 2 for the host and 0 otherwise. The mic state sent is 0 when muted

@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Keeps the managers of one vertical room fragment and passes the fragment's events on to them.
  * Each fragment binds its own slot (bind) before it creates its managers, so getInstance() is the
- * bound fragment's holder until another slot is bound; unbind drops the slot.
+ * bound fragment's holder until another slot is bound; unbind releases the slot's managers and
+ * drops the slot.
  */
 public class MeshowVertMgrFather {
 
@@ -38,6 +39,10 @@ public class MeshowVertMgrFather {
     public static synchronized void unbind(int slot) {
         MeshowVertMgrFather father = slots.get(slot);
         if (father != null) {
+            // the left room's managers stop their timers and hear no more replies
+            for (IMeshowVertMgr m : father.all()) {
+                m.destroy();
+            }
             father.managers.clear();
             slots.remove(slot);
         }
