@@ -758,6 +758,38 @@ public class MeshowRoomActivityTest {
         assertEquals(MeshowServerConfig.HTTP_SERVER_WEB_SHARE.getUrl() + "/room?roomId=1003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /**
+     * In Mia's date room, with Max and Lily seated, Lily's heart to Mia shows its line once, flies
+     * from her seat, and the panel's balance drops.
+     */
+    @Test
+    public void aGiftInADateRoomWithTwoSeatedGivesItsLineAndPlaysOnTheSeat() throws Exception {
+        MeshowRoomActivity room = tapRoomRow(LILY, 2).get();
+        GridView seats = room.findViewById(R.id.grid_view);
+        try (java.net.Socket max = MainTestSupport.enterRoomAs(1003, MAX)) {
+            send(max, SocketMessagFormer.buildMessage(BaseDateMsgRequestor.REQUEST_SEAT, "seatIndex", 0));
+            await(() -> seats.getChildCount() > 0 && find(seats.getChildAt(0), "Max") != null);
+            MainTestSupport.touch(seats.getChildAt(1));
+            await(() -> find(seats.getChildAt(1), "Lily") != null);
+            long money = CoreApi.getUser(LILY).money;
+            pickGift(room, 1);
+            MainTestSupport.touch(inGiftPop(R.id.send_gift_btn));
+            // laid out, the heart's middle is on Lily's seat, where its flight starts
+            android.view.ViewGroup giftArea = room.findViewById(R.id.gift_area);
+            await(() -> giftArea.getChildCount() == 1 && giftArea.getChildAt(0).getWidth() > 0);
+            android.view.View heart = giftArea.getChildAt(0);
+            int[] area = new int[2];
+            giftArea.getLocationInWindow(area);
+            android.graphics.Rect seat = new android.graphics.Rect();
+            seats.getChildAt(1).getGlobalVisibleRect(seat);
+            assertEquals(true, seat.contains(area[0] + heart.getLeft() + heart.getWidth() / 2, area[1] + heart.getTop() + heart.getHeight() / 2));
+            await(() -> chatLines(room, "Lily gives Mia Heart x1").size() == 1
+                    && String.format(java.util.Locale.US, "%,d", money - 10).contentEquals(((TextView) inGiftPop(R.id.go_fill_mon)).getText()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(1, chatLines(room, "Lily gives Mia Heart x1").size());
+        }
+    }
+
     /** The server's config turns the gold tasks on: Max checks in and receives the check-in task's award. */
     @Test
     public void theMenuOpensTheGoldTasksAndACheckInPays() throws Exception {

@@ -120,6 +120,12 @@ public class GiftSendManager {
 		customCount = true;
 	}
 
+	/** The count the user typed (0 for none): the next send uses it. */
+	public void setCustomCount(int giftCount) {
+		this.giftCount = giftCount;
+		customCount = true;
+	}
+
 	public boolean isCustomCount() {
 		return customCount;
 	}

@@ -9,12 +9,15 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -376,6 +379,23 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
         fillSendLayout = rootView.findViewById(R.id.fill_send_layout);
         giftNumLayout = rootView.findViewById(R.id.gift_num_ll);
         giftNumText = rootView.findViewById(R.id.gift_num_edit);
+        // a count typed in the field is the one the next send uses; an empty one is none
+        giftNumText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (giftNumText.isFocused()) {
+                    GiftSendManager.getInstance().setCustomCount(TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s.toString()));
+                }
+            }
+        });
         locationOnScreen = new int[2];
         nickNameView = rootView.findViewById(R.id.send_to_edit);
         avatarView = rootView.findViewById(R.id.send_head_iv);
@@ -773,6 +793,15 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
             nickNameView.setText(context.getString(R.string.kk_send_a_to_send));
             avatarView.setVisibility(View.GONE);
         }
+    }
+
+    /** "Other" in the count list: the count field is emptied and takes the user's typing. */
+    public void typeGiftCount() {
+        giftNumText.setClickable(true);
+        giftNumText.setFocusableInTouchMode(true);
+        giftNumText.requestFocus();
+        giftNumText.setText("");
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(giftNumText, 0);
     }
 
     private void setGiftNum(int num) {

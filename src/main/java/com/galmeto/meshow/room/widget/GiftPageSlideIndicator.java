@@ -11,12 +11,14 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.room.gift.GiftCategory;
+import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.util.Util;
 
 /**
- * The gift panel's category tabs over its pager: one tab a page, named by the page title; the
- * current tab is lit. A tapped tab goes to the tab click listener, a page scrolled to goes to the
- * page change listener.
+ * The gift panel's category tabs over its pager: one tab a page, named by the page title (but the
+ * stock page, which the panel's stock button shows); the current tab is lit. A tapped tab goes to
+ * the tab click listener, a page scrolled to goes to the page change listener.
  */
 public class GiftPageSlideIndicator extends HorizontalScrollView {
 
@@ -89,6 +91,11 @@ public class GiftPageSlideIndicator extends HorizontalScrollView {
             final int index = i;
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
+            // the stock page has its own button beside the tabs
+            GiftCategory category = GiftDataManager.getInstance().getGiftCategory(i);
+            if (category != null && category.getCategoryId() == 256) {
+                tab.setVisibility(GONE);
+            }
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(Util.dip2px(getContext(), 12), 0, Util.dip2px(getContext(), 12), 0);
             tab.setOnClickListener(v -> {

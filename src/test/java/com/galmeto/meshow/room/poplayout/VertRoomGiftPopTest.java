@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKType;
@@ -21,7 +23,10 @@ import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.KKDialog;
 import com.galmeto.meshow.http.PhoneLoginReq;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainTestSupport;
+import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
+import com.galmeto.meshow.main.homeFrag.v.HotFragment;
 import com.galmeto.meshow.room.MeshowRoomActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.stubserver.CoreApi;
@@ -30,6 +35,7 @@ import com.galmeto.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -39,9 +45,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Lily (10000001) opens the gift panel in Max's room, sends him 10 hearts, then too many. */
+/** Lily (10000001) opens the gift panel in Max's room, sends him 10 hearts, then too many; she types a count of her own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VertRoomGiftPopTest {
@@ -108,5 +115,37 @@ public class VertRoomGiftPopTest {
         } finally {
             lily.money = saved;
         }
+    }
+
+    /**
+     * From the start, Lily taps Rosa's room, picks the heart and "Other" in the count list: the
+     * empty count sends nothing, the 3 she types sends three.
+     */
+    @Test
+    public void aTypedCountIsTheOneTheNextSendUses() throws Exception {
+        MainActivity main = MainTestSupport.loginFromStart(10000001);
+        HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentById(R.id.main_content);
+        waitFor(() -> home.getCurrentChannel() instanceof HotFragment && !((HotFragment) home.getCurrentChannel()).getRooms().isEmpty());
+        touch(((ListView) home.getCurrentChannel().getView().findViewById(R.id.room_list)).getChildAt(0));
+        MeshowRoomActivity room = Robolectric.buildActivity(MeshowRoomActivity.class, MainTestSupport.nextStarted(main)).setup().get();
+        waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
+        long money = CoreApi.getUser(10000001).money;
+        touch(room.findViewById(R.id.btn_gift));
+        waitFor(() -> inGiftPop(R.id.giftscroller) != null
+                && ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
+        touch(((GridView) ((GiftScroller) inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0)).getChildAt(1));
+        pickCount(-1);
+        touch(inGiftPop(R.id.send_gift_btn));
+
+        View count = inGiftPop(R.id.gift_num_edit);
+        assertTrue(count.isFocused());
+        count.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3));
+        count.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_3));
+        assertEquals("3", ((TextView) count).getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        touch(inGiftPop(R.id.send_gift_btn));
+        // the empty count cost nothing, the three hearts 30
+        waitFor(() -> String.format(Locale.US, "%,d", money - 30).equals(balance()));
+        assertEquals(money - 30, CoreApi.getUser(10000001).money);
     }
 }

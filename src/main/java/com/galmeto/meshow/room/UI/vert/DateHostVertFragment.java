@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomSendGiftParser;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
@@ -17,6 +18,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.DateHostRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.RoomListener;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
+import com.galmeto.meshow.room.sns.socket.BaseMeshowMessageInListener;
 import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
 
 import java.util.ArrayList;
@@ -172,6 +174,12 @@ public class DateHostVertFragment extends BaseMeshowVertFragment<BaseMeshowVertC
             @Override
             public void onGiftRecording(RoomGiftRecordingParser parser) {
                 handler.post(() -> roomManager.handleGiftRecording(parser));
+            }
+
+            /** A sent gift is the room's own: its chat line, its strip and the panel's balance. */
+            @Override
+            public void onSendGift(RoomSendGiftParser parser) {
+                ((BaseMeshowMessageInListener) messageListener).onSendGift(parser);
             }
         };
     }

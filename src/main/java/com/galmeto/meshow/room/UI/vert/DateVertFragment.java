@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomGiftRecordingParser;
+import com.galmeto.kkcommon.sns.socket.parser.RoomSendGiftParser;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.util.Util;
 import com.galmeto.meshow.room.R;
@@ -16,6 +17,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.BaseMeshowVertConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.DateRoomManager;
 import com.galmeto.meshow.room.UI.vert.mgr.MeshowConfigManager;
 import com.galmeto.meshow.room.UI.vert.mgr.date.BaseDateMsgRequestor;
+import com.galmeto.meshow.room.sns.socket.BaseMeshowMessageInListener;
 import com.galmeto.meshow.room.sns.socket.DateSongSocketListener;
 
 import java.util.ArrayList;
@@ -122,6 +124,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onGiftRecording(RoomGiftRecordingParser parser) {
                 handler.post(() -> roomManager.showGiftRecording(parser));
+            }
+
+            /** A sent gift is the room's own: its chat line, its strip and the panel's balance. */
+            @Override
+            public void onSendGift(RoomSendGiftParser parser) {
+                ((BaseMeshowMessageInListener) messageListener).onSendGift(parser);
             }
 
             /** The operations on a seated user are his card's. */

@@ -188,7 +188,7 @@ public class DateSongSocketListener implements RoomMessageListener {
         return members;
     }
 
-    /** A sent gift (the date-song room shows it, not the room's own listener). */
+    /** A sent gift: the date-song room shows it itself, the date rooms through the room's own listener. */
     public void onSendGift(RoomSendGiftParser parser) {
     }
 

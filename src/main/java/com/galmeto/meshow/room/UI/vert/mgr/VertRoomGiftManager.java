@@ -82,7 +82,7 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
                 return listener != null && listener.isRoomReady();
             }
         });
-        // The panel closes for a big-event gift and for typing a count of one's own.
+        // The panel closes for a big-event gift; for a count of one's own its count field takes the typing.
         pop.setPopListener(new BaseRoomGiftPop.RoomGiftPopListener() {
             @Override
             public void onDismissRequest() {
@@ -91,7 +91,11 @@ public class VertRoomGiftManager extends BaseMeshowVertManager {
 
             @Override
             public void onPopHidden() {
-                resetGiftPanel();
+                if (GiftSendManager.getInstance().isCustomCount()) {
+                    pop.typeGiftCount();
+                } else {
+                    resetGiftPanel();
+                }
             }
 
             @Override
