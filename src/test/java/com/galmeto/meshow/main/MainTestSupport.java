@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.Util;
@@ -231,5 +233,23 @@ public final class MainTestSupport {
             }
         }
         return null;
+    }
+
+    /** The keyboard, which Robolectric has not, tells the room it covers a third of the screen, and when it goes. */
+    public static void withKeyboard(MeshowRoomActivity room) {
+        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            if (shown) {
+                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
+            } else {
+                keyboard.onKeyboardHidden();
+            }
+        });
+    }
+
+    /** Ends the test's keyboard: the input method outlives the test, and would tell its old room of the next test's keyboard. */
+    public static void noKeyboard() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+        });
     }
 }

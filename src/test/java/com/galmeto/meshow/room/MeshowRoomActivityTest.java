@@ -80,6 +80,7 @@ public class MeshowRoomActivityTest {
     @After
     public void leave() {
         SocketManager.disconnect();
+        MainTestSupport.noKeyboard();
     }
 
     /** Runs the main looper a task at a time until the condition holds, so what shows only for a while is seen. */
@@ -189,18 +190,6 @@ public class MeshowRoomActivityTest {
                 v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Lily reached rich level 3")) != null);
     }
 
-    /** The keyboard, which Robolectric has not, tells the room it covers a third of the screen, and when it goes. */
-    private static void withKeyboard(MeshowRoomActivity room) {
-        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
-        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
-            if (shown) {
-                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
-            } else {
-                keyboard.onKeyboardHidden();
-            }
-        });
-    }
-
     /** The user opens the chat's input from the bottom line, which shows it and Send above the keyboard, types the line and sends it. */
     private static void say(MeshowRoomActivity room, String line) throws Exception {
         MainTestSupport.touch(room.findViewById(R.id.btn_public_chat));
@@ -227,7 +216,7 @@ public class MeshowRoomActivityTest {
     public void inTheDateSongRoomTheChatIsTypedAboveTheKeyboardAndBackBringsTheBottomLineBack() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(MAX);
         await(() -> room.getRoomInfo() != null);
-        withKeyboard(room);
+        MainTestSupport.withKeyboard(room);
         int lilysLines = chatLines(room, "Lily").size();
         try (java.net.Socket lily = enterAs(LILY)) {
             await(() -> chatLines(room, "Lily").size() > lilysLines);
@@ -244,7 +233,7 @@ public class MeshowRoomActivityTest {
     public void inADateRoomTheChatIsTypedAboveTheKeyboard() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(MAX, KKType.RoomSourceType.DATE);
         await(() -> room.getRoomInfo() != null);
-        withKeyboard(room);
+        MainTestSupport.withKeyboard(room);
         say(room, "Hello all");
         await(() -> chatLine(room, "Hello all") != null);
     }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.galmeto.bangim.ImTestMessages;
 import com.galmeto.bangim.frame.model.MessageFactory;
-import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.MeshowAppConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
@@ -83,6 +82,7 @@ public class MeshowVertFragmentTest {
     @After
     public void leave() {
         SocketManager.disconnect();
+        MainTestSupport.noKeyboard();
     }
 
     /** The user taps the first row of the main screen's hot list: Rosa's show room. */
@@ -229,15 +229,7 @@ public class MeshowVertFragmentTest {
         room.onBackPressed();
         assertEquals(null, shownText(room.getWindow().getDecorView(), room.getString(R.string.kk_room_im_list)));
 
-        // the keyboard, which Robolectric has not, tells the room it covers a third of the screen, and when it goes
-        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
-        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
-            if (shown) {
-                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
-            } else {
-                keyboard.onKeyboardHidden();
-            }
-        });
+        MainTestSupport.withKeyboard(room);
         touch(room.findViewById(R.id.btn_public_chat));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View input = find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatInput);
