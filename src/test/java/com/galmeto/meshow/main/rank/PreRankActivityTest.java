@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKType;
@@ -50,10 +49,10 @@ public class PreRankActivityTest {
                 10000001, 10000001, KKType.RoomSourceType.DATE_SONG, 0, null)).setup().get();
         waitFor(() -> room.getRoomInfo() != null && GiftDataManager.getInstance().fetchGift(2) != null);
         touch(room.findViewById(R.id.btn_gift));
-        waitFor(() -> inLatestPop(R.id.giftscroller) != null
-                && ((GiftScroller) inLatestPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
-        ((GridView) ((GiftScroller) inLatestPop(R.id.giftscroller)).getViewPage().findViewWithTag(0)).performItemClick(null, 1, 2);
-        touch(inLatestPop(R.id.gift_click_iv));
+        waitFor(() -> MainTestSupport.inGiftPop(R.id.giftscroller) != null
+                && ((GiftScroller) MainTestSupport.inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0) != null);
+        ((GridView) ((GiftScroller) MainTestSupport.inGiftPop(R.id.giftscroller)).getViewPage().findViewWithTag(0)).performItemClick(null, 1, 2);
+        touch(MainTestSupport.inGiftPop(R.id.gift_click_iv));
         Intent rank = shadowOf(room).getNextStartedActivity();
         assertEquals(PreRankActivity.class.getName(), rank.getComponent().getClassName());
 
@@ -77,11 +76,5 @@ public class PreRankActivityTest {
         ListView userList = users.findViewById(R.id.rank_user_list);
         assertEquals(3, userList.getAdapter().getCount());
         assertEquals("1. Morning songs  520 suns", userList.getAdapter().getItem(0));
-    }
-
-    /** The view with the id in the room's latest pop, or null. */
-    private static View inLatestPop(int id) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return pop == null ? null : pop.getContentView().findViewById(id);
     }
 }
