@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app maker's room socket server (not to be had here). Runs on 127.0.0.1 on a
@@ -102,6 +103,7 @@ public class RoomSocketServer {
 	private final List<EnterHandler> enterHandlers = new CopyOnWriteArrayList<>();
 	private final List<LeaveHandler> leaveHandlers = new CopyOnWriteArrayList<>();
 	private final Map<Long, Room> rooms = new ConcurrentHashMap<>();
+	private final AtomicInteger connections = new AtomicInteger();
 	private ServerSocket serverSocket;
 
 	private static void registerAreas(RoomSocketServer s) {
@@ -134,6 +136,11 @@ public class RoomSocketServer {
 		return instance;
 	}
 
+	/** The connections still open or whose leave is still being handled: 0 once every leave is heard. */
+	public int connections() {
+		return connections.get();
+	}
+
 	public void on(int msgTag, Handler handler) {
 		handlers.put(msgTag, handler);
 	}
@@ -164,6 +171,7 @@ public class RoomSocketServer {
 		while (!serverSocket.isClosed()) {
 			try {
 				Socket socket = serverSocket.accept();
+				connections.incrementAndGet();
 				Thread reader = new Thread(() -> serve(new Client(socket)), "room-socket-client");
 				reader.setDaemon(true);
 				reader.start();
@@ -225,6 +233,7 @@ public class RoomSocketServer {
 					System.err.println("room socket server: leave: " + e);
 				}
 			}
+			connections.decrementAndGet();
 		}
 	}
 

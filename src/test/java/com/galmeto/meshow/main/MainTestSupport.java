@@ -30,6 +30,7 @@ import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
 import com.galmeto.meshow.main.homeFrag.v.HotFragment;
 import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.RoomSocketServer;
 import com.galmeto.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -245,6 +246,16 @@ public final class MainTestSupport {
                 keyboard.onKeyboardHidden();
             }
         });
+    }
+
+    /**
+     * The room's connection closes, and the next test begins once the room socket server has heard
+     * every leave: a late leave of a user would free his seat in the next test's room.
+     */
+    public static void leaveRooms() {
+        SocketManager.disconnect();
+        RoomSocketServer server = RoomSocketServer.getInstance();
+        waitFor(() -> server == null || server.connections() == 0);
     }
 
     /** Ends the test's keyboard: the input method outlives the test, and would tell its old room of the next test's keyboard. */

@@ -21,7 +21,6 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
-import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.util.DownloadAndZipManager;
 import com.galmeto.kkcommon.util.Util;
@@ -79,7 +78,7 @@ public class MeshowRoomActivityTest {
 
     @After
     public void leave() {
-        SocketManager.disconnect();
+        MainTestSupport.leaveRooms();
         MainTestSupport.noKeyboard();
     }
 

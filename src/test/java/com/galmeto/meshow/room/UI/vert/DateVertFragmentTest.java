@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.galmeto.kkbasiclib.KKType;
-import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.kkcommon.struct.DateSeat;
 import com.galmeto.kkcommon.util.Util;
@@ -43,7 +42,7 @@ public class DateVertFragmentTest {
 
     @After
     public void leave() {
-        SocketManager.disconnect();
+        MainTestSupport.leaveRooms();
     }
 
     private static MeshowRoomActivity enterLilysRoom(int roomSource) throws Exception {

@@ -32,7 +32,6 @@ import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.cfg.MeshowAppConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.room.gift.GiftSendManager;
-import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.socket.SocketMessagFormer;
 import com.galmeto.meshow.main.MainTestSupport;
 import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
@@ -81,7 +80,7 @@ public class MeshowVertFragmentTest {
 
     @After
     public void leave() {
-        SocketManager.disconnect();
+        MainTestSupport.leaveRooms();
         MainTestSupport.noKeyboard();
     }
 
