@@ -97,7 +97,7 @@ public class MeshowRoomActivityTest {
 
     /**
      * Touches the view until what it opens shows, a second time at most: under load, a tap
-     * sometimes opens nothing (seen in full runs, cause not found).
+     * sometimes opens nothing (seen under load; the cause is not found).
      */
     private static void tapUntil(android.view.View view, Callable<Boolean> opened) throws Exception {
         MainTestSupport.touch(view);

@@ -116,14 +116,28 @@ public class MeshowVertFragmentTest {
         return pop == null || !pop.isShowing() ? null : pop.getContentView();
     }
 
-    /** Opens the bottom line's menu and taps its entry, once the menu offers it. */
+    /**
+     * Opens the bottom line's menu and taps its entry, once the menu offers it. The menu builds its
+     * entries anew when the gold tasks it asks for come back: an entry that went before its tap was
+     * taken, and the menu that stays, is tapped again.
+     */
     private static void tapMenu(MeshowRoomActivity room, String entry) {
         // a tap within half a second of the last is taken for a double tap
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         waitFor(() -> room.findViewById(R.id.btn_more).isShown());
         touch(room.findViewById(R.id.btn_more));
-        waitFor(() -> latestPop() != null && shownText(latestPop(), entry) != null);
-        touch(shownText(latestPop(), entry));
+        for (int i = 0; i < 3; i++) {
+            waitFor(() -> latestPop() != null && shownText(latestPop(), entry) != null);
+            try {
+                touch(shownText(latestPop(), entry));
+            } catch (AssertionError rebuilt) {
+                continue;
+            }
+            if (latestPop() == null || shownText(latestPop(), entry) == null) {
+                return;
+            }
+        }
+        throw new AssertionError("the menu took no tap");
     }
 
     /** The menu's game opens its page, which the server serves, over the room; a game the tap did not open (seen under load) is tapped again. */
