@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.galmeto.bangim.ImTestMessages;
 import com.galmeto.kkbasiclib.KKType;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
@@ -181,13 +179,7 @@ public class MeshowRoomActivityTest {
         TextView unread = room.findViewById(R.id.chat_num);
         await(() -> unread.isShown());
 
-        // the keyboard, which Robolectric has not, tells the room it covers a third of the screen
-        BaseActivity.KeyboardListener keyboard = (BaseActivity.KeyboardListener) room.getSupportFragmentManager().getFragments().get(0);
-        shadowOf(room.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
-            if (shown) {
-                keyboard.onKeyboardShown(room.getWindow().getDecorView().getHeight() / 3);
-            }
-        });
+        MainTestSupport.withKeyboard(room);
         MainTestSupport.touch(room.findViewById(R.id.btn_public_chat));
         android.view.View input = find(room.getWindow().getDecorView(), v -> v instanceof ChatViewManager.ChatInput);
         // the input opens a moment after the tap
