@@ -70,8 +70,7 @@ public final class MainTestSupport {
      */
     public static MainActivity loginFromStart(long userId) {
         StubServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         Loading.launched = false;
         MainActivity.isLaunched = false;
         ActivityController<Loading> loading = Robolectric.buildActivity(Loading.class).setup();
@@ -86,6 +85,18 @@ public final class MainTestSupport {
         assertEquals(UserLogin.class.getName(), next.getComponent().getClassName());
         Intent main = logIn(Robolectric.buildActivity(UserLogin.class, next).setup().get(), userId);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /**
+     * The user has allowed the app what it asks for, the rooms' microphone and camera too: a date
+     * room asks for them once its channel is known, and the asking (an activity started for its
+     * result) cancels the clicks the room's window has pending, as Android does, so a tap made
+     * just then would be dropped.
+     */
+    private static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     /** Logs the user in and starts the app from Loading, which hands over to the main screen. */
@@ -114,8 +125,7 @@ public final class MainTestSupport {
     /** Starts the app from Loading as a user who agreed and granted the permissions; the main screen's intent it hands over. */
     private static Intent fromLoading() {
         MeshowSetting.getInstance().setAgreementAccepted(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPermissions();
         Loading.launched = false;
         MainActivity.isLaunched = false;
         ActivityController<Loading> loading = Robolectric.buildActivity(Loading.class).setup();

@@ -95,7 +95,8 @@ public class MeshowRoomActivityTest {
 
     /**
      * Touches the view until what it opens shows, a second time at most: under load, a tap
-     * sometimes opens nothing (seen under load; the cause is not found).
+     * sometimes opened nothing (a click still pending when the room starts an activity, such as its
+     * permission request, is cancelled, as Android does; the start helpers now grant what it asks for).
      */
     private static void tapUntil(android.view.View view, Callable<Boolean> opened) throws Exception {
         MainTestSupport.touch(view);
@@ -734,8 +735,6 @@ public class MeshowRoomActivityTest {
     /** Seated in Tom's date-song room, which went online and joined its channel, Max's mic button turns his mic off and on, and Tom hears each. */
     @Test
     public void aSeatedUsersMicButtonReachesTheRoom() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
         MeshowRoomActivity room = tapRoomRow(MAX, 1).get();
         TextView mic = room.findViewById(R.id.mic_live_tv);
         try (java.net.Socket tom = MainTestSupport.enterRoomAs(TOM, TOM)) {
@@ -766,8 +765,6 @@ public class MeshowRoomActivityTest {
      */
     @Test
     public void aSeatedUsersMicSwitchInADateRoomReachesTheRoom() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
         MeshowRoomActivity room = tapRoomRow(MAX, 2).get();
         for (int id : new int[]{R.id.mic_live_tv, R.id.seat_rl, R.id.btn_date, R.id.btn_emoji, R.id.btn_extra, R.id.btn_audio_mic_switch}) {
             assertEquals(false, room.findViewById(id).isShown());
