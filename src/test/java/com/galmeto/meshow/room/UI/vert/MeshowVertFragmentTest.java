@@ -140,7 +140,7 @@ public class MeshowVertFragmentTest {
         throw new AssertionError("the menu took no tap");
     }
 
-    /** The menu's game opens its page, which the server serves, over the room; a game the tap did not open (a pending click is cancelled when an activity starts) is tapped again. */
+    /** The menu's game opens its page, which the server serves, over the room; a game the tap did not open (seen under load in this show room, which asks for no permission; its cause is not found) is tapped again. */
     private static void openGame(MeshowRoomActivity room, Predicate<View> game) {
         tapMenu(room, "Lucky wheel");
         try {
