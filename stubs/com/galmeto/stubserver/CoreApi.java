@@ -273,6 +273,7 @@ public class CoreApi {
 				.put("nickname", user.nickname).put("money", user.money)
 				.put("isGuest", user.isGuest()).put("area", user.area).put("city", user.city)
 				.put("richLevel", user.richLevel).put("actor", user.applyLiveState == 2)
+				.put("followsCount", DynamicApi.followsCountOf(user.userId))
 				.put("phone", user.phone).put("portrait", portraitUrl(user.userId))
 				.put("roomTheme", MainApi.room(user.userId) == null ? null : MainApi.room(user.userId).roomTheme);
 	}

@@ -198,6 +198,11 @@ public class DynamicApi {
         return followers.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
     }
 
+    /** How many users the user follows. */
+    public static long followsCountOf(long userId) {
+        return followers.values().stream().filter(fans -> fans.contains(userId)).count();
+    }
+
     public static byte[] getFile(String url) {
         return files.get(url);
     }

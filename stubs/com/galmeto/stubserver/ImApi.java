@@ -38,8 +38,8 @@ public class ImApi {
 	static {
 		List<Session> lily = new CopyOnWriteArrayList<>();
 		lily.add(new Session(10000002, 1765800000000L, false));
-		lily.add(new Session(10000007, 1765700000000L, true));
-		lily.add(new Session(10000005, 1765600000000L, false));
+		lily.add(new Session(1002, 1765700000000L, true));
+		lily.add(new Session(1003, 1765600000000L, false));
 		sessions.put(10000001L, lily);
 	}
 

@@ -75,6 +75,7 @@ public class RoomApi {
                     .put("richLevel", viewed.richLevel).put("cityId", viewed.city)
                     .put("actorTag", viewed.applyLiveState == 2 ? 1 : 0)
                     .put("fansCount", DynamicApi.followersOf(viewed.userId).size())
+                    .put("followsCount", DynamicApi.followsCountOf(viewed.userId))
                     .put("portraitUrl", CoreApi.portraitUrl(viewed.userId));
             JSONObject reply = new JSONObject().put("nameCard", card);
             if (request.optInt("withProps") == 1) {
@@ -284,7 +285,8 @@ public class RoomApi {
                 .put(key(prefix, "RichLevel"), client.user == null ? 0 : client.user.richLevel)
                 .put(key(prefix, "RoleType"), role)
                 .put(key(prefix, "ActorTag"), client.user != null && client.user.applyLiveState == 2 ? 1 : 0)
-                .put(key(prefix, "FansCount"), DynamicApi.followersOf(client.userId).size());
+                .put(key(prefix, "FansCount"), DynamicApi.followersOf(client.userId).size())
+                .put(key(prefix, "FollowsCount"), DynamicApi.followsCountOf(client.userId));
     }
 
     private static String key(String prefix, String name) {

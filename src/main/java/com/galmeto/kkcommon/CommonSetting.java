@@ -246,6 +246,13 @@ public class CommonSetting {
 		prefs().edit().putStringSet("follows", follows).apply();
 	}
 
+	/** Changes the count of users the user follows (his profile's) by a follow or cancel that the server took. */
+	public void addFollowsCount(int change) {
+		if (userProfile != null) {
+			userProfile.setFollowsCount(userProfile.getFollowsCount() + change);
+		}
+	}
+
 	/** Notes the page (its statistics code) that the next recharge is opened from. */
 	public void setRechargePage(String page) {
 		prefs().edit().putString("rechargePage", page).apply();

@@ -243,7 +243,7 @@ public class MeshowRoomActivityTest {
         await(() -> chatLine(room, "Hello all") != null);
     }
 
-    /** Sue follows Lily from the top line's "+", which goes then; her own card, from her place among the members, names its counts. */
+    /** Sue follows Lily from the top line's "+", which goes then; her own card, from her place among the members, names its counts and counts her follow. */
     @Test
     public void theTopLinesPlusGoesOnceTheOwnerIsFollowedAndTheOwnCardNamesItsCounts() throws Exception {
         MeshowRoomActivity room = enterLilysRoom(10000003);
@@ -258,6 +258,8 @@ public class MeshowRoomActivityTest {
         android.view.View card = inLatestPop(R.id.me_info_ly);
         assertEquals(true, find(card, room.getString(R.string.kk_mem_fans)).isShown()
                 && find(card, room.getString(R.string.kk_mem_follows)).isShown());
+        // she follows Lily alone
+        assertEquals("1", ((TextView) inLatestPop(R.id.follows_count)).getText().toString());
     }
 
     @Test
@@ -987,6 +989,13 @@ public class MeshowRoomActivityTest {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
         }
+        // the current tab's line lies under its title, not across it
+        android.view.View current = tabs.getChildAt(0);
+        android.graphics.Bitmap line = android.graphics.Bitmap.createBitmap(current.getWidth(), current.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        current.getBackground().setBounds(0, 0, current.getWidth(), current.getHeight());
+        current.getBackground().draw(new android.graphics.Canvas(line));
+        assertEquals(0, line.getPixel(current.getWidth() / 2, current.getHeight() / 2));
+        assertEquals(0xFFFFFFFF, line.getPixel(current.getWidth() / 2, current.getHeight() - 1));
         // she swipes to the silver guard's page
         com.galmeto.meshow.room.widget.PageEnabledViewPager guards = (com.galmeto.meshow.room.widget.PageEnabledViewPager) inLatestPop(R.id.pevp_view);
         guards.setCurrentItem(1, false);

@@ -93,7 +93,11 @@ public class VertBottomMorePop implements RoomPopable {
                         menu.clickListener.onClick(v);
                     }
                 });
-                menuGrid.addView(item);
+                // the four columns share the row's width, so a long title wraps in its own
+                GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                        GridLayout.spec(GridLayout.UNDEFINED, 1f));
+                params.width = 0;
+                menuGrid.addView(item, params);
             }
             rootView.addView(menuGrid);
         }

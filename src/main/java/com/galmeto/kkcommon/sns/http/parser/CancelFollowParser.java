@@ -19,6 +19,7 @@ public class CancelFollowParser extends Parser {
     protected void parseData(JSONObject json) {
         if (isSuccess()) {
             CommonSetting.getInstance().removeFollow(userId);
+            CommonSetting.getInstance().addFollowsCount(-1);
         }
     }
 

@@ -19,6 +19,7 @@ public class FollowParser extends Parser {
     protected void parseData(JSONObject json) {
         if (isSuccess()) {
             CommonSetting.getInstance().addFollow(userId);
+            CommonSetting.getInstance().addFollowsCount(1);
         }
     }
 

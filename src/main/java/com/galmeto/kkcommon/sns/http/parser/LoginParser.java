@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.struct.abnormalLoginParam;
 import org.json.JSONObject;
 
 /**
- * The reply to a login: on success the user, their token, balance, phone and profile (with the portrait and the room's title) are
+ * The reply to a login: on success the user, their token, balance, phone and profile (with the portrait, the room's title and how many users they follow) are
  * saved in CommonSetting; a login refused as unusual (402101) carries an abnormalLoginParam as its object
  * parameter.
  */
@@ -27,6 +27,7 @@ public class LoginParser extends AppMsgParser {
 			setting.setPhoneNumber(json.optString("phone", null));
 			NameCardInfo profile = new NameCardInfo(setting.getUserId(), setting.getNickName());
 			profile.setRichLevel(json.optInt("richLevel"));
+			profile.setFollowsCount(json.optInt("followsCount"));
 			profile.setActor(json.optBoolean("actor"));
 			profile.setPortraitUrl(json.optString("portrait", null));
 			profile.setRoomTheme(json.optString("roomTheme", null));

@@ -59,6 +59,7 @@ public abstract class SocketBaseParser {
 		member.roleType = json.optInt(memberKey(prefix, "RoleType"));
 		member.setActorTag(json.optInt(memberKey(prefix, "ActorTag")));
 		member.setFansCount(json.optInt(memberKey(prefix, "FansCount")));
+		member.setFollowsCount(json.optInt(memberKey(prefix, "FollowsCount")));
 		return member;
 	}
 

@@ -45,10 +45,10 @@ public class ConversationPresenterTest {
         com.galmeto.meshow.main.MainTestSupport.startApp(10000001);
         await(() -> !peers().isEmpty());
         ConversationPresenter presenter = new ConversationPresenter(IMMessageCounter.getInstance());
-        assertEquals("[10000007, 10000002, 10000005]", peers().toString());
+        assertEquals("[1002, 10000002, 1003]", peers().toString());
 
         List<String> deleted = new ArrayList<>();
-        presenter.deleteConversation(TIMConversationType.C2C, "10000007", new ConversationPresenter.DeleteConversationListener() {
+        presenter.deleteConversation(TIMConversationType.C2C, "1002", new ConversationPresenter.DeleteConversationListener() {
             @Override
             public void onDeleteFailed(NormalConversation conversation) {
                 deleted.add("failed " + conversation.getConversation().getPeer());
@@ -60,14 +60,14 @@ public class ConversationPresenterTest {
             }
         });
         await(() -> !deleted.isEmpty());
-        assertEquals("[10000007]", deleted.toString());
+        assertEquals("[1002]", deleted.toString());
         for (TIMConversation conversation : TIMManager.getInstance().getConversionList()) {
-            assertNotEquals("10000007", conversation.getPeer());
+            assertNotEquals("1002", conversation.getPeer());
         }
 
         presenter.refreshConversations(0, "");
         await(() -> peers().size() == 2);
-        assertEquals("[10000002, 10000005]", peers().toString());
+        assertEquals("[10000002, 1003]", peers().toString());
         presenter.release();
     }
 }

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +129,9 @@ public class MeshowVertFragmentTest {
         touch(room.findViewById(R.id.btn_more));
         for (int i = 0; i < 3; i++) {
             waitFor(() -> latestPop() != null && shownText(latestPop(), entry) != null);
+            // each entry shows whole within the window's width
+            int width = room.getWindow().getDecorView().getWidth();
+            assertEquals(null, find(latestPop(), v -> v instanceof TextView && v.isShown() && right(v) > width));
             try {
                 touch(shownText(latestPop(), entry));
             } catch (AssertionError rebuilt) {
@@ -138,6 +142,12 @@ public class MeshowVertFragmentTest {
             }
         }
         throw new AssertionError("the menu took no tap");
+    }
+
+    private static int right(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getWidth();
     }
 
     /** The menu's game opens its page, which the server serves, over the room; a game the tap did not open (seen under load in this show room, which asks for no permission; its cause is not found) is tapped again. */
@@ -152,6 +162,7 @@ public class MeshowVertFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShowRoomsButtonsEachDoTheirJob() throws Exception {
         MeshowRoomActivity room = enterRosasShowRoom(LILY);
         // the date rooms' buttons are not shown; the private chat's opens its panel where the chat is
@@ -297,6 +308,22 @@ public class MeshowVertFragmentTest {
         assertEquals(false, badge.isShown());
         room.onBackPressed();
         assertEquals(false, room.findViewById(R.id.im_list).isShown());
+    }
+
+    /** Sue, who never wrote to Lily, writes while she is in the room: the Inbox lists her chat with its unread, as the badge counts it; read, the badge goes. */
+    @Test
+    public void aNewPeersFirstMessageIsListedInTheInbox() throws Exception {
+        MeshowRoomActivity room = enterRosasShowRoom(LILY);
+        View badge = room.findViewById(R.id.chat_num);
+        ImTestMessages.deliver("10000003", ImTestMessages.text("Hi Lily, Sue here"));
+        waitFor(badge::isShown);
+        touch(room.findViewById(R.id.btn_private_chat));
+        waitFor(() -> imRow(room, "Sue") != null && shownText(imRow(room, "Sue"), "Hi Lily, Sue here") != null);
+        assertEquals("1", ((TextView) imRow(room, "Sue").findViewById(R.id.im_unread)).getText().toString());
+
+        touch(imRow(room, "Sue"));
+        waitFor(() -> shownText(room.getWindow().getDecorView(), "Chat with Sue") != null && imRow(room, "Hi Lily, Sue here") != null);
+        assertEquals(false, badge.isShown());
     }
 
     /** From Max's card, opened by his line in the chat, Private chat opens Lily's chat with him; Report and back work on it. */

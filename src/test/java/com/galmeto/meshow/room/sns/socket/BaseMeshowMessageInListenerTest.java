@@ -24,6 +24,7 @@ import com.galmeto.meshow.room.sns.req.BuyPropReq;
 import com.galmeto.meshow.room.sns.req.ViewNameCardReq;
 import com.galmeto.meshow.room.sns.socketparser.RoomMemListParser;
 import com.galmeto.stubserver.CoreApi;
+import com.galmeto.stubserver.DynamicApi;
 import com.galmeto.stubserver.RoomApi;
 
 import org.junit.After;
@@ -99,18 +100,22 @@ public class BaseMeshowMessageInListenerTest {
     }
 
     @Test
-    public void cancellingAFollowTakesTheFanOffTheNameCard() throws Exception {
+    public void cancellingAFollowTakesTheFanOffTheNameCardAndTheFollowOffTheOwnCount() throws Exception {
         AtomicReference<Parser> dumped = new AtomicReference<>();
         String id = HttpMessageDump.getInstance().register(dumped::set);
         // Whether or not another test left her following Max, she follows him now.
         HttpTaskManager.getInstance().execute(new CancelFollowReq(null, MAX));
         waitFor(dumped);
         int fans = fansOf(MAX);
+        int follows = CommonSetting.getInstance().getUserProfile().getFollowsCount();
+        // the login gave the count the server keeps
+        assertEquals(DynamicApi.followsCountOf(LILY), follows);
         dumped.set(null);
         HttpTaskManager.getInstance().execute(new FollowReq(null, MAX, MAX));
         waitFor(dumped);
         assertEquals(fans + 1, fansOf(MAX));
         assertTrue(CommonSetting.getInstance().hasInFollows(MAX));
+        assertEquals(follows + 1, CommonSetting.getInstance().getUserProfile().getFollowsCount());
 
         dumped.set(null);
         HttpTaskManager.getInstance().execute(new CancelFollowReq(null, MAX));
@@ -124,6 +129,7 @@ public class BaseMeshowMessageInListenerTest {
         HttpTaskManager.getInstance().execute(new CancelFollowReq(null, MAX));
         waitFor(dumped);
         assertEquals(RoomApi.ERROR_NOT_FOLLOWING, dumped.get().getErrorCode());
+        assertEquals(follows, CommonSetting.getInstance().getUserProfile().getFollowsCount());
         HttpMessageDump.getInstance().unregister(id);
     }
 

@@ -248,7 +248,6 @@ public class RoomIMManager extends BaseMeshowVertManager implements Conversation
     @Override
     public void onNewMessage(TIMMessage message) {
         if (message != null) {
-            ConversationListManager.getInstance().updateLastMessage(message);
             conversationAdapter.remove(message.getConversation());
             conversationAdapter.insert(message.getConversation(), 0);
         }
