@@ -129,15 +129,21 @@ public class ConversationPresenter implements Observer {
         //后进行会话内消息的过滤
         for (int i = 0; i < list.size(); i++) {
             final TIMConversation conversation = list.get(i).getConversation();
-            // System conversations and filtered peers are skipped, so no callback arrives for
-            // their index.
+            // System conversations and filtered peers are skipped; when the last entry is one of
+            // them, the refresh starts here.
             if (conversation.getType() == TIMConversationType.System){
+                if (i == list.size() - 1) {
+                    view.onRefreshStart();
+                }
                 continue;
             }
             String peer = conversation.getPeer();
             boolean filtered = isFiltered(peer);
             if(filtered){
                 //过滤掉不应该展示出来的会话
+                if (i == list.size() - 1) {
+                    view.onRefreshStart();
+                }
                 continue;
             }
             {
@@ -158,11 +164,10 @@ public class ConversationPresenter implements Observer {
                                 }else{
                                     ConversationListManager.getInstance().updateLastMessage(msg);
                                 }
-                                view.onMessageRevoked(msg);
+                                view.onNewMessage(msg);
                             }
                             // onRefreshStart fires from the reply for the last list entry only.
-                            // Replies may arrive in any order, and if that entry was skipped
-                            // above, it does not fire from here.
+                            // Replies may arrive in any order.
                             if (index == list.size() - 1) {
                                 view.onRefreshStart();
                             }

@@ -241,15 +241,19 @@ public class RoomIMManager extends BaseMeshowVertManager implements Conversation
 
     @Override
     public void onMessageRevoked(TIMMessage message) {
-        // the presenter hands each conversation's last message over, kept by ConversationListManager
         conversationAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * A listed conversation's row shows its new last message, kept by ConversationListManager;
+     * a new peer's conversation goes on top.
+     */
     @Override
     public void onNewMessage(TIMMessage message) {
-        if (message != null) {
-            conversationAdapter.remove(message.getConversation());
+        if (message != null && conversationAdapter.getPosition(message.getConversation()) < 0) {
             conversationAdapter.insert(message.getConversation(), 0);
+        } else {
+            conversationAdapter.notifyDataSetChanged();
         }
     }
 
