@@ -54,7 +54,7 @@ public class SmsContentObserver extends ContentObserver {
             }
         }
         /* 仅在 API 14 以下手动关闭游标 */
-        if (Build.VERSION.SDK_INT < 14) {
+        if (cursor != null && Build.VERSION.SDK_INT < 14) {
             cursor.close();
         }
     }
