@@ -694,6 +694,9 @@ public class MethodPayUiControl extends CommonPayUiControl {
         if (bannerAdapter == null) {
             return;
         }
+        if (data == null) {
+            data = new ArrayList<>();
+        }
         addDefaultActivity(data);
         bannerRecycler.setVisibility(data != null && !data.isEmpty() ? View.VISIBLE : View.GONE);
         bannerAdapter.setData(data);
@@ -782,12 +785,14 @@ public class MethodPayUiControl extends CommonPayUiControl {
                     int fillMoney = Integer.valueOf(str);
                     // Amounts over maxMoney are also rejected here, because text set by
                     // selectAmount carries the suffix and so skips the watcher's cap.
-                    if (fillMoney > maxMoney) {
+                    if (maxMoney > 0 && fillMoney > maxMoney) {
                         Util.showToast(formatString(R.string.kk_max_money_tip, maxMoney));
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Util.showToast(R.string.kk_input_error_tip);
+                    return;
                 }
             }
             if (!TextUtils.isEmpty(str)) {
@@ -867,7 +872,8 @@ public class MethodPayUiControl extends CommonPayUiControl {
                 }
             }
         } else if (id == R.id.paymethod_2 || id == R.id.paymethod_3 || id == R.id.paymethod_4
-                || id == R.id.paymethod_5 || id == R.id.paymethod_6 || id == R.id.paymethod_7) {
+                || id == R.id.paymethod_5 || id == R.id.paymethod_6 || id == R.id.paymethod_7
+                || id == R.id.paymethod_8 || id == R.id.paymethod_9) {
             if (scrollView != null) {
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
