@@ -105,6 +105,7 @@ public class BringGoodsAdapter extends RecyclerView.Adapter<BringGoodsAdapter.Vi
             } else {
                 holder.statusText.setVisibility(View.GONE);
             }
+            holder.introText.setText("");
             if (!TextUtils.isEmpty(goodInfo.itemName)) {
                 holder.introText.setText(goodInfo.itemName);
             }
