@@ -597,7 +597,8 @@ public class MeshowAppConfig {
 
             // Array elements are read as ints, so [1,5] gives {1,5}. Since resetDefaults does not
             // clear unsupportedRoomSourceIds, an absent key keeps the previous array.
-            if (!TextUtils.isEmpty(optStringValue(config, "yl_unsupported_roomsource", ""))) {
+            if (!TextUtils.isEmpty(optStringValue(config, "yl_unsupported_roomsource", ""))
+                    && config.optJSONArray("yl_unsupported_roomsource") != null) {
                 JSONArray roomSources = config.optJSONArray("yl_unsupported_roomsource");
                 unsupportedRoomSourceIds = new int[roomSources.length()];
                 for (int i = 0; i < roomSources.length(); ++i)
