@@ -25,6 +25,9 @@ public class RoomPoper {
     public void setRoomPopable(RoomPopable popable) {
         if (roomPopable != null && roomPopable != popable) {
             dismiss();
+            if (roomPopable instanceof RoomPopableWithWindow) {
+                ((RoomPopableWithWindow) roomPopable).setPopWindow(() -> { });
+            }
         }
         roomPopable = popable;
         if (popable instanceof RoomPopableWithWindow) {
