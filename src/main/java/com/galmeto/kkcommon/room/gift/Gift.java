@@ -198,7 +198,7 @@ public class Gift implements Comparable<Gift>, Cloneable, Serializable {
 	}
 
 	public boolean isCompetitiveGift() {
-		return (giftConfigType & 0xFF) == TYPE_BIG_EVENT;
+		return (giftConfigType & 0xFF) == TYPE_COMPETITIVE_INTERACTION;
 	}
 
 	public boolean isProbabilityGift() {
@@ -495,7 +495,7 @@ public class Gift implements Comparable<Gift>, Cloneable, Serializable {
 			if (!TextUtils.isEmpty(newGift.getUnit())) {
 				this.unit = newGift.getUnit();
 			}
-			this.luxury = newGift.getLuxury();
+			this.luxury = newGift.luxury;
 			this.icon = newGift.getIcon();
 			this.officialtop = newGift.getOfficialtop();
 
@@ -521,11 +521,13 @@ public class Gift implements Comparable<Gift>, Cloneable, Serializable {
 
 	@Override
 	public int compareTo(Gift another) {
-		// Orders by ascending price; never returns 0, so equal prices give 1.
+		// Orders by ascending price; equal prices give 0.
 		if (another.getPrice() > this.price) {
 			return -1;
-		} else {
+		} else if (another.getPrice() < this.price) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 
