@@ -31,7 +31,7 @@ public class GiftDataManager {
 
     private static final String logTag = "GiftDataManager";
 
-    private static GiftDataManager instance;
+    private static volatile GiftDataManager instance;
     private String baseUrl;
     private String giftHost;
     private String thumbHost;
@@ -103,7 +103,9 @@ public class GiftDataManager {
     public static GiftDataManager getInstance() {
         if (null == instance) {
             synchronized (GiftDataManager.class) {
-                instance = new GiftDataManager();
+                if (null == instance) {
+                    instance = new GiftDataManager();
+                }
             }
         }
         return instance;
@@ -1091,10 +1093,10 @@ public class GiftDataManager {
         synchronized (lock) {
             fetchGift(giftId, gift -> {
                 try {
-                    gift.clone();
-                    gift.setCategoryType(categoryType);
-                    gift.setGiftBannerInfo(bannerInfo);
-                    addCategoryGift(categoryId, categoryName, categoryType, bannerInfo, gift);
+                    Gift copy = (Gift) gift.clone();
+                    copy.setCategoryType(categoryType);
+                    copy.setGiftBannerInfo(bannerInfo);
+                    addCategoryGift(categoryId, categoryName, categoryType, bannerInfo, copy);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
