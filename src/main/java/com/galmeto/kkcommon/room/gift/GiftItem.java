@@ -88,7 +88,7 @@ public class GiftItem implements AsymmetricItem {
             return true;
         }
 
-        if (itemType == 1 && ((GiftItem) obj).itemType == itemType && ((GiftItem) obj).bannerInfo.equals(bannerInfo)) {
+        if (itemType == 1 && ((GiftItem) obj).itemType == itemType && ((GiftItem) obj).bannerInfo != null && ((GiftItem) obj).bannerInfo.equals(bannerInfo)) {
             return true;
         }
 
