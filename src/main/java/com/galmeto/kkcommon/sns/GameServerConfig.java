@@ -88,7 +88,7 @@ public enum GameServerConfig
 	public String releaseUrl;
 	public String debugUrl;
 
-	GameServerConfig(String releaseUrl, String debugUrl) {
+	GameServerConfig(String debugUrl, String releaseUrl) {
 		this.releaseUrl = releaseUrl;
 		this.debugUrl = debugUrl;
 	}
