@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the app maker's statistics server. "/LS" answers whether this device may upload,
- * as plain text ("1": it may); "/md/android" takes an upload, the form value postTimerData holding
+ * Stand-in for the app maker's statistics server. "/md/LS" answers whether this device may upload,
+ * as plain text ("1": it may); "/md/ANDROID/" takes an upload, the form value postTimerData holding
  * lines that each end with ';', keeps each line and answers "1" (stored).
  */
 public class StatsApi {
@@ -14,8 +14,8 @@ public class StatsApi {
     private static final List<String> lines = new CopyOnWriteArrayList<>();
 
     static void register(StubServer s) {
-        s.onFile("/LS", request -> text("1"));
-        s.onFile("/md/android", request -> {
+        s.onFile("/md/LS", request -> text("1"));
+        s.onFile("/md/ANDROID/", request -> {
             for (String line : request.optString("postTimerData").split(";")) {
                 if (!line.trim().isEmpty()) {
                     lines.add(line.trim());

@@ -33,14 +33,14 @@ public class ChannelAndServerConfigTest {
     public void theServerSettingReplacesSchemeHostAndPortOfEveryUrl() {
         System.clearProperty("meshow.server");
         ReleaseConfig.isRelease = true;
-        assertEquals("http://api1.bravo.example:9090/meShow/entrance?parameter=", MeshowServerConfig.HTTP_SERVER.getUrl());
+        assertEquals("https://api.echo.example/meShow/entrance?parameter=", MeshowServerConfig.HTTP_SERVER.getUrl());
 
         System.setProperty("meshow.server", "http://127.0.0.1:41234");
         assertEquals("http://127.0.0.1:41234/meShow/entrance?parameter=", MeshowServerConfig.getHttpServerUrl());
         assertEquals("http://127.0.0.1:41234", MeshowServerConfig.HTTP_SERVER_WEB.getUrl());
         assertEquals("http://127.0.0.1:41234/kkgame/entrance?parameter=", GameServerConfig.HTTP_SERVER.getUrl());
-        // in sandbox mode the release build takes the fourth URL, pointed at the setting as well
+        // in sandbox mode the release build takes the grey (third) URL, pointed at the setting as well
         ReleaseConfig.isSandbox = true;
-        assertEquals("http://127.0.0.1:41234/api8b/entrance?parameter=", MeshowServerConfig.HTTP_CHARGE_API_JIFEN.getUrl());
+        assertEquals("http://127.0.0.1:41234/api8/entrance?parameter=", MeshowServerConfig.HTTP_CHARGE_API_JIFEN.getUrl());
     }
 }

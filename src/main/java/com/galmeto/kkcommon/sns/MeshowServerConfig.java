@@ -294,7 +294,7 @@ public enum MeshowServerConfig
 	 */
 	DOLL_HELP("http://m.echo.example/novice/zww","http://m.echo.example/novice/zww","http://m.echo.example/novice/zww","http://m.echo.example/novice/zww"),
 
-	REPRESENT_RULE("http://10.0.3.24:82/static/re|present_rule.html","http://www.echo.example/static/represent_rule.html"),
+	REPRESENT_RULE("http://10.0.3.24:82/static/represent_rule.html","http://www.echo.example/static/represent_rule.html"),
 
 	GOLD_TASK_LOTTER("http://10.0.3.24:82/activity_/gold_draw","https://www.echo.example/activity_/gold_draw","http://10.0.3.92/activity_/gold_draw","http://10.4.2.223/activity_/gold_draw"),
 
@@ -468,7 +468,7 @@ public enum MeshowServerConfig
 	public String betaUrl;
 	public String greyUrl;
 
-	MeshowServerConfig(String releaseUrl, String debugUrl) {
+	MeshowServerConfig(String debugUrl, String releaseUrl) {
 		this.releaseUrl = releaseUrl;
 		this.debugUrl = debugUrl;
 	}
@@ -511,13 +511,13 @@ public enum MeshowServerConfig
 		return server + url.substring(pathStart);
 	}
 
-	MeshowServerConfig(String releaseUrl, String debugUrl,String betaUrl){
+	MeshowServerConfig(String debugUrl, String releaseUrl,String betaUrl){
 		this.releaseUrl = releaseUrl;
 		this.debugUrl = debugUrl;
 		this.betaUrl = betaUrl;
 	}
 
-	MeshowServerConfig(String releaseUrl, String debugUrl,String betaUrl, String greyUrl){
+	MeshowServerConfig(String debugUrl, String releaseUrl,String greyUrl, String betaUrl){
 		this.releaseUrl = releaseUrl;
 		this.debugUrl = debugUrl;
 		this.betaUrl = betaUrl;
