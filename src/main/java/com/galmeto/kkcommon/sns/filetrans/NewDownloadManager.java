@@ -216,8 +216,8 @@ public class NewDownloadManager {
                             if (discardIfCancelled(currentTask)) continue;
 
                             while ((buffer = is.read(tmp)) > 0) {
-                                // Cancelling or losing the sdcard stops the copy. The partial _tmp
-                                // file keeps percent below 100, so it is never renamed.
+                                // Cancelling or losing the sdcard stops the copy. The loop then
+                                // ends early, so the partial _tmp file is never renamed.
                                 if (currentTask.isCancelled()) {
                                     break;
                                 }
@@ -230,7 +230,7 @@ public class NewDownloadManager {
 
                                 fos.write(tmp, 0, buffer);
 
-                                if (filesize == 0) {
+                                if (filesize <= 0) {
                                     percent = 0;
                                 } else {
                                     // Float division avoids integer truncation, e.g. 4096 of 8192
@@ -253,14 +253,16 @@ public class NewDownloadManager {
                                 }
                             }
 
-                            // Renamed only once the bytes read reach the Content-Length.
-                            if (mDownloadingFile.exists() && percent >= 100) {
-                                mDownloadingFile.renameTo(mdownloadFile);
+                            // Renamed only once the stream has ended and the bytes read reach the
+                            // Content-Length, when one was sent.
+                            boolean renamed = false;
+                            if (mDownloadingFile.exists() && buffer < 0 && (filesize < 0 || bufferAll >= filesize)) {
+                                renamed = mDownloadingFile.renameTo(mdownloadFile);
                             }
 
                             // A cancel during the copy turns into error 80 instead of a result.
                             if (discardIfCancelled(currentTask)) continue;// 如果过程中取消了就不回调
-                            result = 0;
+                            result = renamed ? 0 : -1;
                         } catch (MalformedURLException e) {
                             // Codes: -93 bad url, -91 timeout, 3 file not found, -1 anything else.
                             e.printStackTrace();

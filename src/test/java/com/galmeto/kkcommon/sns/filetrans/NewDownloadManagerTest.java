@@ -44,12 +44,19 @@ public class NewDownloadManagerTest {
     }
 
     @Test
-    public void downloadsIntoThePathAndReportsABadUrl() throws Exception {
+    public void downloadsIntoThePathWithOrWithoutALengthAndReportsABadUrl() throws Exception {
         byte[] content = new byte[20000];
         for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 7);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/files/gift.zip", exchange -> {
             exchange.sendResponseHeaders(200, content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+        });
+        // the same file without a Content-Length (sent in chunks)
+        server.createContext("/files/chunked.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(content);
             }
@@ -64,6 +71,11 @@ public class NewDownloadManagerTest {
             assertEquals(path, results.poll(10, TimeUnit.SECONDS));
             assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
             assertTrue(!new File(path + "_tmp").exists());
+
+            String chunkedPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gifts/chunked.zip").getPath();
+            NewDownloadManager.getInstance().startDownload(new NewDownloadTask(url.replace("gift.zip", "chunked.zip"), chunkedPath, reportTo(results)));
+            assertEquals(chunkedPath, results.poll(10, TimeUnit.SECONDS));
+            assertArrayEquals(content, Files.readAllBytes(new File(chunkedPath).toPath()));
 
             String badPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gifts/bad.zip").getPath();
             NewDownloadManager.getInstance().startDownload(new NewDownloadTask("nonsense:/gift.zip", badPath, reportTo(results)));
