@@ -184,9 +184,10 @@ public class BaiduApiUtil {
 
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					URL aUrl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) aUrl.openConnection();
+					conn = (HttpURLConnection) aUrl.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(connectTimeout);
 					conn.setReadTimeout(readTimeout);
@@ -220,6 +221,10 @@ public class BaiduApiUtil {
 					if (listener != null) {
 						listener.onError(e.getMessage());
 					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 
 			}
@@ -232,10 +237,13 @@ public class BaiduApiUtil {
 		String line = null;
 		StringBuffer buffer = new StringBuffer();
 		// readLine strips line breaks, so the lines are joined with no separator.
-		while ((line = reader.readLine()) != null) {
-			buffer.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return buffer.toString();
 	}
 
