@@ -88,6 +88,9 @@ public class DownloadAndZipManager {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File unpacked = new File(dir, entry.getName());
+                if (!unpacked.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 if (!entry.isDirectory()) {
                     unpacked.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(unpacked)) {
