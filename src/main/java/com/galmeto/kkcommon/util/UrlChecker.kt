@@ -114,7 +114,7 @@ object UrlChecker {
       val roomId = webUrl.getQueryParameter("roomid")
       var rid: Long = 0
       // A missing, blank, zero or negative roomid opens the URL as a web page; a non-numeric one
-      // is caught below and nothing opens.
+      // is caught below and also opens it as a web page.
       if (roomId != null &&
         roomId.isNotBlank()
       ) {
@@ -134,6 +134,7 @@ object UrlChecker {
       }
     } catch (e: NumberFormatException) {
       e.printStackTrace()
+      jumpWeb(url, callback)
     }
   }
 
