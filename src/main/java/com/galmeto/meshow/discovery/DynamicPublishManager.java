@@ -66,6 +66,9 @@ public class DynamicPublishManager {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
