@@ -32,7 +32,7 @@ public abstract class BaseListViewPageUI extends BasePageUI {
         super.onPageHidden();
         // Only the current page controls playback, so hiding any other page leaves its video
         // alone.
-        if (isCurrentPage && getListView().getAdapter() instanceof DynamicTypeAdapter) {
+        if (isCurrentPage && getListView() != null && getListView().getAdapter() instanceof DynamicTypeAdapter) {
             ((DynamicTypeAdapter) getListView().getAdapter()).pauseVideo();
         }
     }
@@ -80,7 +80,7 @@ public abstract class BaseListViewPageUI extends BasePageUI {
                         View topView = absListView.getChildAt(0);
                         // Top edge of the first visible child, e.g. -40 when 40px of it are
                         // scrolled off; passing it back with the position restores the exact spot.
-                        firstItemTop = topView.getTop();
+                        firstItemTop = topView == null ? 0 : topView.getTop();
 
                         if (Util.isAutoPlayEnabled() && getListView().getAdapter() instanceof DynamicTypeAdapter) {
                             // The range is child indexes within the visible rows, not adapter
@@ -103,7 +103,7 @@ public abstract class BaseListViewPageUI extends BasePageUI {
     @Override
     protected void onPageDestroyed() {
         super.onPageDestroyed();
-        if (isCurrentPage && getListView().getAdapter() instanceof DynamicTypeAdapter) {
+        if (isCurrentPage && getListView() != null && getListView().getAdapter() instanceof DynamicTypeAdapter) {
             ((DynamicTypeAdapter) getListView().getAdapter()).releaseVideo();
         }
     }
