@@ -86,7 +86,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements I
         roomPoper = new RoomPoper(listView);
 
         commentAdapter = createAdapter();
-        commentAdapter.setShareDynamicListener(new DynamicContentCommentMoreView.IShareDynamicListener() {
+        if (commentAdapter != null) commentAdapter.setShareDynamicListener(new DynamicContentCommentMoreView.IShareDynamicListener() {
             @Override
             public void onShare(UserNews userNews) {
                 // Undoes the 0.5 window dimming applied after the share popup opens.
