@@ -73,6 +73,7 @@ public class DynamicCommentPop implements RoomPopable {
     public void addComment(NewsComment comment) {
         if (comment != null && news != null && comment.newsId == news.newsId) {
             comments.add(0, comment);
+            refresh();
         }
     }
 
