@@ -61,7 +61,7 @@ public class PKPage implements IHttpCallback<Parser>, IPage {
      */
     private int loadedCount = 0;
     private boolean listEmpty = true;
-    private Handler handler;
+    private Handler handler = new Handler();
     /**
      * Key returned by HttpMessageDump registration.
      */
@@ -305,7 +305,7 @@ public class PKPage implements IHttpCallback<Parser>, IPage {
             @Override
             public void onResponse(PlayTogetherParser cts) {
                 // Only the first non-null category of type 6 is used. If the request fails or no
-                // such category exists, nothing further is requested.
+                // such category exists, the retry view is shown.
                 if (cts.isSuccess()) {
                     List<PlayTogetherBean.CataListBean> cataList = cts.getValue().getCataList();
                     for (int i = 0; i < cataList.size(); i++) {
@@ -316,6 +316,7 @@ public class PKPage implements IHttpCallback<Parser>, IPage {
                         }
                     }
                 }
+                onLoadFailed(cts.getErrorCode());
             }
         }));
     }
