@@ -83,4 +83,6 @@ public class IjkMediaPlayer implements KkIMediaPlayer {
 
     @Override public void setOnPreparedListener(OnPreparedListener listener) { preparedListener = listener; }
     @Override public void setOnCompletionListener(OnCompletionListener listener) { completionListener = listener; }
+    /** Never called back: this stand-in reads no file, so nothing fails to load. */
+    @Override public void setOnErrorListener(OnErrorListener listener) { }
 }

@@ -21,6 +21,7 @@ public interface KkIMediaPlayer {
 
     void setOnPreparedListener(OnPreparedListener listener);
     void setOnCompletionListener(OnCompletionListener listener);
+    void setOnErrorListener(OnErrorListener listener);
 
     interface OnPreparedListener {
         void onPrepared(KkIMediaPlayer mp);
@@ -28,5 +29,9 @@ public interface KkIMediaPlayer {
 
     interface OnCompletionListener {
         void onCompletion(KkIMediaPlayer mp);
+    }
+
+    interface OnErrorListener {
+        boolean onError(KkIMediaPlayer mp, int what, int extra);
     }
 }

@@ -151,6 +151,10 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
             setState(STATE_COMPLETED);
             if (statusListener != null) statusListener.onCompletion(mp);
         });
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            setState(STATE_ERROR);
+            return true;
+        });
         setState(STATE_PREPARING);
         mediaPlayer.prepareAsync();
     }
@@ -276,6 +280,12 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
