@@ -145,6 +145,8 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
 
     private boolean exitAfterStop;
 
+    private boolean loadingHotNews;
+
     private long lastTapTime = 0;
     private long previousTapTime = 0;
 
@@ -172,10 +174,11 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
     }
 
     private void fetchNewsInfo() {
+        final long requestedNewsId = currentNews.newsId;
         HttpTaskManager.getInstance().execute(new GetNewsInfoByNewsIdReq(this, currentNews.newsId, new IHttpCallback<UserNewParser>() {
             @Override
             public void onResponse(UserNewParser parser) {
-                if (parser.getErrorCode() == 0) {
+                if (parser.getErrorCode() == 0 && currentNews != null && currentNews.newsId == requestedNewsId) {
                     UserNews news = parser.userNews;
                     setCurrentNews(news);
                 }
@@ -1012,6 +1015,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
                 if (videoPlayer != null) {
                     // 循环播放
                     if (!TextUtils.isEmpty(videoPlayer.getUrl()) && Util.canLoopPlay()) {
+                        playCount++;
                         videoPlayer.release();
                         videoPlayer.start();
                     }
@@ -1516,6 +1520,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
 
     public void loadHotNews(int start, int count) {
         GetHotNewsReq hotNewReq = GetHotNewsReq.create(this, start, count, parser -> {
+            loadingHotNews = false;
             if (parser.getErrorCode() == 0) {
                 List newsList = parser.getNewsList();
                 List broadPublish = parser.getBroadList();
@@ -1535,6 +1540,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
             }
         });
 
+        loadingHotNews = true;
         HttpTaskManager.getInstance().execute(hotNewReq);
     }
 
@@ -1739,7 +1745,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
         // Prefetches the next page of 20 once the current index is within 5 of the end. For
         // example, with 20 items loaded, reaching index 15 triggers it. totalCount is the server
         // offset.
-        if (newsIndex >= newsList.size() - 5) {
+        if (newsIndex >= newsList.size() - 5 && !loadingHotNews) {
             loadHotNews(totalCount, 20);
         }
 
@@ -1757,6 +1763,7 @@ public class VideoActivity extends BaseActivity implements IHttpCallback<Parser>
         }
 
         seekPosition = 0;
+        playCount = 0;
 
         setCurrentNews(newsList.get(newsIndex));
 
