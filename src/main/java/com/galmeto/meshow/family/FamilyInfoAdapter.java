@@ -755,16 +755,18 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
                     // this row is bound it sends a new request.
                     loadFailed = false;
                 } else {
-                    // loadingMore is set here for callers of isLoadingMore(). It is not checked
-                    // before sending, so repeated binds can send overlapping requests.
-                    loadingMore = true;
+                    // loadingMore is set here for callers of isLoadingMore(). It is checked
+                    // before sending, so repeated binds do not send overlapping requests.
                     viewHolder.loadingProgress.setVisibility(View.VISIBLE);
                     viewHolder.loadingInfo.setVisibility(View.VISIBLE);
                     viewHolder.loadingInfo.setText(com.galmeto.bangim.R.string.kk_loading);
-                    // A request goes out every time this row is bound while no failure is pending.
-                    // The offset is the number of rooms already held, and the page size of 15 must
-                    // match the full-page test in appendRoomData.
-                    requestFamilyRooms(roomNodes.size(), 15);
+                    // A request goes out when this row is bound while no failure or request is
+                    // pending. The offset is the number of rooms already held, and the page size
+                    // of 15 must match the full-page test in appendRoomData.
+                    if (!loadingMore) {
+                        loadingMore = true;
+                        requestFamilyRooms(roomNodes.size(), 15);
+                    }
                 }
                 break;
         }
@@ -1068,6 +1070,8 @@ public class FamilyInfoAdapter extends BaseAdapter implements OnActivityStateLis
             } else {
                 // 否则，不是最后一页却返回了少于15个房间
                 Log.warn(logTag, "it's not the lastPage but get roomSize->" + listSize);
+                pageCount = (int) Math.ceil(nodeSize / (double) 3);
+                noMoreRooms = true;
             }
         } else {
             Log.warn(logTag, "get room data size 0");
