@@ -119,13 +119,20 @@ class GoldTaskPopTrainPage extends BaseTrainPage {
                         }
                     });
                     // A type change re-shows the same steal popup by dismissing, applying the type
-                    // and showing again. The dismiss listener set below stays in place. The
+                    // and showing again. The dismiss listener is cleared for that dismissal and
+                    // installed again before showing. The
                     // argument must be an Integer, or the cast throws.
                     popUi.stealPop.setTypeChangeListener(object -> {
                         if (popUi.roomPoper != null) {
+                            popUi.roomPoper.setOnDismissListener((PopupWindow.OnDismissListener) null);
                             popUi.roomPoper.dismiss();
                             popUi.stealPop.setType(((Integer) object).intValue());
                             popUi.roomPoper.setRoomPopable(popUi.stealPop);
+                            popUi.roomPoper.setOnDismissListener(() -> {
+                                if (popUi.backListener != null) {
+                                    popUi.backListener.onBack();
+                                }
+                            });
                             popUi.roomPoper.show();
                         }
 
