@@ -100,6 +100,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 	private NotifyInfo notifyInfo;
 	private boolean networkTip;
 	private String dumpId;
+	private boolean ownsLaunch;
 
 	private View backImageRoot;
 	private View skipView;
@@ -224,10 +225,10 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		}
 		readIntentExtras();
 
-		// Timers by splash type: none waits 1600 ms, picture waits 3000 ms, and video starts no
-		// timer here.
+		// Timers by splash type: none and video wait 1600 ms (no video player is started here),
+		// and picture waits 3000 ms.
 		int splashType = getSplashType();
-		if (splashType == SPLASH_TYPE_NONE) {
+		if (splashType == SPLASH_TYPE_NONE || splashType == SPLASH_TYPE_VIDEO) {
 			handler.sendEmptyMessageDelayed(HANDLER_GOTO_MAINACTIVITY, 1600);
 		} else if (splashType == SPLASH_TYPE_PIC) {
 			handler.sendEmptyMessageDelayed(HANDLER_GOTO_MAINACTIVITY, 3000);
@@ -388,16 +389,18 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 						@Override
 						public void hasPermission(List<String> list, boolean b) {
 							Log.info(TAG, "hasPermission granted = "+list+" isAll = "+b);
-							// Only a full grant moves on to the phone-state step.
+							// A full grant moves on to the phone-state step here; a denial moves on
+							// from noPermission.
 							if (b) {
 								requestPhoneStatePermission();
 							}
-							FileUtils.setUseExternalStorage(true);
+							FileUtils.setUseExternalStorage(b);
 						}
 
 						@Override
 						public void noPermission(List<String> list) {
 							FileUtils.setUseExternalStorage(false);
+							requestPhoneStatePermission();
 						}
 					});
 
@@ -434,7 +437,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 
 						@Override
 						public void noPermission(List<String> list) {
-
+							finish();
 						}
 					});
 
@@ -453,6 +456,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
                 Global.screenParam = Util.getScreenParam(this);
             }
 			launched = true;
+			ownsLaunch = true;
 			// Login replies reach onResponse only while this registration holds; it is released in
 			// onDestroy.
 			dumpId = HttpMessageDump.getInstance().register(this);
@@ -497,7 +501,9 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 		Log.debug("hsw" , "Loading destroy");
 		// Cleared so a later launch is not mistaken for a duplicate. The handler is emptied and
 		// nulled, so no delayed handover can fire after destroy.
-		launched = false;
+		if (ownsLaunch) {
+			launched = false;
+		}
 		if (agreementDialog != null) {
 			agreementDialog.dismiss();
 		}
@@ -505,7 +511,9 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 			dialog.dismiss();
 			dialog = null;
 		}
-		UpdateManager.getInstance().release();
+		if (ownsLaunch) {
+			UpdateManager.getInstance().release();
+		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -594,8 +602,7 @@ public class Loading extends BaseActivity implements IHttpCallback<Parser> {
 					HttpTaskManager.getInstance().addTask(new GetUserFamilyInfoReq());
 
 					// While a splash timer is pending, a successful login does not cut the splash
-					// short. With no timer pending and no player, the handover happens at once;
-					// the video splash type schedules no timer at all.
+					// short. With no timer pending and no player, the handover happens at once.
 					if (player == null && !handler.hasMessages(HANDLER_GOTO_MAINACTIVITY)) {
 						handler.sendEmptyMessage(HANDLER_GOTO_MAINACTIVITY);
 					}
