@@ -57,6 +57,7 @@ public class ChannelCityModel extends ChannelInterface.IModel<ChannelCityFragmen
             HttpTaskManager.getInstance().addTask(new ColumnCityReq(new IHttpCallback<NearByParser>() {
                 @Override
                 public void onResponse(NearByParser data) throws Exception {
+                    getView().hideLoading();
                     ChannelCityModel.this.handleRoomsResult(data.getErrorCode(), data.getRoomList(), data.getTotal(), refresh, id);
                 }
             }, "", ColumnItem.cdnState.CDN_HAVE, curPage, 20));
@@ -82,7 +83,8 @@ public class ChannelCityModel extends ChannelInterface.IModel<ChannelCityFragmen
                 if (!refresh)
                     rooms.clear();
 
-                rooms.addAll(data);
+                if (data != null)
+                    rooms.addAll(data);
 
                 String from = Util.getEnterFrom("" + id, null);
                 for (int i = 0; i < rooms.size(); i++) {
