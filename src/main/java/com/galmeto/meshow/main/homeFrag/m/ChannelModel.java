@@ -47,7 +47,8 @@ public class ChannelModel extends ChannelInterface.IModel<ChannelFragment> {
                     if (!refresh)
                         rooms.clear();
 
-                    rooms.addAll(data.getRoomList());
+                    if (data.getRoomList() != null)
+                        rooms.addAll(data.getRoomList());
 
                     // enterFrom comes from the column id and is applied to all accumulated rooms,
                     // not just the new page.
