@@ -54,7 +54,8 @@ public class ChannelWithCatalogueModel extends ChannelWithCatalogueInterface.IMo
                         if (!refresh)
                             rooms.clear();
 
-                        rooms.addAll(data.getRoomList());
+                        if (data.getRoomList() != null)
+                            rooms.addAll(data.getRoomList());
 
                         String from = Util.getEnterFrom("" + id, null);
                         for (int i = 0; i < rooms.size(); i++) {
