@@ -154,7 +154,7 @@ public class HomeModel extends HomeInterface.IModel<HomeInterface.IView> {
         AppLimitList limitList = AppConfig.getInstance().getConfig().getAppLimitList();
         if (limitList != null && limitList.infoList != null && limitList.infoList.size() > 0) {
             for (AppLimitInfo info : limitList.infoList) {
-                if (info != null && "APP_HOME_SECTION".endsWith(info.functionName)) {
+                if (info != null && "APP_HOME_SECTION".equals(info.functionName)) {
                     if (info.limit) {
                         String result = info.value;
                         if (valueCallback != null) {
