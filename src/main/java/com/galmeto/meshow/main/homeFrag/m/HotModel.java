@@ -55,7 +55,8 @@ public class HotModel extends HotInterface.IModel<HotFragment> {
                     if (!refresh)
                         rooms.clear();
 
-                    rooms.addAll(data.getRoomList());
+                    if (rooms1 != null)
+                        rooms.addAll(rooms1);
 
                     // All hot rooms share one enterFrom, with $channel replaced by -1.
                     String from = EnterFromManager.FromItem.Home_Channel
