@@ -32,7 +32,7 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
     public static final String KEY_CHANNEL_ID = "channelId";
 
     protected int channelId;
-    /** The index of the last page asked for. */
+    /** The index of the last page loaded or being loaded. */
     protected int pageIndex;
     private boolean loading;
     private int total = Integer.MAX_VALUE;
@@ -112,6 +112,7 @@ public class ChannelFragment extends Fragment implements ChannelInterface.IView 
     @Override
     public void onLoadFailed(boolean refresh) {
         loading = false;
+        if (pageIndex > 0) pageIndex--;
         if (stateText != null && rooms.isEmpty()) {
             stateText.setVisibility(View.VISIBLE);
             stateText.setText(R.string.kk_load_failed);
