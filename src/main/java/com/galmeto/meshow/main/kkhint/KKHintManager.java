@@ -170,7 +170,14 @@ public class KKHintManager {
                     if(ss != null) {
                         String[] ss1 = ss[0].split("=");
                         if(ss1.length > 1) {
-                            Gift gift = GiftDataManager.getInstance().fetchGift(Long.parseLong(ss1[1]));
+                            long giftId;
+                            try {
+                                giftId = Long.parseLong(ss1[1].trim());
+                            } catch (NumberFormatException e) {
+                                Util.showLongToast("gift id invalid");
+                                return;
+                            }
+                            Gift gift = GiftDataManager.getInstance().fetchGift(giftId);
                             Util.showLongToast("gift got =" + (gift != null ? gift.getName() : "false")
                                 + ",version=" + Util.readSavedValue(Global.LOCAL_GIFT_DIR, RoomAllGiftLocalSaveParser.VERSION_KEY));
                         }
