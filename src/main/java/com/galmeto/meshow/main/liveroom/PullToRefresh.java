@@ -84,6 +84,9 @@ public class PullToRefresh extends FrameLayout {
                     }
                 } else {
                     content.setTranslationY(0);
+                    if (updateHandle != null) {
+                        updateHandle.onEnd();
+                    }
                 }
                 return true;
             default:
