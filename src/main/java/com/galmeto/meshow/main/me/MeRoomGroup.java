@@ -147,6 +147,7 @@ class MeRoomGroup implements View.OnClickListener,TeenagerManager.TeenagerState{
 
                 @Override
                 public void onRefused() {
+                    showApplyFailUI(true);
                 }
             }, false, false);
         }
