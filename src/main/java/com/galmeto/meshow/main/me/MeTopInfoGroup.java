@@ -124,7 +124,8 @@ class MeTopInfoGroup implements View.OnClickListener{
 		/**
 		 * 不同主播，设置不同的主播图标
 		 */
-		updateLevelIcons(p);
+		if(p != null)
+			updateLevelIcons(p);
 	}
 
 	/**
