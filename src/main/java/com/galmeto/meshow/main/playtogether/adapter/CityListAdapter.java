@@ -113,9 +113,13 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.roomName.setText(temp);
         if (!TextUtils.isEmpty(node.cityName)) {
             holder.memCount.setText(node.cityName);
+        } else {
+            holder.memCount.setText("");
         }
         if (!TextUtils.isEmpty(node.roomTheme)) {
             holder.roomTheme.setText(node.roomTheme);
+        } else {
+            holder.roomTheme.setText("");
         }
         final int playState = node.playState;
         if (playState != 0) {
@@ -129,6 +133,8 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // holder would keep the previous room's label when this room has none.
         holder.leftTab.setVisibility(View.GONE);
         bindSideLabel(holder.leftTab, node, roomIcon);
+        final String modeLabelPath = node.modeLabelPath;
+        holder.onliveStatus.setTag(modeLabelPath);
         if (TextUtils.isEmpty(node.modeLabelPath)) {
             holder.onliveStatus.setVisibility(View.GONE);
         } else {
@@ -139,6 +145,9 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!modeLabelPath.equals(holder.onliveStatus.getTag())) {
+                                return;
+                            }
                             int width = (int) ((float) bitmap.getWidth() * Global.density / 3);
                             int height = (int) ((float) bitmap.getHeight() * Global.density / 3);
                             ViewGroup.LayoutParams params = holder.onliveStatus.getLayoutParams();
@@ -187,12 +196,17 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * caller left it.
      */
     private void bindSideLabel(final TextView leftTab, RoomNode node, int roomIcon) {
+        final String sideLabelIcon = node.sideLabelIcon;
+        leftTab.setTag(sideLabelIcon);
         if (!TextUtils.isEmpty(node.sideLabelIcon)) {
             Glide.with(KKCommonApplication.getAppContext())
                     .load(node.sideLabelIcon)
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            if (!sideLabelIcon.equals(leftTab.getTag())) {
+                                return;
+                            }
                             leftTab.setBackgroundDrawable(glideDrawable);
                         }
                     });
