@@ -2,7 +2,6 @@ package com.galmeto.meshow.main.rank;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.listener.OnActivityStateListener;
@@ -147,15 +144,11 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 					int intDrable = rankInfo.topUsers.get(0).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 
 
-					// Anonymous targets can only capture final locals, hence the copy.
+					// The request is bound to the view, so a reused row drops its earlier load.
 					final CircleImageView avatarView = rankItem.avatarFirst;
+					avatarView.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(0).avatar).asBitmap().placeholder(intDrable).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(new SimpleTarget<Bitmap>() {
-								@Override
-								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-									avatarView.setImageBitmap(resource);
-								}
-							});
+							.into(avatarView);
 
 					// Each bind replaces this listener, so the captured rankInfo and position
 					// always match the row being shown.
@@ -166,7 +159,7 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 						}
 					});
 				}else{
-					rankItem.avatarThird.setVisibility(View.GONE);
+					rankItem.avatarFirst.setVisibility(View.GONE);
 				}
 			} else{
 				// The order is reversed here: entry 0 goes to avatarThird, entry 1 to avatarSecond
@@ -174,13 +167,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 				if(rankInfo.topUsers.size() > 0 && rankInfo.topUsers.get(0) != null) {
 					int DrableTwo = rankInfo.topUsers.get(0).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 					final CircleImageView avatarViewFirst = rankItem.avatarThird;
+					avatarViewFirst.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(0).avatar).asBitmap().placeholder(DrableTwo).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(new SimpleTarget<Bitmap>() {
-								@Override
-								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-									avatarViewFirst.setImageBitmap(resource);
-								}
-							});
+							.into(avatarViewFirst);
 
 					rankItem.avatarThird.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -194,13 +183,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 				if(rankInfo.topUsers.size() > 1 && rankInfo.topUsers.get(1) != null) {
 					int DrableTwo = rankInfo.topUsers.get(1).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 					final CircleImageView avatarViewSecond = rankItem.avatarSecond;
+					avatarViewSecond.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(1).avatar).asBitmap().placeholder(DrableTwo).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(new SimpleTarget<Bitmap>() {
-								@Override
-								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-									avatarViewSecond.setImageBitmap(resource);
-								}
-							});
+							.into(avatarViewSecond);
 
 					rankItem.avatarSecond.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -215,13 +200,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 				if(rankInfo.topUsers.size() > 2 && rankInfo.topUsers.get(2) != null) {
 					int DrableThree = rankInfo.topUsers.get(2).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
 					final CircleImageView avatarViewThird = rankItem.avatarFirst;
+					avatarViewThird.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(2).avatar).asBitmap().placeholder(DrableThree).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(new SimpleTarget<Bitmap>() {
-								@Override
-								public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-									avatarViewThird.setImageBitmap(resource);
-								}
-							});
+							.into(avatarViewThird);
 
 					rankItem.avatarFirst.setOnClickListener(new View.OnClickListener() {
 						@Override
