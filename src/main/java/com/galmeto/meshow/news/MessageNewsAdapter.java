@@ -147,6 +147,8 @@ public class MessageNewsAdapter extends LoadMoreAdapter<MessageItemT> {
 				String message = news.content;
 				if(message != null){
 					holder.messageText.setText(message);
+				}else{
+					holder.messageText.setText("");
 				}
 				// The "view more" entry and its separator line show only when a link exists.
 				if(TextUtils.isEmpty(news.linkUrl)){
