@@ -92,6 +92,7 @@ public abstract class BaseOrderViewHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(product.productUrl)) {
                 Glide.with(itemView.getContext()).load(product.productUrl).asBitmap().placeholder(R.drawable.kk_product_default).into(productImage);
             } else {
+                Glide.clear(productImage);
                 productImage.setImageResource(R.drawable.kk_product_default);
             }
             productNameText.setText(product.productName);
