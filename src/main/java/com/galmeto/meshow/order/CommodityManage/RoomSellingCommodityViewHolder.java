@@ -62,6 +62,8 @@ public class RoomSellingCommodityViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(commodityInfo.productUrl)) {
             Glide.with(itemView.getContext()).load(commodityInfo.productUrl).asBitmap().placeholder(R.drawable.kk_product_default).into(iconImage);
         } else {
+            Glide.clear(iconImage);
+            iconImage.setImageDrawable(null);
             iconImage.setBackgroundResource(R.drawable.kk_product_default);
         }
         if (!TextUtils.isEmpty(commodityInfo.productName)) {
