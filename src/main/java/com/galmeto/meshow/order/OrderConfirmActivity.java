@@ -538,7 +538,7 @@ public class OrderConfirmActivity extends BaseActivity {
         if (orderInfo == null) {
             return;
         }
-        productsMoneyTv.setText("¥" + String.format(Locale.US, " % .2f", orderInfo.orderMoney / 100.0));
+        productsMoneyTv.setText("¥" + String.format(Locale.US, "%.2f", orderInfo.orderMoney / 100.0));
         transportMoneyTv.setText("¥" + String.format("%.2f", orderInfo.expressMoney / 100.0));
         updateTotal(orderInfo.orderMoney, orderInfo.expressMoney, 0);
     }
