@@ -33,7 +33,7 @@ public class OrderConfirmReceiptViewHolder extends BaseOrderViewHolder {
         // For tabType 3, settleStatus 2 shows as settled and anything else as delivered. Every
         // other type shows success.
         if(tabType == 3){
-            if (orderInfo.settleStatus == 2) { // 2 已结算
+            if (orderInfo != null && orderInfo.settleStatus == 2) { // 2 已结算
                 statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
                 statusText.setText(ResourceUtil.getString(R.string.kk_order_delivered));
