@@ -964,8 +964,9 @@ public class OrderDetailActivity extends BaseActivity {
             if (parser.isSuccess()) {
                 loadOrderDetail();
                 // startPay is called right after the reload is queued, so it uses the waitPayMoney
-                // held now and takes the coupon off by hand.
-                startPay(orderInfo.orderNo, orderInfo.waitPayMoney - info.couponAmount);
+                // held now and takes the coupon off by hand, capped at the goods money as in
+                // bindTotal.
+                startPay(orderInfo.orderNo, orderInfo.waitPayMoney - (orderInfo.orderMoney >= info.couponAmount ? info.couponAmount : orderInfo.orderMoney));
             }
         }));
     }
