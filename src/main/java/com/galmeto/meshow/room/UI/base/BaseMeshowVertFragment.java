@@ -1630,9 +1630,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
             vipMoney.setText(Html.fromHtml(getRoomActivity().getString(R.string.kk_room_be_invited_vip_money, MeshowUtil.formatMoney(invitedProp.getPrice()))));
             overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney())));
 
-            // The not-enough hint and recharge label appear whenever the balance is not strictly
-            // greater than the price.
-            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() > invitedProp.getPrice() ? false : true;
+            // The not-enough hint and recharge label appear whenever the balance is below the
+            // price.
+            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() >= invitedProp.getPrice() ? false : true;
             if (isNotEnoughMoney) {
                 notEnoughMoney.setVisibility(View.VISIBLE);
                 accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
@@ -1697,7 +1697,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         notEnoughMoney.setVisibility(View.GONE);
         if (invitedProp != null) {
             overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney())));
-            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() > invitedProp.getPrice() ? false : true;
+            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() >= invitedProp.getPrice() ? false : true;
             if (isNotEnoughMoney) {
                 notEnoughMoney.setVisibility(View.VISIBLE);
                 accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
@@ -1769,7 +1769,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                             if (jump2RoomInfo == null)
                                 return;
                             long userId = jump2RoomInfo.room.getUserId();
-                            String name = getRoomOwner().getNickName();
+                            String name = jump2RoomInfo.room.getNickName();
                             int roomSource = jump2RoomInfo.room.getRoomSource();
                             int liveType = jump2RoomInfo.room.getStreamType();
                             // A user id of 0 or below means the target room does not exist. The
@@ -1857,10 +1857,10 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // can read it from there.
         MeshowVertMgrFather.getInstance().setRoomInfo(roomInfo);
         refreshMsgFilter();
-        // The size is re-read on every pass, so a callback queued while this loop runs is also
-        // invoked in the same pass; callbacks run in the order they were added.
-        for (int i = 0; i < pendingCallbacks.size(); i++) {
-            pendingCallbacks.get(i).invoke();
+        // A copy is walked because each callback may remove itself from the list; callbacks run
+        // in the order they were added.
+        for (Callback0 pending : new ArrayList<>(pendingCallbacks)) {
+            pending.invoke();
         }
         // roomUserId is assigned only after the queued callbacks have run, so a callback reading
         // it still sees the earlier value, which is 0 on the first load.
@@ -3296,17 +3296,20 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
                     // Only the fan-count update is posted to the main thread. The attention
                     // message and the attention-state update run right away on the calling thread,
                     // before the posted part runs.
-                    final Callback0 callback = () -> {
-                        runOnMainThread(() -> {
-                            if (roomInfo != null) {
-                                roomInfo.setFansCount(message.getFansCount());
+                    final Callback0 callback = new Callback0() {
+                        @Override
+                        public void invoke() {
+                            runOnMainThread(() -> {
+                                if (roomInfo != null) {
+                                    roomInfo.setFansCount(message.getFansCount());
+                                }
+                                roomInfoManager.updateFansCount(message.getFansCount());
+                            });
+                            pendingCallbacks.remove(this);
+                            chatViewManager.addAttentionMessage(message);
+                            if (message.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
+                                MeshowVertMgrFather.getInstance().updateAttention(message.state, message.getFansCount());
                             }
-                            roomInfoManager.updateFansCount(message.getFansCount());
-                        });
-                        pendingCallbacks.remove(this);
-                        chatViewManager.addAttentionMessage(message);
-                        if (message.getUser().getUserId() == CommonSetting.getInstance().getUserId()) {
-                            MeshowVertMgrFather.getInstance().updateAttention(message.state, message.getFansCount());
                         }
                     };
                     // While roomInfo is null the callback is parked in pendingCallbacks instead of
@@ -3915,7 +3918,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         // flag set here makes onActivityCreated skip data initialization, so that setup runs only
         // for the first inflation.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             isKeyboardShown = true;
             return rootView;
         }
@@ -4381,7 +4386,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
     mGotoBtn.setOnClickListener(new View.OnClickListener() {
       public void onClick(View arg0) {
-        Util.enterRoom(getRoomActivity(), changeParser.roomId, changeParser.actorId, changeParser.roomSource,
+        Util.enterRoom(getRoomActivity(), changeParser.actorId, changeParser.roomId, changeParser.roomSource,
             changeParser.screenType, Util.getEnterFrom((String) null, "Room.talent"));
         activeDialog.dismiss();
         MeshowUtilActionEvent.sendClickEvent("314", "31401");
