@@ -147,7 +147,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<BaseMeshowVertConfi
             @Override
             public void onMicStateChanged(long userId, int state) {
                 if (userId == CommonSetting.getInstance().getUserId()) {
-                    bottomLineManager.updateRecordIcon(state == 1);
+                    handler.post(() -> bottomLineManager.updateRecordIcon(state == 1));
                 }
             }
 
