@@ -41,8 +41,8 @@ public class AlterRoomRankManager extends RoomRankManager {
         if (list != null) {
             ranks.addAll(list);
         }
-        if (type == MIC_RANK && !ranks.isEmpty()) {
-            micRank = ranks.get(0);
+        if (type == MIC_RANK) {
+            micRank = ranks.isEmpty() ? null : ranks.get(0);
         }
     }
 
