@@ -406,7 +406,7 @@ public class BaseRightMenuManager extends BaseMeshowVertManager implements IHttp
         popStack.push(bottomMorePop);
 
         bottomMorePop.setShowGame(showGameArea);
-        bottomMorePop.setStealth(stealthed);
+        bottomMorePop.setStealth(MeshowSetting.getInstance().isStealth());
         if (showGameArea) {
             bottomMorePop.setGames(gameInfos);
 
