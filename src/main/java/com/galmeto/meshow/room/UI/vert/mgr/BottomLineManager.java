@@ -703,7 +703,7 @@ public class BottomLineManager extends BaseMeshowVertManager implements IHttpCal
 
     public void startTimerWithDelay(long time) {
         handlerCheck.removeMessages(1);
-        handlerCheck.sendEmptyMessageDelayed(1, 0);
+        handlerCheck.sendEmptyMessageDelayed(1, time);
     }
 
     Callback0 readyCallback;
