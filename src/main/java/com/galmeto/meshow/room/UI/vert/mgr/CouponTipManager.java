@@ -28,6 +28,7 @@ public class CouponTipManager extends BaseMeshowVertManager {
         if (roomInfo == null) {
             return;
         }
+        hideCouponTip();
         HttpTaskManager.getInstance().addTask(new HasDiscountProductReq(context, roomInfo.getUserId(), p -> {
             if (p.isSuccess() && Boolean.TRUE.equals(p.getValue())) {
                 tipShown = true;
