@@ -179,6 +179,7 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
         super.destroy();
         // Dropping the dialog makes the next showRetryDialog build a fresh one for this context.
         if (dialog != null) {
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -294,9 +295,10 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
     @Override
     public void onLogin() {
         Log.debug(TAG, "onKKLogin 重新进声网");
+        String lastChannelId = channelId;
         releaseEngine();
-        if (!(TextUtils.isEmpty(channelId))) {
-            requestPermissionsAndJoin();
+        if (!(TextUtils.isEmpty(lastChannelId))) {
+            fetchChannelIdAndJoin();
         }
 
         roomListener.onRelogin();
@@ -434,7 +436,10 @@ public class DateHostRoomManager extends BaseMeshowVertManager implements IMesho
             if (dialog == null) {
                 dialog = new KKDialog.Builder(context)
                         .setMessage(R.string.kk_in_room_fail)
-                        .setPositiveButton(R.string.kk_room_retry, dialog -> fetchChannelIdAndJoin())
+                        .setPositiveButton(R.string.kk_room_retry, dialog -> {
+                            releaseEngine();
+                            fetchChannelIdAndJoin();
+                        })
                         .setNegativeButton(R.string.kk_cancel, dialog -> {
                             if (roomListener != null) {
                                 roomListener.exitRoom();
