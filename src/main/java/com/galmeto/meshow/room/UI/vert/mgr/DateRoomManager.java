@@ -256,7 +256,11 @@ public class DateRoomManager extends BaseMeshowVertManager implements IMeshowVer
     @Override
     public void onLogin() {
         Log.info(TAG, "onKKLogin 重新进声网");
+        String lastChannelId = channelId;
+        String lastAppId = appId;
         leaveChannel();
+        channelId = lastChannelId;
+        appId = lastAppId;
         if (uiControl != null) {
             uiControl.reset();
         }
