@@ -121,6 +121,9 @@ public class DateRoomRankManager extends RoomRankManager {
      * @param roomMembers
      */
     public void appendRankMembers(List<RoomMember> roomMembers) {
+        if (roomMembers != null) {
+            rankMembers.addAll(roomMembers);
+        }
         if (datePop != null) {
             datePop.appendMembers(roomMembers);
         }
