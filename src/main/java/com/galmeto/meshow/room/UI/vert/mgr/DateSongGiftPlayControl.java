@@ -186,6 +186,7 @@ public class DateSongGiftPlayControl {
         allAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animators.remove(animation);
                 // Only other types call the listener; types 5 and 6 do not.
                 if (type == 5) {
                     giftArea.removeView(giftView);
@@ -193,11 +194,12 @@ public class DateSongGiftPlayControl {
                     // fadeOut leaves alpha at 0, so it is restored before the emoji play reuses
                     // the view.
                     giftView.setAlpha(1);
-                    DateEmojiPlay emojiPlay = new DateEmojiPlay();
+                    final DateEmojiPlay emojiPlay = new DateEmojiPlay();
                     emojiPlay.setEmojiEndListener(new DateEmojiPlay.EmojiEndListenerAdapter() {
                         @Override
                         public void onEmojiEnd() {
                             giftArea.removeView(giftView);
+                            emojiPlays.remove(emojiPlay);
                         }
                     });
                     emojiPlay.play(giftView, GiftDataManager.getInstance().getGiftPlayUrl(giftId));
