@@ -303,6 +303,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
                 retryDialog = new KKDialog.Builder(context)
                         .setMessage(R.string.kk_in_room_fail)
                         .setPositiveButton(R.string.kk_room_retry, dialog -> {
+                            releaseEngine();
                             fetchChannelIdAndJoin();
                         }).setNegativeButton(R.string.kk_cancel, dialog -> {
                             if (roomListener != null){
@@ -446,6 +447,7 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     public void destroy() {
         super.destroy();
         if (retryDialog != null) {
+            retryDialog.dismiss();
             retryDialog = null;
         }
         resetState();
@@ -748,9 +750,10 @@ public class DateSongRoomManager extends BaseMeshowVertManager implements IMesho
     public void onLogin(){
         // 退出重新登陆，重新进入声网，因为声网内部使用了userId
         Log.info(TAG, "onKKLogin \u91cd\u65b0\u8fdb\u58f0\u7f51");
+        boolean inChannel = !TextUtils.isEmpty(channelId);
         releaseEngine();
-        if(!TextUtils.isEmpty(channelId)) {
-            checkPermissionAndJoin();
+        if(inChannel) {
+            fetchChannelIdAndJoin();
         }
     }
 
