@@ -25,6 +25,9 @@ public class GoodsShelvesManager extends BaseMeshowVertManager {
     @Override
     public void setRoomInfo(RoomInfo roomInfo) {
         hasGoods = false;
+        if (toggleCallback != null) {
+            toggleCallback.invoke(false);
+        }
         if (roomInfo == null) {
             return;
         }
