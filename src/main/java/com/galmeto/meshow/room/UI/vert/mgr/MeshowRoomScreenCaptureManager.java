@@ -28,6 +28,7 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
     private final ContentObserver observer;
     private boolean observing;
     private ImageView thumbView;
+    private final Runnable dismissRunnable = this::dismiss;
 
     public MeshowRoomScreenCaptureManager(Activity activity, View rootView, RoomListener.CapturePopupListener listener) {
         this.activity = activity;
@@ -69,10 +70,11 @@ public class MeshowRoomScreenCaptureManager extends BaseMeshowVertManager implem
         thumbView.setOnClickListener(v -> dismiss());
         listener.onShow();
         listener.onCapture(false);
-        postDelayed(this::dismiss, SHOW_MILLIS);
+        postDelayed(dismissRunnable, SHOW_MILLIS);
     }
 
     private void dismiss() {
+        handlerCheck.removeCallback(dismissRunnable);
         if (thumbView != null) {
             ((ViewGroup) rootView).removeView(thumbView);
             thumbView = null;
