@@ -100,11 +100,13 @@ public class RoomAudienceManager extends BaseMeshowVertManager {
     public synchronized void onGuestIn(GuestInOutParser parser) {
         memberCount = parser.getMemberCount();
         guestCount = parser.getGuestCount();
+        showMembers();
     }
 
     public synchronized void onGuestOut(GuestInOutParser parser) {
         memberCount = parser.getMemberCount();
         guestCount = parser.getGuestCount();
+        showMembers();
     }
 
     /** A listed member's state changed: the room socket is asked for him again. */
