@@ -27,6 +27,7 @@ public class RoomErrorManager extends BaseMeshowVertManager {
     private final BaseKKFragment<?, ?> fragment;
     private final RoomErrorListener listener;
     private KKDialog dialog;
+    private boolean exitDialog;
 
     public RoomErrorManager(BaseKKFragment<?, ?> fragment, RoomErrorListener listener) {
         this.fragment = fragment;
@@ -60,7 +61,7 @@ public class RoomErrorManager extends BaseMeshowVertManager {
         }
         runOnMainThread(() -> {
             Activity activity = activity();
-            if (activity == null || activity.isFinishing()) {
+            if (activity == null || activity.isFinishing() || (exitDialog && isShowing())) {
                 return;
             }
             KKDialog.Builder builder = new KKDialog.Builder(activity).setMessage(parser.getContent())
@@ -105,6 +106,7 @@ public class RoomErrorManager extends BaseMeshowVertManager {
         if (activity == null || activity.isFinishing() || message == null) {
             return;
         }
+        exitDialog = true;
         show(new KKDialog.Builder(activity).setMessage(message).setSingleButton()
                 .setPositiveButton(R.string.kk_sure, d -> fragment.getAction().exitRoom())
                 .setCancelable(false).create());
