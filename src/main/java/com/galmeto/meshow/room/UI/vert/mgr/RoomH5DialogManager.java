@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,9 +28,15 @@ public class RoomH5DialogManager extends BaseMeshowVertManager {
             return;
         }
         dismiss();
-        WebView webView = new WebView(context);
+        final WebView webView = new WebView(context);
         webView.loadUrl(info.url);
         dialog = new Dialog(context);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                webView.destroy();
+            }
+        });
         int height = info.height > 0 ? Util.dip2px(context, info.height) : ViewGroup.LayoutParams.MATCH_PARENT;
         dialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         dialog.show();
