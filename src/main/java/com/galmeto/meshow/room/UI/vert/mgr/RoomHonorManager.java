@@ -26,6 +26,7 @@ public class RoomHonorManager extends BaseMeshowVertManager {
 
     public void showHonor(long userId) {
         if (honorDialog != null && honorDialog.isShowing()) {
+            honorDialog.setOnDismissListener(null);
             honorDialog.dismiss();
         }
         honorDialog = new KKDialog.Builder(context)
