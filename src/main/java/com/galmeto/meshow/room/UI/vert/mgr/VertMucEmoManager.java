@@ -68,6 +68,7 @@ public class VertMucEmoManager extends BaseMeshowVertManager {
 
     public void setEmoList(List<RoomEmoInfo> list) {
         if (list != null) {
+            emoList.clear();
             emoList.addAll(list);
         }
         LinearLayout p = getPanel();
