@@ -87,6 +87,9 @@ public class VertRoomBannerWebManager extends BaseMeshowVertManager {
     @Override
     public void destroy() {
         if (webView != null) {
+            if (root instanceof ViewGroup) {
+                ((ViewGroup) root).removeView(webView);
+            }
             webView.destroy();
             webView = null;
         }
