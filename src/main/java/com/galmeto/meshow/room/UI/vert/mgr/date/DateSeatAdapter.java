@@ -65,7 +65,7 @@ public abstract class DateSeatAdapter extends BaseAdapter {
         TextView name = view.findViewById(R.id.guest_name);
         view.findViewById(R.id.mic_close).setVisibility(!seat.isEmpty() && seat.isMicClosed() ? View.VISIBLE : View.GONE);
         if (seat.isEmpty()) {
-            avatar.setImageResource(R.drawable.kk_song_room_micposition_nor);
+            Glide.with(context).load(R.drawable.kk_song_room_micposition_nor).into(avatar);
             name.setText(context.getString(R.string.kk_date_song_seat_no, seat.seatIndex + 1));
         } else {
             Glide.with(context).load(seat.getPortraitUrl()).placeholder(R.drawable.kk_song_room_micposition_nor).into(avatar);
