@@ -186,7 +186,7 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
     }
 
     public void setPreviewVideo(long userId, SurfaceView view) {
-        if (hostPreviewLayout.indexOfChild(view) == 1)
+        if (hostPreviewLayout.indexOfChild(view) >= 0)
             return;
 
         // The preview layout holds a single surface; any previous one is removed first.
@@ -279,13 +279,12 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
                     msgRequestor.applyMic();
             });
         }
-        roomPoper.setRoomPopable(applyPop);
-        roomPoper.setAnimStyle(2);
-        // The pop and its setting are passed to roomPoper before this check, and only the seat
-        // data and show call are skipped when it is already up.
+        // A second call while this pop is already showing does nothing.
         if (roomPoper.getRoomPopable() instanceof DateSongApplyPop && roomPoper.isShowing()) {
             return;
         }
+        roomPoper.setRoomPopable(applyPop);
+        roomPoper.setAnimStyle(2);
         applyPop.setApplyList(seats, seatPosition);
         roomPoper.show(Gravity.BOTTOM);
     }
@@ -415,9 +414,8 @@ public class DateSongRoomUiControl extends BaseMeshowVertManager implements Date
             public boolean onLongClick(View v) {
                 DateSeat seat = (DateSeat) v.getTag(R.id.data_id);
                 boolean isHost = HostModel.isSelfHost();
-                // roomInfo must already be set before a non-host long-presses, because it is read
-                // without a null check.
-                boolean disableSwitch = !isHost && roomInfo.getUserId() != MeshowSetting.getInstance().getUserId();
+                // Until roomInfo is set, a non-host cannot switch seats.
+                boolean disableSwitch = !isHost && (roomInfo == null || roomInfo.getUserId() != MeshowSetting.getInstance().getUserId());
                 // Returning false leaves the long-press unconsumed on empty seats and when
                 // switching is not allowed.
                 if (seat == null || disableSwitch || seat.getUserId() <= 0)
