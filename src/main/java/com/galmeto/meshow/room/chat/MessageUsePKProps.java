@@ -42,9 +42,9 @@ public class MessageUsePKProps implements IChatMessage<ViewHolder>{
         
         if (isCompere) {
             String result, red;
-            // The side label depends on isOver alone: true gives the red-side string, false gives
+            // The side label depends on isRedTeam: true gives the red-side string, false gives
             // the blue-side string.
-            if (isOver) {
+            if (isRedTeam) {
                 red = appContext.getString(R.string.kk_pk_red_side);
             } else {
                 red = appContext.getString(R.string.kk_pk_blue_side);
