@@ -39,6 +39,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
 
     private int richLevel;
     private int actorLevel;
+    private int medalLevel;
 
     private int userType = 0;
     private int vip;
@@ -65,6 +66,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
         isSelf = MeshowSetting.getInstance().getUserId() == member.getUserId();
         // lvStair must be set before initContent, which reads it to decide the "come in" suffix.
         lvStair = LvStair.fromLevel(member.getNobalLevel(), isMys, member.isPotential());
+        medalLevel = member.getNobalLevel();
         if (member.isOtherPlatform()) {
             OpenPlatformMagic.getNobilityLevel(member.getNobalLevel());
         }
@@ -195,6 +197,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
         // only what it needs.
         userInView.starLevelIcon.setVisibility(View.GONE);
         userInView.potentialLayout.setVisibility(View.GONE);
+        Glide.clear(userInView.potentialCar);
         userInView.starImage.setVisibility(View.GONE);
         userInView.medalView.setVisibility(View.GONE);
         userInView.normalLayout.setVisibility(View.GONE);
@@ -253,7 +256,7 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
             } else if (lvStair == LvStair.medal) {
                 userInView.medalView.setVisibility(View.VISIBLE);
                 userInView.backgroundView
-                        .setBackgroundResource(ResourceUtil.getDrawableId("kk_user_in_medal_" + lvStair.level));
+                        .setBackgroundResource(ResourceUtil.getDrawableId("kk_user_in_medal_" + medalLevel));
             } else {
                 userInView.backgroundView.setBackgroundResource(R.drawable.kk_user_in_bg_shape_none);
             }
@@ -356,8 +359,8 @@ public class MessageUserIn implements IChatMessage<UserInLayout> {
         public static LvStair fromLevel(int level, boolean mys,
                                         boolean potential) {
             // medal.level is written on the single shared constant, so it holds the level from the
-            // most recent medal result. bindView builds "kk_user_in_medal_" + level from it, e.g.
-            // level 3 gives kk_user_in_medal_3.
+            // most recent medal result. bindView builds "kk_user_in_medal_" + level from the member's
+            // own level, e.g. level 3 gives kk_user_in_medal_3.
             none.level = 0;
             if (mys) {
                 // Mystery members are always high, whatever their level or potential flag.
