@@ -19,7 +19,7 @@ public class MessageWelcomeUserEnter extends MessageWelcomeEnter implements ICha
     @Override
     protected void buildContent(Context context, OnUrlClickListener listener, SpannableStringBuilder builder) {
         builder.append(MeshowSetting.getInstance().getRoomConfig().getWelcomeText());
-        context.getString(R.string.kk_room_user_in_msg_payment_link);
+        builder.append(context.getString(R.string.kk_room_user_in_msg_payment_link));
         // This span is applied here because the base colour span was set on an empty builder.
         builder.setSpan(new ForegroundColorSpan(TEXT_COLOR), 0, builder.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
