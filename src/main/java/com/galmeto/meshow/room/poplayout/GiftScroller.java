@@ -145,7 +145,8 @@ public class GiftScroller extends FrameLayout {
 
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_NONE;
+            Object tag = ((View) object).getTag();
+            return tag instanceof Integer && (Integer) tag < getCount() ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @Override
