@@ -239,7 +239,7 @@ public class GuardBuyHalfPop extends RoomPopableWithWindow implements IPopAutoDi
     private void purchaseGuard(GuardInfo i, GuardPriceInfo p) {
         // The balance check runs before the stealth check, so a low balance shows the money hint
         // even in stealth mode.
-        if (p.getNowPrice() > CommonSetting.getInstance().getMoney()) {
+        if (p != null && p.getNowPrice() > CommonSetting.getInstance().getMoney()) {
             // 余额不足
             Util.showToast(R.string.kk_me_money_not_enough);
             if (guardListener != null) guardListener.onMoneyNotEnough();
