@@ -1017,13 +1017,13 @@ public class RoomMemMenuPop extends RoomPopableWithStack {
             medalView.setVisibility(View.GONE);
         }
 
-        // Re-hides rank and the first two medal slots for someone else's stealth card, since the
-        // binding above may have shown them. getView already hid the third slot.
+        // Re-hides rank and the three medal slots for someone else's stealth card, since the
+        // binding above may have shown them.
         if (!isSelf && isStealth) {
             rankArea.setVisibility(View.GONE);
             activityMedalOne.setVisibility(View.GONE);
             activityMedalTwo.setVisibility(View.GONE);
-
+            activityMedalThreeIcon.setVisibility(View.GONE);
         }
 
         if (isSelf) {
