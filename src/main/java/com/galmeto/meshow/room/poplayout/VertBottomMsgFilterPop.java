@@ -52,7 +52,10 @@ public class VertBottomMsgFilterPop extends android.widget.PopupWindow {
                 AppConfig.getInstance().getConfig().getMsgCountPerInterval(), AppConfig.getInstance().getConfig().getMsgFilterInterval()));
         levelGroup.addView(some);
         content.addView(levelGroup);
-        filterSwitch.setOnCheckedChangeListener((button, checked) -> onChanged());
+        filterSwitch.setOnCheckedChangeListener((button, checked) -> {
+            setLevelsEnabled(checked);
+            onChanged();
+        });
         levelGroup.setOnCheckedChangeListener((group, checkedId) -> onChanged());
         setContentView(content);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -65,8 +68,15 @@ public class VertBottomMsgFilterPop extends android.widget.PopupWindow {
         binding = true;
         filterSwitch.setChecked(isOn);
         levelGroup.check(level == 2 ? 2 : 1);
-        levelGroup.setEnabled(isOn);
+        setLevelsEnabled(isOn);
         binding = false;
+    }
+
+    private void setLevelsEnabled(boolean enabled) {
+        levelGroup.setEnabled(enabled);
+        for (int i = 0; i < levelGroup.getChildCount(); i++) {
+            levelGroup.getChildAt(i).setEnabled(enabled);
+        }
     }
 
     private void onChanged() {
