@@ -912,11 +912,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                     }
                 } else {
                     if (isCategoryTypeTwo(giftCategory)) {
-                        if (popListener != null) {
-                            fillMoneyText.setText(MeshowUtil.formatMoney(popListener.getCurrentRoomId()));
-                        } else {
-                            fillMoneyText.setText("0");
-                        }
+                        fillMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
                     } else {
                         fillMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
                     }
