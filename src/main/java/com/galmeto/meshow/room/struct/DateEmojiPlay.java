@@ -35,6 +35,7 @@ public class DateEmojiPlay {
 
     private IEmojiEndListener listener;
     private WaitTimmer waitTimer;
+    private int playSeq;
 
     public void setEmojiEndListener(IEmojiEndListener listener) {
         this.listener = listener;
@@ -47,9 +48,10 @@ public class DateEmojiPlay {
         if (!TextUtils.isEmpty(animationUrl)) {
             Glide.with(view.getContext()).load(animationUrl).into(view);
         }
+        final int seq = ++playSeq;
         WaitTimmer timer = new WaitTimmer(PLAY_DURATION);
         timer.setTimeUpListener(() -> {
-            if (listener != null) {
+            if (seq == playSeq && listener != null) {
                 listener.onEmojiEnd();
             }
         });
