@@ -496,6 +496,7 @@ public class PublishDialog implements TuCameraFragment.TuCameraFragmentDelegate,
      * switches to mode 2.
      */
     public PublishDialog setTopic(String topic) {
+        this.topic = topic;
         news.topic = topic;
         refreshTopic();
         return useVideoMode();
