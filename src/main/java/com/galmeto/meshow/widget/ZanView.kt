@@ -126,7 +126,7 @@ open class ZanView : RelativeLayout {
                     .with(propertyAnimator(imageView, "scaleY", 0.9f, 1.03f, 40, 400))
                     .with(propertyAnimator(imageView, "scaleX", 1.03f, 2.33f, 440, 440))
                     .with(propertyAnimator(imageView, "scaleY", 1.03f, 2.33f, 440, 440))
-                    .with(rotationAnimator(imageView, 0, 0, num[Random.nextInt(4)]))
+                    .with(rotationAnimator(imageView, 0, 0, num[Random.nextInt(num.size)]))
                     .with(alphaAnimator(imageView, 0f, 1f, 40, 0))
                     .with(alphaAnimator(imageView, 1f, 0f, 480, 400))
                     .with(translationAnimator(imageView, 0f, -180f, 880, 40))
