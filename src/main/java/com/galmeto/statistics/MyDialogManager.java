@@ -11,13 +11,19 @@ import android.widget.TextView;
 public class MyDialogManager {
     private Dialog dialog;
     private TextView textView;
+    private Context dialogContext;
 
     public void show(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialogContext != context) {
+            CharSequence previous = textView != null ? textView.getText() : null;
+            dialogContext = context;
             dialog = new Dialog(context);
             dialog.setTitle("Statistics");
             textView = new TextView(context);
             textView.setPadding(Util.dpToPx(8), Util.dpToPx(8), Util.dpToPx(8), Util.dpToPx(8));
+            if (previous != null) {
+                textView.setText(previous);
+            }
             ScrollView scrollView = new ScrollView(context);
             scrollView.addView(textView);
             dialog.setContentView(scrollView);
