@@ -440,7 +440,7 @@ public class StatService {
             Log.i("xlg_statistic_db", "after soon  page:" + statistics.getPageName() + " action:" + eventKey + " remark:" + remark + " count:" + insertCount);
             statistics.setStatus(SPUtil.getInstance().getCounter().getAndIncrement());
 
-            postStatistics(statistics.toString());
+            postStatistics(statistics.toString(), false);
 
             SPUtil.getInstance().setCount(SPUtil.getInstance().getCounter().get());
         } else {
@@ -487,6 +487,10 @@ public class StatService {
     }
 
     private void postStatistics(String text) {
+        postStatistics(text, true);
+    }
+
+    private void postStatistics(String text, final boolean batch) {
         if (text != null && !text.equalsIgnoreCase("") && text.length() > 0) {
             final String content = text;
             GalHttpRequest request = GalHttpRequest.requestWithURL(context, uploadUrl);
@@ -505,7 +509,7 @@ public class StatService {
                     // stringDb for a later retry.
                     if (text.equalsIgnoreCase("1")) {
                         try {
-                            if (dateTimeList != null && dateTimeList.size() == 2) {
+                            if (batch && dateTimeList != null && dateTimeList.size() == 2) {
                                 int hasDeleteCount = statisticsDb.deleteRange(dateTimeList.get(0),
                                         dateTimeList.get(1));
                                 Log.i(logTag, "===============>>hasDeleteCount" + hasDeleteCount);
@@ -522,10 +526,16 @@ public class StatService {
                         if (items != null && items.size() > 0) {
                             StringDBHelper.StringItem item = items.get(0);
                             stringDb.deleteById(item.itemId);
-                            postStatistics(item.text);
+                            postStatistics(item.text, false);
                         }
                     } else {
                         stringDb.insertStrings(new String[]{content});
+                        try {
+                            if (batch && dateTimeList != null && dateTimeList.size() == 2)
+                                statisticsDb.deleteRange(dateTimeList.get(0), dateTimeList.get(1));
+                        } catch (Exception ex) {
+                            Log.w(logTag, ex.toString());
+                        }
                     }
 
                     // Clearing these lets the periodic task check the row count again.
@@ -539,10 +549,11 @@ public class StatService {
                         idleCheckTask = null;
                     }
 
-                    uploading = false;
+                    if (batch)
+                        uploading = false;
                 }
             });
-        } else
+        } else if (batch)
             uploading = false;
     }
 

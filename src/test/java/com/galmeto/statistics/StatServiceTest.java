@@ -69,14 +69,15 @@ public class StatServiceTest {
         StatisticsDBHelper statisticsDb = StatisticsDBHelper.getInstance(context);
         StringDBHelper stringDb = StringDBHelper.getInstance(context);
         assertEquals(2, statisticsDb.countRows(100));
-        // the server refuses the batch: the rows stay and the payload is kept in user_string.db
+        // the server refuses the batch: the payload is kept in user_string.db in place of the rows
         waitFor(() -> stringDb.getStrings(10).size() == 1);
-        assertEquals(2, statisticsDb.countRows(100));
+        assertEquals(0, statisticsDb.countRows(100));
         assertTrue(posted.get(0).contains("|room||gift|rose|"));
         assertEquals(posted.get(0), stringDb.getStrings(10).get(0).text);
 
-        // the server accepts: the rows are deleted, then the kept payload is sent and removed
+        // the server accepts the next batch: its rows are deleted, then the kept payload is sent and removed
         postReply = "1";
+        service.trackEvent("room", "gift", "lily");
         service.sendDataByNow();
         waitFor(() -> posted.size() == 3 && stringDb.getStrings(10).isEmpty());
         assertEquals(0, statisticsDb.countRows(100));
