@@ -302,7 +302,7 @@ public class StatisticsDBHelper  extends android.database.sqlite.SQLiteOpenHelpe
                     count++;
 
 
-                    ret.append(getIntColumn(cursor, "userid") + "|");
+                    ret.append((cursor.getColumnIndex("userid") >= 0 ? cursor.getLong(cursor.getColumnIndex("userid")) : -1L) + "|");
                     ret.append(getStringColumn(cursor, "deviceid") + "|");
                     ret.append(getStringColumn(cursor, "sessionId") + "|");
                     ret.append(getIntColumn(cursor, "isActive") + "|");
