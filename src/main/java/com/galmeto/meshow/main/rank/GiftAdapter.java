@@ -145,10 +145,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 
 
 					// The request is bound to the view, so a reused row drops its earlier load.
-					final CircleImageView avatarView = rankItem.avatarFirst;
-					avatarView.setVisibility(View.VISIBLE);
+					rankItem.avatarFirst.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(0).avatar).asBitmap().placeholder(intDrable).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(avatarView);
+							.into(rankItem.avatarFirst);
 
 					// Each bind replaces this listener, so the captured rankInfo and position
 					// always match the row being shown.
@@ -166,10 +165,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 				// and entry 2 to avatarFirst.
 				if(rankInfo.topUsers.size() > 0 && rankInfo.topUsers.get(0) != null) {
 					int DrableTwo = rankInfo.topUsers.get(0).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
-					final CircleImageView avatarViewFirst = rankItem.avatarThird;
-					avatarViewFirst.setVisibility(View.VISIBLE);
+					rankItem.avatarThird.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(0).avatar).asBitmap().placeholder(DrableTwo).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(avatarViewFirst);
+							.into(rankItem.avatarThird);
 
 					rankItem.avatarThird.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -182,10 +180,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 				}
 				if(rankInfo.topUsers.size() > 1 && rankInfo.topUsers.get(1) != null) {
 					int DrableTwo = rankInfo.topUsers.get(1).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
-					final CircleImageView avatarViewSecond = rankItem.avatarSecond;
-					avatarViewSecond.setVisibility(View.VISIBLE);
+					rankItem.avatarSecond.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(1).avatar).asBitmap().placeholder(DrableTwo).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(avatarViewSecond);
+							.into(rankItem.avatarSecond);
 
 					rankItem.avatarSecond.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -199,10 +196,9 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 
 				if(rankInfo.topUsers.size() > 2 && rankInfo.topUsers.get(2) != null) {
 					int DrableThree = rankInfo.topUsers.get(2).sex == 1 ? ResourceUtil.getDrawableId("kk_head_avatar_men") : ResourceUtil.getDrawableId("kk_head_avatar_women");
-					final CircleImageView avatarViewThird = rankItem.avatarFirst;
-					avatarViewThird.setVisibility(View.VISIBLE);
+					rankItem.avatarFirst.setVisibility(View.VISIBLE);
 					Glide.with(context).load(rankInfo.topUsers.get(2).avatar).asBitmap().placeholder(DrableThree).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-							.into(avatarViewThird);
+							.into(rankItem.avatarFirst);
 
 					rankItem.avatarFirst.setOnClickListener(new View.OnClickListener() {
 						@Override
