@@ -514,7 +514,7 @@ public class Gift implements Comparable<Gift>, Cloneable, Serializable {
 		// another name, even with the same id.
 		if (null != o &&
 				o.getClass().getSimpleName().equals(this.getClass().getSimpleName())) {
-			return ((Gift) o).getId() == this.id ? true : false;
+			return ((Gift) o).getId() == this.id;
 		}
 		return false;
 	}

@@ -716,7 +716,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                         // shouldCheckStock is true only for items that are not highlighted.
                         if (((StockGift) gift).checkEnough(context, GiftSendManager.getInstance().getGiftCount() * GiftSendManager.getInstance().getSendToMembers().size(), () -> {
                             if (giftSendListener != null) {
-                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), (int) ((StockGift) gift).getGiftCount(), giftItem.highlighted ? false : true);
+                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), (int) ((StockGift) gift).getGiftCount(), !giftItem.highlighted);
                                 GiftSendManager.getInstance().onGiftSent();
                             }
                         })) {
@@ -725,7 +725,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
                     } else {
                         if (gift.checkMoneyEnough(context, GiftSendManager.getInstance().getGiftCount() * GiftSendManager.getInstance().getSendToMembers().size(), (count) -> {
                             if (giftSendListener != null) {
-                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), count, giftItem.highlighted ? false : true);
+                                giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), count, !giftItem.highlighted);
                                 GiftSendManager.getInstance().onGiftSent();
                             }
                         })) {
@@ -753,7 +753,7 @@ abstract public class BaseRoomGiftPop implements RoomPopable, IParentReshowFresh
     private void sendGift(Gift gift, GiftItem giftItem) {
         if (giftSendListener != null) {
             GiftSendManager.getInstance().onGiftSent();
-            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), GiftSendManager.getInstance().getGiftCount(), giftItem.highlighted ? false : true);
+            giftSendListener.onGiftSend(gift, GiftSendManager.getInstance().getSendToMembers(), GiftSendManager.getInstance().getGiftCount(), !giftItem.highlighted);
         }
 
         MeshowUtilActionEvent.sendKeyValueEvent("309", "30909", "param", GiftGuideDialog.isGuideShown ? "4" : "3");

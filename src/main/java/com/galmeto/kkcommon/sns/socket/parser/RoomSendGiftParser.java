@@ -126,7 +126,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
 	public void parse2() {
 		int senderId = getInt("sUserId");
 		String senderName = getString("sNickname");
-		boolean senderIsMys = getInt("sIsMys") == 1 ? true : false;
+		boolean senderIsMys = getInt("sIsMys") == 1;
 		int senderSex = getInt("sGender");
 		String senderPortrait = getString("sPortrait");
 		String senderPropList = getString("sPropList");
@@ -191,7 +191,7 @@ public class RoomSendGiftParser extends SocketBaseParser {
 
 		int receiverId = getInt("dUserId");
 		String receiverName = getString("dNickname");
-		boolean isReceiveIsMys = getInt("dIsMys") == 1 ? true : false;
+		boolean isReceiveIsMys = getInt("dIsMys") == 1;
 		String receiverPropList = getString("dPropList");
 		receiver = new RoomMember();
 		receiver.setUserId(receiverId);

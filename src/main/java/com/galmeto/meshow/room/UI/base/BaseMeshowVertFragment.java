@@ -1632,7 +1632,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
             // The not-enough hint and recharge label appear whenever the balance is below the
             // price.
-            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() >= invitedProp.getPrice() ? false : true;
+            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() < invitedProp.getPrice();
             if (isNotEnoughMoney) {
                 notEnoughMoney.setVisibility(View.VISIBLE);
                 accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
@@ -1697,7 +1697,7 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
         notEnoughMoney.setVisibility(View.GONE);
         if (invitedProp != null) {
             overMoney.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_over, MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney())));
-            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() >= invitedProp.getPrice() ? false : true;
+            boolean isNotEnoughMoney = MeshowSetting.getInstance().getMoney() < invitedProp.getPrice();
             if (isNotEnoughMoney) {
                 notEnoughMoney.setVisibility(View.VISIBLE);
                 accept.setText(getRoomActivity().getString(R.string.kk_room_be_invited_vip_recharge));
