@@ -8,7 +8,7 @@ import android.widget.Button;
  */
 public class CountDownButtonHelper {
 
-    private final CountDownButtonHelper$1 timer;
+    private final CountDownButtonTimer timer;
 
     /**
      * Package-private so the timer can read it directly; null means no callback.
@@ -20,7 +20,7 @@ public class CountDownButtonHelper {
      * @param interval seconds between ticks
      */
     public CountDownButtonHelper(Button button, String tickText, String finishText, int max, int interval) {
-        timer = new CountDownButtonHelper$1(this, button, tickText, finishText, max * 1000L, interval * 1000L);
+        timer = new CountDownButtonTimer(this, button, tickText, finishText, max * 1000L, interval * 1000L);
     }
 
     public void start() {

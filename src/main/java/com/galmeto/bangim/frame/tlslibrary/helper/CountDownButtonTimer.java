@@ -3,7 +3,7 @@ package com.galmeto.bangim.frame.tlslibrary.helper;
 import android.os.CountDownTimer;
 import android.widget.Button;
 
-class CountDownButtonHelper$1 extends CountDownTimer {
+class CountDownButtonTimer extends CountDownTimer {
 
   Button button;
   String tickText;
@@ -20,11 +20,11 @@ class CountDownButtonHelper$1 extends CountDownTimer {
     }
   }
 
-  protected CountDownButtonHelper$1() {
+  protected CountDownButtonTimer() {
     super(0, 0);
   }
 
-  CountDownButtonHelper$1(CountDownButtonHelper helper, Button button, String tickText, String finishText,
+  CountDownButtonTimer(CountDownButtonHelper helper, Button button, String tickText, String finishText,
       long millisInFuture, long countDownInterval) {
     super(millisInFuture, countDownInterval);
     this.helper = helper;
