@@ -217,7 +217,7 @@ public class DateSongGiftPlayControl {
 
     /**
      * Plays the emoji on the seat: its picture for DateEmojiPlay's time, then, where it has
-     * results, the result frame for 2 s (DateSongGiftPlayControl$2).
+     * results, the result frame for 2 s (DateEmojiResultListener).
      */
     public void playEmoji(DateSeat seat, DateEmoji emoji, int result) {
         ImageView emojiView = new ImageView(context);
@@ -227,7 +227,7 @@ public class DateSongGiftPlayControl {
         emojiView.setLayoutParams(rllp);
         giftArea.addView(emojiView);
         DateEmojiPlay emojiPlay = new DateEmojiPlay();
-        DateSongGiftPlayControl$2 endListener = new DateSongGiftPlayControl$2();
+        DateEmojiResultListener endListener = new DateEmojiResultListener();
         endListener.emoji = emoji;
         endListener.currentEmoji = emoji;
         endListener.index = result;

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.struct.DateEmoji;
 import com.galmeto.meshow.room.struct.DateEmojiPlay;
 import com.galmeto.meshow.room.util.WaitTimmer;
 
-class DateSongGiftPlayControl$2 implements DateEmojiPlay.IEmojiEndListener {
+class DateEmojiResultListener implements DateEmojiPlay.IEmojiEndListener {
     DateEmoji emoji;
     DateEmoji currentEmoji;
     int index;
