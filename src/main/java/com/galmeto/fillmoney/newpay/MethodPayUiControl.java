@@ -329,8 +329,6 @@ public class MethodPayUiControl extends CommonPayUiControl {
             }
         }
         if (fillMoney > 0) {
-            if (activities == null)
-                activities = new ArrayList<>();
             ActivityInfo def = new ActivityInfo();
             def.activityId = -1;
             def.activityUrl = "1";
@@ -698,7 +696,7 @@ public class MethodPayUiControl extends CommonPayUiControl {
             data = new ArrayList<>();
         }
         addDefaultActivity(data);
-        bannerRecycler.setVisibility(data != null && !data.isEmpty() ? View.VISIBLE : View.GONE);
+        bannerRecycler.setVisibility(!data.isEmpty() ? View.VISIBLE : View.GONE);
         bannerAdapter.setData(data);
     }
 

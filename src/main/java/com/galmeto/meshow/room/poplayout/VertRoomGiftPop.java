@@ -911,11 +911,7 @@ public class VertRoomGiftPop extends BaseRoomGiftPop {
                         fillMoneyText.setText("0 " + context.getString(R.string.kk_room_gift_fill_money));
                     }
                 } else {
-                    if (isCategoryTypeTwo(giftCategory)) {
-                        fillMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
-                    } else {
-                        fillMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
-                    }
+                    fillMoneyText.setText(MeshowUtil.formatMoney(MeshowSetting.getInstance().getMoney()));
                 }
             }
         }
