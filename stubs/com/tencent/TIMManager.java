@@ -22,6 +22,10 @@ public class TIMManager {
         messageListeners.add(listener);
     }
 
+    public synchronized void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     public synchronized List<TIMConversation> getConversionList() {
         return new ArrayList<>(conversations.values());
     }

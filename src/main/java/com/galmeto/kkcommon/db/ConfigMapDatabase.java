@@ -37,6 +37,11 @@ public class ConfigMapDatabase {
         }
     }
 
+    /** The keys of every value kept. */
+    public java.util.Set<String> getKeys() {
+        return preferences.getAll().keySet();
+    }
+
     public void put(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }

@@ -86,7 +86,7 @@ public class Util {
 		return activity != null && !activity.isFinishing() && !activity.isDestroyed();
 	}
 
-	/** A channel shows its own launch view unless the remote config names test channels without it. */
+	/** A channel shows its own launch view unless the remote config names it a test channel. */
 	public static boolean isChannelViewEnabled(String channelId) {
 		String[] testChannels = com.galmeto.kkcommon.cfg.AppConfig.getInstance().getConfig().getTestChannels();
 		if (testChannels == null) {
@@ -94,10 +94,10 @@ public class Util {
 		}
 		for (String testChannel : testChannels) {
 			if (testChannel.equals(channelId)) {
-				return true;
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 	/** Shows a short toast over the app. */
 	public static void showToast(CharSequence text) {

@@ -4,8 +4,12 @@ import com.galmeto.kkcommon.sns.MeshowServerConfig;
 import com.galmeto.kkcommon.sns.httpnew.HttpTaskManager;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.util.Log;
+import com.galmeto.kkcommon.util.Util;
+import com.galmeto.kkregion2.R;
 import com.galmeto.meshow.room.sns.req.PublishNewsReq;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -88,6 +92,11 @@ public class DynamicPublishManager {
         }
     }
 
+    /** Tells the user that the dynamic did not reach the server. */
+    private static void showFailed() {
+        new Handler(Looper.getMainLooper()).post(() -> Util.showToast(R.string.kk_dynamic_publish_failed));
+    }
+
     public class PublishTask {
         private final UserNews news;
         private final List<File> images;
@@ -109,10 +118,12 @@ public class DynamicPublishManager {
                     HttpTaskManager.getInstance().addTask(new PublishNewsReq(news, imageUrls, mediaUrl, parser -> {
                         if (!parser.isSuccess()) {
                             Log.warn(TAG, "publish refused: " + parser.getErrorCode());
+                            showFailed();
                         }
                     }));
                 } catch (IOException e) {
                     Log.warn(TAG, "publish failed: " + e);
+                    showFailed();
                 }
             }, "dynamic-publish");
             thread.setDaemon(true);

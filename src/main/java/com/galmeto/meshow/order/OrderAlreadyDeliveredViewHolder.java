@@ -68,7 +68,7 @@ public class OrderAlreadyDeliveredViewHolder extends BaseOrderViewHolder {
     public void bindOrder(OrderInfo orderInfo) {
         super.bindOrder(orderInfo);
         if (tabType == 3) {
-            if (orderInfo.settleStatus == 2) {
+            if (orderInfo != null && orderInfo.settleStatus == 2) {
                 statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
                 statusText.setText(ResourceUtil.getString(R.string.kk_order_paied));

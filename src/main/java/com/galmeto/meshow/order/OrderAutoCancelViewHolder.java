@@ -37,7 +37,7 @@ public class OrderAutoCancelViewHolder extends BaseOrderViewHolder {
         super.bindOrder(orderInfo);
 
         if (tabType == 3) {
-            if (orderInfo.settleStatus == 2) {
+            if (orderInfo != null && orderInfo.settleStatus == 2) {
                 statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
                 statusText.setText(ResourceUtil.getString(R.string.kk_order_invalid));
@@ -49,6 +49,7 @@ public class OrderAutoCancelViewHolder extends BaseOrderViewHolder {
         statusText.setTextColor(Util.getColor(R.color.kk_fe3824));
 
         labelText.setText(ResourceUtil.getString(R.string.kk_order_unpaid));
+        if (orderInfo == null) return;
 
         // waitPayMoney is divided by 100 to two decimals, so 3999 gives "¥39.99".
         String totalPayNum="¥" + String.format("%.2f", orderInfo.waitPayMoney / 100.0);
@@ -60,8 +61,6 @@ public class OrderAutoCancelViewHolder extends BaseOrderViewHolder {
         priceText.setText(totalPay);
 
         actionText.setVisibility(View.GONE);
-
-        if (orderInfo == null) return;
 
         if (tabType == 2) {
             if (!TextUtils.isEmpty(orderInfo.consigneeName)) {

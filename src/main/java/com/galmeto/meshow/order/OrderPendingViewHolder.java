@@ -37,7 +37,7 @@ public class OrderPendingViewHolder extends BaseOrderViewHolder {
         // On tab 3 the status shows the settlement result rather than the refund state.
         // settleStatus 2 means settled; any other value shows invalid.
         if (tabType == 3) {
-            if (orderInfo.settleStatus == 2) {
+            if (orderInfo != null && orderInfo.settleStatus == 2) {
                 statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
                 statusText.setText(ResourceUtil.getString(R.string.kk_order_invalid));

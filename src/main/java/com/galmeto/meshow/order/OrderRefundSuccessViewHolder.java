@@ -40,7 +40,7 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
         // On tab 3 the status shows the settlement result. settleStatus 2 means settled; any other
         // value shows invalid.
         if (tabType == 3) {
-            if (orderInfo.settleStatus == 2) {
+            if (orderInfo != null && orderInfo.settleStatus == 2) {
                 statusText.setText(ResourceUtil.getString(R.string.kk_tab_settled));
             } else {
                 statusText.setText(ResourceUtil.getString(R.string.kk_order_invalid));
@@ -49,6 +49,9 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
             statusText.setText(ResourceUtil.getString(R.string.kk_order_status_refund_success));
         }
         labelText.setText(ResourceUtil.getString(R.string.kk_order_refund_label));
+        if (orderInfo == null) {
+            return;
+        }
         // refundMoney is in cents, so 12345 formats as "¥123.45".
         String price = "¥" + String.format("%.2f", orderInfo.refundMoney / 100.0);
         // larger text for the whole amount, smaller for the decimal part
@@ -63,9 +66,6 @@ public class OrderRefundSuccessViewHolder extends BaseOrderViewHolder {
 
         actionText.setText(ResourceUtil.getString(R.string.kk_refund_after_sales));
         actionText.setVisibility(View.VISIBLE);
-        if (orderInfo == null) {
-            return;
-        }
         // Tab 2 adds the consignee and, for orderType 4, the first product's commission under the
         // realised-commission label. Zero is shown; a negative amount is not made visible.
         if (tabType == 2) {

@@ -136,6 +136,7 @@ public class PublishMultiSelectAdapter extends BaseAdapter {
             else hintViewListener.showHint();
         }
         if (numColumnsListener != null) numColumnsListener.onNumColumns(images.size() < 4 ? 4 : 3);
+        notifyDataSetChanged();
     }
 
     @Override

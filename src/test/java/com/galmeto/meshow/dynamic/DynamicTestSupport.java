@@ -43,6 +43,15 @@ public final class DynamicTestSupport {
      * text and taps Publish, which it returns.
      */
     public static View publish(String text, String... pictures) {
+        View content = pick(pictures);
+        ((EditText) content.findViewById(R.id.kk_dynamic_content)).getText().append(text);
+        View button = content.findViewById(R.id.right_bt_text);
+        button.performClick();
+        return button;
+    }
+
+    /** In the shown publish dialog: taps the add cell and ticks the pictures in the album; returns the dialog's content. */
+    public static View pick(String... pictures) {
         View content = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.kk_dynamic_multi_grid) != null) content = dialog.getWindow().getDecorView();
@@ -55,9 +64,6 @@ public final class DynamicTestSupport {
         }
         clickText(album.getWindow().getDecorView(), "OK");
         waitFor(() -> grid.getAdapter().getCount() == pictures.length + 1);
-        ((EditText) content.findViewById(R.id.kk_dynamic_content)).getText().append(text);
-        View button = content.findViewById(R.id.right_bt_text);
-        button.performClick();
-        return button;
+        return content;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.kkbasiclib.KKDefine;
+import com.galmeto.kkcommon.cfg.AppConfig;
 import com.galmeto.kkcommon.db.ConfigMapDatabase;
 import com.galmeto.kkcommon.sns.ErrorCode;
 import com.galmeto.meshow.MeshowSetting;
@@ -123,6 +124,26 @@ public class LoadingTest {
 		controller.pause().stop().destroy();
 	}
 
+	@Test
+	public void theChannelsOwnLaunchViewShowsUnlessTheConfigNamesItATestChannel() throws Exception {
+		// the app's channel (211) puts its icon on the launch screen
+		ActivityController<Loading> first = Robolectric.buildActivity(Loading.class).setup();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+		assertEquals(View.VISIBLE, first.get().findViewById(R.id.ad).getVisibility());
+		handedOver(first.get());
+		first.pause().stop().destroy();
+		// the server's config, kept by the first start, names the channel a test channel
+		java.io.File kept = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "meshow_config.txt");
+		MainTestSupport.waitFor(kept::exists);
+		JSONObject config = new JSONObject(new String(java.nio.file.Files.readAllBytes(kept.toPath()), "UTF-8"));
+		AppConfig.getInstance().saveConfig(RuntimeEnvironment.getApplication(), config.put("yl_test_channel", new org.json.JSONArray().put("211")).toString());
+		Loading.launched = false;
+		ActivityController<Loading> second = Robolectric.buildActivity(Loading.class).setup();
+		assertEquals(View.GONE, second.get().findViewById(R.id.ad).getVisibility());
+		handedOver(second.get());
+		second.pause().stop().destroy();
+	}
+
 	/** Runs Loading until it hands over; agrees to the agreement when it is asked for. */
 	private static Intent launch(boolean agree) throws Exception {
 		ActivityController<Loading> controller = Robolectric.buildActivity(Loading.class).setup();
@@ -130,13 +151,19 @@ public class LoadingTest {
 		if (agree) {
 			click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
 		}
+		Intent next = handedOver(loading);
+		controller.pause().stop().destroy();
+		return next;
+	}
+
+	/** The screen the loading hands over to, waited for. */
+	private static Intent handedOver(Loading loading) throws InterruptedException {
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			run(50);
 			next = shadowOf(loading).getNextStartedActivity();
 		}
 		assertNotNull(next);
-		controller.pause().stop().destroy();
 		return next;
 	}
 

@@ -2,6 +2,8 @@ package com.galmeto.meshow.order;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.FrameLayout;
+
 import com.galmeto.meshow.room.struct.OrderInfo;
 
 import org.junit.Test;
@@ -50,5 +52,14 @@ public class OrderRecyclerAdapterTest {
         adapter.updateOrderState("B", 4);
         assertEquals(0, adapter.getItemCount());
         assertEquals(1, emptied.get());
+    }
+
+    @Test
+    public void everyHolderOfTheDistributedListBindsNoOrderWithoutFailing() {
+        OrderRecyclerAdapter adapter = new OrderRecyclerAdapter(RuntimeEnvironment.getApplication(), 3);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        for (int state = 0; state <= 8; state++) {
+            adapter.onCreateViewHolder(parent, state).bindOrder(null);
+        }
     }
 }

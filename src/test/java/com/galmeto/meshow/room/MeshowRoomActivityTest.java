@@ -593,6 +593,10 @@ public class MeshowRoomActivityTest {
         MeshowRoomActivity room = MainTestSupport.enterRoom(MAX, KKType.RoomSourceType.DATE_SONG);
         await(() -> room.getRoomInfo() != null);
         try (java.net.Socket lily = MainTestSupport.enterRoomAs(MAX, LILY)) {
+            // the room lists who is online before the rank is first opened
+            org.json.JSONArray online = new org.json.JSONArray();
+            for (Object[] member : new Object[][]{{MAX, "Max"}, {LILY, "Lily"}, {ROSA, "Rosa"}}) online.put(new org.json.JSONObject().put("userId", member[0]).put("nickname", member[1]));
+            RoomSocketServer.getInstance().room(room.getRoomInfo().roomId).broadcast(RoomSocketServer.message(BaseDateMsgRequestor.ONLINE_MEMBERS).put("members", online));
             send(lily, SocketMessagFormer.buildMessage(SocketMessagFormer.SEND_GIFT, "giftId", 2, "giftCount", 3, "dUserId", MAX));
             await(() -> chatLine(room, "Lily gives Max Heart x3") != null);
             // its line in the chat, once
@@ -601,7 +605,7 @@ public class MeshowRoomActivityTest {
             MainTestSupport.touch(room.findViewById(R.id.top_line_rank));
             android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             await(() -> find(pop, "1. Lily") != null);
-            assertEquals(true, find(pop, room.getString(R.string.kk_date_rank_online) + " 2") != null);
+            assertEquals(true, find(pop, room.getString(R.string.kk_date_rank_online) + " 3") != null && find(pop, "Rosa") != null);
 
             MainTestSupport.touch(find(pop, room.getString(R.string.kk_date_rank_clean)));
             MainTestSupport.touch(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_sure)));
@@ -960,6 +964,10 @@ public class MeshowRoomActivityTest {
         MainTestSupport.touch(receive.apply(0));
         await(() -> !receive.apply(0).isEnabled() && CommonSetting.getInstance().getMoney() == afterCheckIn + 20);
         assertEquals(afterCheckIn + 20, CoreApi.getUser(MAX).money);
+
+        // the room tells of the gold Max has now: it is his balance
+        RoomSocketServer.getInstance().room(room.getRoomInfo().roomId).broadcast(RoomSocketServer.message(MeshowSocketMessagFormer.ROOM_EVENT).put("type", 14).put("value", 5000));
+        await(() -> CommonSetting.getInstance().getMoney() == 5000);
     }
 
     /**

@@ -110,14 +110,17 @@ public class GiftAdapter extends LoadMoreAdapter<GiftRankItemT> implements OnAct
 					}
 				});
 				convertView.setTag(rankItem);
+			} else {
+				// Other types have no layout of their own: they show as an empty row.
+				convertView = new View(context);
 			}
 		} else {
 			rankItem = (RankItem) convertView.getTag();
 		}
-		// Refreshed on every bind, so a recycled view's click handler points at its current row.
-		rankItem.background.setTag(com.galmeto.bangim.R.string.kk_rank_idx_tag, position);
 		int type = getItemViewType(position);
 		if(type == 0){
+			// Refreshed on every bind, so a recycled view's click handler points at its current row.
+			rankItem.background.setTag(com.galmeto.bangim.R.string.kk_rank_idx_tag, position);
 			GiftRankItemT giftRankItemT = items.get(position);
 			if(null == giftRankItemT)
 				return convertView;

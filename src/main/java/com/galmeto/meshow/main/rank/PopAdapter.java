@@ -1,7 +1,6 @@
 package com.galmeto.meshow.main.rank;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,8 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.galmeto.kkbasiclib.struct.RoomNode;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.listener.OnActivityStateListener;
@@ -161,21 +158,10 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                 if (usePrefix) {
                     if (avatarPrefix != null)
                         Glide.with(context).load((avatarPrefix + node.avatar)).asBitmap().placeholder(defaultAvatar).override((int) (60 * Global.density), (int) (60 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-                                .into(new SimpleTarget<Bitmap>() {
-                                    @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        avatarView.setImageBitmap(resource);
-                                    }
-                                });
+                                .into(avatarView);
                 } else {
                     Glide.with(context).load(node.avatar).asBitmap().placeholder(defaultAvatar).override((int) (60 * Global.density), (int) (60 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-                                .into(
-                            new SimpleTarget<Bitmap>() {
-                                @Override
-                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    avatarView.setImageBitmap(resource);
-                                }
-                            });
+                                .into(avatarView);
                 }
             }
         } else {
@@ -191,22 +177,10 @@ public class PopAdapter extends BaseAdapter implements OnActivityStateListener {
                 if (usePrefix) {
                     if (avatarPrefix != null)
                         Glide.with(context).load((avatarPrefix + node.avatar)).asBitmap().placeholder(defaultAvatar).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-                                .into(
-                                new SimpleTarget<Bitmap>() {
-                                    @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        avatarView.setImageBitmap(resource);
-                                    }
-                                });
+                                .into(avatarView);
                 } else {
                     Glide.with(context).load(node.avatar).asBitmap().placeholder(defaultAvatar).override((int) (40 * Global.density), (int) (40 * Global.density)).error(com.galmeto.bangim.R.drawable.kk_head_avatar_nosex)
-                                .into(
-                            new SimpleTarget<Bitmap>() {
-                                @Override
-                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    avatarView.setImageBitmap(resource);
-                                }
-                            });
+                                .into(avatarView);
                 }
             }
         }

@@ -103,6 +103,14 @@ public class HomeTabTest {
         ListView channelRooms = home.getCurrentChannel().getView().findViewById(R.id.room_list);
         assertEquals("Morning songs", channelRooms.getAdapter().getItem(0));
         assertEquals("Guitar corner", channelRooms.getAdapter().getItem(1));
+
+        // Chatting, tapped twice, comes before Singing on the next start (which builds its tabs anew)
+        tabs.getChildAt(5).performClick();
+        tabs.getChildAt(5).performClick();
+        HomeTabManager.getInstance().setChannels(null);
+        LinearLayout restarted = openHome(LILY).getView().findViewById(R.id.home_tabs);
+        waitFor(() -> "Chatting".contentEquals(((TextView) restarted.getChildAt(2)).getText()));
+        assertEquals("Singing", ((TextView) restarted.getChildAt(3)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.util.widget;
 
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.LILY;
+import static com.galmeto.meshow.dynamic.DynamicTestSupport.pick;
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.publish;
 import static com.galmeto.meshow.dynamic.DynamicTestSupport.putPictures;
 import static com.galmeto.meshow.main.MainTestSupport.openHome;
@@ -14,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -26,8 +29,12 @@ import com.galmeto.meshow.main.homeFrag.v.HomeFragment;
 import com.galmeto.stubserver.DynamicApi;
 
 import org.junit.Test;
+import org.lasque.tusdk.core.utils.sqllite.ImageSqlInfo;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishDialogTest {
@@ -79,5 +86,16 @@ public class PublishDialogTest {
         assertEquals(2, pictures.getChildCount());
         waitFor(() -> ((ImageView) pictures.getChildAt(0)).getDrawable() != null
                 && ((ImageView) pictures.getChildAt(1)).getDrawable() != null && pictures.getChildAt(1).isShown());
+
+        // a picture gone from the phone before its upload: the dynamic is not published, and the user is told
+        putPictures(home.getActivity(), "lost.png");
+        ShortCommentActivityTest.openMorningTopic(home).findViewById(R.id.right_bt_text).performClick();
+        View content = pick("lost.png");
+        GridView grid = content.findViewById(R.id.kk_dynamic_multi_grid);
+        assertTrue(new File(((ImageSqlInfo) grid.getAdapter().getItem(0)).path).delete());
+        ((EditText) content.findViewById(R.id.kk_dynamic_content)).getText().append("Lost today");
+        content.findViewById(R.id.right_bt_text).performClick();
+        waitFor(() -> home.getString(R.string.kk_dynamic_publish_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(published("Lost today"));
     }
 }

@@ -84,10 +84,12 @@ public class MessageEvent extends Observable implements TIMMessageListener {
         return false;
     }
     /**
-     * Clears only the reference. The old instance stays added as a TIM listener and keeps its
-     * observers, and the next getInstance builds and registers a new one.
+     * Takes this instance off the TIM listeners and drops its observers, so the next getInstance
+     * builds and registers the only one.
      */
     public void resetInstance() {
+        TIMManager.getInstance().removeMessageListener(this);
+        deleteObservers();
         instance = null;
     }
 }

@@ -13,6 +13,16 @@ public class ChannelMoreStatistics {
     private static final String WEIGHTS = "channel_weights";
     private final Map<String, Integer> counts = new HashMap<>();
 
+    /** Starts from the counts that earlier starts kept. */
+    public ChannelMoreStatistics() {
+        ConfigMapDatabase database = ConfigMapDatabase.getInstance();
+        for (String key : database.getKeys()) {
+            if (key.startsWith(PREFIX)) {
+                counts.put(key.substring(PREFIX.length()), database.getInt(key, 0));
+            }
+        }
+    }
+
     /** The click counts keyed by channel id; the map stays current as clicks are recorded. */
     public Map<String, Integer> getCounts() {
         return counts;

@@ -3472,7 +3472,9 @@ public abstract class BaseMeshowVertFragment<T extends BaseMeshowVertConfigManag
 
                 @Override
                 public void onGoldChanged(int currGold) {
-                    giftManager.updateGiftVersion(currGold);
+                    // The user's gold is the balance the settings keep, as the gold tasks show it.
+                    CommonSetting.getInstance().setMoney(currGold);
+                    giftManager.refreshBalance();
                 }
 
                 @Override

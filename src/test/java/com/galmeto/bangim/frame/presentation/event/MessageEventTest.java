@@ -13,13 +13,17 @@ import com.tencent.TIMElem;
 import com.tencent.TIMMessage;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** By name, so that the reset, which drops the app's observers, comes last. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class MessageEventTest {
 
@@ -68,5 +72,17 @@ public class MessageEventTest {
         assertEquals(before + 2, counted("10000023", empty));
         assertEquals(2, counts.size());
         assertEquals(false, empty.remove());
+    }
+
+    @Test
+    public void whenResetAnInstanceHearsNoMoreAndTheNextOneHearsEachMessageOnce() throws Exception {
+        List<Object> heardBefore = new ArrayList<>();
+        MessageEvent.getInstance().addObserver((event, message) -> heardBefore.add(message));
+        MessageEvent.getInstance().resetInstance();
+        List<Object> heard = new ArrayList<>();
+        MessageEvent.getInstance().addObserver((event, message) -> heard.add(message));
+        deliver("10000024", custom("{\"pushMsgType\":\"gift\",\"giftName\":\"Rose\"}"));
+        assertEquals(1, heard.size());
+        assertEquals(0, heardBefore.size());
     }
 }

@@ -134,8 +134,14 @@ public class DateRoomRankManager extends RoomRankManager {
 
     /** The room's online members, as the date room's socket lists them. */
     public void setOnlineMembers(List<RoomMember> roomMembers) {
-        if (rankPop != null && roomMembers != null) {
-            rankPop.updateMembers(roomMembers, roomMembers.size(), 0);
+        if (roomMembers != null) {
+            onlineMembers.clear();
+            onlineMembers.addAll(roomMembers);
+            memberCount = roomMembers.size();
+            guestCount = 0;
+        }
+        if (rankPop != null) {
+            rankPop.updateMembers(onlineMembers, memberCount, guestCount);
         }
     }
 

@@ -158,8 +158,8 @@ public class DateSongBottomLineManager extends DateBottomLineManager {
         if (isHostUser()) {
             runOnMainThread(() -> {
                 micLiveText.setVisibility(View.VISIBLE);
+                micLiveText.setText(R.string.kk_close_live);
             });
-            micLiveText.setText(R.string.kk_close_live);
         }
     }
 
